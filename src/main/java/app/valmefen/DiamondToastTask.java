@@ -1,0 +1,22 @@
+package app.valmefen;
+
+import app.game.GameHelper;
+
+import com.norvero.two.dimension.MyActivity;
+
+/**
+ * Shows a fixed toast through GameHelper on MyActivity.instance, with 0 as the last argument.
+ */
+final class DiamondToastTask implements Runnable
+{
+    final VaveScene scene;
+    
+    DiamondToastTask(final VaveScene vaveScene) {
+        this.scene = vaveScene;
+    }
+    
+    @Override
+    public final void run() {
+        GameHelper.showToast(MyActivity.instance, "当前版本不能购买钻石", 0);
+    }
+}

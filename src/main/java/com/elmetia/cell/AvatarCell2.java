@@ -1,0 +1,128 @@
+package com.elmetia.cell;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.elmetia.core.AppContext;
+import com.elmetia.core.ChatItem;
+import com.elmetia.core.Identifiable;
+import com.elmetia.core.LayoutConfig;
+import com.elmetia.core.dialog.ClickListener;
+import com.elmetia.core.dialog.EventListener;
+import com.elmetia.image.ImageLoader;
+import com.elmetia.imagecache.ImageCacheManager;
+import com.elmetia.model.User;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.tools.Toaster;
+
+/**
+ * Cell showing one user's avatar. Tapping it calls dlEvent with code 0 and the user.
+ */
+public class AvatarCell2 extends ChatItem
+{
+	User model;
+
+	public AvatarCell2(EventListener l, final User model)
+	{
+		setEventListener(l);
+		this.model = model;
+		ImageCacheManager.getInstance();
+		imageLoader = new ImageLoader(this, ImageCacheManager.getListCache());
+		imageLoader.setPlaceholderResId(DrawableRes.defaultAvatar);
+	}
+
+	private View.OnClickListener clickListener;
+
+	private View.OnClickListener getClickListener()
+	{
+		if (clickListener == null)
+		{
+			clickListener = new ClickListener()
+			{
+
+				@Override
+				public void onViewClick(View view)
+				{
+					// Reads the model field when clicked, so it reflects recycle() clearing it.
+					dlEvent(0, model);
+				}
+
+			};
+		}
+		return clickListener;
+	}
+
+	@Override
+	protected int getLayoutId()
+	{
+		return LayoutRes.avatarItem;
+	}
+
+	@Override
+	protected Object newHolder(View itemView)
+	{
+		return createHolder(itemView);
+	}
+
+	@Override
+	protected void bindData(Object holderObject, boolean fling)
+	{
+		AvatarHolder holder = (AvatarHolder) holderObject;
+		if (model != null)
+		{
+			if (!TextUtils.isEmpty(model.headUrl))
+			{
+				imageLoader.displayCached(Toaster.getThumbnailUrl(model.headUrl, LayoutConfig.thumbnailSize,
+						LayoutConfig.thumbnailSize), holder.avatar, !fling);
+			}
+			else
+			{
+				// Without a headUrl, the default avatar bitmap is set directly. The cast requires
+				// that drawable resource to be a BitmapDrawable, or a ClassCastException follows.
+				BitmapDrawable localBitmapDrawable = (BitmapDrawable) AppContext.getContext().getResources()
+						.getDrawable(DrawableRes.defaultAvatar);
+
+				Bitmap bitmap = localBitmapDrawable.getBitmap();
+				holder.avatar.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	@Override
+	public Identifiable getModel()
+	{
+		return model;
+	}
+
+	protected AvatarHolder createHolder(View itemView)
+	{
+		AvatarHolder holder = new AvatarHolder();
+		holder.root = itemView;
+
+		holder.avatar = (ImageView) itemView.findViewById(IdRes.itemImage);
+
+		return holder;
+	}
+
+	@Override
+	protected void bindListeners(Object holderObject)
+	{
+		AvatarHolder holder = (AvatarHolder) holderObject;
+		View.OnClickListener l = getClickListener();
+		// Only the avatar view is clickable, not the row root.
+		holder.avatar.setOnClickListener(l);
+	}
+
+	@Override
+	public void recycle()
+	{
+		// Once cleared, bindData skips drawing, since it checks for a null model.
+		model = null;
+		super.recycle();
+	}
+}

@@ -1,0 +1,10 @@
+package com.elmetia.cell;
+
+import android.widget.ImageView;
+
+/**
+ * Holder for AvatarItem, keeping its image view.
+ */
+class AvatarHolder {     
+    ImageView image;
+}

@@ -1,0 +1,21 @@
+package com.elmetia.cell;
+
+import android.view.View;
+
+import com.elmetia.core.dialog.ClickListener;
+
+class ChatTargetNameListener extends ClickListener {
+
+    final ChatTargetCell cell;
+
+    ChatTargetNameListener(ChatTargetCell cell) {
+        this.cell = cell;
+    }
+
+    @Override
+    public void handleClick(View v) {
+        // Event 1 with the target; it is bound to actionText, not nameText.
+        cell.fireEvent(1, cell.target);
+    }
+
+}

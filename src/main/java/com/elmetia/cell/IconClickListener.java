@@ -1,0 +1,19 @@
+package com.elmetia.cell;
+
+import android.view.View;
+
+import com.elmetia.core.dialog.ClickListener;
+
+class IconClickListener extends ClickListener {
+    final SelectableItemAdapter adapter;
+
+    IconClickListener(SelectableItemAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onViewClick(View v) {
+        // Sends the User itself, not the adapter, as event 2.
+        adapter.sendEvent(2, adapter.data);
+    }
+}

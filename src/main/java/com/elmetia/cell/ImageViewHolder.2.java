@@ -1,0 +1,11 @@
+package com.elmetia.cell;
+
+import android.widget.ImageView;
+
+/**
+ * Holds the icon view for ImageCell3.
+ */
+class ImageViewHolder
+{
+    ImageView image;
+}

@@ -1,0 +1,21 @@
+package com.elmetia.cell;
+
+import android.view.View;
+
+import com.elmetia.core.dialog.ClickListener;
+
+class PhotoClickListener extends ClickListener {
+
+	final PhotoCell cell;
+
+	PhotoClickListener(PhotoCell cell) {
+		this.cell = cell;
+	}
+
+	@Override
+	public void handleClick(View v) {
+		// Event 0 carries the photo info, which may be null.
+		cell.fireEvent(0, cell.item);
+	}
+
+}

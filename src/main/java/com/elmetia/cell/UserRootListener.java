@@ -1,0 +1,21 @@
+package com.elmetia.cell;
+
+import android.view.View;
+
+import com.elmetia.core.dialog.ClickListener;
+
+class UserRootListener extends ClickListener {
+
+    final UserCell2 cell;
+
+    UserRootListener(UserCell2 cell) {
+        this.cell = cell;
+    }
+
+    @Override
+    public void handleClick(View v) {
+    	// Event 2 with the user, from a click elsewhere on the row.
+    	cell.fireEvent(2, cell.item);
+    }
+	
+}

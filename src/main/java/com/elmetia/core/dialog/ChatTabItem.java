@@ -1,0 +1,21 @@
+package com.elmetia.core.dialog;
+
+import com.elmetia.analytics.StatsTracker;
+import com.elmetia.core.AppContext;
+
+/**
+ * Chat tab that records a tab-switch analytics event each time it is activated.
+ */
+class ChatTabItem extends SelectionItem {
+    final MainPanel owner;
+
+    ChatTabItem(MainPanel owner, int drawable, BaseController controller) {
+        super(drawable, controller);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onActivate() {
+        StatsTracker.logPrimaryEvent(AppContext.getContext(), "elmetia_community_switchingtab_chat", null);
+    }
+}

@@ -1,0 +1,595 @@
+package com.elmetia.crosspromo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.lanvotec.net.KTError;
+import com.lanvotec.net.KTNetRequest;
+import com.lanvotec.net.KTNetRequestListener;
+import com.lanvotec.notification.AppEvent;
+import com.lanvotec.notification.NotificationCenter;
+import com.lanvotec.util.KTLog;
+import com.elmetia.cell.AvatarItem;
+import com.elmetia.cell.ImageCell3;
+import com.elmetia.cell.ProfileCell;
+import com.elmetia.cell.TextCell;
+import com.elmetia.core.AppContext;
+import com.elmetia.core.ChatAdapter;
+import com.elmetia.core.ChatItem;
+import com.elmetia.core.Config;
+import com.elmetia.core.ItemPagerAdapter;
+import com.elmetia.core.UserStats;
+import com.elmetia.core.dialog.ClickListener;
+import com.elmetia.core.dialog.DialogBuilder;
+import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.EventListener;
+import com.elmetia.core.dialog.PageUtils;
+import com.elmetia.core.dialog.PanelBounds;
+import com.elmetia.core.dialog.PanelController;
+import com.elmetia.core.reward.RewardManager;
+import com.elmetia.friend.FriendRequests;
+import com.elmetia.model.AppInfo;
+import com.elmetia.model.Features;
+import com.elmetia.model.Topic;
+import com.elmetia.model.User;
+import com.elmetia.msgbox.MsgBoxListPage;
+import com.elmetia.page.BasePage;
+import com.elmetia.post.ReplyListFragment;
+import com.elmetia.resources.R;
+import com.elmetia.support.v4.view.ViewPager;
+import com.elmetia.widget.HorizontalListView;
+import com.elmetia.widget.PageIndicator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+
+/**
+ * Hot tab page with a banner pager, a screenshot gallery and one shared gallery that shows either
+ * games or followed users. It reloads when topics or replies change.
+ */
+public class YpHotPage extends BasePage implements EventListener{
+    /**
+     * Id of the message-box header button. createHeaderView registers the button under it and
+     * setTipVisible looks it up by it, so both must use the same value.
+     */
+    private static int requestCode = 999;
+    protected boolean refreshing;
+
+    private ItemPagerAdapter bannerAdapter;
+    ArrayList bannerList = new ArrayList();
+    private final int maxItems = 5;
+    ChatAdapter imageGalleryAdapter;
+    ArrayList imageList = new ArrayList();
+    ChatAdapter gameGalleryAdapter;
+    ArrayList gameList = new ArrayList();
+    ChatAdapter userGalleryAdapter;
+    ArrayList userList = new ArrayList();
+
+    private boolean imageGalleryLoaded;
+    private boolean gamesLoaded;
+    private boolean usersLoaded;
+    private int pageIndex;
+    private AdapterView.OnItemClickListener defaultClickListener, imageClickListener, gameClickListener,
+            userClickListener;
+
+    private TextView sectionTitle;
+    private View contentView;
+    private KTNetRequestListener netListener;
+
+    /**
+     * Registers for the five events that onNotification handles.
+     */
+    public YpHotPage(Context context) {
+        super(context);
+        NotificationCenter.addObserver(this, "kt.createdreply");
+        NotificationCenter.addObserver(this, "kt.deletedreply");
+        NotificationCenter.addObserver(this, "kt.createdtopic");
+        NotificationCenter.addObserver(this, "kt.deletedtopic");
+        NotificationCenter.addObserver(this, "kt.newmsgstatus.changed");
+    }
+
+    /**
+     * Builds one TextCell per topic. A null list gives zero pages, and the indicator count always
+     * matches the number of cells.
+     */
+    private void showBanners(ArrayList arrayList) {
+
+        Context context = getContext();
+
+        ArrayList bannerViews = new ArrayList();
+        bannerViews.clear();
+
+        int count = 0;
+        if (arrayList != null)
+            count = arrayList.size();
+
+        PageIndicator indicator = (PageIndicator) getPageView().findViewById(R.id.kt_header_indicator);
+        indicator.setPageCount(count);
+        indicator.setIndicatorGap(context.getResources().getDimensionPixelSize(R.dimen.lanvotec_page_indicator_gap));
+
+        for (int i = 0; i < count; i++) {
+            TextCell pi = new TextCell((Topic)arrayList.get(i),this);
+            bannerViews.add(pi);
+        }
+
+        ViewPager viewPager = (ViewPager) getPageView().findViewById(R.id.kt_header_pager);
+
+        // A new adapter is built on each call, so earlier banner cells are not reused.
+        bannerAdapter = new ItemPagerAdapter(getContext(), bannerViews);
+        showContent();
+        viewPager.a(bannerAdapter);
+        viewPager.a(0);
+        viewPager.b(new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void b(int arg0) {
+            }
+
+            @Override
+            public void a(int arg0, float arg1, int arg2) {
+            }
+
+            // Keeps the indicator in step with the page the pager reports.
+            @Override
+            public void a(int position) {
+                indicator.setCurrentPage(position);
+            }
+        });
+        bannerAdapter.refreshPages();
+    }
+
+    /**
+     * Shows the loading state first, then requests the data again.
+     */
+    private void refresh(View view) {
+        showLoading();
+        createContentView(AppContext.getContext());
+    }
+
+    /**
+     * The adapter is created and attached once and then refilled, so the gallery keeps the same
+     * adapter. A null list shows an empty gallery.
+     */
+    private void showImageGallery(ArrayList arrayList) {
+        HorizontalListView imageGallery = (HorizontalListView) getPageView()
+                .findViewById(R.id.kt_screenshot_gallery);
+        Context context = getContext();
+
+        if (!imageGalleryLoaded) {
+            imageGalleryLoaded = true;
+        }
+
+        ArrayList items1 = new ArrayList();
+        items1.clear();
+
+        int items1Count = arrayList == null ? 0 : arrayList.size();
+        for (int i = 0; i < items1Count; i++) {
+            ProfileCell item = new ProfileCell((Topic)arrayList.get(i),this,imageGallery);
+            items1.add(item);
+        }
+        if (imageGalleryAdapter == null) {
+            imageGalleryAdapter = new ChatAdapter(context, imageGallery, items1);
+            imageGallery.setListAdapter(imageGalleryAdapter);
+        } else {
+            imageGalleryAdapter.clearItems();
+            imageGalleryAdapter.setItems(items1);
+        }
+        imageGallery.setSelection(0);
+        imageGalleryAdapter.notifyDataSetChanged();
+        imageGalleryAdapter.refreshItems();
+        KTLog.d("YpHotPage", "setImageGallery size=" + items1.size());
+    }
+    
+    /**
+     * The listener is created once and reused. It casts the clicked item to ImageCell3, so the
+     * gallery must hold game cells when it fires.
+     */
+    private void bindGameClickListener(View view){
+        if(gameClickListener == null){
+            gameClickListener = new AdapterView.OnItemClickListener() {
+
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    PageUtils.openApp(YpHotPage.this, ((AppInfo)(((ImageCell3)gameGalleryAdapter.getItem(position)).getModel())));
+                }
+            };
+        }
+        HorizontalListView gallery = (HorizontalListView) view.findViewById(R.id.kt_menu1_gallery);
+        gallery.setOnItemClickListener(gameClickListener);
+    }
+
+    /**
+     * Games and users share kt_menu1_gallery and sectionTitle, so whichever of the two runs last
+     * decides what the section shows. sectionTitle must already be set by
+     * flushPendingNotifications.
+     */
+    private void showGames(ArrayList arrayList) {
+
+        Context context = getContext();
+
+        if (!gamesLoaded) {
+            gamesLoaded = true;
+        }
+
+        ArrayList gamesCells = new ArrayList();
+
+        int count = arrayList == null ? 0 : arrayList.size();
+        for (int i = 0; i < count; i++) {
+            ImageCell3 cell = new ImageCell3((AppInfo)arrayList.get(i));
+            gamesCells.add(cell);
+        }
+
+        HorizontalListView gallery = (HorizontalListView) getPageView().findViewById(
+                R.id.kt_menu1_gallery);
+        // A fresh adapter replaces any user adapter on the shared gallery.
+        gameGalleryAdapter = new ChatAdapter(context, gallery, gamesCells);
+
+        gallery.setListAdapter(gameGalleryAdapter);
+        gallery.setSelection(0);
+
+        sectionTitle.setText(R.string.kt_yp_games);
+        
+        // Binding after the adapter is created lets clicks resolve against gameGalleryAdapter. It
+        // also replaces any user listener on the same gallery.
+        bindGameClickListener(contentView);
+        gameGalleryAdapter.notifyDataSetChanged();
+        gameGalleryAdapter.refreshItems();
+        KTLog.d("YpHotPage", "setGamesGallery size=" + arrayList.size());
+
+    }
+
+    /**
+     * Same as showGames but with avatar cells. It takes over the shared gallery, title and click
+     * listener.
+     */
+    private void showUsers(ArrayList arrayList) {
+
+        Context context = getContext();
+
+        if (!usersLoaded) {
+            usersLoaded = true;
+        }
+
+        ArrayList userCells = new ArrayList();
+
+        int count = arrayList == null ? 0 : arrayList.size();
+
+        for (int i = 0; i < count; i++) {
+            AvatarItem cell = new AvatarItem((User) arrayList.get(i));
+            userCells.add(cell);
+        }
+
+        HorizontalListView userGallery = (HorizontalListView) getPageView().findViewById(
+                R.id.kt_menu1_gallery);
+        userGalleryAdapter = new ChatAdapter(context, userGallery, userCells);
+
+        userGallery.setListAdapter(userGalleryAdapter);
+        userGallery.setSelection(0);
+
+        sectionTitle.setText(R.string.kt_yp_followed_who);
+        
+        bindUserClickListener(contentView);
+        userGalleryAdapter.notifyDataSetChanged();
+        userGalleryAdapter.refreshItems();
+        KTLog.d("YpHotPage", "setUserGallery size=" + arrayList.size());
+
+    }
+    
+    /**
+     * Created once. It casts the clicked item to AvatarItem, so it only works while the gallery
+     * holds user cells.
+     */
+    private void bindUserClickListener(View view){
+        if(userClickListener == null){
+            userClickListener = new AdapterView.OnItemClickListener() {
+
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    PageUtils.openFriend(YpHotPage.this, getContext(), (User)(((AvatarItem)userGalleryAdapter.getItem(position)).getModel()));
+                }
+            };
+        }
+        HorizontalListView gallery = (HorizontalListView) view.findViewById(R.id.kt_menu1_gallery);
+        gallery.setOnItemClickListener(userClickListener);
+    }
+
+    /**
+     * Caches sectionTitle, styles the indicator, sets the message tip and sizes the screenshot
+     * gallery. It must run before any showGames or showUsers call.
+     */
+    private void flushPendingNotifications() {
+        View view = getPageView();
+
+        PageIndicator pi = (PageIndicator) view.findViewById(R.id.kt_header_indicator);
+        pi.setSelectedDrawable(R.drawable.lanvotec_bg_page_indicator_on);
+        pi.setNormalDrawable(R.drawable.lanvotec_bg_page_indicator_off);
+
+        view.findViewById(R.id.kt_menu1_gallery);
+        sectionTitle = (TextView) view.findViewById(R.id.kt_yp_menu1_section_title);
+
+        PageUtils.setTipVisible(this, requestCode,
+                UserStats.hasNew(1));
+
+        Context ctx = AppContext.getContext();
+        Resources r = ctx.getResources();
+
+        // Fit the gallery height to the panel, leaving room for the header (and the game button in portrait)
+        HorizontalListView hlv = (HorizontalListView) view.findViewById(R.id.kt_screenshot_gallery);
+        ViewGroup.LayoutParams params = hlv.getLayoutParams();
+        // For example, an 800px panel with a 120px header gives 680, or 580 in portrait with a
+        // 100px game button.
+        params.height = PanelBounds.mainRect.height()
+                - r.getDimensionPixelSize(R.dimen.kt_rec_header_height);
+        if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            params.height -= r.getDimensionPixelSize(R.dimen.kt_game_button_height);
+        }
+        hlv.setLayoutParams(params);
+    }
+
+    /**
+     * Renders every section from the cached lists. Null lists, as left by onDestroyView, are
+     * skipped. Users run after games and only when non-empty, so they replace the games only when
+     * there is at least one user.
+     */
+    private void getController() {
+        if (bannerList != null) {
+            showBanners(bannerList);
+        }
+
+        if (imageList != null) {
+            showImageGallery(imageList);
+        }
+
+        if (gameList != null) {
+            showGames(gameList);
+        }
+
+        if (userList != null && userList.size() > 0) {
+            showUsers(userList);
+        }
+    }
+
+    /**
+     * Installs the screenshot gallery click listener, creating it only once.
+     */
+    private void showProgress() {
+        if (imageClickListener == null) {
+            imageClickListener = new AdapterView.OnItemClickListener() {
+
+                @Override
+                public void onItemClick(AdapterView<?> parent, View Arg1, int arg2, long arg3) {
+                    PageUtils.showFloatProgress(null);
+                }
+            };
+        }
+        ((HorizontalListView) getPageView().findViewById(R.id.kt_screenshot_gallery))
+                .setOnItemClickListener(imageClickListener);
+    }
+
+    /**
+     * Replaces netListener on every call and forwards start and finish to the page's message
+     * handler.
+     */
+    private KTNetRequestListener createNetListener(){
+        netListener = new KTNetRequestListener() {
+            public void onNetRequestStart(KTNetRequest request){
+                YpHotPage.this.sendMessage(MSG_REQUEST_START, request);
+            }
+
+            public void onNetRequestProgressChanged(KTNetRequest request, int oldProgress, int progress,
+                                                    long downloadTotal, long downloadedLength) {
+            }
+
+            public void onNetRequestFinish(KTNetRequest request, KTError error) {
+
+                // Finish data goes as a list with the request at index 0 and the error, possibly
+                // null, at index 1.
+                ArrayList param = new ArrayList(2);
+                param.add(request);
+                param.add(error);
+                YpHotPage.this.sendMessage(MSG_REQUEST_FINISH, param);
+            }
+        };
+        return netListener;
+    }
+
+    private void createContentView(Context context) {
+        // pageIndex is reset before each new hot-page request.
+        pageIndex = -1;
+        addRequest(RewardManager.requestHotPage(createNetListener()));
+    }
+
+    @Override
+    protected View createHeaderView(Context context){
+
+        Activity act = (Activity)context;
+        final Options options = new Options();
+
+        options.message = context.getString(R.string.kt_social_information_title);
+        // The message-box button starts with its tip state off until setTipVisible updates it.
+        options.addItemWithState(R.drawable.lanvotec_header_button_msghost_background, new ClickListener(){
+
+            @Override
+            public void handleClick(View v) {
+                PageUtils.openMsgHost(YpHotPage.this);
+            }
+
+        },requestCode, false);
+
+        return DialogBuilder.buildView(context, this, options);
+    }
+
+    /**
+     * The order matters: contentView is used when click listeners are bound, sectionTitle is
+     * cached before any section is shown, and loading starts last.
+     */
+    @Override
+    protected void onViewReady(Context context, View view) {
+        super.onViewReady(context, view);
+        this.contentView = view;
+        flushPendingNotifications();
+        showProgress();
+        refresh(view);
+    }
+
+    @Override
+    public void onContentClick(View view) {
+
+    }
+
+    @Override
+    protected void onNotification(AppEvent notification) {
+        // Any topic or reply change requests the whole page again.
+        if (notification.matches("kt.deletedtopic")
+                || notification.matches("kt.createdtopic")
+                || notification.matches("kt.deletedreply")
+                || notification.matches("kt.createdreply")) {
+            createContentView(getContext());
+        } else if (notification.matches("kt.newmsgstatus.changed")) {
+            // The tip is re-checked only when the event value is 1.
+            if (notification.value == 1) {
+                PageUtils.setTipVisible(this, requestCode,
+                        UserStats.hasNew(1));
+            }
+        }
+    }
+
+    @Override
+    public void onItemAction(ChatItem item, int what, Object arg) {
+    	// 1001 and 2001 open the model's page, and 2002 opens its reply list with the arg under
+    	// "model". Other codes are ignored.
+    	switch (what) {
+        case 1001:
+        case 2001:
+            PageUtils.openModelPage(this, arg);
+            break;
+        case 2002:
+            HashMap params1 = new HashMap();
+            params1.put("model", arg);
+            ReplyListFragment list = new ReplyListFragment(getContext(), null, params1);
+            openPage(getContext(), list);
+            break;
+    }
+    }
+
+    @Override
+    public int[] getClickableIds() {
+        // Nothing is ever added, so this always returns null.
+        ArrayList ids = new ArrayList();
+
+        int[] arr = null;
+        if (!ids.isEmpty()) {
+            int size = ids.size();
+            arr = new int[size];
+            for (int i = 0; i < size; i++) {
+                arr[i] = (Integer) ids.get(i);
+            }
+        }
+        return arr;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.kt_page_hot_yp_tab;
+    }
+
+    /**
+     * References are dropped before super so that a later getController skips the sections instead
+     * of using stale cells.
+     */
+    @Override
+    public void onDestroyView(Context context) {
+        gameList = null;
+        imageGalleryAdapter = null;
+        imageClickListener = null;
+        imageList = null;
+        gameGalleryAdapter = null;
+        gameClickListener = null;
+        bannerAdapter = null;
+        defaultClickListener = null;
+        bannerList = null;
+        userGalleryAdapter = null;
+        userClickListener = null;
+        userList = null;
+        super.onDestroyView(context);
+    }
+
+    @Override
+    protected boolean isTransparent(){
+        return true;
+    }
+
+    @Override
+    public int[] getListIds() {
+        // Both horizontal galleries on this page.
+        return new int[]{R.id.kt_screenshot_gallery, R.id.kt_menu1_gallery};
+    }
+
+    @Override
+    public void onEnter(Context context){
+        super.onEnter(context);
+
+        // Opens the message box once when the pending intent asks for it and the action is not yet
+        // handled.
+        if("action-open-msgbox".equals(PanelController.getPendingIntent().getStringExtra("action"))
+                && !PanelController.isActionHandled("action-open-msgbox")){
+            pushPage(new MsgBoxListPage(context, null));
+        }
+    }
+
+    protected void applyOptions(){
+        // Only the start of this request is forwarded to the page; its finish is ignored.
+        addRequest(FriendRequests.requestList(10,new KTNetRequestListener() {
+
+            @Override
+            public void onNetRequestStart(KTNetRequest req) {
+
+                YpHotPage.this.sendMessage(MSG_REQUEST_START, req);
+            }
+
+            @Override
+            public void onNetRequestProgressChanged(KTNetRequest req, int requestProgress,int responseProgress, long contentLength, long responseLength) {
+
+            }
+
+            @Override
+            public void onNetRequestFinish(KTNetRequest req, KTError err) {
+
+            }
+        }));
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            // Message 0 re-renders all sections from the cached lists. Every message still goes to
+            // super.
+            case 0:
+                boolean refreshing = this.refreshing;
+                getController();
+                break;
+            default:
+                break;
+        }
+        return super.handleMessage(msg);
+    }
+    
+    @Override
+    protected Hashtable getExtraConfig(){
+        Hashtable params = null;
+        // Returns null unless analytics is on and feature 1 is enabled.
+        if(Config.analyticsEnabled && Features.isEnabled(1)){
+            params = new Hashtable();
+            params.put("analytics", "mainpage");
+        }
+        return params;
+    }
+}

@@ -1,0 +1,32 @@
+package com.elmetia.login;
+
+import android.graphics.Bitmap;
+
+import com.lanvotec.net.KTNetRequestListener;
+import com.lanvotec.util.bitmap.BitmapLoadListener;
+import com.lanvotec.util.bitmap.BitmapUtil;
+import com.elmetia.account.api.AccountApi;
+import com.elmetia.core.KTConfig;
+
+class AvatarDownloadCallback implements BitmapLoadListener {
+   final SnsProfileSyncCallback parent;
+   final KTNetRequestListener listener;
+
+   AvatarDownloadCallback(SnsProfileSyncCallback parent, KTNetRequestListener listener) {
+      this.parent = parent;
+      this.listener = listener;
+   }
+
+   public void onStart(String url) {
+
+   }
+
+   public void onComplete(String url, Bitmap bitmap) {
+      byte[] avatarData = null;
+      if (bitmap != null) {
+         avatarData = BitmapUtil.bitmapToJpeg(bitmap, KTConfig.avatarQuality);
+      }
+
+      AccountApi.modifyProfileWithAvatar(this.parent.target, (String)null, avatarData, this.listener);
+   }
+}

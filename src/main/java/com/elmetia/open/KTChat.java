@@ -1,0 +1,23 @@
+package com.elmetia.open;
+
+import com.elmetia.chat.GroupChatManager;
+import com.elmetia.core.AppContext;
+
+public class KTChat {
+
+    /**
+     * Pass the same key to removeOnGroupMessageChangedListener to unregister this listener.
+     */
+    public static void addOnGroupMessageChangedListener(KTChat$OnGroupMessageChangedListener l, String key) {
+        GroupChatManager.addListener(l, key);
+    }
+
+    public static void removeOnGroupMessageChangedListener(String key) {
+        GroupChatManager.removeListener(key);
+    }
+
+    public static void showGroupChatView(final String groupID) {
+        AppContext.openGroupChat(groupID);
+    }
+
+}

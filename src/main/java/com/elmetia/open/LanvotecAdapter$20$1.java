@@ -1,0 +1,27 @@
+package com.elmetia.open;
+
+/**
+ * UI-thread step for a successful result from this listener. It sends code 300 with the paginator
+ * and a null error.
+ */
+class LanvotecAdapter$20$1
+  implements Runnable
+{
+  // enclosing listener instance
+  final LanvotecAdapter$20 listener;
+  final boolean success;
+  final KTLeaderboardPaginator paginator;
+  
+  LanvotecAdapter$20$1(LanvotecAdapter$20 paramListener, boolean paramBoolean, KTLeaderboardPaginator paramKTLeaderboardPaginator)
+  {
+    this.listener = paramListener;
+    this.success = paramBoolean;
+    this.paginator = paramKTLeaderboardPaginator;
+  }
+  
+  @Override
+  public void run()
+  {
+    LanvotecAdapter.dispatchEvent2C4KTLeaderboard(300, this.success, this.paginator, 0L, null, null);
+  }
+}

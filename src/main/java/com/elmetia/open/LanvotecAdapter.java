@@ -1,0 +1,1435 @@
+package com.elmetia.open;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.lanvotec.util.KTLog;
+import com.elmetia.core.AppContext;
+import com.elmetia.core.ChannelConfig;
+import com.elmetia.tools.Tools;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static bridge from the ElmeTia SDK to either Unity or native code. Unity receives
+ * UnitySendMessage calls addressed to a callback object and method. Native code receives
+ * dispatchEvent2C4* calls. isPlatformUnity picks the route when each event arrives, not when the
+ * listener is registered.
+ */
+public class LanvotecAdapter {
+
+    private static final String TAG = "LanvotecAdapter";
+    
+    static {
+        // Runs once, on first use of the class, so the native dispatch methods are bound before
+        // any listener can call them. A missing library makes loadLibrary throw
+        // UnsatisfiedLinkError, and the class then fails to initialise, so none of its methods can
+        // be used.
+        System.loadLibrary("ElmeTia");
+        System.loadLibrary("KTAccountmanager");
+        System.loadLibrary("KTFriendship");
+        System.loadLibrary("KTLeaderboard");
+        System.loadLibrary("KTChat");
+        System.loadLibrary("KTTagging");
+    }
+    
+    // ElmeTia events
+    private static final int DidAppear = 0;
+    /**
+     * Event codes travel as "what" in Unity JSON and as the first argument of the native dispatch
+     * calls. Each module has its own hundred: ElmeTia in the 0s, account in the 100s, friendship in
+     * the 200s, leaderboard in the 300s, chat in the 400s. Receivers match on these numbers, so
+     * renumbering changes what they see.
+     */
+    private static final int DidDisappear = 1;
+    private static final int DidDispatchReward = 2;
+    private static final int ShouldShowTip = 3;
+    private static final int AvailabilityChanged = 4;
+    private static final int DeepLink = 5;
+    private static final int InterstitialNotification = 6;
+     
+    // KTAccountmanager events
+    private static final int LoginStatusChanged = 100;
+    private static final int UserProfile = 101;
+    private static final int LoginViewLogin = 102;
+    private static final int LoginWithGame = 103;
+    private static final int SetNickName = 104;
+    
+    // KTFriendship events
+    private static final int FriendList = 200;
+    private static final int AddFriends = 201;
+    
+    // KTLeaderboard events
+    private static final int ReqFriendsLeaderboard = 300;
+    private static final int ReqGlobalLeaderboard = 301;
+    private static final int ReportScore = 302;
+    private static final int ReqLastFriendsLeaderboard = 303;
+    private static final int ReqLastGlobalLeaderboard = 304;
+    
+    // KTChat events
+    private static final int GroupMessageChanged = 400;
+    
+    // Error
+    private static final int Error = 1000;
+    
+    private static Activity sOwner = null;
+    private static boolean sInitialized = false;
+    private static boolean sIsPlatformUnity = false;
+    
+    public static void setOwnerActivity(Activity owner) {
+        KTLog.d(TAG, "enter setOwnerActivity, owner = " + owner);
+        sOwner = owner;
+        
+        Object unityActivity = getUnityActivity();
+        KTLog.d(TAG, "enter setOwnerActivity, unityActivity = " + unityActivity);
+        // Unity mode requires the owner to be the very same instance as
+        // UnityPlayer.currentActivity; this is a reference comparison, not equals. A null owner,
+        // or a null from getUnityActivity, leaves the flag false.
+        sIsPlatformUnity = (unityActivity != null && sOwner == unityActivity);
+        KTLog.d(TAG, "enter setOwnerActivity, sIsPlatformUnity = " + sIsPlatformUnity);
+    }
+    
+    /**
+     * Every listener calls this at delivery time. Whichever of setOwnerActivity and
+     * getIsPlatformUnity ran last before an event decides where that event goes.
+     */
+    static boolean isPlatformUnity() {
+        KTLog.d(TAG, "enter isPlatformUnity, sIsPlatformUnity = " + sIsPlatformUnity);
+        return sIsPlatformUnity;
+    }
+    
+    public static void getIsPlatformUnity() {
+        try {
+            // Class.forName returns a class or throws, so c is non-null whenever this line
+            // completes. The flag becomes true whenever the Unity player class is on the
+            // classpath, whatever activity owns the SDK, and it overwrites what setOwnerActivity
+            // decided.
+            Class<?> c = Class.forName("com.unity3d.player.UnityPlayer");
+            sIsPlatformUnity = (c != null);
+        } catch (Exception e) {
+            // ClassNotFoundException lands here when Unity is not bundled, which selects the
+            // native-code route.
+            sIsPlatformUnity = false;
+        }
+        
+        KTLog.w(TAG, "enter getIsPlatformUnity, sIsPlatformUnity is " + sIsPlatformUnity);
+    }
+    
+    // Reads UnityPlayer.currentActivity via reflection; null when Unity is not present
+    private static Object getUnityActivity() {
+        Object ret = null;
+
+        try {
+            Class<?> c = Class.forName("com.unity3d.player.UnityPlayer");
+            if(c != null) {
+                // currentActivity is a static field, so get takes null as its receiver. The value
+                // itself may be null.
+                return c.getField("currentActivity").get(null);
+            }
+
+        } catch (Exception ex) {
+        }
+
+        // Reached after any reflection failure. ret is never assigned, so this path always yields
+        // null.
+        KTLog.d(TAG, "enter unityActivity, can not get the currentActivity from UnityPlayer");
+        return ret;
+    }
+    
+    // ElmeTia
+    
+    public final static void showLanvotecView() {
+        KTLog.d(TAG, "enter showLanvotecView");
+        ElmeTia.show();
+    }
+    
+    public final static boolean isEnabled() {
+        KTLog.d(TAG, "enter isEnabled");
+        return ElmeTia.isEnabled();
+    }
+    
+    public final static void update() {
+        ElmeTia.update();
+    }
+
+    public final static void showRedemptionView() {
+        KTLog.d(TAG, "enter showRedemptionView");
+        ElmeTia.showRedemptionView();
+    }
+    
+    public final static boolean isShowing() {
+        KTLog.d(TAG, "enter isShowing");
+        return ElmeTia.isShowing();
+    }
+    
+    public final static void dismiss() {
+        KTLog.d(TAG, "enter dismiss");
+        ElmeTia.dismiss();
+    }
+    
+    public final static void shareImageToKT(String imagePath, String description) {
+        KTLog.d(TAG, "enter shareImageToKT, imagePath = " + imagePath + "; description = " + description);
+        ElmeTia.shareImageToKT(imagePath, description);
+    }
+    
+    public final static void shareScreenshotToKT(String description) {
+        KTLog.d(TAG, "enter shareScreenshotToKT, description = " + description);
+        ElmeTia.shareScreenshotToKT(description);
+    }
+    
+    public final static void setScreenshotRotation(float angle) {
+        KTLog.d(TAG, "enter setScreenshotRotation, degree = " + angle);
+        ElmeTia.setScreenshotRotation(angle);
+    }
+    
+    public final static void requestInterstitialNotification(String identifier) {
+        KTLog.d(TAG, "enter requestInterstitialNotification, identifier = " + identifier);
+        ElmeTia.requestInterstialNotification(identifier);
+    }
+    
+    public static boolean hasInterstitialNotification(String identifier) {
+        KTLog.d(TAG, "enter hasInterstitialNotification, identifier = " + identifier);
+        return ElmeTia.hasInterstialNotification(identifier);
+    }
+    
+    /**
+     * No listener is registered, so this overload reports nothing back.
+     */
+    public final static void showInterstitialNotification() {
+        KTLog.d(TAG, "enter showInterstitialNotification");
+        ElmeTia.showInterstialNotification();
+    }
+    
+    /**
+     * callbackObj and callbackMethod are used only in Unity mode. In native mode the result goes
+     * through dispatchEvent2C4ElmeTia instead.
+     */
+    public final static void showInterstitialNotification(final String callbackObj, final String callbackMethod, String identifier) {
+        KTLog.d(TAG, "enter showInterstitialNotification, identifier = " + identifier);
+        ElmeTia.showInterstitialNotification(identifier, new ElmeTia.OnInterstitialNotificationListener() {
+            
+            @Override
+            public void onNotification(String identifier, String data, String link, boolean showing) {
+                // Only calls with showing false are forwarded; calls with showing true are
+                // dropped. The forwarded "showing" value is therefore always false.
+                if(! showing) {
+                    if(isPlatformUnity()) {
+                        JSONObject root = new JSONObject();
+                        try {
+                            // Unity envelope used for events throughout this class: {"what": code,
+                            // "params": [ {event fields} ]}, with params a one-element array.
+                            root.put("what", InterstitialNotification);
+                            JSONArray arr = new JSONArray();
+                            JSONObject obj = new JSONObject();
+                            obj.put("identifier", identifier);
+                            obj.put("data", data);
+                            obj.put("link", link);
+                            obj.put("showing", showing);
+                            arr.put(obj);
+                            
+                            root.put("params", arr);
+                        } catch (JSONException e) {
+                            KTLog.w(TAG, "enter showInterstitialNotification, error", e);
+                        }
+                        
+                        unitySendMessage(callbackObj, callbackMethod, root.toString());
+                    }
+                    else {
+                        // Copied into final locals so the anonymous Runnable can capture them.
+                        final String mId = identifier;
+                        final String mData = data;
+                        final boolean mShowing = showing;
+                        // AppContext.getContext() must hold an Activity, or this cast throws
+                        // ClassCastException inside the SDK callback. Native dispatch from this
+                        // class always runs through Tools.runOnUiThread.
+                        Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                            
+                            @Override
+                            public void run() {
+                                // Native code gets showing in the success slot, and identifier and
+                                // data as the two objects. link is not passed on this path.
+                                dispatchEvent2C4ElmeTia(InterstitialNotification, mShowing, mId, mData);
+                            }
+                        });
+                    }
+                }
+            }
+        });
+    }
+    
+    public static void setOnActivityStatusChangedListener(final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter setOnActivityStatusChangedListener");
+        ElmeTia.setOnActivityStatusChangedListener(new ElmeTia.OnActivityStatusChangedListener() {
+            
+            // Status changes are ignored; only onActivityChanged forwards anything.
+            @Override
+            public void onActivityStatusChanged(String identifier, int status) {}
+            
+            @Override
+            public void onActivityChanged(String identifier, String data, boolean showing) {
+                if(isPlatformUnity()) {
+                    JSONObject root = new JSONObject();
+                    try {
+                        // Tagged with the DeepLink code, like onDeepLink. The Unity receiver can
+                        // tell them apart only by the keys in params: identifier/data/showing
+                        // here, type/data there.
+                        root.put("what", DeepLink);
+                        JSONArray arr = new JSONArray();
+                        JSONObject obj = new JSONObject();
+                        obj.put("identifier", identifier);
+                        obj.put("data", data);
+                        obj.put("showing", showing);
+                        arr.put(obj);
+                        
+                        root.put("params", arr);
+                    } catch (JSONException e) {
+                        KTLog.w(TAG, "enter setOnActivityStatusChangedListener, error", e);
+                    }
+                    
+                    unitySendMessage(callbackObj, callbackMethod, root.toString());
+                } else {
+                    // Outside Unity this event is only logged and never reaches native code.
+                    KTLog.w(TAG, "enter setOnActivityStatusChangedListener, C++ Platform");
+                }
+            }
+            
+        });
+    }
+    
+    public static void setOnAppearListener(final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter setOnAppearListener");
+        ElmeTia.setOnAppearListener(new ElmeTia.OnAppearListener() {
+            
+            @Override
+            public void onAppear() {
+                if(isPlatformUnity()) {
+                    // Unity receives the fixed string "0" as a bare signal with no payload.
+                    unitySendMessage(callbackObj, callbackMethod, "0");
+                } else {
+                    KTLog.w(TAG, "enter onAppear, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            dispatchEvent2C4ElmeTia(DidAppear, false, null, null);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public static void setOnDisappearListener(final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter setOnDisappearListener");
+        ElmeTia.setOnDisappearListener(new ElmeTia.OnDisappearListener() {
+            
+            @Override
+            public void onDisappear(final ElmeTia.DisappearConfig config) {
+                if(isPlatformUnity()) {
+                    
+                    JSONObject root = new JSONObject();
+                    try {
+                        root.put("what", DidDisappear);
+                        JSONArray arr = new JSONArray();
+                        JSONObject obj = new JSONObject();
+                        // Unity gets the reason, button index and button title as separate keys.
+                        // The native path instead receives the whole DisappearConfig object as its
+                        // second argument.
+                        obj.put("reason", config.getReason());
+                        obj.put("btn_index", config.getBtnIndex());
+                        obj.put("btn_title", config.getBtnTitle());
+                        arr.put(obj);
+                        
+                        root.put("params", arr);
+                    } catch (JSONException e) {
+                        KTLog.w(TAG, "enter onDisappear, error", e);
+                    }
+                    
+                    unitySendMessage(callbackObj, callbackMethod, root.toString());
+                } else {
+                    KTLog.w(TAG, "enter onDisappear, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            dispatchEvent2C4ElmeTia(DidDisappear, false, null, config);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public static void setOnDispatchRewardsListener(final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter setOnDispatchRewardsListener");
+        ElmeTia.setOnDispatchRewardsListener(new ElmeTia.OnDispatchRewardsListener() {
+            
+            @Override
+            public final void onDispatchRewards(final ArrayList<KTRewardItem> rewards) {
+                if(isPlatformUnity()) {
+                    KTLog.d(TAG, "enter onDispatchRewards, Unity Platform, callbackObj = " + callbackObj + "; callbackMethod = " + callbackMethod);
+                    
+                    // Checks only for null targets. Empty names pass this check and are then
+                    // dropped inside unitySendMessage.
+                    if(callbackObj == null || callbackMethod == null) {
+                        KTLog.w(TAG, "enter onDispatchRewards, callback is null");
+                    } else {
+                        JSONObject root = new JSONObject();
+                        try {
+                            root.put("what", DidDispatchReward);
+                            JSONArray arr = new JSONArray();
+                            // One object per reward; an empty list still sends "params": [].
+                            for (KTRewardItem rewardItem : rewards) {
+                                JSONObject obj = new JSONObject();
+                                obj.put("typeId", rewardItem.getTypeId());
+                                obj.put("name", rewardItem.getName());
+                                obj.put("value", rewardItem.getValue());
+                                arr.put(obj);
+                            }
+                            
+                            root.put("params", arr);
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "onDispatchRewards failed", e);
+                        }
+                        
+                        unitySendMessage(callbackObj, callbackMethod, root.toString());
+                    }
+                } else {
+                    KTLog.d(TAG, "enter onDispatchRewards, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            // Native code receives the reward list itself, not JSON.
+                            dispatchEvent2C4ElmeTia(DidDispatchReward, false, null, rewards);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public static void setOnAvailabilityChangedListener(final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter setOnAvailabilityChangedListener");
+        ElmeTia.setOnAvailabilityChangedListener(new ElmeTia.OnAvailabilityChangedListener() {
+            
+            @Override
+            public void onAvailabilityChanged(final boolean enabled) {
+                if(isPlatformUnity()) {
+                    // Booleans travel to Unity throughout this class as "1" for true and "0" for
+                    // false.
+                    String value = "0";
+                    if(enabled) {
+                        value = "1";
+                    }
+                    
+                    unitySendMessage(callbackObj, callbackMethod, value);
+                } else {
+                    KTLog.w(TAG, "enter onAvailabilityChanged, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            // enabled travels in the success slot.
+                            dispatchEvent2C4ElmeTia(AvailabilityChanged, enabled, null, null);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public static void setOnDeepLinkListener(final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter setOnDeepLinkListener");
+        
+        ElmeTia.setOnDeepLinkListener(new ElmeTia.OnDeepLinkListener() {
+            
+            @Override
+            public void onDeepLink(String type, String data) {
+                if(isPlatformUnity()) {
+                    JSONObject root = new JSONObject();
+                    try {
+                        root.put("what", DeepLink);
+                        JSONArray arr = new JSONArray();
+                        JSONObject obj = new JSONObject();
+                        obj.put("type", type);
+                        obj.put("data", data);
+                        arr.put(obj);
+                        
+                        root.put("params", arr);
+                        
+                    } catch (JSONException e) {
+                        KTLog.w(TAG, "enter setOnDeepLinkListener, error", e);
+                    }
+                    
+                    unitySendMessage(callbackObj, callbackMethod, root.toString());
+                } else {
+                    KTLog.w(TAG, "enter setOnDeepLinkListener, C++ Platform");
+                    final String mType = type;
+                    final String mData = data;
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            dispatchEvent2C4ElmeTia(DeepLink, false, mType, mData);
+                        }
+                    });
+                }
+                
+            }
+        });
+    }
+    
+    // KTAccountManager
+    
+    public static void setLoginStatusChangedListener(final String callbackObj, final String callbackMethod) {
+        
+        KTAccountManager.setLoginStatusChangedListener(new KTAccountManager.OnLoginStatusChangedListener() {
+            
+            @Override
+            public void onLoginStatusChanged(boolean loggedIn) {
+                if(isPlatformUnity()) {
+                    
+                    JSONObject root = new JSONObject();
+                    try {
+                        root.put("what", LoginStatusChanged);
+                        JSONArray arr = new JSONArray();
+                        JSONObject obj = new JSONObject();
+                        obj.put("loggedIn", loggedIn);
+                        arr.put(obj);
+                        
+                        root.put("params", arr);
+                    } catch (JSONException e) {
+                        KTLog.w(TAG, "enter setLoginStatusChangedListener, error", e);
+                    }
+                    
+                    unitySendMessage(callbackObj, callbackMethod, root.toString());
+                    
+                } else {
+                    KTLog.w(TAG, "enter setLoginStatusChangedListener, C++ Platform");
+                    final boolean mLoginStatus = loggedIn;
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            // The login state travels in the success slot, with no user and no
+                            // error.
+                            dispatchEvent2C4KTAccountmanager(LoginStatusChanged, mLoginStatus, null, null);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public static boolean isLoggedIn() {
+        KTLog.d(TAG, "enter isLoggedIn");
+        return KTAccountManager.isLoggedIn();
+    }
+    
+    public static KTUser currentAccount() {
+        KTLog.d(TAG, "enter currentAccount");
+        return KTAccountManager.currentAccount();
+    }
+    
+    /*
+     * Shows the login view.
+     * 
+     * @param closable whether the login view can be closed
+     */
+    public static void showLoginView(boolean closable, final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter showLoginView, closeable = " + closable);
+        KTAccountManager.showLoginView(closable, new KTAccountManager.OnLoginViewListener() {
+            
+            @Override
+            public void onLoginView(final boolean loggedIn) {
+                if(isPlatformUnity()) {
+                    String value = "0";
+                    if(loggedIn) {
+                        value = "1";
+                    }
+                    unitySendMessage(callbackObj, callbackMethod, value);
+                } else {
+                    KTLog.w(TAG, "enter onLoginView, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            dispatchEvent2C4KTAccountmanager(LoginViewLogin, loggedIn, null, null);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public static void setOnResetPasswordListener(String callbackObj, String callbackMethod) {
+    }
+    
+    public static void setOnLoginWithUserNameListener(String callbackObj, String callbackMethod) {
+    }
+    
+    public static void setOnRegisterWithUserNameListener(String callbackObj, String callbackMethod) {
+    }
+    
+    public final static void resetPassword(String email) {
+    }
+    
+    public final static void loginWithUserName(String userName, String password) {
+    }
+    
+    public final static void registerWithUserName(String userName, String password) {
+    }
+    
+    public final static void loginWithChannel(String channelId, String channelUserId) {
+        KTLog.d(TAG, "enter loginWithChannel  channelId=" + channelId + ",channelUserId=" + channelUserId);
+    }
+
+    public final static void loginWithUsername(String userName, String password) {
+        // The password is masked in this log line; keep it out of every log.
+        KTLog.d(TAG, "enter loginWithUsername  userName=" + userName + ",password=***");
+    }
+
+    public final static void loginWithSNS(String channelId, String channelUserId) {
+        KTLog.d(TAG, "enter loginWithSNS  channelId=" + channelId + ",channelUserId=" + channelUserId);
+    }
+
+    public final static void loginWithDeviceId(String device) {
+        KTLog.d(TAG, "enter loginWithDeviceId  device=" + device);
+    }
+    
+    public static void logout() {
+        KTLog.d(TAG, "enter logout");
+        KTAccountManager.logout();
+    }
+    
+    public static void loginWithGameUser(String gameUserID, final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter loginWithGameUser, gameUserId = " + gameUserID);
+        KTAccountManager.loginWithGameUser(gameUserID, new KTAccountManager.OnGameLoginListener() {
+            
+            @Override
+            public void onLoginWithGameUser(final boolean loggedIn) {
+                if(isPlatformUnity()) {
+                    String value = "0";
+                    if(loggedIn) {
+                        value = "1";
+                    }
+                    unitySendMessage(callbackObj, callbackMethod, value);
+                } else {
+                    KTLog.w(TAG, "enter onLoginWithGameUser, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            dispatchEvent2C4KTAccountmanager(LoginWithGame, loggedIn, null, null);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public static void userProfile(String userId, final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter userProfile, userId = " + userId);
+        KTAccountManager.userProfile(userId, new KTAccountManager.OnUserProfileListener() {
+            
+            @Override
+            public void onUserProfile(KTUser mUser, KTError error) {
+                final boolean succ = (error == null);
+                final KTError err = error;
+                if(isPlatformUnity()) {
+                    // On success Unity receives the user object itself, with no "what" or
+                    // "params". On failure it receives the error envelope with what = UserProfile.
+                    // The receiver tells them apart by whether "what" is present.
+                    if(succ) {
+                        JSONObject root = null;
+                        try {
+                            root = new JSONObject();
+                            root.put("userId", mUser.getUserId());
+                            // A fresh SimpleDateFormat per field, so no formatter instance is
+                            // shared between calls. The output is the pattern
+                            // yyyy-MM-dd'T'HH:mm:ss.SSS followed by a literal Z.
+                            root.put("registertime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(mUser.getRegisterTime()));
+                            root.put("lastlogintime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(mUser.getLastLoginTime()));
+                            root.put("gamePlayerId", mUser.getGamePlayerId());
+                            root.put("kickScore", mUser.getKickScore());
+                            root.put("nickName", mUser.getNickname());
+                            root.put("playerId", mUser.getPlayerId());
+                            root.put("isRegistered", mUser.isRegistered());
+                            root.put("nickName", mUser.getNickname());
+                            root.put("focusFriendCount", mUser.getFansFollowing());
+                            root.put("fansFollowingCount", mUser.getFansFollowing());
+                            unitySendMessage(callbackObj, callbackMethod, root.toString());
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "userProfile to json failed", e);
+                        }
+                    }
+                    else {
+                        JSONObject root2 = new JSONObject();
+                        try {
+                            root2.put("what", UserProfile);
+                            JSONArray arr = new JSONArray();
+                            JSONObject obj = new JSONObject();
+                            // err is non-null on this branch, because succ means error == null.
+                            obj.put("error", err.getError());
+                            obj.put("message", err.getMessage());
+                            obj.put("platformCode", err.getPlatformCode());
+                            obj.put("detail", err.getDetail());
+                            arr.put(obj);
+                            
+                            root2.put("params", arr);
+                        } catch (JSONException e) {
+                            KTLog.w(TAG, "enter userProfile, error", e);
+                        }
+                        
+                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                    }
+                } else {
+                    KTLog.w(TAG, "enter userProfile, C++ Platform");
+                    if(succ) {
+                        final KTUser mu = mUser;
+                        Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                            @Override
+                            public void run() {
+                                // Success passes the KTUser as the user argument and a null error.
+                                dispatchEvent2C4KTAccountmanager(UserProfile, succ, mu, null);
+                            }
+                        });
+                    } else {
+                        // Failure puts the message string in the user slot and the KTError in the
+                        // error slot. Native code must check success before treating that argument
+                        // as a user.
+                        final String message = err.getMessage();
+                        Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                            @Override
+                            public void run() {
+                                dispatchEvent2C4KTAccountmanager(UserProfile, succ, message, err);
+                            }
+                        });
+                    }
+                }
+            }
+        });
+    }
+    
+    public static void setNickName(String nickname, final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter setNickName, nickname = " + nickname);
+        KTAccountManager.setNickname(nickname, new KTAccountManager.OnSetNicknameListener() {
+            
+            @Override
+            public void onSetNickname(final boolean status) {
+                if(isPlatformUnity()) {
+                    String value = "0";
+                    if(status) {
+                        value = "1";
+                    }
+                    unitySendMessage(callbackObj, callbackMethod, value);
+                } else {
+                    KTLog.w(TAG, "enter onSetNickname, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            dispatchEvent2C4KTAccountmanager(SetNickName, status, null, null);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    // KTFriendship
+    
+    public static void sendFriendRequests(ArrayList<String> userIds, int maximumFriend, final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter sendFriendRequests");
+        // The SDK call takes maximumFriend before userIds, the reverse of this method's parameter
+        // order.
+        KTFriendship.sendFriendRequests(maximumFriend, userIds, new KTFriendship.OnSendFriendRequestsListener() {
+            
+            @Override
+            public void onSendFriendRequests(List<KTUser> users, KTError error) {
+                final boolean succ = (error == null);
+                final List<KTUser> mUsers = users;
+                final KTError err = error;
+                if(isPlatformUnity()) {
+                    if(succ) {
+                        JSONObject root = null;
+                        JSONArray arr = new JSONArray();
+                        try {
+                            
+                            // Each user becomes one object with the same keys as in userProfile.
+                            // On success Unity gets a bare JSON array with no "what"; on failure
+                            // it gets the error envelope with what = AddFriends.
+                            for (KTUser user : mUsers) {
+                                root = new JSONObject();
+                                root.put("userId", user.getUserId());
+                                root.put("registertime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(user.getRegisterTime()));
+                                root.put("lastlogintime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(user.getLastLoginTime()));
+                                root.put("gamePlayerId", user.getGamePlayerId());
+                                root.put("kickScore", user.getKickScore());
+                                root.put("nickName", user.getNickname());
+                                root.put("playerId", user.getPlayerId());
+                                root.put("isRegistered", user.isRegistered());
+                                root.put("nickName", user.getNickname());
+                                root.put("focusFriendCount", user.getFansFollowing());
+                                root.put("fansFollowingCount", user.getFansFollowing());
+                                
+                                arr.put(root);
+                            }
+                            
+                            unitySendMessage(callbackObj, callbackMethod, arr.toString());
+                            
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "sendFriendRequests to json failed", e);
+                        }
+                    } else {
+                        JSONObject root2 = new JSONObject();
+                        try {
+                            root2.put("what", AddFriends);
+                            JSONArray arr = new JSONArray();
+                            JSONObject obj = new JSONObject();
+                            obj.put("error", err.getError());
+                            obj.put("message", err.getMessage());
+                            obj.put("platformCode", err.getPlatformCode());
+                            obj.put("detail", err.getDetail());
+                            arr.put(obj);
+                            
+                            root2.put("params", arr);
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "sendFriendRequests faied", e);
+                        }
+                        
+                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                    }
+                } else {
+                    KTLog.w(TAG, "enter onSendFriendRequests, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            // Users and error go to native code together. On success err is null.
+                            dispatchEvent2C4KTFriendship(AddFriends, succ, mUsers, err);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public static void friendList(final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter friendList");
+        KTFriendship.friendList(new KTFriendship.OnQueryFriendListListener() {
+            
+            @Override
+            public void onQueryFriendList(List<KTUser> users, KTError error) {
+                final boolean succ = (error == null);
+                final List<KTUser> mUsers = users;
+                final KTError err = error;
+                if(isPlatformUnity()) {
+                    if(succ) {
+                        JSONObject root = null;
+                        JSONArray arr = new JSONArray();
+                        try {
+                            
+                            // Same per-user keys as sendFriendRequests. On success Unity gets a
+                            // bare array; on failure it gets the envelope with what = FriendList.
+                            for (KTUser user : mUsers) {
+                                root = new JSONObject();
+                                root.put("userId", user.getUserId());
+                                root.put("registertime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(user.getRegisterTime()));
+                                root.put("lastlogintime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(user.getLastLoginTime()));
+                                root.put("gamePlayerId", user.getGamePlayerId());
+                                root.put("kickScore", user.getKickScore());
+                                root.put("nickName", user.getNickname());
+                                root.put("playerId", user.getPlayerId());
+                                root.put("isRegistered", user.isRegistered());
+                                root.put("nickName", user.getNickname());
+                                root.put("focusFriendCount", user.getFansFollowing());
+                                root.put("fansFollowingCount", user.getFansFollowing());
+                                
+                                arr.put(root);
+                            }
+                            
+                            unitySendMessage(callbackObj, callbackMethod, arr.toString());
+                            
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "friendList to json failed", e);
+                        }
+                    } else {
+                        JSONObject root2 = new JSONObject();
+                        try {
+                            root2.put("what", FriendList);
+                            JSONArray arr = new JSONArray();
+                            JSONObject obj = new JSONObject();
+                            obj.put("error", err.getError());
+                            obj.put("message", err.getMessage());
+                            obj.put("platformCode", err.getPlatformCode());
+                            obj.put("detail", err.getDetail());
+                            arr.put(obj);
+                            
+                            root2.put("params", arr);
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "friendList faied", e);
+                        }
+                        
+                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                    }
+                }
+                else {
+                    KTLog.w(TAG, "enter onQueryFriendList, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            dispatchEvent2C4KTFriendship(FriendList, succ, mUsers, err);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public static void showFriendRequestsView() {
+        KTLog.d(TAG, "enter showFriendRequestsView");
+        
+        KTFriendship.showFriendRequestsView();
+    }
+    
+    // KTLeaderboard
+    
+    public final static void gameLeaderboard(String leaderboardId, int start, int count, final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter gameLeaderboard, leaderboardId = " + leaderboardId + "; startIndex = " + start + "; count = " + count);
+        KTLeaderboard.gameLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnQueryGameLeaderboardListener() {
+            
+            @Override
+            public void onQueryGameLeaderboard(List<KTGameScore> list, KTError error) {
+                final boolean succ = (error == null);
+                final List<KTGameScore> mList = list;
+                final KTError err = error;
+                if(isPlatformUnity()) {
+                    if(succ) {
+                        JSONArray arr = new JSONArray();
+                        JSONObject root = null;
+                        try {
+                            // On success Unity gets a bare array of {rank, value, tag, user}. put
+                            // stores whatever getUser returns.
+                            for (KTGameScore gameScore : mList) {
+                                root = new JSONObject();
+                                root.put("rank", gameScore.getRank());
+                                root.put("value", gameScore.getValue());
+                                root.put("tag", gameScore.getTag());
+                                root.put("user", gameScore.getUser());
+                                arr.put(root);
+                            }
+                            unitySendMessage(callbackObj, callbackMethod, arr.toString());
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "request gameLeaderboard to json failed", e);
+                        }
+                        
+                    } else {
+                        JSONObject root2 = new JSONObject();
+                        try {
+                            root2.put("what", ReqGlobalLeaderboard);
+                            JSONArray arr = new JSONArray();
+                            JSONObject obj = new JSONObject();
+                            obj.put("error", err.getError());
+                            obj.put("message", err.getMessage());
+                            obj.put("platformCode", err.getPlatformCode());
+                            obj.put("detail", err.getDetail());
+                            arr.put(obj);
+                            
+                            root2.put("params", arr);
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "request gameLeaderboard failed", e);
+                        }
+                        
+                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                    }
+                } else {
+                    KTLog.w(TAG, "enter onQueryGameLeaderboard, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            // scoreVal and scoreTag are always 0 and null from this class; only
+                            // the code, success, list and error vary.
+                            dispatchEvent2C4KTLeaderboard(ReqGlobalLeaderboard, succ, mList, 0, null, err);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public final static void globalLeaderboard(String leaderboardId, int start, int count, final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter globalLeaderboard, leaderboardId = " + leaderboardId + "; startIndex = " + start + "; count = " + count);
+        KTLeaderboard.globalLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnQueryGameLeaderboardListener() {
+            
+            @Override
+            public void onQueryGameLeaderboard(List<KTGameScore> list, KTError error) {
+                final boolean succ = (error == null);
+                final List<KTGameScore> mList = list;
+                final KTError err = error;
+                if(isPlatformUnity()) {
+                    if(succ) {
+                        JSONArray arr = new JSONArray();
+                        JSONObject root = null;
+                        try {
+                            for (KTGameScore gameScore : mList) {
+                                root = new JSONObject();
+                                root.put("rank", gameScore.getRank());
+                                root.put("value", gameScore.getValue());
+                                root.put("tag", gameScore.getTag());
+                                root.put("user", gameScore.getUser());
+                                arr.put(root);
+                            }
+                            unitySendMessage(callbackObj, callbackMethod, arr.toString());
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "request globalLeaderboard to json failed", e);
+                        }
+                        
+                    } else {
+                        JSONObject root2 = new JSONObject();
+                        try {
+                            root2.put("what", ReqGlobalLeaderboard);
+                            JSONArray arr = new JSONArray();
+                            JSONObject obj = new JSONObject();
+                            obj.put("error", err.getError());
+                            obj.put("message", err.getMessage());
+                            obj.put("platformCode", err.getPlatformCode());
+                            obj.put("detail", err.getDetail());
+                            arr.put(obj);
+                            
+                            root2.put("params", arr);
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "request globalLeaderboard failed", e);
+                        }
+                        
+                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                    }
+                } else {
+                    KTLog.w(TAG, "enter onQueryGlobalLeaderboard, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            dispatchEvent2C4KTLeaderboard(ReqGlobalLeaderboard, succ, mList, 0, null, err);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public final static void lastGlobalLeaderboard(String leaderboardId, int start, int count, final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter lastGlobalLeaderboard, leaderboardId = " + leaderboardId + "; startIndex = " + start + "; count = " + count);
+        KTLeaderboard.lastGlobalLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnQueryLastGlobalLeaderboardListener() {
+            
+            @Override
+            public void onQueryLastGlobalLeaderboard(List<List<KTGameScore>> list, KTError error) {
+                final boolean succ = (error == null);
+                final List<List<KTGameScore>> mList = list;
+                final KTError err = error;
+                if(isPlatformUnity()) {
+                    if(succ) {
+                        JSONObject root = new JSONObject();
+                        try {
+                            JSONArray arrList = new JSONArray();
+                            // One inner array per returned list, wrapped as {"datas": [[...],
+                            // [...]]}. For example, two lists of three scores each give "datas"
+                            // holding two arrays of three objects.
+                            for (List<KTGameScore> ktGameScores : mList) {
+                                JSONArray arr = new JSONArray();
+                                for (KTGameScore KTGameScores : ktGameScores) {
+                                    JSONObject element = new JSONObject();
+                                    element.put("rank", KTGameScores.getRank());
+                                    element.put("value", KTGameScores.getValue());
+                                    element.put("tag", KTGameScores.getTag());
+                                    element.put("user", KTGameScores.getUser());
+                                    
+                                    arr.put(element);
+                                }
+                                
+                                arrList.put(arr);
+                            }
+                            
+                            root.put("datas", arrList);
+                            unitySendMessage(callbackObj, callbackMethod, root.toString());
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "request lastGlobalLeaderboard to json failed", e);
+                        }
+                        
+                    } else {
+                        JSONObject root2 = new JSONObject();
+                        try {
+                            root2.put("what", ReqLastGlobalLeaderboard);
+                            JSONArray arr = new JSONArray();
+                            JSONObject obj = new JSONObject();
+                            obj.put("error", err.getError());
+                            obj.put("message", err.getMessage());
+                            obj.put("platformCode", err.getPlatformCode());
+                            obj.put("detail", err.getDetail());
+                            arr.put(obj);
+                            
+                            root2.put("params", arr);
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "request lastGlobalLeaderboard failed", e);
+                        }
+                        
+                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                    }
+                } else {
+                    KTLog.w(TAG, "enter onQueryLastGlobalLeaderboard, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            dispatchEvent2C4KTLeaderboard(ReqLastGlobalLeaderboard, succ, mList, 0, null, err);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public final static void friendsLeaderboard(String leaderboardId, int start, int count, final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter friendsLeaderboard, leaderboardId = " + leaderboardId + "; startIndex = " + start + "; count = " + count);
+        KTLeaderboard.friendsLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnQueryFriendsLeaderboardListener() {
+            
+            @Override
+            public void onQueryFriendsLeaderboard(List<KTFriendScore> list, KTError error) {
+                final boolean succ = (error == null);
+                final List<KTFriendScore> mList = list;
+                final KTError err = error;
+                
+                if(isPlatformUnity()) {
+                    if(succ) {
+                        JSONArray arr = new JSONArray();
+                        JSONObject root = null;
+                        try {
+                            for (KTFriendScore friendScore : mList) {
+                                root = new JSONObject();
+                                root.put("rank", friendScore.getRank());
+                                root.put("value", friendScore.getValue());
+                                root.put("tag", friendScore.getTag());
+                                root.put("user", friendScore.getUser());
+                                arr.put(root);
+                            }
+                            unitySendMessage(callbackObj, callbackMethod, arr.toString());
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "request friendsLeaderboard to json failed", e);
+                        }
+                        
+                    } else {
+                        JSONObject root2 = new JSONObject();
+                        try {
+                            root2.put("what", ReqFriendsLeaderboard);
+                            JSONArray arr = new JSONArray();
+                            JSONObject obj = new JSONObject();
+                            obj.put("error", err.getError());
+                            obj.put("message", err.getMessage());
+                            obj.put("platformCode", err.getPlatformCode());
+                            obj.put("detail", err.getDetail());
+                            arr.put(obj);
+                            
+                            root2.put("params", arr);
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "request friendsLeaderboard failed", e);
+                        }
+                        
+                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                    }
+                } else {
+                    KTLog.w(TAG, "enter onQueryFriendsLeaderboard, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            dispatchEvent2C4KTLeaderboard(ReqFriendsLeaderboard, succ, mList, 0, null, err);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public final static void lastFriendsLeaderboard(String leaderboardId, int start, int count, final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter lastFriendsLeaderboard, leaderboardId = " + leaderboardId + "; startIndex = " + start + "; count = " + count);
+        KTLeaderboard.lastFriendLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnQueryLastFriendsLeaderboardListener() {
+            
+            @Override
+            public void onQueryLastFriendsLeaderboard(List<List<KTFriendScore>> list, KTError error) {
+                final boolean succ = (error == null);
+                final List<List<KTFriendScore>> mList = list;
+                final KTError err = error;
+                if(isPlatformUnity()) {
+                    if(succ) {
+                        JSONObject root = new JSONObject();
+                        try {
+                            JSONArray arrList = new JSONArray();
+                            // Same nesting as lastGlobalLeaderboard: {"datas": [[...], ...]}, one
+                            // inner array per list.
+                            for (List<KTFriendScore> ktFriendScores : mList) {
+                                JSONArray arr = new JSONArray();
+                                for (KTFriendScore ktFriendScore : ktFriendScores) {
+                                    JSONObject element = new JSONObject();
+                                    element.put("rank", ktFriendScore.getRank());
+                                    element.put("value", ktFriendScore.getValue());
+                                    element.put("tag", ktFriendScore.getTag());
+                                    element.put("user", ktFriendScore.getUser());
+                                    arr.put(element);
+                                }
+                                
+                                arrList.put(arr);
+                            }
+                            
+                            root.put("datas", arrList);
+                            
+                            unitySendMessage(callbackObj, callbackMethod, root.toString());
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "request lastFriendsLeaderboard to json failed", e);
+                        }
+                        
+                    } else {
+                        JSONObject root2 = new JSONObject();
+                        try {
+                            root2.put("what", ReqLastFriendsLeaderboard);
+                            JSONArray arr = new JSONArray();
+                            JSONObject obj = new JSONObject();
+                            obj.put("error", err.getError());
+                            obj.put("message", err.getMessage());
+                            obj.put("platformCode", err.getPlatformCode());
+                            obj.put("detail", err.getDetail());
+                            arr.put(obj);
+                            
+                            root2.put("params", arr);
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "request lastFriendsLeaderboard failed", e);
+                        }
+                        
+                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                    }
+                } else {
+                    KTLog.w(TAG, "enter onQueryLastFriendsLeaderboard, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            dispatchEvent2C4KTLeaderboard(ReqLastFriendsLeaderboard, succ, mList, 0, null, err);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    public final static void reportScore(long score, String leaderboardId, String tag, final String callbackObj, final String callbackMethod) {
+        KTLog.d(TAG, "enter reportScore, score = " + score + "; leaderboardId = " + leaderboardId + ", scoreTag = " + tag);
+        KTLeaderboard.reportScore(score, leaderboardId, tag, new KTLeaderboard.OnReportScoreListener() {
+            
+            @Override
+            public void onReportScore(boolean status, KTError error) {
+                // Success here comes from status, not from error == null as in the other
+                // callbacks.
+                final boolean succ = status;
+                final KTError err = error;
+                if(isPlatformUnity()) {
+                    if(succ) {
+                        // Unity receives "1" on this branch; failures take the error envelope
+                        // below.
+                        String value = "0";
+                        if(succ) {
+                            value = "1";
+                        }
+                        
+                        unitySendMessage(callbackObj, callbackMethod, value);
+                    } else {
+                        JSONObject root2 = new JSONObject();
+                        try {
+                            root2.put("what", ReportScore);
+                            JSONArray arr = new JSONArray();
+                            JSONObject obj = new JSONObject();
+                            obj.put("error", err.getError());
+                            obj.put("message", err.getMessage());
+                            obj.put("platformCode", err.getPlatformCode());
+                            obj.put("detail", err.getDetail());
+                            arr.put(obj);
+                            
+                            root2.put("params", arr);
+                        } catch (JSONException e) {
+                            KTLog.e(TAG, "request onReportScore failed", e);
+                        }
+                        
+                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                    }
+                } else {
+                    KTLog.w(TAG, "enter onReportScore, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            // A report sends no list, only success and error.
+                            dispatchEvent2C4KTLeaderboard(ReportScore, succ, null, 0, null, err);
+                        }
+                    });
+                }
+            }
+        });
+    }
+    
+    
+    // KTChat
+    
+    public static void showGroupChatView(String groupId) {
+        KTLog.d(TAG, "enter showGroupChatView, gameCode = " + groupId);
+        KTChat.showGroupChatView(groupId);
+    }
+    
+    public static void addOnGroupMessageChangedListener(final String callbackObj, final String callbackMethod, String observerID) {
+        KTLog.d(TAG, "enter addOnGroupMessageChangedListener, gameGroupID = " + observerID);
+        // observerID keys this listener inside KTChat. Pass the same id to
+        // removeOnGroupMessageChangedListener to detach it.
+        KTChat.addOnGroupMessageChangedListener(new KTChat.OnGroupMessageChangedListener() {
+
+            @Override
+            public void onGroupMessageChanged(final int newMessageCount) {
+                if(isPlatformUnity()) {
+                    // The count goes to Unity as a decimal string; for example, 3 becomes "3".
+                    String value = "" + newMessageCount + "";
+                    unitySendMessage(callbackObj, callbackMethod, value);
+                } else {
+                    KTLog.w(TAG, "enter onGroupMessageChanged, C++ Platform");
+                    Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            // success is always true here, and the count is boxed to an Integer in
+                            // the cmd slot.
+                            dispatchEvent2C4KTChat(GroupMessageChanged, true, null, newMessageCount, null);
+                        }
+                    });
+                }
+            }
+        }, observerID);
+    }
+
+    public static void removeOnGroupMessageChangedListener(String observerID) {
+        KTLog.d(TAG, "enter removeOnGroupMessageChangedListener, gameGroupID = " + observerID);
+        KTChat.removeOnGroupMessageChangedListener(observerID);
+    }
+    
+    // KTTagging
+    
+    public static boolean onStageStart(int stageID) {
+        KTLog.d(TAG, "enter onStageStart, orderId = " + stageID);
+        // Tagging wrappers log and return the SDK's result unchanged.
+        return KTTagging.onStageStart(stageID);
+    }
+            
+    public static boolean onStagePass(int stageID, long score) {
+        KTLog.d(TAG, "enter onStagePass, orderId = " + stageID + "; duration = " + score);
+        return KTTagging.onStagePass(stageID, score);
+    }
+            
+    public static boolean onStageFailed(int stageID, long score) {
+        KTLog.d(TAG, "enter onStageFailed, orderId = " + stageID + "; duration = " + score);
+        return KTTagging.onStageFailed(stageID, score);
+    }
+            
+    public static boolean onLevelUp(int level, long duration) {
+        KTLog.d(TAG, "enter onLevelUp, newLevel = " + level + "; duration = " + duration);
+        return KTTagging.onLevelUp(level, duration);
+    }
+            
+    public static boolean onChargeRequest(String orderId, String currencyType, double currencyAmount, String planId, long price, String channel) {
+        KTLog.d(TAG, "enter onChargeRequest, orderId = " + orderId + "; currencyType = " + currencyType + "; currencyAmount = " + currencyAmount);
+        KTLog.d(TAG, "enter onChargeRequest, productId = " + planId + "; productAmount = " + price + "; paymentChannel = " + channel);
+        return KTTagging.onChargeRequest(orderId, currencyType, currencyAmount, planId, price, channel);
+    }
+            
+    public static boolean onChargeSuccess(String orderId) {
+        KTLog.d(TAG, "enter onChargeSuccess, orderId = " + orderId);
+        return KTTagging.onChargeSuccess(orderId);
+    }
+    
+    public final static void setChannelId(String channelId) {
+        KTLog.d(TAG, "enter setChannelId, channelId = " + channelId);
+        // The id is held by ChannelConfig, not by this class.
+        ChannelConfig.setChannelId(channelId);
+    }
+    
+    public final static void setNotificationEnabled(boolean status) {
+        KTLog.d(TAG, "enter setNotificationEnabled, isEnabled = " + status);
+        ElmeTia.setNotificationEnabled(status);
+    }
+    
+    public final static void captureScreenshotAndShare() {
+    }
+    
+    public static boolean setUserProfile(String userID, int age, int gender) {
+        KTLog.d(TAG, "enter setUserProfile, username = " + userID + "; age = " + age + "; gender = " + gender);
+        return KTTagging.setUserProfile(userID, age, gender);
+    }
+    
+    public static boolean setNumericalValue(String name, long balance) {
+        KTLog.d(TAG, "enter setNumericalValue, key = " + name + "; value = " + balance);
+        
+        return KTTagging.setNumericalValue(name, balance);
+    }
+    
+    public static boolean setValue(String name, String value) {
+        KTLog.d(TAG, "enter setValue, key = " + name + "; value = " + value);
+        return KTTagging.setValue(name, value);
+    }
+    
+    // Calls UnityPlayer.UnitySendMessage via reflection
+    static void unitySendMessage(String callbackObj, String callbackMethod, String messgae) {
+        KTLog.d(TAG, "enter unitySendMessage, callbackObj = " + callbackObj);
+        KTLog.d(TAG, "enter unitySendMessage, callbackMethod = " + callbackMethod);
+        KTLog.d(TAG, "enter unitySendMessage, messageContent = " + messgae);
+        
+        // TextUtils.isEmpty treats null and "" alike. A listener registered without a Unity
+        // target, or an empty payload, is only logged, and nothing is sent.
+        if(TextUtils.isEmpty(callbackObj) || TextUtils.isEmpty(callbackMethod) || TextUtils.isEmpty(messgae)) {
+            KTLog.w(TAG, "enter unitySendMessage, parameter is null");
+        } else {
+            try {
+                Class<?> c = Class.forName("com.unity3d.player.UnityPlayer");
+                KTLog.d(TAG, "enter unitySendMessage, c = " + c);
+                if(c != null) {
+                    Method m = c.getMethod("UnitySendMessage",
+                            String.class,
+                            String.class,
+                            String.class
+                            );
+                    KTLog.d(TAG, "enter unitySendMessage, m = " + m);
+                    // UnitySendMessage is static, so the receiver argument is ignored; c only
+                    // fills that slot.
+                    m.invoke(c, callbackObj, callbackMethod, messgae);
+                } else {
+                    KTLog.w(TAG, "enter unitySendMessage, c == null");
+                }
+                
+            } catch (Exception e) {
+                // Every reflection or invocation failure stops here, so no exception from the send
+                // propagates back into the SDK listener that called it.
+                e.printStackTrace();
+                KTLog.w(TAG, "enter unitySendMessage, can not sendMessage to Unity", e);
+            }
+        }
+    }
+    
+    // Callbacks into native code
+
+    public static native Object dispatchEvent2C4ElmeTia(int what,
+            boolean success, Object obj, Object obj1);
+
+    /**
+     * These native methods, with dispatchEvent2C4ElmeTia above, bind through JNI names built from
+     * package, class and method name against the libraries loaded in the static block. Renaming
+     * them, moving the class or changing a parameter type breaks the binding, and the call throws
+     * UnsatisfiedLinkError. Every caller here discards the returned Object.
+     */
+    public static native Object dispatchEvent2C4KTAccountmanager(int what,
+            boolean success, Object user, KTError error);
+
+    public static native Object dispatchEvent2C4KTFriendship(int what,
+            boolean success, Object users, KTError error);
+
+    public static native Object dispatchEvent2C4KTLeaderboard(int what,
+            boolean succ, Object list, long scoreVal, String scoreTag,
+            KTError error);
+
+    public static native Object dispatchEvent2C4KTChat(int what,
+            boolean success, Object msg, Object cmd, KTError error);
+    
+}

@@ -1,0 +1,23 @@
+package com.elmetia.page;
+
+import com.lanvotec.util.KTLog;
+
+public class Options implements Cloneable{
+
+	public boolean hidden = false;
+
+	/**
+	 * Returns a field-by-field clone, or null if cloning throws.
+	 */
+	public Options copy(){
+		Options ret = null;
+		try {
+			ret = (Options) clone();
+		} catch (Exception e) {
+			KTLog.d("Options","",e);
+		}
+		return ret;
+	}
+
+
+}

@@ -1,0 +1,5 @@
+package com.elmetia.widget;
+
+public interface OnEmptyTouchListener {
+    public boolean onTouchAction(int actionMasked);
+}

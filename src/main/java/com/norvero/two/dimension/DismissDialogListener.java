@@ -1,0 +1,21 @@
+package com.norvero.two.dimension;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener implements DialogInterface.OnClickListener
+{
+    final MyActivity activity;
+
+    DismissDialogListener(MyActivity p_msgBox)
+    {
+        activity = p_msgBox;
+    }
+
+    /**
+     * Does nothing; the dialog button itself still closes the dialog.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+    }
+}

@@ -1,0 +1,4 @@
+package com.norvero.two.dimension;
+
+public final class R {
+}

@@ -1,0 +1,42 @@
+package com.norvero.two.dimension;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public final class SensitiveWordFilter
+{
+    /**
+     * Returns true when any line of the mingan.txt asset occurs as a substring of str,
+     * case-sensitively. Any exception, including a missing asset or a null str, yields false.
+     */
+    public static boolean containsSensitiveWord(String str)
+    {
+        boolean bResult = false;
+        try
+        {
+            InputStream inputStream = MyActivity.instance.getAssets().open("mingan.txt");
+            InputStreamReader isr = new InputStreamReader(inputStream);
+            BufferedReader reader = new BufferedReader(isr);
+            String tmp = null;
+            while((tmp = reader.readLine()) != null)
+            {
+                String msg = tmp.toString();
+                // The first empty line ends the scan, so words listed after it are never checked.
+                if(msg == null || msg.equals(""))
+                {
+                    break;
+                }
+                else if(str.contains(msg))
+                {
+                    bResult = true;
+                    break;
+                }
+            }
+        } catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        return bResult;
+    }
+}
