@@ -319,9 +319,9 @@ public final class DialogScene {
       GameState.timerTicks = Formulas.getMoneyRefund();
       GameState.shots = LevelCalculator.levelForExperience(GameState.potions);
       GameState.roundNumber = 0;
-      GameState.hits = SkillTable.values[0][0];
-      GameState.bulletCount = SkillTable.values[2][0];
-      GameState.enemyCount = SkillTable.values[1][0];
+      GameState.hits = SkillTable.statValues[0][0];
+      GameState.bulletCount = SkillTable.statValues[2][0];
+      GameState.enemyCount = SkillTable.statValues[1][0];
       GameHelper.updateTotals();
       GameState.lives = 0;
       GameState.speedMultiplier = Formulas.getFourthRate();
@@ -346,11 +346,11 @@ public final class DialogScene {
       GameState.stageStars[4] = 0;
       GameState.equipLevels[0] = 0;
       // Each of rows 9 to 11 is recomputed right after its equip level is reset to 0.
-      SkillTable.values[9] = StatCalculator.computeStats(9, 0);
+      SkillTable.statValues[9] = StatCalculator.computeStats(9, 0);
       GameState.equipLevels[1] = 0;
-      SkillTable.values[10] = StatCalculator.computeStats(10, 0);
+      SkillTable.statValues[10] = StatCalculator.computeStats(10, 0);
       GameState.equipLevels[2] = 0;
-      SkillTable.values[11] = StatCalculator.computeStats(11, 0);
+      SkillTable.statValues[11] = StatCalculator.computeStats(11, 0);
       GameState.waveCounts[2] = 0;
       GameState.waveCounts[1] = 0;
       GameState.comboCount = Formulas.getSecondaryValue();

@@ -276,8 +276,8 @@ public final class GameOverPanel {
          app.game.GameState.isInMenu = false;
          // Divides both counts by 1 + table[7][1] percent; a table value of 50 turns 300 into 200.
          // isInMenu is cleared first, so repeated calls do nothing.
-         app.game.GameState.bulletCount = (int)((float)app.game.GameState.bulletCount / ((float)SkillTable.table[7][1] / 100.0F + 1.0F));
-         app.game.GameState.enemyCount = (int)((float)app.game.GameState.enemyCount / ((float)SkillTable.table[7][1] / 100.0F + 1.0F));
+         app.game.GameState.bulletCount = (int)((float)app.game.GameState.bulletCount / ((float)SkillTable.statValues[7][1] / 100.0F + 1.0F));
+         app.game.GameState.enemyCount = (int)((float)app.game.GameState.enemyCount / ((float)SkillTable.statValues[7][1] / 100.0F + 1.0F));
          GameHelper.updateTotals();
       }
    }

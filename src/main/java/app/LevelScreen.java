@@ -921,7 +921,7 @@ public final class LevelScreen extends GameScene {
         // The state-10 buff cuts the loss by stats[8][0] percent. Example: 110 with 40 costs about
         // 66. The number shown is still the full 110.
         if (hero.isBuffActive()) {
-            HeroAnimator.power -= adjDamage * (1.0F - SkillTable.stats[8][0] / 100.0F);
+            HeroAnimator.power -= adjDamage * (1.0F - SkillTable.statValues[8][0] / 100.0F);
             effects.add(new ScoreBanner(skillFiveImages[0], 1, false, GameState.cameraX - 30.0F, groundY - 190, -2.0F, 0.0F, 8, 1.0F,
                     0.01F, null, 225, 0, 0));
         } else {
@@ -1547,9 +1547,9 @@ public final class LevelScreen extends GameScene {
             if (GameState.unlockedCount != -1) {
                 // moveSpeed is 5 plus 5 times the item stat percent, with 8 added to the stat when
                 // unlockedCount is not -1. Example: stat 20 gives 6.0, or 6.4 with the bonus.
-                moveSpeed = (SkillTable.equipStats[GameState.equippedItems[2] - 116][2] + 8) / 100.0f * 5.0f + 5.0f;
+                moveSpeed = (SkillTable.armorStats[GameState.equippedItems[2] - 116][2] + 8) / 100.0f * 5.0f + 5.0f;
             } else {
-                moveSpeed = SkillTable.equipStats[GameState.equippedItems[2] - 116][2] / 100.0f * 5.0f + 5.0f;
+                moveSpeed = SkillTable.armorStats[GameState.equippedItems[2] - 116][2] / 100.0f * 5.0f + 5.0f;
             }
         } else {
             moveSpeed = 5.0f;
@@ -2564,7 +2564,7 @@ public final class LevelScreen extends GameScene {
                     effects.add(new ScoreBanner(skillOneImages[1], 6, false, GameState.cameraX - 85.0f, groundY - 230, 0.0f, 0.0f, 3, 1.0f, 0.0f, null, 220, 17, 0));
                     // Skill damage is a flat stat plus a percent of baseScore. Example: 80 + 500 *
                     // 20 percent = 180. The SkillTable row is the hero state minus 2.
-                    shootAll(260, SkillTable.stats[4][0] + (int) (GameState.baseScore * (SkillTable.stats[4][1] / 100.0f)), false);
+                    shootAll(260, SkillTable.statValues[4][0] + (int) (GameState.baseScore * (SkillTable.statValues[4][1] / 100.0f)), false);
                     break;
                 }
                 case 7: {
@@ -2576,7 +2576,7 @@ public final class LevelScreen extends GameScene {
                 case 8: {
                     if (hitFrame != 12) break;
                     // summon allies from the lineup while the budget lasts
-                    int remaining = SkillTable.stats[6][1];
+                    int remaining = SkillTable.statValues[6][1];
                     int summoned = 0;
                     // Two passes over the lineup, so a type can be summoned twice if the budget
                     // allows. Each spawn pays its slot price. The labelled break leaves the whole
@@ -2602,7 +2602,7 @@ public final class LevelScreen extends GameScene {
                                         effects.add(new ScoreBanner(smokeImage, 1, true, spawnX, 240.0f, 0.0f, -1.0f, 0, 0.5f, 0.01f, null, 500, 30, 0));
                                         spawnByType(GameState.stageStars[tier] - 1, spawnX);
                                         summoned++;
-                                        if (summoned != SkillTable.stats[6][0]) {
+                                        if (summoned != SkillTable.statValues[6][0]) {
                                             break;
                                         }
                                         break heroSkills;
@@ -2617,7 +2617,7 @@ public final class LevelScreen extends GameScene {
                     // Example: budget 250 with lineup prices 100 and 120 spawns both, leaving 30.
                     // The fallback then adds type-0 allies, which do not touch the budget, up to
                     // the cap or six.
-                    if (remaining <= 0 || summoned >= SkillTable.stats[6][0]) break;
+                    if (remaining <= 0 || summoned >= SkillTable.statValues[6][0]) break;
                     for (int _si = 0; _si < 6; _si++) {
                         int spawnX2;
                         if (nearestFriend != -1 && ((Npc) units.elementAt(nearestFriend)).getX() < GameState.cameraX) {
@@ -2627,7 +2627,7 @@ public final class LevelScreen extends GameScene {
                         }
                         spawnByType(0, spawnX2);
                         effects.add(new ScoreBanner(smokeImage, 1, true, spawnX2, 240.0f, 0.0f, -1.0f, 0, 0.5f, 0.01f, null, 500, 30, 0));
-                        if (++summoned == SkillTable.stats[6][0]) break;
+                        if (++summoned == SkillTable.statValues[6][0]) break;
                     }
                     break;
                 }
@@ -2637,8 +2637,8 @@ public final class LevelScreen extends GameScene {
                     GameState.isInMenu = true;
                     // Multiplies the current values, so repeated casts compound. Example: 20
                     // percent turns 100 into 120, then 144.
-                    GameState.rangedDamage = (int) (GameState.rangedDamage * (1.0f + SkillTable.stats[7][1] / 100.0f));
-                    GameState.meleeDamage = (int) (GameState.meleeDamage * (1.0f + SkillTable.stats[7][1] / 100.0f));
+                    GameState.rangedDamage = (int) (GameState.rangedDamage * (1.0f + SkillTable.statValues[7][1] / 100.0f));
+                    GameState.meleeDamage = (int) (GameState.meleeDamage * (1.0f + SkillTable.statValues[7][1] / 100.0f));
                     GameHelper.updateTotals();
                     break;
                 }
@@ -2659,7 +2659,7 @@ public final class LevelScreen extends GameScene {
                 }
                 case 11: {
                     if (hitFrame != 8) break;
-                    shootAll(350, SkillTable.stats[9][0] + (int) (GameState.baseScore * (SkillTable.stats[9][1] / 100.0f)), false);
+                    shootAll(350, SkillTable.statValues[9][0] + (int) (GameState.baseScore * (SkillTable.statValues[9][1] / 100.0f)), false);
                     break;
                 }
                 case 12: {
@@ -2674,7 +2674,7 @@ public final class LevelScreen extends GameScene {
                         case 36:
                         case 46:
                         case 56: {
-                            shootAll(1300, SkillTable.stats[10][0] + (int) (GameState.baseScore * (SkillTable.stats[10][1] / 100.0f)), false);
+                            shootAll(1300, SkillTable.statValues[10][0] + (int) (GameState.baseScore * (SkillTable.statValues[10][1] / 100.0f)), false);
                             break;
                         }
                     }
@@ -2691,20 +2691,20 @@ public final class LevelScreen extends GameScene {
                         case 15: {
                             SoundManager.playEffect("jineng8.ogg", 1.0f);
                             MainGame.shaking = true;
-                            shootAll(400, SkillTable.stats[11][0] + (int) (GameState.baseScore * (SkillTable.stats[11][1] / 100.0f)), false);
+                            shootAll(400, SkillTable.statValues[11][0] + (int) (GameState.baseScore * (SkillTable.statValues[11][1] / 100.0f)), false);
                             effects.add(new ScoreBanner(skillEightImages[2], 9, false, GameState.cameraX + 40.0f, groundY - 110, 0.0f, 0.0f, 3, 2.0f, 0.0f, null, 255, 0, 0));
                             break;
                         }
                         case 18: {
-                            shootAll(400, SkillTable.stats[11][0] + (int) (GameState.baseScore * (SkillTable.stats[11][1] / 100.0f)), false);
+                            shootAll(400, SkillTable.statValues[11][0] + (int) (GameState.baseScore * (SkillTable.statValues[11][1] / 100.0f)), false);
                             break;
                         }
                         case 21: {
-                            shootAll(400, SkillTable.stats[11][0] + (int) (GameState.baseScore * (SkillTable.stats[11][1] / 100.0f)), false);
+                            shootAll(400, SkillTable.statValues[11][0] + (int) (GameState.baseScore * (SkillTable.statValues[11][1] / 100.0f)), false);
                             break;
                         }
                         case 24: {
-                            shootAll(400, SkillTable.stats[11][0] + (int) (GameState.baseScore * (SkillTable.stats[11][1] / 100.0f)), false);
+                            shootAll(400, SkillTable.statValues[11][0] + (int) (GameState.baseScore * (SkillTable.statValues[11][1] / 100.0f)), false);
                         }
                     }
                     break;
@@ -2826,7 +2826,7 @@ public final class LevelScreen extends GameScene {
                         }
                         int x = ((Npc) units.elementAt(idx)).getX();
                         if (x < 250.0F + landX && x > landX - 80.0F && !((Npc) units.elementAt(idx)).isFlipped()) {
-                            hitUnitDamage(idx, SkillTable.stats[5][0] + (int) (GameState.baseScore * (SkillTable.stats[5][1] / 100.0F)), GameHelper.rollChance(1.0F));
+                            hitUnitDamage(idx, SkillTable.statValues[5][0] + (int) (GameState.baseScore * (SkillTable.statValues[5][1] / 100.0F)), GameHelper.rollChance(1.0F));
                         }
                     }
                 }

@@ -600,10 +600,10 @@ public final class HeroAnimator {
         ++idleTimer;
         if (buffActive) {
             ++buffTimer;
-            // The buff lasts SkillTable.stats[8][1] * 45 ticks; for example, 2 gives 90, so it
+            // The buff lasts SkillTable.statValues[8][1] * 45 ticks; for example, 2 gives 90, so it
             // ends on tick 91. buffTimer then stays at -1, since it only counts while buffActive,
             // until resetBuffTimer.
-            if (buffTimer > SkillTable.stats[8][1] * 45) {
+            if (buffTimer > SkillTable.statValues[8][1] * 45) {
                 buffTimer = -1;
                 buffActive = false;
             }
@@ -616,8 +616,8 @@ public final class HeroAnimator {
             if (skillTimer > 450) {
                 skillTimer = 0;
                 GameState.isInMenu = false;
-                GameState.bulletCount = (int) (GameState.bulletCount / (1.0f + SkillTable.stats[7][1] / 100f));
-                GameState.enemyCount = (int) (GameState.enemyCount / (1.0f + SkillTable.stats[7][1] / 100f));
+                GameState.bulletCount = (int) (GameState.bulletCount / (1.0f + SkillTable.statValues[7][1] / 100f));
+                GameState.enemyCount = (int) (GameState.enemyCount / (1.0f + SkillTable.statValues[7][1] / 100f));
                 GameHelper.updateTotals();
             }
             // Cycles 0 to 14. draw divides it by 3 to pick one of five 138-px effect columns.
@@ -629,7 +629,7 @@ public final class HeroAnimator {
             // while dying. skillTimer is already 0 on the tick it wraps, so that tick also
             // refills.
             if (skillTimer % 22 == 0 && HeroAnimator.state != 5) {
-                HeroAnimator.power += SkillTable.stats[7][0];
+                HeroAnimator.power += SkillTable.statValues[7][0];
                 if (HeroAnimator.power > GameState.hits) {
                     HeroAnimator.power = GameState.hits;
                 }

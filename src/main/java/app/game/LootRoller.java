@@ -43,30 +43,30 @@ public final class LootRoller {
 
         // Only every fifth row is checked. The scan stops at the first checked row above the
         // target, so column 0 has to ascend along those rows.
-        for (int i = 0; i < SkillTable.tableA.length; i = i + 5) {
-            if (SkillTable.tableA[i][0] > ((level * 5) + 5)) {
+        for (int i = 0; i < SkillTable.weaponStats.length; i = i + 5) {
+            if (SkillTable.weaponStats[i][0] > ((level * 5) + 5)) {
                 break;
             }
-            if (SkillTable.tableA[i][0] == ((level * 5) + 5)) {
+            if (SkillTable.weaponStats[i][0] == ((level * 5) + 5)) {
                 // Ids are offset by table. With maxPool 5, tableA row 10 gives id 11, tableB adds
                 // 60 and tableC adds 115. finalStat2, finalStat1 and finalStat0 subtract 1, 61 and
                 // 116 to get back to the row.
                 addDrop((i + 1) + (maxPool) - 5);
             }
         }
-        for (int i = 0; i < SkillTable.tableB.length; i = i + 5) {
-            if (SkillTable.tableB[i][0] > ((level * 5) + 5)) {
+        for (int i = 0; i < SkillTable.magicStats.length; i = i + 5) {
+            if (SkillTable.magicStats[i][0] > ((level * 5) + 5)) {
                 break;
             }
-            if (SkillTable.tableB[i][0] == ((level * 5) + 5)) {
+            if (SkillTable.magicStats[i][0] == ((level * 5) + 5)) {
                 addDrop((i + 1) + 60 + (maxPool) - 5);
             }
         }
-        for (int i = 0; i < SkillTable.tableC.length; i = i + 5) {
-            if (SkillTable.tableC[i][0] > ((level * 5) + 5)) {
+        for (int i = 0; i < SkillTable.armorStats.length; i = i + 5) {
+            if (SkillTable.armorStats[i][0] > ((level * 5) + 5)) {
                 break;
             }
-            if (SkillTable.tableC[i][0] == ((level * 5) + 5)) {
+            if (SkillTable.armorStats[i][0] == ((level * 5) + 5)) {
                 addDrop((i + 1) + 115 + (maxPool) - 5);
             }
         }
@@ -147,29 +147,29 @@ public final class LootRoller {
         potentialDrops = new int[5];
         dropCount = 0;
 
-        for (int i = 0; i < SkillTable.tableA.length; i = i + 5) {
-            if (SkillTable.tableA[i][0] > ((level * 5) + 5)) {
+        for (int i = 0; i < SkillTable.weaponStats.length; i = i + 5) {
+            if (SkillTable.weaponStats[i][0] > ((level * 5) + 5)) {
                 break;
             }
-            if (SkillTable.tableA[i][0] == ((level * 5) + 5)) {
+            if (SkillTable.weaponStats[i][0] == ((level * 5) + 5)) {
                 addDrop((i + 1) + (maxPool) - 5);
             }
         }
         if (potentialDrops[4] == 0) {
-            for (int i = 0; i < SkillTable.tableB.length; i = i + 5) {
-                if (SkillTable.tableB[i][0] > ((level * 5) + 5)) {
+            for (int i = 0; i < SkillTable.magicStats.length; i = i + 5) {
+                if (SkillTable.magicStats[i][0] > ((level * 5) + 5)) {
                     break;
                 }
-                if (SkillTable.tableB[i][0] == ((level * 5) + 5)) {
+                if (SkillTable.magicStats[i][0] == ((level * 5) + 5)) {
                     addDrop((i + 1) + 60 + (maxPool) - 5);
                 }
             }
             if (potentialDrops[4] == 0) {
-                for (int i = 0; i < SkillTable.tableC.length; i = i + 5) {
-                    if (SkillTable.tableC[i][0] > ((level * 5) + 5)) {
+                for (int i = 0; i < SkillTable.armorStats.length; i = i + 5) {
+                    if (SkillTable.armorStats[i][0] > ((level * 5) + 5)) {
                         break;
                     }
-                    if (SkillTable.tableC[i][0] == ((level * 5) + 5)) {
+                    if (SkillTable.armorStats[i][0] == ((level * 5) + 5)) {
                         addDrop((i + 1) + 115 + (maxPool) - 5);
                     }
                 }

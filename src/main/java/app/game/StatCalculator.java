@@ -160,18 +160,18 @@ public final class StatCalculator {
     static public int finalStat0() {
         // Column 1 of statValues acts as a percentage: 25 scales the table value by 1.25. The cast
         // truncates the float sum toward zero. gemLevels[2] must be at least 116 to index a row.
-        return (int) (SkillTable.statValues[0][0] + SkillTable.tableC[GameState.gemLevels[2] - 116][1] * (1 + SkillTable.statValues[0][1] / 100f) + SkillTable.tableC[GameState.gemLevels[2] - 116][4]);
+        return (int) (SkillTable.statValues[0][0] + SkillTable.armorStats[GameState.gemLevels[2] - 116][1] * (1 + SkillTable.statValues[0][1] / 100f) + SkillTable.armorStats[GameState.gemLevels[2] - 116][4]);
     }
     
     static public int finalStat1() {
         // Pairs statValues row 2 with tableB and adds column 3 rather than column 4. gemLevels[1]
         // must be at least 61.
-        return (int) (SkillTable.statValues[2][0] + SkillTable.tableB[GameState.gemLevels[1] - 61][1] * (1 + SkillTable.statValues[2][1] / 100f) + SkillTable.tableB[GameState.gemLevels[1] - 61][3]);
+        return (int) (SkillTable.statValues[2][0] + SkillTable.magicStats[GameState.gemLevels[1] - 61][1] * (1 + SkillTable.statValues[2][1] / 100f) + SkillTable.magicStats[GameState.gemLevels[1] - 61][3]);
     }
     
     static public int finalStat2() {
         // Pairs statValues row 1 with tableA. gemLevels[0] must be at least 1.
-        return (int) (SkillTable.statValues[1][0] + SkillTable.tableA[GameState.gemLevels[0] - 1][1] * (1 + SkillTable.statValues[1][1] / 100f) + SkillTable.tableA[GameState.gemLevels[0] - 1][3]);
+        return (int) (SkillTable.statValues[1][0] + SkillTable.weaponStats[GameState.gemLevels[0] - 1][1] * (1 + SkillTable.statValues[1][1] / 100f) + SkillTable.weaponStats[GameState.gemLevels[0] - 1][3]);
     }
 
 }

@@ -47,11 +47,11 @@ final class GameConfigLoader implements Runnable {
         }
         // equipLevels[k] is paired with equipStats[k + 9].
         GameState.equipLevels[0] = 10;
-        SkillTable.equipStats[9] = StatCalculator.calcEquipStat(9, 8);
+        SkillTable.statValues[9] = StatCalculator.calcEquipStat(9, 8);
         GameState.equipLevels[1] = 11;
-        SkillTable.equipStats[10] = StatCalculator.calcEquipStat(10, 8);
+        SkillTable.statValues[10] = StatCalculator.calcEquipStat(10, 8);
         GameState.equipLevels[2] = 12;
-        SkillTable.equipStats[11] = StatCalculator.calcEquipStat(11, 7);
+        SkillTable.statValues[11] = StatCalculator.calcEquipStat(11, 7);
         for (int i = 0; i < GameState.unitCounts.length; i++) {
             // With the 54 lives set above, units 13 and 15 get a count factor of 54 / 3 + 1 = 19,
             // against 11.8 for the others. The stage factor is stage * 0.5 + 1, so stage 2 doubles

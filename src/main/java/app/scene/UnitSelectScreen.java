@@ -372,8 +372,8 @@ public final class UnitSelectScreen extends GameScene {
          if(this.dialog != null) {
             this.dialog.draw(g2d);
             g2d.a("300", 428.0F, 205.0F, c_2.z);
-            g2d.a(SkillTable.labels[6][0], 220.0F, 205.0F, c_2.C);
-            g2d.a(SkillTable.labels[6][1], 328.0F, 240.0F, c_2.C);
+            g2d.a(SkillTable.skillTexts[6][0], 220.0F, 205.0F, c_2.C);
+            g2d.a(SkillTable.skillTexts[6][1], 328.0F, 240.0F, c_2.C);
          }
 
       } catch (Exception e) {
@@ -564,11 +564,11 @@ public final class UnitSelectScreen extends GameScene {
    private static void updateStats() {
       for(int i = 0; i < GameState.unitCounts.length; ++i) {
          if(i == 16) {
-            GameState.unitCounts[i] = (int)(SkillTable.baseCounts[i] * (GameState.lives + 1) * (GameState.stage * 0.5F + 1.0F) - 18000.0F);
-            GameState.unitLevels[i] = (int)((float)SkillTable.baseRates[i] * (1.0F + (float)GameState.lives / 1.2F) * (1.0F + (float)GameState.stage * 0.5F) - 150.0F);
+            GameState.unitCounts[i] = (int)(SkillTable.baseUnitCounts[i] * (GameState.lives + 1) * (GameState.stage * 0.5F + 1.0F) - 18000.0F);
+            GameState.unitLevels[i] = (int)((float)SkillTable.baseUnitLevels[i] * (1.0F + (float)GameState.lives / 1.2F) * (1.0F + (float)GameState.stage * 0.5F) - 150.0F);
          } else {
-            GameState.unitCounts[i] = (int)((float)SkillTable.baseCounts[i] * (1.0F + (float)GameState.lives / 2.4F) * (1.0F + (float)GameState.stage * 0.5F));
-            GameState.unitLevels[i] = (int)((float)SkillTable.baseRates[i] * (1.0F + (float)GameState.lives / 4.1F) * (1.0F + (float)GameState.stage * 0.5F));
+            GameState.unitCounts[i] = (int)((float)SkillTable.baseUnitCounts[i] * (1.0F + (float)GameState.lives / 2.4F) * (1.0F + (float)GameState.stage * 0.5F));
+            GameState.unitLevels[i] = (int)((float)SkillTable.baseUnitLevels[i] * (1.0F + (float)GameState.lives / 4.1F) * (1.0F + (float)GameState.stage * 0.5F));
          }
       }
 

@@ -309,8 +309,8 @@ public final class EquipPanel {
 		if (subPanel != null) {
 			subPanel.a(g);
 			g.a(" " + storageCost, 385.0F, 205.0F, c_2.z);
-			g.a(SkillTable.texts[3][0], 220.0F, 205.0F, c_2.C);
-			g.a(SkillTable.texts[3][1], 310.0F, 240.0F, c_2.C);
+			g.a(SkillTable.skillTexts[3][0], 220.0F, 205.0F, c_2.C);
+			g.a(SkillTable.skillTexts[3][1], 310.0F, 240.0F, c_2.C);
 		}
 
 	}
@@ -357,7 +357,7 @@ public final class EquipPanel {
 				weaponCount++;
 				// The level requirement is read from the first row of each group of 5 ids. For
 				// example, id 8 reads weaponData row 5.
-				if (GameState.shots >= SkillTable.weaponData[((GameState.recordScores[j] - 1) / 5) * 5][0]) {
+				if (GameState.shots >= SkillTable.weaponStats[((GameState.recordScores[j] - 1) / 5) * 5][0]) {
 					unlockedWeaponCount++;
 				}
 			} else if (GameState.recordScores[j] < 116) {
@@ -365,12 +365,12 @@ public final class EquipPanel {
 				// before armor.
 				magicSlots[j - weaponCount] = GameState.recordScores[j];
 				magicCount++;
-				if (GameState.shots >= SkillTable.magicData[((GameState.recordScores[j] - 61) / 5) * 5][0]) {
+				if (GameState.shots >= SkillTable.magicStats[((GameState.recordScores[j] - 61) / 5) * 5][0]) {
 					unlockedMagicCount++;
 				}
 			} else {
 				armorSlots[j - weaponCount - magicCount] = GameState.recordScores[j];
-				if (GameState.shots >= SkillTable.armorData[((GameState.recordScores[j] - 116) / 5) * 5][0]) {
+				if (GameState.shots >= SkillTable.armorStats[((GameState.recordScores[j] - 116) / 5) * 5][0]) {
 					unlockedArmorCount++;
 				}
 			}
@@ -472,7 +472,7 @@ public final class EquipPanel {
 						break;
 					case 1:
 						if (weaponSlots[pressedSlot - 1] != 0) {
-							if (GameState.shots >= SkillTable.weaponData[((weaponSlots[pressedSlot - 1] - 1) / 5) * 5][0]) {
+							if (GameState.shots >= SkillTable.weaponStats[((weaponSlots[pressedSlot - 1] - 1) / 5) * 5][0]) {
 								MainMenuScreen.tab = 0;
 								GameState.keys = Formulas.getTotalScore();
 								GameState.gemLevels[0] = weaponSlots[pressedSlot - 1];
@@ -484,10 +484,10 @@ public final class EquipPanel {
 								GameHelper.updateTotals();
 								// bonusCounts[0] must be set before bonusCounts[2] is rebuilt from
 								// the base value plus both bonuses.
-								GameState.bonusCounts[0] = SkillTable.weaponData[GameState.gemLevels[0] - 1][2] + SkillTable.weaponData[GameState.gemLevels[0] - 1][4];
-								GameState.bonusCounts[2] = SkillTable.baseStats[3][0] + GameState.bonusCounts[0] + GameState.bonusCounts[1];
+								GameState.bonusCounts[0] = SkillTable.weaponStats[GameState.gemLevels[0] - 1][2] + SkillTable.weaponStats[GameState.gemLevels[0] - 1][4];
+								GameState.bonusCounts[2] = SkillTable.statValues[3][0] + GameState.bonusCounts[0] + GameState.bonusCounts[1];
 								GameHelper.adjustRate(GameState.bonusCounts[2]);
-								GameState.maxHealth = SkillTable.weaponData[GameState.gemLevels[0] - 1][5];
+								GameState.maxHealth = SkillTable.weaponStats[GameState.gemLevels[0] - 1][5];
 							} else {
 								GameHelper.showToast(MyActivity.instance, "等级不足", Toast.LENGTH_LONG);
 							}
@@ -495,7 +495,7 @@ public final class EquipPanel {
 						break;
 					case 2:
 						if (magicSlots[pressedSlot - 1] != 0) {
-							if (GameState.shots >= SkillTable.magicData[((magicSlots[pressedSlot - 1] - 61) / 5) * 5][0]) {
+							if (GameState.shots >= SkillTable.magicStats[((magicSlots[pressedSlot - 1] - 61) / 5) * 5][0]) {
 								MainMenuScreen.tab = 0;
 								GameState.keys = Formulas.getTotalScore();
 								GameState.gemLevels[1] = magicSlots[pressedSlot - 1];
@@ -504,10 +504,10 @@ public final class EquipPanel {
 								GameState.roundTime = (GameState.gemLevels[1] - 61) / 5 + 1;
 								GameState.bulletCount = StatCalculator.calcMagicStat();
 								GameHelper.updateTotals();
-								GameState.bonusCounts[1] = SkillTable.magicData[GameState.gemLevels[1] - 61][2] + SkillTable.magicData[GameState.gemLevels[1] - 61][4];
-								GameState.bonusCounts[2] = SkillTable.baseStats[3][0] + GameState.bonusCounts[0] + GameState.bonusCounts[1];
+								GameState.bonusCounts[1] = SkillTable.magicStats[GameState.gemLevels[1] - 61][2] + SkillTable.magicStats[GameState.gemLevels[1] - 61][4];
+								GameState.bonusCounts[2] = SkillTable.statValues[3][0] + GameState.bonusCounts[0] + GameState.bonusCounts[1];
 								GameHelper.adjustRate(GameState.bonusCounts[2]);
-								GameState.health = SkillTable.magicData[GameState.gemLevels[1] - 61][5];
+								GameState.health = SkillTable.magicStats[GameState.gemLevels[1] - 61][5];
 							} else {
 								GameHelper.showToast(MyActivity.instance, "等级不足", Toast.LENGTH_LONG);
 							}
@@ -515,13 +515,13 @@ public final class EquipPanel {
 						break;
 					case 3:
 						if (armorSlots[pressedSlot - 1] != 0) {
-							if (GameState.shots >= SkillTable.armorData[((armorSlots[pressedSlot - 1] - 116) / 5) * 5][0]) {
+							if (GameState.shots >= SkillTable.armorStats[((armorSlots[pressedSlot - 1] - 116) / 5) * 5][0]) {
 								MainMenuScreen.tab = 0;
 								GameState.keys = Formulas.getTotalScore();
 								GameState.gemLevels[2] = armorSlots[pressedSlot - 1];
 								PrefsHelper.saveIndexedInt("myjunbeixuan", 2, GameState.gemLevels[2]);
 								GameState.hits = StatCalculator.calcArmorStat();
-								GameState.difficultyScale = 1.0F - (SkillTable.armorData[GameState.gemLevels[2] - 116][3] + SkillTable.armorData[GameState.gemLevels[2] - 116][5]) / 100.0F;
+								GameState.difficultyScale = 1.0F - (SkillTable.armorStats[GameState.gemLevels[2] - 116][3] + SkillTable.armorStats[GameState.gemLevels[2] - 116][5]) / 100.0F;
 							} else {
 								GameHelper.showToast(MyActivity.instance, "等级不足", Toast.LENGTH_LONG);
 							}

@@ -201,14 +201,14 @@ public final class InventoryScreen {
 		if (sellPanel != null) {
 			sellPanel.render(g);
 			g.a(pendingPrice + "", 380.0F, 205.0F, c_2.C);
-			g.a(SkillTable.skillImages[1][0], 230.0F, 205.0F, c_2.C);
-			g.a(SkillTable.skillImages[1][1], 310.0F, 240.0F, c_2.y);
+			g.a(SkillTable.skillTexts[1][0], 230.0F, 205.0F, c_2.C);
+			g.a(SkillTable.skillTexts[1][1], 310.0F, 240.0F, c_2.y);
 		}
 		if (unlockPanel != null) {
 			unlockPanel.render(g);
 			g.a(" " + unlockPrice, 385.0F, 205.0F, c_2.z);
-			g.a(SkillTable.skillImages[3][0], 220.0F, 205.0F, c_2.C);
-			g.a(SkillTable.skillImages[3][1], 310.0F, 240.0F, c_2.C);
+			g.a(SkillTable.skillTexts[3][0], 220.0F, 205.0F, c_2.C);
+			g.a(SkillTable.skillTexts[3][1], 310.0F, 240.0F, c_2.C);
 		}
 	}
 

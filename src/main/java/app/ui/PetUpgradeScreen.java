@@ -127,9 +127,9 @@ public final class PetUpgradeScreen {
 				g.a(GameState.timeBonusLevels[0] * 200 + 5000 + "", 385.0F, 195.0F, c_2.C);
 				g.a("攻击力附加 " + attackBonus, 335.0F, 220.0F, c_2.C);
 				g.a("移动速度附加 10% ", 335.0F, 245.0F, c_2.C);
-				g.a(SkillTable.skillImages[0][0], 217.0F, 195.0F, c_2.C);
-				g.a(SkillTable.skillImages[0][1], 320.0F, 220.0F, c_2.C);
-				g.a(SkillTable.skillImages[0][2], 320.0F, 245.0F, c_2.C);
+				g.a(SkillTable.skillTexts[0][0], 217.0F, 195.0F, c_2.C);
+				g.a(SkillTable.skillTexts[0][1], 320.0F, 220.0F, c_2.C);
+				g.a(SkillTable.skillTexts[0][2], 320.0F, 245.0F, c_2.C);
 			}
 			effects.drawStill(g);
 		} catch (Exception e) {

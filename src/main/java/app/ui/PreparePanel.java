@@ -341,27 +341,27 @@ public final class PreparePanel {
 
 				switch (page) {
 				case 0:
-					GameState.enemyCount = SkillTable.baseValues[1][0];
+					GameState.enemyCount = SkillTable.statValues[1][0];
 					GameHelper.updateTotals();
 					GameState.roundNumber = 0;
 					// This slot's bonus is zeroed before the total is recomputed, so the total
 					// keeps only the base value plus the other slot's bonus.
 					GameState.bonusCounts[0] = 0;
-					GameState.bonusCounts[2] = SkillTable.baseValues[3][0] + GameState.bonusCounts[1];
+					GameState.bonusCounts[2] = SkillTable.statValues[3][0] + GameState.bonusCounts[1];
 					GameHelper.adjustRate(GameState.bonusCounts[2]);
 					GameState.maxHealth = 0;
 					break;
 				case 1:
-					GameState.bulletCount = SkillTable.baseValues[2][0];
+					GameState.bulletCount = SkillTable.statValues[2][0];
 					GameHelper.updateTotals();
 					GameState.roundTime = 0;
 					GameState.bonusCounts[1] = 0;
-					GameState.bonusCounts[2] = SkillTable.baseValues[3][0] + GameState.bonusCounts[0];
+					GameState.bonusCounts[2] = SkillTable.statValues[3][0] + GameState.bonusCounts[0];
 					GameHelper.adjustRate(GameState.bonusCounts[2]);
 					GameState.health = 0;
 					break;
 				case 2:
-					GameState.hits = SkillTable.baseValues[0][0];
+					GameState.hits = SkillTable.statValues[0][0];
 					GameState.difficultyScale = 1.0f;
 					break;
 				}
@@ -383,7 +383,7 @@ public final class PreparePanel {
 						// The slot bonus must be stored before the total on the next line reads
 						// it.
 						GameState.bonusCounts[0] = SkillTable.weaponStats[itemNew][2] + SkillTable.weaponStats[itemNew][4];
-						GameState.bonusCounts[2] = SkillTable.baseValues[3][0] + GameState.bonusCounts[0] + GameState.bonusCounts[1];
+						GameState.bonusCounts[2] = SkillTable.statValues[3][0] + GameState.bonusCounts[0] + GameState.bonusCounts[1];
 						GameHelper.adjustRate(GameState.bonusCounts[2]);
 						GameState.maxHealth = SkillTable.weaponStats[itemNew][5];
 						break;
@@ -392,7 +392,7 @@ public final class PreparePanel {
 						GameHelper.updateTotals();
 						GameState.roundTime = item + 1;
 						GameState.bonusCounts[1] = SkillTable.magicStats[itemNew][2] + SkillTable.magicStats[itemNew][4];
-						GameState.bonusCounts[2] = SkillTable.baseValues[3][0] + GameState.bonusCounts[0] + GameState.bonusCounts[1];
+						GameState.bonusCounts[2] = SkillTable.statValues[3][0] + GameState.bonusCounts[0] + GameState.bonusCounts[1];
 						GameHelper.adjustRate(GameState.bonusCounts[2]);
 						GameState.health = SkillTable.magicStats[itemNew][5];
 						break;

@@ -98,13 +98,13 @@ public final class SkillDetailPanel {
       canvas.a(SkillTable.descriptions[this.level][2], 330.0F, 370.0F, c_2.C);
       // Skills 3 and 8 show their first value with "%".
       if (this.level != 3 && this.level != 8) {
-         canvas.a(SkillTable.labels[this.level][1] + SkillTable.values[this.level][0], 330.0F, 200.0F, c_2.C);
+         canvas.a(SkillTable.labels[this.level][1] + SkillTable.statValues[this.level][0], 330.0F, 200.0F, c_2.C);
       } else {
-         canvas.a(SkillTable.labels[this.level][1] + SkillTable.values[this.level][0] + "%", 330.0F, 200.0F, c_2.C);
+         canvas.a(SkillTable.labels[this.level][1] + SkillTable.statValues[this.level][0] + "%", 330.0F, 200.0F, c_2.C);
       }
 
       // Cases 0..11 in the first group add "%", 6 adds nothing, 8 adds "s", and 3 prints nothing.
-      if (SkillTable.values[this.level][1] != 0) {
+      if (SkillTable.statValues[this.level][1] != 0) {
          switch(this.level) {
          case 0:
          case 1:
@@ -115,15 +115,15 @@ public final class SkillDetailPanel {
          case 9:
          case 10:
          case 11:
-            canvas.a(SkillTable.labels[this.level][2] + SkillTable.values[this.level][1] + "%", 330.0F, 225.0F, c_2.C);
+            canvas.a(SkillTable.labels[this.level][2] + SkillTable.statValues[this.level][1] + "%", 330.0F, 225.0F, c_2.C);
          case 3:
          default:
             break;
          case 6:
-            canvas.a(SkillTable.labels[this.level][2] + SkillTable.values[this.level][1], 330.0F, 225.0F, c_2.C);
+            canvas.a(SkillTable.labels[this.level][2] + SkillTable.statValues[this.level][1], 330.0F, 225.0F, c_2.C);
             break;
          case 8:
-            canvas.a(SkillTable.labels[this.level][2] + SkillTable.values[this.level][1] + "s", 330.0F, 225.0F, c_2.C);
+            canvas.a(SkillTable.labels[this.level][2] + SkillTable.statValues[this.level][1] + "s", 330.0F, 225.0F, c_2.C);
          }
       }
 
@@ -152,7 +152,7 @@ public final class SkillDetailPanel {
       if (this.upgradePopup != null) {
          this.upgradePopup.draw(canvas);
          canvas.a("" + this.upgradeCost, 370.0F, 205.0F, c_2.C);
-         canvas.a(SkillTable.headers[0][0], 217.0F, 205.0F, c_2.C);
+         canvas.a(SkillTable.skillTexts[0][0], 217.0F, 205.0F, c_2.C);
          canvas.a(h.a(18));
          canvas.a(SkillTable.labels[this.level][1] + this.nextBonus[0], 330.0F, 230.0F, c_2.C);
          if (this.nextBonus[1] != 0) {
@@ -227,7 +227,7 @@ public final class SkillDetailPanel {
          this.upgradePopup.onRelease(x, y);
          if (this.upgradePopup.isFirstChosen()) {
             // After a successful purchase, the count goes up and is saved, then the cost and both
-            // stat rows are recomputed. SkillTable.values must be updated before the switch below
+            // stat rows are recomputed. SkillTable.statValues must be updated before the switch below
             // reads it.
             if (GameHelper.spendCurrency(this.upgradeCost, 0)) {
                ++GameState.rewardCounts[this.level];
@@ -238,7 +238,7 @@ public final class SkillDetailPanel {
                   this.upgradeCost = (GameState.rewardCounts[this.level] * (GameState.rewardCounts[this.level] + 5) * 6 + 53) * this.costFactors[this.level];
                }
 
-               SkillTable.values[this.level] = StatCalculator.computeStats(this.level, GameState.rewardCounts[this.level]);
+               SkillTable.statValues[this.level] = StatCalculator.computeStats(this.level, GameState.rewardCounts[this.level]);
                this.nextBonus = StatCalculator.computeStats(this.level, GameState.rewardCounts[this.level] + 1);
                // Only skills 0..3 push their new value into live GameState. A matching gem at
                // level 0 uses the base value; otherwise the final formula is used.
@@ -246,14 +246,14 @@ public final class SkillDetailPanel {
                   switch(this.level) {
                   case 0:
                      if (GameState.gemLevels[2] == 0) {
-                        GameState.hits = SkillTable.values[0][0];
+                        GameState.hits = SkillTable.statValues[0][0];
                      } else {
                         GameState.hits = StatCalculator.finalStat0();
                      }
                      break;
                   case 1:
                      if (GameState.gemLevels[0] == 0) {
-                        GameState.enemyCount = SkillTable.values[1][0];
+                        GameState.enemyCount = SkillTable.statValues[1][0];
                      } else {
                         GameState.enemyCount = StatCalculator.finalStat2();
                      }
@@ -262,7 +262,7 @@ public final class SkillDetailPanel {
                      break;
                   case 2:
                      if (GameState.gemLevels[1] == 0) {
-                        GameState.bulletCount = SkillTable.values[2][0];
+                        GameState.bulletCount = SkillTable.statValues[2][0];
                      } else {
                         GameState.bulletCount = StatCalculator.finalStat1();
                      }
@@ -270,7 +270,7 @@ public final class SkillDetailPanel {
                      GameHelper.updateTotals();
                      break;
                   case 3:
-                     GameState.bonusCounts[2] = SkillTable.values[3][0] + GameState.bonusCounts[0] + GameState.bonusCounts[1];
+                     GameState.bonusCounts[2] = SkillTable.statValues[3][0] + GameState.bonusCounts[0] + GameState.bonusCounts[1];
                      GameHelper.adjustRate(GameState.bonusCounts[2]);
                   }
                }

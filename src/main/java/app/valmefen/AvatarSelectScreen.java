@@ -94,8 +94,8 @@ public final class AvatarSelectScreen
         if (this.nameInput != null) {
             this.nameInput.render(g);
             g.a(" 999", 385.0f, 205.0f, c_2.z);
-            g.a(SkillTable.labels[2][0], 217.0f, 205.0f, c_2.C);
-            g.a(SkillTable.labels[2][1], 290.0f, 240.0f, c_2.C);
+            g.a(SkillTable.skillTexts[2][0], 217.0f, 205.0f, c_2.C);
+            g.a(SkillTable.skillTexts[2][1], 290.0f, 240.0f, c_2.C);
         }
     }
 

@@ -380,8 +380,8 @@ public final class LotteryScreen {
 
       if (this.dialog != null) {
          this.dialog.render(g);
-         g.a(SkillTable.textures[5][0], 220.0F, 205.0F, c_2.C);
-         g.a(SkillTable.textures[5][1], 310.0F, 240.0F, c_2.C);
+         g.a(SkillTable.skillTexts[5][0], 220.0F, 205.0F, c_2.C);
+         g.a(SkillTable.skillTexts[5][1], 310.0F, 240.0F, c_2.C);
       }
 
       g.a(0, 0, 800, 480);

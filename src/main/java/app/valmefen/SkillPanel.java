@@ -53,13 +53,13 @@ public final class SkillPanel {
         g.a(SkillTable.descriptions[this.level][2], 330.0f, 370.0f, c_2.C);
         // Levels 3 and 8 show the first value as a percent.
         if (this.level == 3 || this.level == 8) {
-            g.a(SkillTable.labels[this.level][1] + SkillTable.values[this.level][0] + "%", 330.0f, 200.0f, c_2.C);
+            g.a(SkillTable.labels[this.level][1] + SkillTable.statValues[this.level][0] + "%", 330.0f, 200.0f, c_2.C);
         } else {
-            g.a(SkillTable.labels[this.level][1] + SkillTable.values[this.level][0], 330.0f, 200.0f, c_2.C);
+            g.a(SkillTable.labels[this.level][1] + SkillTable.statValues[this.level][0], 330.0f, 200.0f, c_2.C);
         }
         // The second value line is skipped when zero. Its suffix depends on level, and level 3 or
         // any level above 11 draws nothing.
-        if (SkillTable.values[this.level][1] != 0) {
+        if (SkillTable.statValues[this.level][1] != 0) {
             switch (this.level) {
                 case 0:
                 case 1:
@@ -70,15 +70,15 @@ public final class SkillPanel {
                 case 9:
                 case 10:
                 case 11: {
-                    g.a(SkillTable.labels[this.level][2] + SkillTable.values[this.level][1] + "%", 330.0f, 225.0f, c_2.C);
+                    g.a(SkillTable.labels[this.level][2] + SkillTable.statValues[this.level][1] + "%", 330.0f, 225.0f, c_2.C);
                     break;
                 }
                 case 6: {
-                    g.a(SkillTable.labels[this.level][2] + SkillTable.values[this.level][1], 330.0f, 225.0f, c_2.C);
+                    g.a(SkillTable.labels[this.level][2] + SkillTable.statValues[this.level][1], 330.0f, 225.0f, c_2.C);
                     break;
                 }
                 case 8: {
-                    g.a(SkillTable.labels[this.level][2] + SkillTable.values[this.level][1] + "s", 330.0f, 225.0f, c_2.C);
+                    g.a(SkillTable.labels[this.level][2] + SkillTable.statValues[this.level][1] + "s", 330.0f, 225.0f, c_2.C);
                     break;
                 }
             }

@@ -69,7 +69,7 @@ public final class UnlockScreen {
             // level 4.
             GameState.rewardCounts[level - 12] = 1;
             PrefsHelper.saveIndexedInt("jinenglv", level - 12, 1);
-            SkillTable.values[level - 12] = StatCalculator.computeStats(level - 12, GameState.rewardCounts[level - 12]);
+            SkillTable.statValues[level - 12] = StatCalculator.computeStats(level - 12, GameState.rewardCounts[level - 12]);
             this.skillPanel = new SkillPanel(this.backgroundImage, level - 12);
         }
         this.menu = new BounceTween();

@@ -203,42 +203,42 @@ public final class VaveScene extends GameScene {
                 case 16:
                     GameState.rewardCounts[4] = 1;
                     PrefsHelper.saveIndexedInt("jinenglv", 4, 1);
-                    SkillTable.skillValues[4] = StatCalculator.computeStats(4, GameState.rewardCounts[4]);
+                    SkillTable.statValues[4] = StatCalculator.computeStats(4, GameState.rewardCounts[4]);
                     break;
                 case 17:
                     GameState.rewardCounts[5] = 1;
                     PrefsHelper.saveIndexedInt("jinenglv", 5, 1);
-                    SkillTable.skillValues[5] = StatCalculator.computeStats(5, GameState.rewardCounts[5]);
+                    SkillTable.statValues[5] = StatCalculator.computeStats(5, GameState.rewardCounts[5]);
                     break;
                 case 18:
                     GameState.rewardCounts[6] = 1;
                     PrefsHelper.saveIndexedInt("jinenglv", 6, 1);
-                    SkillTable.skillValues[6] = StatCalculator.computeStats(6, GameState.rewardCounts[6]);
+                    SkillTable.statValues[6] = StatCalculator.computeStats(6, GameState.rewardCounts[6]);
                     break;
                 case 19:
                     GameState.rewardCounts[7] = 1;
                     PrefsHelper.saveIndexedInt("jinenglv", 7, 1);
-                    SkillTable.skillValues[7] = StatCalculator.computeStats(7, GameState.rewardCounts[7]);
+                    SkillTable.statValues[7] = StatCalculator.computeStats(7, GameState.rewardCounts[7]);
                     break;
                 case 20:
                     GameState.rewardCounts[8] = 1;
                     PrefsHelper.saveIndexedInt("jinenglv", 8, 1);
-                    SkillTable.skillValues[8] = StatCalculator.computeStats(8, GameState.rewardCounts[8]);
+                    SkillTable.statValues[8] = StatCalculator.computeStats(8, GameState.rewardCounts[8]);
                     break;
                 case 21:
                     GameState.rewardCounts[9] = 1;
                     PrefsHelper.saveIndexedInt("jinenglv", 9, 1);
-                    SkillTable.skillValues[9] = StatCalculator.computeStats(9, GameState.rewardCounts[9]);
+                    SkillTable.statValues[9] = StatCalculator.computeStats(9, GameState.rewardCounts[9]);
                     break;
                 case 22:
                     GameState.rewardCounts[10] = 1;
                     PrefsHelper.saveIndexedInt("jinenglv", 10, 1);
-                    SkillTable.skillValues[10] = StatCalculator.computeStats(10, GameState.rewardCounts[10]);
+                    SkillTable.statValues[10] = StatCalculator.computeStats(10, GameState.rewardCounts[10]);
                     break;
                 case 23:
                     GameState.rewardCounts[11] = 1;
                     PrefsHelper.saveIndexedInt("jinenglv", 11, 1);
-                    SkillTable.skillValues[11] = StatCalculator.computeStats(11, GameState.rewardCounts[11]);
+                    SkillTable.statValues[11] = StatCalculator.computeStats(11, GameState.rewardCounts[11]);
                     break;
             }
             // State 13 routes all input and drawing to popupPanel until it reports finished.

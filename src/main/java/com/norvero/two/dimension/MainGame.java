@@ -166,8 +166,8 @@ public class MainGame extends j {
 			else GameState.slotLevels[i] = i / 5 + 1 + GameState.towerLevels[i] / 6;
 		}
 
-		for (int i = 0; i < SkillTable.baseStats.length; i++) {
-			if (GameState.rewardCounts[i] != 0) SkillTable.baseStats[i] = StatCalculator.computeStats(i, GameState.rewardCounts[i]);
+		for (int i = 0; i < SkillTable.statValues.length; i++) {
+			if (GameState.rewardCounts[i] != 0) SkillTable.statValues[i] = StatCalculator.computeStats(i, GameState.rewardCounts[i]);
 			else break;
 		}
 
@@ -176,27 +176,27 @@ public class MainGame extends j {
 			// other two slots are offset by 61 and 116 into their tables.
 			GameState.roundNumber = (GameState.gemLevels[0] - 1) / 5 + 1;
 			GameState.enemyCount = StatCalculator.finalStat2();
-			GameState.bonusCounts[0] = SkillTable.skillTableA[GameState.gemLevels[0] - 1][2] + SkillTable.skillTableA[GameState.gemLevels[0] - 1][4];
-			GameState.maxHealth = SkillTable.skillTableA[GameState.gemLevels[0] - 1][5];
-		} else GameState.enemyCount = SkillTable.baseStats[1][0];
+			GameState.bonusCounts[0] = SkillTable.weaponStats[GameState.gemLevels[0] - 1][2] + SkillTable.weaponStats[GameState.gemLevels[0] - 1][4];
+			GameState.maxHealth = SkillTable.weaponStats[GameState.gemLevels[0] - 1][5];
+		} else GameState.enemyCount = SkillTable.statValues[1][0];
 
 		if (GameState.gemLevels[1] != 0) {
 			GameState.roundTime = (GameState.gemLevels[1] - 61) / 5 + 1;
 			GameState.bulletCount = StatCalculator.finalStat1();
-			GameState.bonusCounts[1] = SkillTable.skillTableB[GameState.gemLevels[1] - 61][2] + SkillTable.skillTableB[GameState.gemLevels[1] - 61][4];
-			GameState.health = SkillTable.skillTableB[GameState.gemLevels[1] - 61][5];
-		} else GameState.bulletCount = SkillTable.baseStats[2][0];
+			GameState.bonusCounts[1] = SkillTable.magicStats[GameState.gemLevels[1] - 61][2] + SkillTable.magicStats[GameState.gemLevels[1] - 61][4];
+			GameState.health = SkillTable.magicStats[GameState.gemLevels[1] - 61][5];
+		} else GameState.bulletCount = SkillTable.statValues[2][0];
 
 		if (GameState.gemLevels[2] != 0) {
 			GameState.hits = StatCalculator.finalStat0();
 			// E.g. columns summing to 15 give a scale of 0.85.
-			GameState.difficultyScale = 1.0F - (SkillTable.skillTableC[GameState.gemLevels[2] - 116][3] + SkillTable.skillTableC[GameState.gemLevels[2] - 116][5]) / 100.0F;
-		} else GameState.hits = SkillTable.baseStats[0][0];
+			GameState.difficultyScale = 1.0F - (SkillTable.armorStats[GameState.gemLevels[2] - 116][3] + SkillTable.armorStats[GameState.gemLevels[2] - 116][5]) / 100.0F;
+		} else GameState.hits = SkillTable.statValues[0][0];
 
 		GameState.shots = LevelCalculator.levelForExperience(GameState.potions);
 		GameHelper.updateTotals();
 		// Must run after bonusCounts[0] and [1] are set above.
-		GameState.bonusCounts[2] = SkillTable.baseStats[3][0] + GameState.bonusCounts[0] + GameState.bonusCounts[1];
+		GameState.bonusCounts[2] = SkillTable.statValues[3][0] + GameState.bonusCounts[0] + GameState.bonusCounts[1];
 		GameHelper.adjustRate(GameState.bonusCounts[2]);
 		GameState.timerTicks = Formulas.getMoneyRefund();
 		GameState.comboCount = Formulas.getSecondaryValue();
