@@ -1,0 +1,10 @@
+package com.lanvotec.util;
+
+import android.view.View;
+
+public class InputUtil {
+    public static void requestFocus(View view) {
+        view.requestFocus();
+        ViewUtils.showKeyboard(view);
+    }
+}
