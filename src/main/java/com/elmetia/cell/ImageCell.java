@@ -59,7 +59,7 @@ public class ImageCell extends ChatItem {
         LayoutParams lp = vh.photo.getLayoutParams();
         // A square side derived from the bar width minus 24dp, split across the picker columns.
         // For example, with 720 px, 48 px and 4 columns the side is 168 px.
-        int w = (int) ((PanelBounds.bottomBarRect.width() - com.lanvotec.util.DisplayUtil
+        int w = (int) ((PanelBounds.bottomBarRect.width() - com.lanvotec.util.ViewUtils
                 .dpToPx(context, 24.0f))
                 / ImagePickerPage.columnCount + 0.5);
         // Width and height are both set, so the cell stays square.

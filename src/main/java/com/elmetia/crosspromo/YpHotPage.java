@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.lanvotec.net.KTError;
+import com.elmetia.open.KTError;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.AppEvent;
@@ -388,7 +388,7 @@ public class YpHotPage extends BasePage implements EventListener{
                                                     long downloadTotal, long downloadedLength) {
             }
 
-            public void onNetRequestFinish(KTNetRequest request, KTError error) {
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
 
                 // Finish data goes as a list with the request at index 0 and the error, possibly
                 // null, at index 1.
@@ -455,7 +455,7 @@ public class YpHotPage extends BasePage implements EventListener{
             createContentView(getContext());
         } else if (notification.matches("kt.newmsgstatus.changed")) {
             // The tip is re-checked only when the event value is 1.
-            if (notification.value == 1) {
+            if (notification.arg2 == 1) {
                 PageUtils.setTipVisible(this, requestCode,
                         UserStats.hasNew(1));
             }
@@ -549,19 +549,17 @@ public class YpHotPage extends BasePage implements EventListener{
         // Only the start of this request is forwarded to the page; its finish is ignored.
         addRequest(FriendRequests.requestList(10,new KTNetRequestListener() {
 
-            @Override
             public void onNetRequestStart(KTNetRequest req) {
 
                 YpHotPage.this.sendMessage(MSG_REQUEST_START, req);
             }
 
-            @Override
             public void onNetRequestProgressChanged(KTNetRequest req, int requestProgress,int responseProgress, long contentLength, long responseLength) {
 
             }
 
             @Override
-            public void onNetRequestFinish(KTNetRequest req, KTError err) {
+            public void onNetRequestComplete(KTNetRequest req, boolean success, Object result, Object err) {
 
             }
         }));

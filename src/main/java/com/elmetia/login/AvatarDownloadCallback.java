@@ -17,11 +17,11 @@ class AvatarDownloadCallback implements BitmapLoadListener {
       this.listener = listener;
    }
 
-   public void onStart(String url) {
+   public void onLoadStart(String url) {
 
    }
 
-   public void onComplete(String url, Bitmap bitmap) {
+   public void onLoadComplete(String url, Bitmap bitmap) {
       byte[] avatarData = null;
       if (bitmap != null) {
          avatarData = BitmapUtil.bitmapToJpeg(bitmap, KTConfig.avatarQuality);

@@ -268,16 +268,16 @@ public class KTLoginManager {
             String action = user != null ? "kt.login" : "kt.logout";
             AppEvent ev = new AppEvent(action);
             ev.data = user;
-            NotificationCenter.postEvent(ev);
+            NotificationCenter.postNotification(ev);
 
             ev = new AppEvent("kt.loginstatus.changed");
             ev.data = user;
-            NotificationCenter.postEvent(ev);
+            NotificationCenter.postNotification(ev);
         }
 
         // report avatar changed
         if (loginAvatarChanged) {
-            NotificationCenter.postEvent(new AppEvent("kt.avatar.changed"));
+            NotificationCenter.postNotification(new AppEvent("kt.avatar.changed"));
         }
     }
 
@@ -288,7 +288,7 @@ public class KTLoginManager {
         if (user != null) {
             user.headUrl = headUrl;
             user.clearAvatar();
-            NotificationCenter.postEvent(new AppEvent("kt.avatar.changed"));
+            NotificationCenter.postNotification(new AppEvent("kt.avatar.changed"));
         }
     }
 
@@ -359,7 +359,7 @@ public class KTLoginManager {
         if (succeeded) {
             User user = (User) result;
 
-            SharedPreferences.Editor editor = PreferenceUtil.edit(AppContext.getContext());
+            SharedPreferences.Editor editor = PreferenceUtil.getEditor(AppContext.getContext());
             if (!TextUtils.isEmpty(user.username)) {
                 editor.putString("kt_last_login_username", user.username);
             }
@@ -545,7 +545,7 @@ public class KTLoginManager {
     private static void sendRegisterEvent() {
         final AppEvent event = new AppEvent("kt.register");
         event.data = KTLoginManager.getLoginUser();
-        NotificationCenter.postEvent(event);
+        NotificationCenter.postNotification(event);
     }
 
 }

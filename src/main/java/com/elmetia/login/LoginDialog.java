@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
-import com.lanvotec.util.DialogUtil;
+import com.lanvotec.util.DialogUtils;
 import com.elmetia.core.dialog.BaseDialog;
 import com.elmetia.widget.LoginPanel;
 
@@ -23,7 +23,7 @@ public class LoginDialog extends BaseDialog implements Observer {
 
     @Override
     public void dismissDialog(Context activity) {
-        DialogUtil.dismiss(this);
+        DialogUtils.dismiss(this);
         KTLoginManager.loginDialog = null;
     }
 

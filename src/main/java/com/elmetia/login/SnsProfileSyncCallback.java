@@ -6,7 +6,7 @@ import com.lanvotec.plugin.KTPluginError;
 import com.lanvotec.plugin.KTPluginExecutor.Callback;
 import com.lanvotec.plugin.sns.KTSNSUser;
 import com.lanvotec.util.KTLog;
-import com.lanvotec.util.bitmap.BitmapLoader;
+import com.lanvotec.util.bitmap.ImageCache;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.model.User;
 
@@ -36,7 +36,7 @@ final class SnsProfileSyncCallback implements Callback {
         }
 
         if (!TextUtils.isEmpty(avatarUrl) && TextUtils.isEmpty(this.target.headUrl)) {
-            BitmapLoader loader = new BitmapLoader();
+            ImageCache loader = new ImageCache();
             loader.setCacheEnabled(true);
             loader.load(avatarUrl, new AvatarDownloadCallback(this, profileCallback));
         } else if ((this.target.requireNickname || this.forceSync)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.lanvotec.util.KTLog;
-import com.lanvotec.util.PreferencesUtil;
+import com.lanvotec.util.PreferenceUtil;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public class SsoUser {
 
 	public static final SsoUser loadSavedUser(Context context) {
 		try {
-			String userJson = PreferencesUtil.getPreferences(context).getString("kt_sso_login_user", null);
+			String userJson = PreferenceUtil.getPreferences(context).getString("kt_sso_login_user", null);
 			if(!TextUtils.isEmpty(userJson)){
 				byte[] data = Base64.decode(userJson, Base64.DEFAULT);
 				String current = new String(data, "utf-8");
@@ -71,7 +71,7 @@ public class SsoUser {
 
 			String jsonUser = Base64.encodeToString(jsonObject.toString().getBytes("utf-8"), Base64.DEFAULT);
 			
-			PreferencesUtil.putString(context, "kt_sso_login_user", jsonUser);
+			PreferenceUtil.putString(context, "kt_sso_login_user", jsonUser);
 		} catch (Exception e) {
 			KTLog.e(SsoUser.class.getSimpleName(), "", e);
 		}

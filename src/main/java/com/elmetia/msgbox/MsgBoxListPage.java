@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
-import com.lanvotec.util.Preferences;
+import com.lanvotec.util.PreferenceUtil;
 import com.elmetia.cell.MessageCell;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
@@ -294,7 +294,7 @@ public class MsgBoxListPage extends LoadMorePage implements EventListener {
         // first page: query starting from the last seen message id
         if(page == 0) {
             // Falls back to "0" when no last message id is stored.
-            String token = Preferences.of(AppContext.getContext()).getString("kt_query_last_msgid", "0");
+            String token = PreferenceUtil.getPreferences(AppContext.getContext()).getString("kt_query_last_msgid", "0");
             int requestId = RewardManager.queryLastMessage(token,new RefreshResultListener(this));
             addRequestTag(requestId);
         }

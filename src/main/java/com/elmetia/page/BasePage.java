@@ -658,7 +658,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 				// while paused, keys listed in allowedKeys are still handled at once
 				if (paused && allowedKeys != null) {
 					synchronized (allowedKeys) {
-						if (allowedKeys.contains(note.key)) {
+						if (allowedKeys.contains(note.name)) {
 							allow = false;
 						}
 					}

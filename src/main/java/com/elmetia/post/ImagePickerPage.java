@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
-import com.lanvotec.util.KeyboardUtil;
+import com.lanvotec.util.ViewUtils;
 import com.lanvotec.util.bitmap.BitmapUtil;
 import com.elmetia.cell.ImageCell;
 import com.elmetia.core.ChatAdapter;
@@ -228,7 +228,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
             if (max > 0) {
                 PopupMenuParams options = new PopupMenuParams();
                 setupPanelParams(options);
-                KeyboardUtil.hideKeyboard(getRootView());
+                ViewUtils.hideSoftInput(getRootView());
                 PhotoPicker.pick(this, (Activity)getContext(), PageUtils.findChildViewForItem(gridView, m.obj), true, true, max, new GalleryPickCallback(this), options);
             }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.SysUtils;
-import com.lanvotec.util.UIUtils;
+import com.lanvotec.util.ViewUtils;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.UserActionTracker;
 import com.elmetia.core.dialog.ClickListener;
@@ -251,9 +251,9 @@ public class PostEditPage extends BasePage {
                 // A reply has no tag tab. The image and emoji tabs get left margins of 10dp and
                 // 52dp.
                 ViewGroup.MarginLayoutParams imageTabParams = (ViewGroup.MarginLayoutParams) view.findViewById(IdRes.tab_image).getLayoutParams();
-                imageTabParams.leftMargin = UIUtils.dipToPx(getContext(), 10.0f);
+                imageTabParams.leftMargin = ViewUtils.dpToPx(getContext(), 10.0f);
                 ViewGroup.MarginLayoutParams emojiTabParams = (ViewGroup.MarginLayoutParams) view.findViewById(IdRes.tab_emoji).getLayoutParams();
-                emojiTabParams.leftMargin = UIUtils.dipToPx(getContext(), 52.0f);
+                emojiTabParams.leftMargin = ViewUtils.dpToPx(getContext(), 52.0f);
                 view.findViewById(IdRes.tab_image).setSelected(true);
                 break;
         }
@@ -331,7 +331,7 @@ public class PostEditPage extends BasePage {
 
         showLoadingDelayed(false, false);
 
-        UIUtils.hideSoftInput(getView());
+        ViewUtils.hideSoftInput(getView());
 
         // With empty text and no selected images, nothing is sent.
         String content = contentInput.getEditableText().toString();
@@ -391,7 +391,7 @@ public class PostEditPage extends BasePage {
         view.findViewById(IdRes.tab_tag).setSelected(false);
         view.findViewById(IdRes.tab_emoji).setSelected(false);
 
-        UIUtils.hideSoftInput(getView());
+        ViewUtils.hideSoftInput(getView());
 
         // An already shown image picker is not stacked again. A new one gets the image path, the
         // screenshot flag and the preview animation flag.
@@ -440,7 +440,7 @@ public class PostEditPage extends BasePage {
             v.findViewById(IdRes.tab_tag).setSelected(true);
             v.findViewById(IdRes.tab_image).setSelected(false);
             v.findViewById(IdRes.tab_emoji).setSelected(false);
-            UIUtils.hideSoftInput(getView());
+            ViewUtils.hideSoftInput(getView());
             if (!pageContainer.hasPage(getContext(), TagSelectPage.class, null, null)) {
                 HashMap params = new HashMap();
                 params.put("imagePath", uiPath);

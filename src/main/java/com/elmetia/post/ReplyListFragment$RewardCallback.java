@@ -1,10 +1,10 @@
 package com.elmetia.post;
 
 import com.lanvotec.plugin.KTPluginError;
-import com.lanvotec.plugin.KTPluginExecutor$Callback;
+import com.lanvotec.plugin.KTPluginExecutor;
 import com.elmetia.core.api.RewardManager;
 
-class ReplyListFragment$RewardCallback implements KTPluginExecutor$Callback {
+class ReplyListFragment$RewardCallback implements KTPluginExecutor.Callback {
 
     final ReplyListFragment fragment;
 

@@ -10,7 +10,7 @@ import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.KTLog;
-import com.lanvotec.util.PreferenceUtils;
+import com.lanvotec.util.PreferenceUtil;
 import com.lanvotec.util.RequestUtils;
 import com.elmetia.cell.TopicCell;
 import com.elmetia.core.AppContext;
@@ -149,7 +149,7 @@ public class TopicListController extends TopicListPage implements EventListener 
      * previous value under this key.
      */
     private static synchronized void saveReadedTopicIds(String ids) {
-        PreferenceUtils.putString(AppContext.get(), "kt_readed_topic_topped_ids", ids);
+        PreferenceUtil.putString(AppContext.get(), "kt_readed_topic_topped_ids", ids);
     }
 
     /**

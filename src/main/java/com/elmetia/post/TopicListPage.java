@@ -66,10 +66,10 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
 
     @Override
     public void onNotification(AppEvent e) {
-        if (e.isNamed("kt.deletedtopic")) {
+        if (e.matches("kt.deletedtopic")) {
             // A deleted topic reloads the list instead of removing a single row.
             onRefresh2();
-        } else if (e.isNamed("kt.deletedreply")) {
+        } else if (e.matches("kt.deletedreply")) {
             Reply r = (Reply)e.data;
             // Rows are keyed by the topic id as a string. A topic that is not in the list yields
             // null and is skipped.
@@ -79,12 +79,12 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
                 item.update(3, 0, Long.valueOf(r.replyId));
                 item.refresh(topicListView);
             }
-        } else if (e.isNamed("kt.login.cancel")) {
+        } else if (e.matches("kt.login.cancel")) {
             // Cancelling login drops any pending share action, so it is not replayed later.
             if (TopicActions.isShareImageAction() || TopicActions.isShareScreenshotAction()) {
                 TopicActions.clearShareActions();
             }
-        }  else if (e.isNamed("kt.unfavoritedtopic") || e.isNamed("kt.favoritedtopic")) {
+        }  else if (e.matches("kt.unfavoritedtopic") || e.matches("kt.favoritedtopic")) {
             // For these events the data is the Topic. Favorite and unfavorite send the same update
             // code.
             Topic t = (Topic) e.data;
@@ -93,7 +93,7 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
                 item.update(2, 0, null);
                 item.refresh(topicListView);
             }
-        } else if (e.isNamed("kt.likedtopic") || e.isNamed("kt.unlikedtopic")) {
+        } else if (e.matches("kt.likedtopic") || e.matches("kt.unlikedtopic")) {
             Topic t = (Topic) e.data;
             ChatItem item = PageUtils.findItemByKey(topicListView, String.valueOf(t.topicId));
             if (item != null) {

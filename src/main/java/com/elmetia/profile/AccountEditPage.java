@@ -14,7 +14,7 @@ import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
-import com.lanvotec.util.KeyboardUtil;
+import com.lanvotec.util.ViewUtils;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.dialog.ClickListener;
@@ -211,7 +211,7 @@ public class AccountEditPage extends BasePage {
     public void playTransition(Context context, Animation pushIn, Animation pushOut) {
         // Hides the keyboard before any transition, including the one started after a successful
         // submit.
-        KeyboardUtil.hideSoftInput(input);
+        ViewUtils.hideSoftInput(input);
         super.playTransition(context, pushIn, pushOut);
     }
 
@@ -265,7 +265,7 @@ public class AccountEditPage extends BasePage {
             public void onClick(View v) {
 
                 Context c = getContext();
-                KeyboardUtil.hideSoftInput(input);
+                ViewUtils.hideSoftInput(input);
                 if (validateNotEmpty(input.getText().toString())) {
                     // Edits a copy so the page's user changes only after the server accepts the
                     // new nickname.
@@ -336,7 +336,7 @@ public class AccountEditPage extends BasePage {
             @Override
             public void onClick(View v) {
 
-                KeyboardUtil.hideSoftInput(getContentView());
+                ViewUtils.hideSoftInput(getContentView());
                 String pwd = input.getText().toString();
                 String confirmPwd = confirmInput.getText().toString();
                 // 验证密码
@@ -401,7 +401,7 @@ public class AccountEditPage extends BasePage {
 
                 // The keyboard is hidden only when something currently has focus.
                 if (c.getCurrentFocus() != null) {
-                    KeyboardUtil.hideSoftInput(input);
+                    ViewUtils.hideSoftInput(input);
                 }
                 if (!validateEmail(input.getText().toString()))
                     return;
@@ -471,7 +471,7 @@ public class AccountEditPage extends BasePage {
             public void onClick(View v) {
 
                 if (c.getCurrentFocus() != null) {
-                    KeyboardUtil.hideSoftInput(input);
+                    ViewUtils.hideSoftInput(input);
                 }
                 if (!validatePassword(input.getText().toString())) {
                     return;

@@ -52,7 +52,7 @@ public class ProfileLauncher extends BaseController implements Observer {
             return;
         }
         AppEvent event = (AppEvent) arg;
-        if (event.hasName("kt.loginregister.finish") || event.hasName("kt.logout")) {
+        if (event.matches("kt.loginregister.finish") || event.matches("kt.logout")) {
             refresh();
         }
     }

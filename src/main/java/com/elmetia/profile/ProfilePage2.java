@@ -17,7 +17,7 @@ import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
-import com.lanvotec.util.bitmap.BitmapCallback;
+import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.analytics.StatsTracker;
 import com.elmetia.cell.AvatarCell;
@@ -346,9 +346,9 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 				ImageCacheManager.getListCache().load(
 						Toaster.resizeUrl(this.getUserModel().headUrl,
 								ImageSpec.thumbSize, ImageSpec.thumbSize),
-						new BitmapCallback() {
+						new BitmapLoadListener() {
 							@Override
-							public void onLoadFailed(String url) {
+							public void onLoadStart(String url) {
 							}
 
 							@Override
@@ -637,29 +637,29 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 				|| "kt.phone.bind".equals(event.name)) {
 			// The header is rebuilt once an email or phone is bound.
 			this.replaceHeader();
-		} else if (event.hasName("kt.newmsgstatus.changed")) {
+		} else if (event.matches("kt.newmsgstatus.changed")) {
 			updateBadges();
-		} else if (event.hasName("kt.nickname.changed")) {
+		} else if (event.matches("kt.nickname.changed")) {
 			if (isMyProfile) {
 				User userModel = KTLoginManager.getLoginUser();
 				nickname.setText(userModel.nickname);
 			}
-		} else if (event.hasName("kt.gender.changed")) {
+		} else if (event.matches("kt.gender.changed")) {
 			if (isMyProfile) {
 				updateGenderIcon();
 			}
-		} else if (event.hasName("kt.avatar.changed")) {
+		} else if (event.matches("kt.avatar.changed")) {
 			if (isMyProfile) {
 				updateAvatar();
 			}
-		} else if (event.hasName("kt.deletedtopic") || event.hasName("kt.deletedreply")) {
+		} else if (event.matches("kt.deletedtopic") || event.matches("kt.deletedreply")) {
 			this.fetchUserInfo(false);
-		} else if (event.hasName("kt.favoritedtopic")) {
+		} else if (event.matches("kt.favoritedtopic")) {
 			// The favorite count is adjusted locally without a refetch. Passing true skips
 			// reloading the promotions.
 			userModel.favoriteCount += 1;
 			this.updateCounts(true);
-		} else if (event.hasName("kt.unfavoritedtopic")) {
+		} else if (event.matches("kt.unfavoritedtopic")) {
 			userModel.favoriteCount -= 1;
 			this.updateCounts(true);
 		}

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
-import com.lanvotec.util.PrefUtils;
+import com.lanvotec.util.PreferenceUtil;
 import com.elmetia.cell.FeedCell;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
@@ -104,7 +104,7 @@ public class ProfileTopicsPage extends LoadMorePage implements EventListener {
         ArrayList items = new ArrayList();
         long offset = 0L;
         if (isMyProfile) {
-            SharedPreferences pf = PrefUtils.getPreferences(getContext());
+            SharedPreferences pf = PreferenceUtil.getPreferences(getContext());
             long uid = KTLoginManager.getLoginUser().userId;
             offset = pf.getLong("kt_query_user_topics" + uid, 0L);
         }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
-import com.lanvotec.util.PrefUtils;
+import com.lanvotec.util.PreferenceUtil;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.model.FriendListResponse;
 
@@ -45,11 +45,11 @@ class TopicsRequestListener implements KTNetRequestListener {
             // Stores the server's nextOffset under "kt_query_user_topics" plus the user id;
             // toTopicItems reads it back.
             if (owner.isMyProfile) {
-                SharedPreferences.Editor editor = PrefUtils.getEditor(owner.getContext());
+                SharedPreferences.Editor editor = PreferenceUtil.getEditor(owner.getContext());
                 editor.putLong(
                         "kt_query_user_topics" + owner.userModel.userId,
                         pagination.nextOffset);
-                PrefUtils.commit(editor);
+                PreferenceUtil.commit(editor);
             }
             owner.hasNoItems(page);
             owner.showContent();

@@ -191,7 +191,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 		super.onNotification(event);
 		// The topic from the event is updated in place in the current adapter, and the list is not
 		// refetched.
-		if (event.isEvent("kt.unfavoritedtopic")) {
+		if (event.matches("kt.unfavoritedtopic")) {
 			Topic topic = (Topic)event.data;
 			final ListView listView = (ListView) getContentView().findViewById(IdRes.topic_list);
 			ChatAdapter adapter = ChatAdapter.forView(listView);

@@ -52,7 +52,7 @@ final class ShareMenuListener implements PopupActionListener {
 				&& KTSNS.isActionSupported(AppContext.get(), pluginTitle,
 						"requestFriends")) {
 			AppEvent event = new AppEvent("kt.friend.snsinv");
-			event.extra = pluginTitle;
+			event.data = pluginTitle;
 			NotificationCenter.postNotification(event);
 		} else {
 			SnsShare.share(session, pluginTitle, target, shareParams.imageUrl,

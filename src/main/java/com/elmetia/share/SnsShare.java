@@ -193,7 +193,7 @@ public class SnsShare {
 				if (TextUtils.isEmpty( isReward ? ((imagePath == null) ? icon : cachedImagePath) : cachedImagePath)) {
 					// On a cache miss the image is loaded first, and ShareUrlImageCallback posts
 					// once the cached path appears.
-					ImageCacheManager.getListCache().loadBitmap(Toaster.resizeUrl(isReward ? ((imagePath == null) ? appIconPath : imagePath) : 
+					ImageCacheManager.getListCache().load(Toaster.resizeUrl(isReward ? ((imagePath == null) ? appIconPath : imagePath) : 
 						(imagePath == null ? appIconPath : imagePath), 768, 1024), 
 						new ShareUrlImageCallback(isReward, imagePath, page, curActivity, name, sns, 
 								title, content, url, callback, shareContent));
@@ -217,7 +217,7 @@ public class SnsShare {
 			} else if ("data".equals(imagePathType)) {
 				// This branch always loads the app icon at bitmapSize square, never
 				// params.imageUrl.
-				ImageCacheManager.getListCache().loadBitmap(
+				ImageCacheManager.getListCache().load(
 						Toaster.resizeUrl(appIconPath, ImageSizes.bitmapSize, ImageSizes.bitmapSize),
 						new ShareDataImageCallback(
 								curActivity, 

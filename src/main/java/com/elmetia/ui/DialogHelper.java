@@ -15,7 +15,7 @@ import com.elmetia.page.BasePage;
 import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.StringRes;
 import com.elmetia.widget.AlertDialogBuilder;
-import com.lanvotec.util.PrefUtils;
+import com.lanvotec.util.PreferenceUtil;
 
 public class DialogHelper {
     /**
@@ -40,9 +40,9 @@ public class DialogHelper {
             public void onClick(DialogInterface arg0, int arg1) {
                 // The skip flag is keyed by the logged-in user's id, so each user is asked
                 // separately. A user must be logged in here.
-                SharedPreferences.Editor et = PrefUtils.edit(context);
+                SharedPreferences.Editor et = PreferenceUtil.getEditor(context);
                 et.putBoolean("kt_comfirm_lbs_skip" + KTLoginManager.getLoginUser().userId, true);
-                PrefUtils.commit(et);
+                PreferenceUtil.commit(et);
                 ((CommunityPage) page).skipLocationConfirm();
             }
         });
@@ -71,7 +71,7 @@ public class DialogHelper {
             public void onClick(DialogInterface arg0, int arg1) {
                 // The per-user flag is written before message 1 is sent, so the handler already
                 // sees it set.
-                PrefUtils.putBoolean(context, "kt_friend_CONTACTS_IS_ENABLE" + KTLoginManager.getLoginUser().userId, true);
+                PreferenceUtil.putBoolean(context, "kt_friend_CONTACTS_IS_ENABLE" + KTLoginManager.getLoginUser().userId, true);
                 cHandler.sendEmptyMessage(1);
             }
         });

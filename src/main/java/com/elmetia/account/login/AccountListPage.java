@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.SysUtils;
-import com.lanvotec.util.UiUtils;
-import com.lanvotec.util.bitmap.BitmapCache;
+import com.lanvotec.util.ViewUtils;
+import com.lanvotec.util.bitmap.ImageCache;
 import com.lanvotec.util.bitmap.BitmapUtil;
 import com.elmetia.cell.SelectItemAdapter;
 import com.elmetia.core.AppContext;
@@ -67,7 +67,7 @@ public class AccountListPage extends BasePage implements EventListener
      * Static, so it is shared by all instances. Its processor holds a reference to this page,
      * which is why onPause and onDestroyView clear it.
      */
-    private static BitmapCache  imageLoader;
+    private static ImageCache  imageLoader;
 
     private static ImageLoader  avatarRequest;
 
@@ -115,13 +115,13 @@ public class AccountListPage extends BasePage implements EventListener
         ImageCacheManager.getInstance();
         imageLoader = ImageCacheManager.getListCache();
         // Cached bitmaps are circled with a 2dp border converted to pixels.
-        imageLoader.setProcessor(new BitmapCache.Processor() {
+        imageLoader.setProcessor(new ImageCache.Processor() {
 
             @Override
             public Bitmap process(String key, Bitmap bitmap)
             {
                 return BitmapUtil.createCircleBitmapWithBorder(bitmap,
-                                                               UiUtils.dpToPx(getContext(), 2.0F),
+                                                               ViewUtils.dpToPx(getContext(), 2.0F),
                                                                -15290837);
             }
         });
@@ -135,7 +135,7 @@ public class AccountListPage extends BasePage implements EventListener
                 if (bitmap != null)
                 {
                     bitmap = BitmapUtil.createCircleBitmapWithBorder(bitmap,
-                                                                     UiUtils.dpToPx(AccountListPage.this.getContext(), 2.0F),
+                                                                     ViewUtils.dpToPx(AccountListPage.this.getContext(), 2.0F),
                                                                      -15290837);
                 }
                 super.showBitmap(imageView, bitmap);
@@ -158,7 +158,7 @@ public class AccountListPage extends BasePage implements EventListener
             Bitmap defaultHeadBitmap = BitmapFactory.decodeResource(AppContext.get().getResources(),
                                                                     DrawableRes.default_avatar);
             defaultHeadBitmap = BitmapUtil.createCircleBitmapWithBorder(defaultHeadBitmap,
-                                                                        UiUtils.dpToPx(getContext(),
+                                                                        ViewUtils.dpToPx(getContext(),
                                                                                           2.0F),
                                                                         -15290837);
             headImageView.setImageBitmap(defaultHeadBitmap);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.util.Countdown;
-import com.lanvotec.util.KeyboardUtils;
+import com.lanvotec.util.ViewUtils;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.CountryManager;
 import com.elmetia.core.dialog.PageUtils;
@@ -167,7 +167,7 @@ public abstract class BaseLoginPage extends BasePage implements Countdown.Listen
 			}));
 		} else if (id == getCountryButtonId()) {
 			Context a = getContext();
-			KeyboardUtils.hideKeyboard(getRootView());
+			ViewUtils.hideSoftInput(getRootView());
 			CountryInfo ci = null;
 			// The current country is looked up again by its code to preselect it in the picker.
 			if (countryInfo != null) {

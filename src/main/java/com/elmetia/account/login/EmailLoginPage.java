@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
-import com.lanvotec.util.UiUtils;
+import com.lanvotec.util.ViewUtils;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.core.dialog.Options;
@@ -109,7 +109,7 @@ public class EmailLoginPage extends BasePage
         if (id == IdRes.email_submit_button)
         {
             // Hides the keyboard first so it does not cover the toast or the dialog.
-            UiUtils.hideKeyboard(v);
+            ViewUtils.hideSoftInput(v);
             final String email = ((EditText) getContentView().findViewById(IdRes.email_input)).getEditableText().toString();
             if (isValidEmail(activity, email))
             {

@@ -133,7 +133,7 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 	@Override
 	protected void onNotification(AppEvent notification) {
 		super.onNotification(notification);
-		if (notification.hasName("kt.loginregister.finish")) {
+		if (notification.matches("kt.loginregister.finish")) {
 			restartPage(getContext());
 		}
 	}

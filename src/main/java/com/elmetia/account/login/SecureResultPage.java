@@ -93,7 +93,7 @@ public class SecureResultPage extends BasePage {
 
     protected void onNotification(AppEvent notification) {
         super.onNotification(notification);
-        if (notification.hasName("kt.loginregister.finish") || notification.hasName("kt.sso.failure")) {
+        if (notification.matches("kt.loginregister.finish") || notification.matches("kt.sso.failure")) {
             restartPage(getContext());
         }
     }

@@ -275,9 +275,9 @@ public class SnsLoginPage extends BasePage {
 
 	@Override
 	public void onNotification(AppEvent e) {
-		if (e.isEvent("kt.snslogin.request")) {
+		if (e.matches("kt.snslogin.request")) {
 			loginWithPlatform(getContext(), (String) e.data);
-		} else if (e.isEvent("kt.loginregister.finish")) {
+		} else if (e.matches("kt.loginregister.finish")) {
 			reloadPage(getContext());
 		}
 	}

@@ -122,7 +122,7 @@ public class BlockListPage extends BasePage implements EventListener {
 	@Override
 	protected void onNotification(AppEvent notification) {
 		super.onNotification(notification);
-		if (notification.is("kt.chat.blocklist.get.success")) {
+		if (notification.matches("kt.chat.blocklist.get.success")) {
 			// The event carries only the blocked targets. Rows are built after loadTargetInfo has
 			// fetched their details.
 			final List blockedUsers = (List) notification.data;
@@ -161,15 +161,15 @@ public class BlockListPage extends BasePage implements EventListener {
 			});
 			showLoading();
 			addRequest(ChatSessionManager.loadTargetInfo(blockedUsers, handler));
-		} else if (notification.is("kt.chat.blocklist.get.failed")) {
+		} else if (notification.matches("kt.chat.blocklist.get.failed")) {
 			listView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
 			emptyImage.setVisibility(View.GONE);
 			showPageContent();
-		} else if (notification.is("kt.chat.user.unblock.success")) {
+		} else if (notification.matches("kt.chat.user.unblock.success")) {
 		    loadBlockedList();
 		}
-		else if(notification.is("kt.chat.user.unblock.failed")){
+		else if(notification.matches("kt.chat.user.unblock.failed")){
 			Toaster.show(StringRes.gz);
 		}
 	}

@@ -41,7 +41,7 @@ public class ChatEntryController extends BaseController implements Observer {
 		if (data != null && data instanceof AppEvent) {
 			AppEvent notification = (AppEvent) data;
 			// Either login outcome triggers a reload; all other events are ignored.
-			if (notification.is("kt.chat.user.login.success") || notification.is("kt.chat.user.login.failed")) {
+			if (notification.matches("kt.chat.user.login.success") || notification.matches("kt.chat.user.login.failed")) {
 				reload();
 			}
 		}

@@ -77,7 +77,7 @@ public class ChatHomePage extends BasePage {
 
 	@Override
 	public void onNotification(AppEvent notification) {
-		if (notification.is("kt.chat.sessionlist.get.success")) {
+		if (notification.matches("kt.chat.sessionlist.get.success")) {
 			List data = (List) notification.data;
 			// A null or empty list keeps this page and shows its content.
 			if (data == null || data.isEmpty()) {
@@ -86,9 +86,9 @@ public class ChatHomePage extends BasePage {
 				SessionListPage page = new SessionListPage(AppContext.get(),null);
 				PanelController.getInstance().replacePage(AppContext.get(),page,null,null);
 			}
-		} else if (notification.is("kt.chat.sessionlist.get.failed")) {
+		} else if (notification.matches("kt.chat.sessionlist.get.failed")) {
 			showPageContent();
-		} else if(notification.is("kt.chat.message.receive_success") || notification.is("kt.chat.messages.get.success")){
+		} else if(notification.matches("kt.chat.message.receive_success") || notification.matches("kt.chat.messages.get.success")){
 			SessionListPage page = new SessionListPage(AppContext.get(),null);
 			PanelController.getInstance().replacePage(AppContext.get(),page,null,null);
 		}

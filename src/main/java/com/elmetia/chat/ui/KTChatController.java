@@ -41,7 +41,7 @@ import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.KTLog;
-import com.lanvotec.util.KeyboardUtils;
+import com.lanvotec.util.ViewUtils;
 import com.lanvotec.util.SysUtils;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.elmetia.callback.DataCallback;
@@ -327,7 +327,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             // messages are requested once both avatars are loaded
             AvatarLoader.loadAvatar(getContext(), userAvatarUrl, new BitmapLoadListener() {
                 @Override
-                public void onLoaded(String result, Bitmap data) {
+                public void onLoadComplete(String result, Bitmap data) {
                     userAvatarLoaded = true;
                     if (targetAvatarLoaded) {
 
@@ -338,14 +338,14 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 }
 
                 @Override
-                public void onLoadFailed(String imageUrl) {
+                public void onLoadStart(String imageUrl) {
 
                 }
             }, false);
 
             AvatarLoader.loadAvatar(getContext(), avatarUrl, new BitmapLoadListener() {
                 @Override
-                public void onLoaded(String result, Bitmap data) {
+                public void onLoadComplete(String result, Bitmap data) {
                     targetAvatarLoaded = true;
                     if (userAvatarLoaded) {
                         KTChat.requestMessages(getContext(), target, false);
@@ -355,7 +355,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 }
 
                 @Override
-                public void onLoadFailed(String imageUrl) {
+                public void onLoadStart(String imageUrl) {
 
                 }
             }, false);
@@ -607,7 +607,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             inputVisible = false;
             closeButton.setVisibility(View.VISIBLE);
             toolBar.setVisibility(View.GONE);
-            KeyboardUtils.hideSoftInput(getRootView());
+            ViewUtils.hideSoftInput(getRootView());
 
             // addRule(verb, 0) drops ALIGN_PARENT_BOTTOM. The bar then sits above the emoji
             // container, which becomes visible next.
@@ -654,7 +654,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             语音按钮
              */
             showInputBar();
-            KeyboardUtils.hideSoftInput(getRootView());
+            ViewUtils.hideSoftInput(getRootView());
             inputScrollView.setVisibility(View.GONE);
             talkHint.setVisibility(View.VISIBLE);
             keyboardButton.setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             switchButton.setVisibility(View.GONE);
             cameraButton.setVisibility(View.VISIBLE);
             inputVisible = false;
-            KeyboardUtils.hideSoftInput(getRootView());
+            ViewUtils.hideSoftInput(getRootView());
             extraPanel.setVisibility(View.VISIBLE);
             // The old children are removed before adding the emoji view again. A second addView of
             // the same view without this would fail, because the view already has a parent.
@@ -682,7 +682,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             emojiContainer.setVisibility(View.GONE);
         } else if (id == IdRes.chat_text_switch_button || id == IdRes.chat_camera_button || id == IdRes.chat_close_button) {
             showInputBar();
-            KeyboardUtils.hideSoftInput(getContext());
+            ViewUtils.hideSoftInput(getContext());
         }
     }
 
@@ -963,7 +963,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
     public void onRefresh() {
         KTLog.v("KTChatController", "TopicList refresh...");
         super.onRefresh();
-        KeyboardUtils.hideSoftInput(getRootView());
+        ViewUtils.hideSoftInput(getRootView());
         // true asks for older messages for pull-to-refresh; the result arrives as
         // "kt.chat.messages.load.success".
         KTChat.requestMessages(getContext(), target, true);
@@ -1266,7 +1266,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
 
                         if (prevMessage != null) {
                             if ((sentMessage.time - prevMessage.time) > 60 * 5000) {
-                                item.onEvent(4, event.arg, event.data);
+                                item.onEvent(4, event.arg1, event.data);
                             }
                         }
                     }
@@ -1281,9 +1281,9 @@ public class KTChatController extends LoadMorePage implements EventListener {
             String recordId = sentMessage.recordId;
             ChatItem item = adapter.findItem(recordId);
             if (item != null) {
-                item.onEvent(1, event.arg, event.data);
+                item.onEvent(1, event.arg1, event.data);
                 View itemView = PageUtils.findChildViewForItem(listView, item);
-                item.onEvent(202, event.arg, itemView);
+                item.onEvent(202, event.arg1, itemView);
             }
         } else if (event.matches("kt.chat.messages.load.success")) {
             getPullRefreshView().stopRefreshing();
@@ -1523,7 +1523,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
     }
 
     private void insertEmoji(EmojiInput emojiInput) {
-        KeyboardUtils.hideSoftInput(inputEditText);
+        ViewUtils.hideSoftInput(inputEditText);
         int index = inputEditText.getSelectionStart();
         String code = emojiInput.code;
         if ("delete".equals(code)) {
@@ -1982,7 +1982,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         options.addItem(DrawableRes.chat_more, new ClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftInput(getRootView());
+                ViewUtils.hideSoftInput(getRootView());
                 Activity activity = (Activity) AppContext.get();
                 MenuInflater menuInflater = activity.getMenuInflater();
                 Menu menu = new MenuImpl(activity);

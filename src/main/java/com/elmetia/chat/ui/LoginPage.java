@@ -51,11 +51,11 @@ public class LoginPage extends BasePage {
 
 	@Override
 	public void onNotification(AppEvent notification) {
-		if(notification.is("kt.chat.user.login.success")){
+		if(notification.matches("kt.chat.user.login.success")){
 			// Built from AppContext with a null intent, like the other chat page swaps.
 			ChatHomePage page = new ChatHomePage(AppContext.get(),null);
 			PanelController.getInstance().replacePage(AppContext.get(),page,null,null);
-		}else if(notification.is("kt.chat.user.login.failed")){
+		}else if(notification.matches("kt.chat.user.login.failed")){
 			Toaster.show(StringRes.gz);
 		}
 	}

@@ -67,7 +67,7 @@ public class LoginRegisterPage extends BasePage {
 
 	@Override
 	protected void onNotification(AppEvent notification) {
-		if(notification.is("kt.loginregister.finish")){
+		if(notification.matches("kt.loginregister.finish")){
 			ChatHomePage page = new ChatHomePage(AppContext.get(),null);
 			PanelController.getInstance().replacePage(AppContext.get(),page,null,null);
 		}

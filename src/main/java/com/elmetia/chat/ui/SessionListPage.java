@@ -183,7 +183,7 @@ public class SessionListPage extends BasePage implements EventListener {
 
 	@Override
 	public void onNotification(AppEvent notification) {
-		if (notification.is("kt.chat.sessionlist.get.success")) {
+		if (notification.matches("kt.chat.sessionlist.get.success")) {
 			// Sessions are split into groups and users. Both lists are reused and cleared so
 			// entries from an earlier load do not linger.
 			sessions = (List) notification.data;
@@ -241,24 +241,24 @@ public class SessionListPage extends BasePage implements EventListener {
 				showLoading();
 				addRequest(ChatSessionManager.loadTargetInfo(users, handler));
 			}
-		} else if ((notification.is("kt.chat.sessionlist.get.failed"))) {
+		} else if ((notification.matches("kt.chat.sessionlist.get.failed"))) {
 			// On failure the panel falls back to ChatHomePage.
 			ChatHomePage page = new ChatHomePage(AppContext.get(),null);
 			getController().replacePage(getContext(),page,null,null);
-		} else if (notification.is("kt.chat.message.receive_success")) {
+		} else if (notification.matches("kt.chat.message.receive_success")) {
 			onMessageReceived((KTChatMessage) notification.data);
-		} else if ((notification.is("kt.friend.delete"))) {
-		} else if (notification.is("kt.chat.session.content.changed")) {
+		} else if ((notification.matches("kt.friend.delete"))) {
+		} else if (notification.matches("kt.chat.session.content.changed")) {
 			refreshSessionItem((KTChatTarget) notification.data);
-		} else if (notification.is("kt.chat.messages.get.success")) {
+		} else if (notification.matches("kt.chat.messages.get.success")) {
 			// Defers the reload so onNotificationHandled requests the list once.
 			needsReload = true;
 		} 
-		else if(notification.is("kt.chat.user.logout.success")){
+		else if(notification.matches("kt.chat.user.logout.success")){
 			LoginRegisterPage page = new LoginRegisterPage(getContext());
 			openPage(getContext(),page);
 		}
-		else if(notification.is("kt.chat.groupinfo.request.success")){
+		else if(notification.matches("kt.chat.groupinfo.request.success")){
 			KTChatGroup group = (KTChatGroup) notification.data;
 			// Copies icon, info and name onto the matching entry in groups. That entry is the same
 			// object held in sessions, so rows built from sessions show the new values.

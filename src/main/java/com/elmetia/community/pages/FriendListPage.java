@@ -383,7 +383,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         if (event.matches("kt.friend.requests.clear")) {
             setRequestBadgeVisible(event.arg1 > 0);
         } else if (event.matches("kt.friend.delete")) {
-            User user = (User) event.obj;
+            User user = (User) event.data;
             String delUserId = user.userId;
             removeFriend(delUserId);
 

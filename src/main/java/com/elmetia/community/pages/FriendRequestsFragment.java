@@ -192,7 +192,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 									"kt.friend.accepted");
 							AcceptResult acceptResult = (AcceptResult) ret;
 							acceptResult.nickname = data.user.nickname;
-							notification.payload = acceptResult;
+							notification.data = acceptResult;
 							NotificationCenter.postNotification(notification);
 						} else {
 							PageUtils.showError(cbData);
@@ -377,7 +377,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 		boolean hasRequest = count != 0;
 		AppEvent notification = new AppEvent(
 				"kt.friend.requests.clear");
-		notification.emptyFlag = hasRequest ? 0 : 1;
+		notification.arg1 = hasRequest ? 0 : 1;
 		NotificationCenter.postNotification(notification);
 		// After this, late removeItem calls return early on the null check.
 		listView = null;

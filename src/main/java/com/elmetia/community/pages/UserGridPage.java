@@ -263,10 +263,10 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 		{
 			this.showProgress();
 		}
-		else if(event.matches("kt.newmsgstatus.changed") == true && event.type == 4)
+		else if(event.matches("kt.newmsgstatus.changed") == true && event.arg1 == 4)
 		{
 			// The tip shows only while the event value is positive.
-			PageUtils.setTipVisible(this, 999, event.value > 0);
+			PageUtils.setTipVisible(this, 999, event.arg2 > 0);
 		}
 	}
 	

@@ -26,10 +26,10 @@ final class BitmapLoadCallback implements BitmapLoadListener {
 	}
 
 	@Override
-	public final void onLoading(String identifier) {}
+	public final void onLoadStart(String identifier) {}
 
 	@Override
-	public final void onLoaded(String identifier, Bitmap bitmap) {
+	public final void onLoadComplete(String identifier, Bitmap bitmap) {
 		if (bitmap != null) {
 			Context context = AppContext.get();
 			this.imageView.setVisibility(0);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvotec.util.UiUtils;
+import com.lanvotec.util.ViewUtils;
 import com.elmetia.page.BasePage;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
@@ -188,11 +188,11 @@ public class DialogBuilder
 			{
 				// Focus first so the keyboard opens for this field.
 				input.requestFocus();
-				UiUtils.showKeyboard(input);
+				ViewUtils.showKeyboard(input);
 			}
 			else
 			{
-				UiUtils.hideKeyboard(input);
+				ViewUtils.hideSoftInput(input);
 			}
 		}
 	}

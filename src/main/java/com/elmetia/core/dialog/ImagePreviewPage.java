@@ -24,7 +24,7 @@ import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.KTLog;
 import com.lanvotec.util.bitmap.BitmapUtil;
-import com.lanvotec.util.bitmap.ImageLoadListener;
+import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.lanvotec.util.bitmap.ImageLoader;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.Constants;
@@ -319,10 +319,10 @@ public class ImagePreviewPage extends BasePage {
 		} else if (!TextUtils.isEmpty(local_path)) {
 			getController();
 			local_path = Toaster.sizedImageUrl(local_path, 768, 1024);
-			new ImageLoader().load(local_path, new ImageLoadListener() {
+			new ImageLoader().load(local_path, new BitmapLoadListener() {
 
 				@Override
-				public void onLoaded(String imagePath, Bitmap bitmap) {
+				public void onLoadComplete(String imagePath, Bitmap bitmap) {
 					if (!isDestroyed()) {
 						if (bitmap != null) {
 							showProgress();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
-import com.lanvotec.util.UiUtils;
+import com.lanvotec.util.DialogUtils;
 import com.elmetia.widget.LoginPanel;
 
 import java.util.Observable;
@@ -29,7 +29,7 @@ public class KTDismissDialog extends BaseDialog implements Observer
 	@Override
 	public void unregisterObserver(Context context)
 	{
-		UiUtils.dismissDialog(this);
+		DialogUtils.dismiss(this);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class KTDismissDialog extends BaseDialog implements Observer
 		if (data != null && data instanceof AppEvent) 
 		{
 			AppEvent event = (AppEvent) data;
-			if (event.isNamed("kt.dismiss")) 
+			if (event.matches("kt.dismiss")) 
 			{
 				// Remove the observer before dismissing, so the post from onDetachedFromWindow
 				// does not reach this dialog a second time.

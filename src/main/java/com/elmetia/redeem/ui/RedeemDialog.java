@@ -3,7 +3,7 @@ package com.elmetia.redeem.ui;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.lanvotec.util.ViewUtils;
+import com.lanvotec.util.DialogUtils;
 import com.elmetia.core.dialog.BaseDialog;
 import com.elmetia.widget.LoginPanel;
 
@@ -21,7 +21,7 @@ public class RedeemDialog extends BaseDialog {
         // Both release and detach clear LoadingDialogManager.dialog, so showLoading can open a new
         // dialog.
         super.onDetachedFromWindow();
-        ViewUtils.release(this);
+        DialogUtils.dismiss(this);
         LoadingDialogManager.dialog = null;
     }
 
