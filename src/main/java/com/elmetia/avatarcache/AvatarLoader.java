@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.lanvotec.util.bitmap.BitmapCache;
 import com.lanvotec.util.bitmap.ImageLoadListener;
 import com.lanvotec.util.bitmap.ImageLoader;
-import com.elmetia.resources.Res.DrawableRes;
+import com.elmetia.resources.DrawableRes;
 
 public class AvatarLoader {
 

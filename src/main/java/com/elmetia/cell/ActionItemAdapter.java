@@ -8,11 +8,11 @@ import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.model.ActionItem;
-import com.elmetia.resources.Res.ColorRes;
-import com.elmetia.resources.Res.DrawableRes;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.ColorRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 
 /**
  * Row for one ActionItem. The button has three looks, and ActionClickListener turns clicks on the

@@ -18,9 +18,9 @@ import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.User;
-import com.elmetia.resources.R.DrawableRes;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
 

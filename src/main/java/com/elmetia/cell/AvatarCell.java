@@ -12,9 +12,9 @@ import com.elmetia.core.ImageConfig;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.AppInfo;
-import com.elmetia.resources.R.DrawableRes;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Toaster;
 
 /**

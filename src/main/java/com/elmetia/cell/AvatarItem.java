@@ -17,7 +17,7 @@ import com.elmetia.core.ImageSizes;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.User;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.tools.Toaster;
 
 /**

@@ -9,8 +9,8 @@ import com.elmetia.core.Identifiable;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.model.ReportReasons.CheckItem;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.post.ReportPage;
 
 /**

@@ -10,9 +10,9 @@ import com.elmetia.core.ImageSizes;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.AppInfo;
-import com.elmetia.resources.Res.DrawableRes;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.TouchBlocker;
 

@@ -6,7 +6,7 @@ import android.widget.GridView;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.DataModel;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 
 /**
  * Cell that hosts a GridView for the given adapter. It has no data model of its own, so getModel

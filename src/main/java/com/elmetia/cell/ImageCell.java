@@ -16,8 +16,8 @@ import com.elmetia.core.dialog.PanelBounds;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.PhotoInfo;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.post.ImagePickerPage;
 import com.elmetia.widget.StateImageView;
 

@@ -10,7 +10,7 @@ import com.elmetia.core.DataModel;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.model.EmojiInput;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.tools.ChatCleaner;
 
 /**

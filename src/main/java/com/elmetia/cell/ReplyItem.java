@@ -17,7 +17,7 @@ import com.elmetia.core.dialog.EventListener;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.Topic;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.KTEmojiText;

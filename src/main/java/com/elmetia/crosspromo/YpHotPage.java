@@ -42,7 +42,7 @@ import com.elmetia.model.User;
 import com.elmetia.msgbox.MsgBoxListPage;
 import com.elmetia.page.BasePage;
 import com.elmetia.post.ReplyListFragment;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.support.v4.view.ViewPager;
 import com.elmetia.widget.HorizontalListView;
 import com.elmetia.widget.PageIndicator;

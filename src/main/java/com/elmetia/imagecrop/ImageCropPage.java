@@ -19,9 +19,9 @@ import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.core.dialog.PanelBounds;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.SdkResources.DrawableRes;
-import com.elmetia.resources.SdkResources.IdRes;
-import com.elmetia.resources.SdkResources.LayoutRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.widget.YoMoveImage;
 
 import java.util.HashMap;

@@ -35,7 +35,7 @@ import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.PhotoInfo;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.tools.Toaster;
 import com.elmetia.validation.ValidationTarget;
 import com.elmetia.validation.ViewEnableController;

@@ -38,10 +38,10 @@ import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.ResourceIds.DimenRes;
-import com.elmetia.resources.ResourceIds.IdRes;
-import com.elmetia.resources.ResourceIds.IntegerRes;
-import com.elmetia.resources.ResourceIds.LayoutRes;
+import com.elmetia.resources.DimenRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.IntegerRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.LoginPanel;
 

@@ -33,7 +33,8 @@ import com.elmetia.core.dialog.PanelController;
 import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.feed.page.FeedPage;
 import com.elmetia.network.request.RequestFactory;
-import com.elmetia.resources.Res;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.analytics.StatsTracker;
 import com.elmetia.widget.BaseView;
 import com.elmetia.widget.LoginPanel;
@@ -117,12 +118,12 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		}
 		View headerView = getHeaderView();
 		if(headerView != null){
-			View back = headerView.findViewById(Res.id.header_back);
+			View back = headerView.findViewById(IdRes.header_back);
 			if(back != null){
 				back.setOnTouchListener(null);
 				back.setOnClickListener(null);
 			}
-			View close = headerView.findViewById(Res.id.header_close);
+			View close = headerView.findViewById(IdRes.header_close);
 			if(close != null){
 				close.setOnTouchListener(null);
 				close.setOnClickListener(null);
@@ -334,7 +335,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 			if(configs != 0){
 				ViewGroup container = (ViewGroup) view;
 				LayoutInflater inflater = ((Activity)getContext()).getLayoutInflater();
-				View overlayView = inflater.inflate(Res.layout.more_game_button,
+				View overlayView = inflater.inflate(LayoutRes.more_game_button,
 						container, false);
 				// Same id 3000 that onDestroyView looks up to detach the click listener.
 				overlayView.setId(3000);
@@ -405,7 +406,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 	private void showProgress() {
 		View headerView = getHeaderView();
 		if (headerView != null) {
-			View progressBar = headerView.findViewById(Res.id.header_progress);
+			View progressBar = headerView.findViewById(IdRes.header_progress);
 			if (progressBar.getVisibility() != View.VISIBLE) {
 				progressBar.setVisibility(View.VISIBLE);
 			}
@@ -551,7 +552,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		case MSG_SHOW_LOADING: {
 			if (!isDestroyed() && loadingVisible) {
 				View rootView = getRootView();
-				View progressView = rootView.findViewById(Res.id.loading_progress);
+				View progressView = rootView.findViewById(IdRes.loading_progress);
 				if (progressView != null) {
 					PullRefreshView pullRefreshView = getPullRefreshView();
 					boolean pulling = pullRefreshView != null
@@ -570,7 +571,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 						}
 					}
 					if(msg.arg2 > 0){
-						View overlay = rootView.findViewById(Res.id.loading_shadow);
+						View overlay = rootView.findViewById(IdRes.loading_shadow);
 						if(overlay != null){
 							overlay.setVisibility(View.VISIBLE);
 						}
@@ -583,14 +584,14 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 			if (!isDestroyed()) {
 				loadingVisible = false;
 				View rootView = getRootView();
-				View progressView = rootView.findViewById(Res.id.loading_progress);
+				View progressView = rootView.findViewById(IdRes.loading_progress);
 				if (progressView != null) {
 					progressView.setVisibility(View.INVISIBLE);
 					View maskView = getRootView().findViewById(overlayId);
 					if (maskView != null) {
 						maskView.setVisibility(View.GONE);
 					}
-					View overlay = rootView.findViewById(Res.id.loading_shadow);
+					View overlay = rootView.findViewById(IdRes.loading_shadow);
 					if(overlay != null){
 						overlay.setVisibility(View.GONE);
 					}
@@ -706,7 +707,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 	}
 
 	public PullRefreshView getPullRefreshView() {
-		return (PullRefreshView) getRootView().findViewById(Res.id.pull_refresh_view);
+		return (PullRefreshView) getRootView().findViewById(IdRes.pull_refresh_view);
 	}
 
 	public void clearViewBindings() {
@@ -725,7 +726,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 			if(dialog != null){
 				Window window = dialog.getWindow();
 				View parent = window.getDecorView();
-				View close = parent.findViewById(Res.id.dialog_close);
+				View close = parent.findViewById(IdRes.dialog_close);
 				if(close != null){
 					if(close.isEnabled()){
 						// The dialog's close button is hidden only while it is enabled. Hiding it

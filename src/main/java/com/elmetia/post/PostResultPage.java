@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.page.BasePage;
-import com.elmetia.res.R.IdRes;
-import com.elmetia.res.R.LayoutRes;
-import com.elmetia.res.R.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 
 import java.util.HashMap;
 

@@ -17,9 +17,9 @@ import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.model.RewardModel;
 import com.elmetia.open.KTRewardItem;
 import com.elmetia.page.BasePage;
-import com.elmetia.res.R.IdRes;
-import com.elmetia.res.R.LayoutRes;
-import com.elmetia.res.R.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.reward.RewardRequester;
 
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.model.TagStore;
 import com.elmetia.page.BasePage;
-import com.elmetia.res.R.IdRes;
-import com.elmetia.res.R.LayoutRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.widget.KTLineWrapLayout;
 import com.elmetia.widget.KTLineWrapLayout.OnItemClickListener;
 

@@ -24,8 +24,8 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.Topic;
 import com.elmetia.model.Topic.TopicState;
 import com.elmetia.open.KTError;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.topic.api.TopicApi;
 

@@ -7,7 +7,7 @@ import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.User;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.tools.Toaster;
 
 class BindCallback implements KTNetRequestListener {

@@ -10,7 +10,7 @@ import com.elmetia.account.login.BaseLoginPage;
 import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.User;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.tools.Tools;
 
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.elmetia.core.dialog.LoadMorePage;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.friend.FriendRequests;
 import com.elmetia.model.User;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

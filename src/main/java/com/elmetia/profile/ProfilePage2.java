@@ -38,7 +38,7 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.PhotoInfo;
 import com.elmetia.model.RelationResponse;
 import com.elmetia.model.User;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.friend.FriendRequests;
 import com.elmetia.community.pages.TopicListPage;
 import com.elmetia.tools.Toaster;

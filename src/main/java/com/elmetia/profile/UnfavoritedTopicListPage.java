@@ -27,10 +27,10 @@ import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.core.dialog.PopupMenuHelper.PopupMenuParams;
 import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.Topic;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.MenuRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.MenuRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.widget.popup.MenuPopup;
 import com.elmetia.widget.popup.MenuPopup.PopupActionListener;
 

@@ -11,7 +11,7 @@ import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.open.KTRewardItem;
 import com.elmetia.page.BasePage;
 import com.elmetia.pagination.GameRewardsPagination;
-import com.elmetia.resources.R;
+import com.elmetia.resources.StringRes;
 import com.elmetia.ui.DialogHelper;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class RewardRequester {
 							
 							Context context = AppContext.getAppContext();
 							if (showReceiveAlert) {
-								DialogHelper.showAlertDialog(context, null, context.getString(R.StringRes.reward_received), R.StringRes.alert_positive, R.StringRes.alert_negative, null, false);
+								DialogHelper.showAlertDialog(context, null, context.getString(StringRes.reward_received), StringRes.alert_positive, StringRes.alert_negative, null, false);
 							}
 						}
 					} else {

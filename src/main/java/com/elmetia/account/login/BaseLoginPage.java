@@ -17,7 +17,7 @@ import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PopupMenuDialog.PopupMenuParams;
 import com.elmetia.model.CountryInfo;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.validation.FieldValidators;
 import com.elmetia.validation.LengthValidator;

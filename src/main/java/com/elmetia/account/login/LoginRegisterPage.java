@@ -17,7 +17,7 @@ import com.elmetia.open.KTAccountManager;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.tools.Tools;
 import com.elmetia.validation.FieldValidators;
 import com.elmetia.validation.LengthValidator;

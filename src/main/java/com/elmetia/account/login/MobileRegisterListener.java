@@ -3,7 +3,7 @@ package com.elmetia.account.login;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.elmetia.core.dialog.PageUtils;
-import com.elmetia.resources.Resources.StringRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 
 /**

@@ -11,7 +11,9 @@ import com.lanvotec.util.ViewUtils;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.login.LoginSession;
-import com.elmetia.resources.Resources;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Tools;
 
 import java.util.HashMap;
@@ -38,7 +40,7 @@ public class MobileRegisterPage extends BaseLoginPage {
 	protected View createHeaderView(Context context) {
 		DialogBuilder.Options headerOptions = new DialogBuilder.Options();
 		headerOptions.showConfirmButton = true;
-		headerOptions.message = context.getString(Resources.StringRes.kt_mobileregister_title);
+		headerOptions.message = context.getString(StringRes.kt_mobileregister_title);
 		View v = DialogBuilder.buildView(context, this, headerOptions);
 		return v;
 	}
@@ -52,7 +54,7 @@ public class MobileRegisterPage extends BaseLoginPage {
 			LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			rlp.setMargins(0, ViewUtils.dpToPx(getContext(), 20.0F), 0, 0);
 			rlp.gravity = Gravity.CENTER_HORIZONTAL;
-			contentView.findViewById(Resources.IdRes.kt_loginpage_btn_emailswap).setLayoutParams(rlp);
+			contentView.findViewById(IdRes.kt_loginpage_btn_emailswap).setLayoutParams(rlp);
 		}
 		showContent();
 	}
@@ -61,7 +63,7 @@ public class MobileRegisterPage extends BaseLoginPage {
 	public void onContentClick(View v) {
 		super.onContentClick(v);
 		int id = v.getId();
-		if (id == Resources.IdRes.kt_register_button_register) {
+		if (id == IdRes.kt_register_button_register) {
 			// Here showProgress() returns the username field id and flushPendingNotifications()
 			// the security-code field id.
 			String username = ((TextView) getContentView().findViewById(showProgress())).getText().toString();
@@ -76,7 +78,7 @@ public class MobileRegisterPage extends BaseLoginPage {
 			} else {
 				return;
 			}
-		} else if (id == Resources.IdRes.kt_loginpage_btn_emailswap) {
+		} else if (id == IdRes.kt_loginpage_btn_emailswap) {
 			// Switching to email login passes the same LoginSession on under "login_settings".
 			HashMap extras = new HashMap();
 			extras.put("login_settings", loginSettings);
@@ -88,42 +90,42 @@ public class MobileRegisterPage extends BaseLoginPage {
 
 	@Override
 	protected int[] getClickableIds() {
-		return new int[] { Resources.IdRes.kt_register_button_register, Resources.IdRes.kt_loginpage_btn_emailswap, Resources.IdRes.kt_register_button_country, Resources.IdRes.kt_register_layout_country };
+		return new int[] { IdRes.kt_register_button_register, IdRes.kt_loginpage_btn_emailswap, IdRes.kt_register_button_country, IdRes.kt_register_layout_country };
 	};
 
 	@Override
 	protected int getLayoutId() {
-		return Resources.LayoutRes.kt_loginpage_mobile_register;
+		return LayoutRes.kt_loginpage_mobile_register;
 	}
 
 	@Override
 	protected int getSendButtonId() {
-		return Resources.IdRes.kt_register_layout_country;
+		return IdRes.kt_register_layout_country;
 	}
 
 	@Override
 	protected int getCountryButtonId() {
-		return Resources.IdRes.kt_register_button_country;
+		return IdRes.kt_register_button_country;
 	}
 
 	@Override
 	protected int flushPendingNotifications() {
-		return Resources.IdRes.kt_register_edittext_securitycode;
+		return IdRes.kt_register_edittext_securitycode;
 	}
 
 	@Override
 	protected int getController() {
-		return Resources.IdRes.kt_register_button_register;
+		return IdRes.kt_register_button_register;
 	}
 
 	@Override
 	protected int showProgress() {
-		return Resources.IdRes.kt_register_edittext_username;
+		return IdRes.kt_register_edittext_username;
 	}
 
 	@Override
 	protected int getPasswordFieldId() {
-		return Resources.IdRes.kt_register_edittext_password;
+		return IdRes.kt_register_edittext_password;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.elmetia.login.KTLoginManager;
 import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
-import com.elmetia.resources.Resources.StringRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 
 class PasswordLoginListener implements KTLoginListener {

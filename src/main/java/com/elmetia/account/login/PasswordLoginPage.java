@@ -14,7 +14,9 @@ import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
 import com.elmetia.open.KTAccountManager.KTLoginListener;
-import com.elmetia.resources.Resources;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
 import com.elmetia.validation.FieldValidators;
@@ -54,7 +56,7 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 		Activity a = (Activity) context;
 		int passwordMaxLength = 18;
 		if (Tools.getLength(password) > passwordMaxLength || Tools.getLength(password) < 6) {
-			String str = a.getString(Resources.StringRes.kt_password_length_error);
+			String str = a.getString(StringRes.kt_password_length_error);
 			str = Toaster.format(str, new Object[] { 6, passwordMaxLength });
 			Toaster.show(str);
 			hasError = false;
@@ -68,11 +70,11 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 	 */
 	final void showRetryDialog() {
 		Context context = getContext();
-		AlertDialogBuilder builder = new AlertDialogBuilder(context, Resources.LayoutRes.KT_LOGIN_DIALOG);
-		builder.setMessage(context.getString(Resources.StringRes.kt_login_failed_message));
-		String cancelText = context.getString(Resources.StringRes.kt_cancel);
+		AlertDialogBuilder builder = new AlertDialogBuilder(context, LayoutRes.KT_LOGIN_DIALOG);
+		builder.setMessage(context.getString(StringRes.kt_login_failed_message));
+		String cancelText = context.getString(StringRes.kt_cancel);
 		builder.setPositiveButton(cancelText, new NoOpDialogListener(this));
-		String loginText = context.getString(Resources.StringRes.kt_login_switch);
+		String loginText = context.getString(StringRes.kt_login_switch);
 		builder.setNegativeButton(loginText, new OpenAgreementDialogListener(this));
 		builder.show();
 	}
@@ -86,7 +88,7 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 		if (!optional) {
 			DialogBuilder.Options headerOptions = new DialogBuilder.Options();
 			headerOptions.showConfirmButton = true;
-			headerOptions.message = context.getString(Resources.StringRes.kt_password_login_title);
+			headerOptions.message = context.getString(StringRes.kt_password_login_title);
 			v = DialogBuilder.buildView(context, this, headerOptions);
 		}
 		return v;
@@ -97,17 +99,17 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 		super.onViewReady(context, contentView);
 		// The login button is enabled only while both fields pass. The username must be non-empty
 		// and 2 to 30 long; the password uses PageUtils' default rules.
-		formValidator = new ViewEnableController(contentView.findViewById(Resources.IdRes.kt_loginpage_button_login));
-		TextViewValidator usernameValidator = new TextViewValidator((TextView) contentView.findViewById(Resources.IdRes.kt_loginpage_edittext_username));
+		formValidator = new ViewEnableController(contentView.findViewById(IdRes.kt_loginpage_button_login));
+		TextViewValidator usernameValidator = new TextViewValidator((TextView) contentView.findViewById(IdRes.kt_loginpage_edittext_username));
 		usernameValidator.addValidator(FieldValidators.nonEmpty());
 		usernameValidator.addValidator(new LengthValidator(2, 30));
-		TextView usernameTextView = (TextView) contentView.findViewById(Resources.IdRes.kt_loginpage_edittext_password);
+		TextView usernameTextView = (TextView) contentView.findViewById(IdRes.kt_loginpage_edittext_password);
 		TextViewValidator passwordValidator = new TextViewValidator(usernameTextView);
 		PageUtils.applyDefaultConfig(passwordValidator);
 		formValidator.addTarget(usernameValidator);
 		formValidator.addTarget(passwordValidator);
 
-		EditText view = (EditText) contentView.findViewById(Resources.IdRes.kt_loginpage_edittext_username);
+		EditText view = (EditText) contentView.findViewById(IdRes.kt_loginpage_edittext_username);
 		if (view != null) {
 			String username = KTLoginManager.getLastLoginUsername();
 			if (!TextUtils.isEmpty(username)) {
@@ -126,11 +128,11 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 	public void onContentClick(View v) {
 		Activity a = (Activity) getContext();
 		int id = v.getId();
-		if (id == Resources.IdRes.kt_loginpage_button_login) {
+		if (id == IdRes.kt_loginpage_button_login) {
 			clearViewBindings();
 			View contentView = getContentView();
-			String username = ((EditText) contentView.findViewById(Resources.IdRes.kt_loginpage_edittext_username)).getEditableText().toString();
-			String password = ((EditText) contentView.findViewById(Resources.IdRes.kt_loginpage_edittext_password)).getEditableText().toString();
+			String username = ((EditText) contentView.findViewById(IdRes.kt_loginpage_edittext_username)).getEditableText().toString();
+			String password = ((EditText) contentView.findViewById(IdRes.kt_loginpage_edittext_password)).getEditableText().toString();
 			// The request is sent only after the length check. The listener keeps the typed
 			// password to compare with the previous attempt.
 			if (validateInput(a, username, password)) {
@@ -139,12 +141,12 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 				pushPage(KTLoginManager.loginWithEmail(username, password, listener));
 			}
 
-		} else if (id == Resources.IdRes.kt_loginpage_button_emailswap) {
+		} else if (id == IdRes.kt_loginpage_button_emailswap) {
 			HashMap extras = new HashMap();
 			extras.put("login_settings", loginSettings);
 			EmailLoginPage lfp = new EmailLoginPage(getContext(), null, extras);
 			openPage(getContext(), lfp);
-		} else if (id == Resources.IdRes.kt_loginpage_btn_phoneswap) {
+		} else if (id == IdRes.kt_loginpage_btn_phoneswap) {
 			HashMap extras = new HashMap();
 			extras.put("login_settings", loginSettings);
 			PhoneLoginPage lfp = new PhoneLoginPage(getContext(), null, extras);
@@ -155,12 +157,12 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 
 	@Override
 	protected int[] getClickableIds() {
-		return new int[] { Resources.IdRes.kt_loginpage_button_login, Resources.IdRes.kt_loginpage_button_emailswap, Resources.IdRes.kt_loginpage_btn_phoneswap };
+		return new int[] { IdRes.kt_loginpage_button_login, IdRes.kt_loginpage_button_emailswap, IdRes.kt_loginpage_btn_phoneswap };
 	};
 
 	@Override
 	protected int getLayoutId() {
-		return Resources.LayoutRes.kt_loginpage_normal_login;
+		return LayoutRes.kt_loginpage_normal_login;
 	};
 
 	@Override

@@ -18,9 +18,9 @@ import com.elmetia.login.LoginSession;
 import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.AlertDialogBuilder;
 

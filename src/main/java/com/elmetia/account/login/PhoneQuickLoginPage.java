@@ -19,7 +19,9 @@ import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
 import com.elmetia.model.CountryInfo;
-import com.elmetia.resources.Resources;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.KTLinkableTextView;
 
@@ -55,7 +57,7 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 	protected View createHeaderView(Context context) {
 		DialogBuilder.Options headerOptions = new DialogBuilder.Options();
 		headerOptions.showConfirmButton = true;
-		headerOptions.message = context.getString(Resources.StringRes.kt_quicklogin_title);
+		headerOptions.message = context.getString(StringRes.kt_quicklogin_title);
 		View v = DialogBuilder.buildView(context, this, headerOptions);
 		return v;
 	}
@@ -71,9 +73,9 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 			LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			rlp.setMargins(0, ViewUtils.dpToPx(getContext(), 8.0F), 0, 0);
 			rlp.gravity = Gravity.CENTER_HORIZONTAL;
-			contentView.findViewById(Resources.IdRes.kt_loginpage_text_warning).setLayoutParams(rlp);
+			contentView.findViewById(IdRes.kt_loginpage_text_warning).setLayoutParams(rlp);
 		}
-		TextView text = (TextView) contentView.findViewById(Resources.IdRes.kt_loginpage_text_username);
+		TextView text = (TextView) contentView.findViewById(IdRes.kt_loginpage_text_username);
 		String username = SysUtils.getPhoneNumber(context);
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String simCountryIso = tm.getSimCountryIso();
@@ -92,9 +94,9 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 
 		applyOptions().refresh();
 
-		KTLinkableTextView tv = (KTLinkableTextView) contentView.findViewById(Resources.IdRes.kt_loginpage_text_terms);
-		String terms = a.getString(Resources.StringRes.kt_quicklogin_terms);
-		String termsMobile = a.getString(Resources.StringRes.kt_quicklogin_terms_link);
+		KTLinkableTextView tv = (KTLinkableTextView) contentView.findViewById(IdRes.kt_loginpage_text_terms);
+		String terms = a.getString(StringRes.kt_quicklogin_terms);
+		String termsMobile = a.getString(StringRes.kt_quicklogin_terms_link);
 		// The same string is registered as the link and given to LinkClickListener, which acts
 		// only on an exact match.
 		tv.addLink(termsMobile);
@@ -108,7 +110,7 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 	public void onContentClick(View v) {
 		super.onContentClick(v);
 		int id = v.getId();
-		if (id == Resources.IdRes.kt_quicklogin_button_login) {
+		if (id == IdRes.kt_quicklogin_button_login) {
 			getContentView();
 			// Here showProgress() returns the username field id and flushPendingNotifications()
 			// the security-code field id.
@@ -123,7 +125,7 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 			} else {
 				return;
 			}
-		} else if (id == Resources.IdRes.kt_loginpage_text_warning) {
+		} else if (id == IdRes.kt_loginpage_text_warning) {
 			// Tapping the warning text restarts the page.
 			restartPage(getContext());
 		}
@@ -140,42 +142,42 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 
 	@Override
 	protected int[] getClickableIds() {
-		return new int[] { Resources.IdRes.kt_quicklogin_button_login, Resources.IdRes.kt_quicklogin_button_country, Resources.IdRes.kt_quicklogin_layout_country, Resources.IdRes.kt_loginpage_text_warning };
+		return new int[] { IdRes.kt_quicklogin_button_login, IdRes.kt_quicklogin_button_country, IdRes.kt_quicklogin_layout_country, IdRes.kt_loginpage_text_warning };
 	};
 
 	@Override
 	protected int getLayoutId() {
-		return Resources.LayoutRes.kt_loginpage_phone_quicklogin;
+		return LayoutRes.kt_loginpage_phone_quicklogin;
 	}
 
 	@Override
 	protected int getSendButtonId() {
-		return Resources.IdRes.kt_quicklogin_layout_country;
+		return IdRes.kt_quicklogin_layout_country;
 	}
 
 	@Override
 	protected int getCountryButtonId() {
-		return Resources.IdRes.kt_quicklogin_button_country;
+		return IdRes.kt_quicklogin_button_country;
 	}
 
 	@Override
 	protected int flushPendingNotifications() {
-		return Resources.IdRes.kt_quicklogin_edittext_securitycode;
+		return IdRes.kt_quicklogin_edittext_securitycode;
 	}
 
 	@Override
 	protected int getController() {
-		return Resources.IdRes.kt_quicklogin_button_login;
+		return IdRes.kt_quicklogin_button_login;
 	}
 
 	@Override
 	protected int showProgress() {
-		return Resources.IdRes.kt_loginpage_text_username;
+		return IdRes.kt_loginpage_text_username;
 	}
 
 	@Override
 	protected int getPasswordFieldId() {
-		return Resources.IdRes.kt_quicklogin_edittext_password;
+		return IdRes.kt_quicklogin_edittext_password;
 	}
 
 	@Override

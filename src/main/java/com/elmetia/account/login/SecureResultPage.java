@@ -14,9 +14,9 @@ import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
 import com.elmetia.model.LoginUserModel;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.Resources.IdRes;
-import com.elmetia.resources.Resources.LayoutRes;
-import com.elmetia.resources.Resources.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 
 import java.util.HashMap;

@@ -23,9 +23,9 @@ import com.elmetia.model.LoginUserModel;
 import com.elmetia.model.SmsCodeResult;
 import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.Resources.IdRes;
-import com.elmetia.resources.Resources.LayoutRes;
-import com.elmetia.resources.Resources.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 
 import java.util.ArrayList;
 import java.util.HashMap;

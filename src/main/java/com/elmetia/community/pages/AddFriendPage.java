@@ -11,9 +11,9 @@ import com.elmetia.core.dialog.NavigationBarBuilder;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
-import com.elmetia.resources.R.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.widget.LoginPanel;
 
 /**

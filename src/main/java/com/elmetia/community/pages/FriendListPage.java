@@ -36,7 +36,7 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.FriendRequest;
 import com.elmetia.model.User;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.HorizontalListView;
 import com.elmetia.widget.LoginPanel;

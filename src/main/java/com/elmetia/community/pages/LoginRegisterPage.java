@@ -14,7 +14,7 @@ import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PanelController;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 
 public class LoginRegisterPage extends BasePage {
     private boolean pendingLogin;

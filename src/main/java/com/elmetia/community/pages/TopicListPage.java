@@ -29,7 +29,7 @@ import com.elmetia.model.User;
 import com.elmetia.net.result.PagedResult;
 import com.elmetia.open.KTError;
 import com.elmetia.profile.pages.UserProfilePage;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.tools.Toaster;
 import com.elmetia.post.ReplyListFragment;
 

@@ -30,10 +30,10 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.ModelFlags;
 import com.elmetia.model.User;
 import com.elmetia.profile.ProfilePage2;
-import com.elmetia.resources.R.DrawableRes;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
-import com.elmetia.resources.R.StringRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Tools;
 import com.elmetia.topic.api.TopicApi;
 

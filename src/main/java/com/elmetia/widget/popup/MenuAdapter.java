@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanvotec.ui.res.R;
+import com.norvero.two.dimension.R;
 
 /**
  * Adapter that shows config.menu as popup rows. A row click records the position in the shared

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lanvotec.ui.res.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.widget.TouchBlocker;
 
 /**
