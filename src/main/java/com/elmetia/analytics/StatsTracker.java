@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanvotec.analytics.AnalyticsSdk;
-import com.elmetia.model.Config;
+import com.elmetia.core.Config;
 
 import java.util.Map;
 

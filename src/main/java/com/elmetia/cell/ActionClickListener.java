@@ -12,7 +12,7 @@ class ActionClickListener extends ClickListener {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClicked(View v) {
         // Same branch order as bindHolder: state 0 sends event 0, pending sends 1, and done sends
         // nothing.
         if (adapter.item.state == 0) {

@@ -22,7 +22,7 @@ public class ActionItemAdapter extends ChatItem {
     public ActionItem item;
 
     public ActionItemAdapter(EventListener listener, ActionItem item, boolean enableInvite) {
-        setListener(listener);
+        setEventListener(listener);
         this.item = item;
     }
 
@@ -42,12 +42,12 @@ public class ActionItemAdapter extends ChatItem {
     }
 
     @Override
-    protected Object createHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return bindViews(convertView);
     }
 
     @Override
-    public void handleMessage(int msgId, int arg1, Object obj) {
+    public void onEvent(int msgId, int arg1, Object obj) {
         switch (msgId) {
             // message 2 carries a replacement item
             case 2:
@@ -59,7 +59,7 @@ public class ActionItemAdapter extends ChatItem {
     }
 
     @Override
-    protected void bindHolder(Object holder, boolean fling) {
+    protected void bindView(Object holder, boolean fling) {
         ActionItemViewHolder h = (ActionItemViewHolder) holder;
         // A recycled row has a null item, so this bind leaves the views as they were.
         if (item == null || h == null) {
@@ -89,7 +89,7 @@ public class ActionItemAdapter extends ChatItem {
     }
 
     @Override
-    public Identifiable getData() {
+    public Identifiable getItem() {
         return item;
 
     }
@@ -115,9 +115,9 @@ public class ActionItemAdapter extends ChatItem {
     }
 
     @Override
-    public void recycle() {
+    public void release() {
         // Cleared before super.recycle so a later bind returns early.
         item = null;
-        super.recycle();
+        super.release();
     }
 }

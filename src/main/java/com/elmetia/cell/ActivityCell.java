@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.ImageConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.UserStats;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
@@ -79,7 +79,7 @@ public class ActivityCell extends ChatItem {
     }
 
     @Override
-    protected void bindViewHolder(Object holder, boolean recycled) {
+    protected void bindView(Object holder, boolean recycled) {
         ActivityViewHolder vh = (ActivityViewHolder) holder;
         if (item != null) {
             Context context = AppContext.getContext();
@@ -87,7 +87,7 @@ public class ActivityCell extends ChatItem {
             // Badge visibility changes only when a user is logged in and showBadge is set.
             // Otherwise it is not touched.
             if (KTLoginManager.isLoggedIn() && showBadge) {
-                if (UserStats.isEnabled(16)) {
+                if (UserStats.hasFlag(16)) {
                     // Strictly newer means the badge shows. For example, lastLikeDate 1500 and
                     // lastVisitTime 1000 give 500 > 0, so it shows. Equal values hide it.
                     boolean hasNew = item.lastLikeDate
@@ -106,7 +106,7 @@ public class ActivityCell extends ChatItem {
             // left from a previous bind.
             if (!TextUtils.isEmpty(item.headUrl)) {
                 String url = Toaster.getSizedImageUrl(item.headUrl,
-                        ImageConfig.thumbSize, ImageConfig.thumbSize);
+                        ImageSizes.thumbSize, ImageSizes.thumbSize);
                 imageLoader.displayCached(url, vh.avatar, !recycled);
             } else {
                 vh.avatar.setImageResource(DrawableRes.default_avatar);
@@ -137,9 +137,9 @@ public class ActivityCell extends ChatItem {
     }
 
     @Override
-    public void recycle() {
+    public void release() {
         // Only item is cleared. lastVisitTime and showBadge keep their values.
         item = null;
-        super.recycle();
+        super.release();
     }
 }

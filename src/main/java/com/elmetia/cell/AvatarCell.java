@@ -8,7 +8,7 @@ import com.lanvotec.util.bitmap.BitmapUtil;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.ImageConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.AppInfo;
@@ -60,13 +60,13 @@ public class AvatarCell extends ChatItem {
     }
 
     @Override
-    protected void bindViewHolder(Object holder, boolean recycled) {
+    protected void bindView(Object holder, boolean recycled) {
         AvatarViewHolder vh = (AvatarViewHolder) holder;
         if (item != null && vh != null) {
             // A null or empty iconUrl loads nothing and leaves the view as it was.
             if (item.iconUrl != null && !"".equals(item.iconUrl)) {
                 String url = Toaster.getSizedImageUrl(item.iconUrl,
-                        ImageConfig.thumbSize, ImageConfig.thumbSize);
+                        ImageSizes.thumbSize, ImageSizes.thumbSize);
                 imageLoader.displayCached(url, vh.avatar, !recycled);
             }
         }
@@ -88,9 +88,9 @@ public class AvatarCell extends ChatItem {
     }
 
     @Override
-    public void recycle() {
+    public void release() {
         // After recycle, item is null, and bindViewHolder then does nothing.
         item = null;
-        super.recycle();
+        super.release();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.LayoutConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.image.ImageLoader;
@@ -46,10 +46,10 @@ public class AvatarCell2 extends ChatItem
 			{
 
 				@Override
-				public void onViewClick(View view)
+				public void onClicked(View view)
 				{
-					// Reads the model field when clicked, so it reflects recycle() clearing it.
-					dlEvent(0, model);
+					// Reads the model field when clicked, so it reflects release() clearing it.
+					dispatchEvent(0, model);
 				}
 
 			};
@@ -64,21 +64,21 @@ public class AvatarCell2 extends ChatItem
 	}
 
 	@Override
-	protected Object newHolder(View itemView)
+	protected Object createViewHolder(View itemView)
 	{
 		return createHolder(itemView);
 	}
 
 	@Override
-	protected void bindData(Object holderObject, boolean fling)
+	protected void bindView(Object holderObject, boolean fling)
 	{
 		AvatarHolder holder = (AvatarHolder) holderObject;
 		if (model != null)
 		{
 			if (!TextUtils.isEmpty(model.headUrl))
 			{
-				imageLoader.displayCached(Toaster.getThumbnailUrl(model.headUrl, LayoutConfig.thumbnailSize,
-						LayoutConfig.thumbnailSize), holder.avatar, !fling);
+				imageLoader.displayCached(Toaster.getThumbnailUrl(model.headUrl, ImageSizes.thumbSize,
+						ImageSizes.thumbSize), holder.avatar, !fling);
 			}
 			else
 			{
@@ -94,7 +94,7 @@ public class AvatarCell2 extends ChatItem
 	}
 
 	@Override
-	public Identifiable getModel()
+	public Identifiable getItem()
 	{
 		return model;
 	}
@@ -119,10 +119,10 @@ public class AvatarCell2 extends ChatItem
 	}
 
 	@Override
-	public void recycle()
+	public void release()
 	{
 		// Once cleared, bindData skips drawing, since it checks for a null model.
 		model = null;
-		super.recycle();
+		super.release();
 	}
 }

@@ -12,7 +12,7 @@ import com.lanvotec.util.bitmap.BitmapUtil;
 import com.lanvotec.util.bitmap.ImageCache;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
-import com.elmetia.core.DataModel;
+import com.elmetia.core.Identifiable;
 import com.elmetia.core.ImageSizes;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
@@ -36,17 +36,17 @@ public class AvatarItem extends ChatItem {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.kt_cell_game_avatar;
     }
 
     @Override
-    protected Object onCreateHolder(View root) {
+    protected Object createViewHolder(View root) {
         return createHolder(root);
     }
 
     @Override
-    protected void bindHolder(Object holderObject, boolean isScrolling) {
+    protected void bindView(Object holderObject, boolean isScrolling) {
         AvatarHolder holder = (AvatarHolder) holderObject;
         
         // With no user or holder, nothing is bound and the view keeps its previous content.
@@ -78,7 +78,7 @@ public class AvatarItem extends ChatItem {
     }
 
     @Override
-    public DataModel getModel() {
+    public Identifiable getItem() {
         return item;
     }
 

@@ -73,7 +73,7 @@ public class AvatarItem2 extends ChatItem {
 	}
 
 	@Override
-	protected AvatarHolder createHolder(View v) {
+	protected AvatarHolder createViewHolder(View v) {
 		// The holder keeps a back reference to the item that created it.
 		AvatarHolder holder = new AvatarHolder(this);
 		holder.avatar = (ImageView) v.findViewById(IdRes.avatar);

@@ -24,7 +24,7 @@ import com.elmetia.chat.ui.KTChatController;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.ImageSize;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.image.ImageLoader;
@@ -67,8 +67,8 @@ public class ChatMessageItem extends ChatItem {
         this.imageLoader = new ImageLoader(this, ImageCacheManager.getListCache());
         // Type 1: voice message; its bubble width grows with the duration
         if (this.message.type == 1) {
-            this.maxVoiceWidth = AppContext.getInstance().getResources().getDimensionPixelSize(DimenRes.maxVoiceWidth);
-            this.minVoiceWidth = AppContext.getInstance().getResources().getDimensionPixelSize(DimenRes.minVoiceWidth);
+            this.maxVoiceWidth = AppContext.getContext().getResources().getDimensionPixelSize(DimenRes.maxVoiceWidth);
+            this.minVoiceWidth = AppContext.getContext().getResources().getDimensionPixelSize(DimenRes.minVoiceWidth);
             this.voiceWidthRange = maxVoiceWidth - minVoiceWidth;
             this.widthPerSecond = voiceWidthRange / 60;
             this.voiceWidth = widthPerSecond * message.media.getRoundTime() + minVoiceWidth;
@@ -94,7 +94,7 @@ public class ChatMessageItem extends ChatItem {
         BitmapFactory.decodeFile(message.media.path, opts);
         int h = opts.outHeight;
         int w = opts.outWidth;
-        int maxWidth = SysUtils.dip2px(AppContext.getInstance(), 160);
+        int maxWidth = SysUtils.dip2px(AppContext.getContext(), 160);
         FrameLayout.LayoutParams param = (android.widget.FrameLayout.LayoutParams) holder.image.getLayoutParams();
         if (w > h && w > 160) {
             param.width = maxWidth;
@@ -114,8 +114,8 @@ public class ChatMessageItem extends ChatItem {
             param.width = maxWidth;
             param.height = maxWidth;
         } else {
-            param.width = SysUtils.dip2px(AppContext.getInstance(), w);
-            param.height =  SysUtils.dip2px(AppContext.getInstance(), h);
+            param.width = SysUtils.dip2px(AppContext.getContext(), w);
+            param.height =  SysUtils.dip2px(AppContext.getContext(), h);
         }
         holder.image.setLayoutParams(param);
         holder.imageFrame.setLayoutParams(param);
@@ -135,7 +135,7 @@ public class ChatMessageItem extends ChatItem {
     }
 
     @Override
-    protected Object createHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return buildHolder(convertView);
     }
 
@@ -161,7 +161,7 @@ public class ChatMessageItem extends ChatItem {
                 if (view != null) {
 	                ViewHolder holder = (ViewHolder) view.getTag();
 	                if (holder != null) {
-	                    bindData(holder, false);
+	                    bindView(holder, false);
 	                }
                 }
                 break;
@@ -172,20 +172,20 @@ public class ChatMessageItem extends ChatItem {
     }
 
     @Override
-    protected void bindData(Object object, boolean isLoading) {
+    protected void bindView(Object object, boolean isLoading) {
         ViewHolder holder = (ViewHolder) object;
         if (showTime && message.time > 0) {
             holder.timeText.setVisibility(View.VISIBLE);
-            holder.timeText.setText(Tools.formatTime(AppContext.getInstance(), message.time));
+            holder.timeText.setText(Tools.formatTime(AppContext.getContext(), message.time));
         } else {
             holder.timeText.setVisibility(View.GONE);
         }
         if (message.receiver instanceof KTChatUser) {
             String avatarUrl = null;
             if (!TextUtils.isEmpty(message.sender.avatar())) {
-                avatarUrl = Toaster.thumbnailUrl(message.sender.avatar(), ImageSize.THUMB, ImageSize.THUMB);
+                avatarUrl = Toaster.thumbnailUrl(message.sender.avatar(), ImageSizes.thumbSize, ImageSizes.thumbSize);
             }
-            holder.avatar.setImageBitmap((AvatarLoader.getAvatar(AppContext.getInstance(), avatarUrl, true,
+            holder.avatar.setImageBitmap((AvatarLoader.getAvatar(AppContext.getContext(), avatarUrl, true,
 	    				false)));
             holder.nicknameText.setVisibility(View.GONE);
         } else if (message.receiver instanceof KTChatGroup) {
@@ -198,8 +198,8 @@ public class ChatMessageItem extends ChatItem {
 
                     String avatar = extral.optString("sender_headurl");
                     if (!TextUtils.isEmpty(avatar)) {
-                        String avatarUrl = Toaster.thumbnailUrl(avatar, ImageSize.THUMB, ImageSize.THUMB);
-                        AvatarLoader.loadAvatar(AppContext.getInstance(), avatarUrl, new BitmapLoadListener() {
+                        String avatarUrl = Toaster.thumbnailUrl(avatar, ImageSizes.thumbSize, ImageSizes.thumbSize);
+                        AvatarLoader.loadAvatar(AppContext.getContext(), avatarUrl, new BitmapLoadListener() {
                             
                             @Override
                             public void onLoadFailed(String url) {
@@ -214,7 +214,7 @@ public class ChatMessageItem extends ChatItem {
                             }
                         }, false);
                     } else {
-                        holder.avatar.setImageBitmap(AvatarLoader.getAvatar(AppContext.getInstance(), null, true,
+                        holder.avatar.setImageBitmap(AvatarLoader.getAvatar(AppContext.getContext(), null, true,
                                 false));
                     }
 
@@ -222,7 +222,7 @@ public class ChatMessageItem extends ChatItem {
                     e.printStackTrace();
                 }
             } else {
-                holder.avatar.setImageBitmap(AvatarLoader.getAvatar(AppContext.getInstance(), null, true,
+                holder.avatar.setImageBitmap(AvatarLoader.getAvatar(AppContext.getContext(), null, true,
                         false));
             }
         }
@@ -252,7 +252,7 @@ public class ChatMessageItem extends ChatItem {
                 @Override
                 public void onClicked(View v) {
                     // 100: image clicked
-                    postEvent(100, message);
+                    dispatchEvent(100, message);
                 }
             });
         // Type 4: notice shown only when the extra data names the receiver
@@ -266,7 +266,7 @@ public class ChatMessageItem extends ChatItem {
                     KTChatUser receiver = (KTChatUser) message.receiver;
                     if (receiver.getId().equals(extra.userId)) {
                         holder.textBubble.setVisibility(View.VISIBLE);
-                        holder.text.setText(AppContext.getInstance().getString(StringRes.recalledMessage));
+                        holder.text.setText(AppContext.getContext().getString(StringRes.recalledMessage));
 
                         holder.imageBubble.setVisibility(View.GONE);
                     }
@@ -310,17 +310,17 @@ public class ChatMessageItem extends ChatItem {
             }
         } else {
             holder.text.setVisibility(View.VISIBLE);
-            holder.text.setText(AppContext.getInstance().getString(StringRes.unsupportedMessage));
+            holder.text.setText(AppContext.getContext().getString(StringRes.unsupportedMessage));
         }
     }
     
     @Override
-    protected boolean isViewHolderOf(Object object) {
+    protected boolean isValidHolder(Object object) {
         return object != null && object instanceof ViewHolder;
     }
     
     @Override
-    public Identifiable getPresenter() {
+    public Identifiable getItem() {
         return this.presenter;
     }
     
@@ -362,19 +362,19 @@ public class ChatMessageItem extends ChatItem {
                 	if (voiceAnimation == null) {
                         setupVoiceView(holder);
                     }
-                	if (!SysUtils.isNetworkAvailable(AppContext.getInstance())) {
+                	if (!SysUtils.isNetworkAvailable(AppContext.getContext())) {
                     	Toaster.showToast(StringRes.networkUnavailable);
                     } else {
                         if (voiceAnimation != null) {
                             if (voiceAnimation.isRunning()) {
                                 setPlaying(false);
                                 // 16: stop playing
-                                postEvent(16, message);
+                                dispatchEvent(16, message);
                             } else {
                                 holder.unreadDot.setVisibility(View.GONE);
                                 startPlaying();
                                 // 15: start playing
-                                postEvent(15, message);
+                                dispatchEvent(15, message);
                             }
                         }
                         KTChatController.lastTimestamp = System.currentTimeMillis();
@@ -389,12 +389,12 @@ public class ChatMessageItem extends ChatItem {
     }
     
     @Override
-    public void recycle() {
+    public void release() {
         if (message != null && voiceAnimation != null) {
             setPlaying(false);
         }
         message = null;
-        super.recycle();
+        super.release();
     }
     
     View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
@@ -402,7 +402,7 @@ public class ChatMessageItem extends ChatItem {
         @Override
         public boolean onLongClick(View v) { 
             // 101: message long-clicked
-            postEvent(101, message);
+            dispatchEvent(101, message);
             return true;
         }
     };

@@ -18,7 +18,7 @@ public class ChatTargetCell extends ChatItem {
     protected KTChatTarget target;
 
     public ChatTargetCell(EventListener listener, KTChatTarget target) {
-        setListener(listener);
+        setEventListener(listener);
         this.target = target;
     }
 
@@ -28,7 +28,7 @@ public class ChatTargetCell extends ChatItem {
     }
 
     @Override
-    protected Object newHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return createHolder(convertView);
     }
 

@@ -13,7 +13,7 @@ class ChatTargetNameListener extends ClickListener {
     }
 
     @Override
-    public void handleClick(View v) {
+    public void onClicked(View v) {
         // Event 1 with the target; it is bound to actionText, not nameText.
         cell.fireEvent(1, cell.target);
     }

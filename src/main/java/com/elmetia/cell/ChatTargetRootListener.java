@@ -13,7 +13,7 @@ class ChatTargetRootListener extends ClickListener {
     }
 
     @Override
-    public void handleClick(View v) {
+    public void onClicked(View v) {
         // Event 2 with the target, sent when the whole row is clicked.
         cell.fireEvent(2, cell.target);
     }

@@ -20,7 +20,7 @@ import com.elmetia.post.ReportPage;
 public class CheckCell extends ChatItem {
 
     /**
-     * The reason shown in this row. recycle() sets it to null.
+     * The reason shown in this row. release() sets it to null.
      */
     public CheckItem item;
 
@@ -40,7 +40,7 @@ public class CheckCell extends ChatItem {
     }
 
     @Override
-    protected void bindViewHolder(Object holder, boolean recycled) {
+    protected void bindView(Object holder, boolean recycled) {
         CheckViewHolder vh = (CheckViewHolder) holder;
         vh.label.setText(item.text);
         vh.checkBox.setChecked(item.checked);
@@ -85,9 +85,9 @@ public class CheckCell extends ChatItem {
     }
 
     @Override
-    public void recycle() {
+    public void release() {
         // After recycle, item is null.
         item = null;
-        super.recycle();
+        super.release();
     }
 }

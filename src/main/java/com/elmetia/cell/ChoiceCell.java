@@ -67,7 +67,7 @@ public class ChoiceCell extends ChatItem {
      * selectionLocked to false unlocks every choice cell, not only this one.
      */
     public ChoiceCell(EventListener listener, Topic topic, int index, boolean check) {
-        setListener(listener);
+        setEventListener(listener);
         option = topic.vote.options.get(index);
         loader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
         selectMode = topic.vote.mode;
@@ -104,7 +104,7 @@ public class ChoiceCell extends ChatItem {
     }
 
     @Override
-    protected Object newHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return createHolder(convertView);
     }
 

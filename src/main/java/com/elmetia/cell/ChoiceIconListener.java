@@ -14,7 +14,7 @@ class ChoiceIconListener extends ClickListener {
     }
 
     @Override
-    public void handleClick(View v) {
+    public void onClicked(View v) {
         // Event 3 carries the icon URL, not the option.
         cell.fireEvent(3, cell.description);
     }

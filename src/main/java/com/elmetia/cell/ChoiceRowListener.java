@@ -17,7 +17,7 @@ class ChoiceRowListener extends ClickListener {
     }
 
     @Override
-    public void handleClick(View v) {
+    public void onClicked(View v) {
         if (ChoiceCell.selectionLocked == false) {
             // Single mode fires 1 only on going from unchecked to checked. Clicking a checked row
             // again does nothing; checked is cleared only by onEvent type 1.
@@ -41,7 +41,7 @@ class ChoiceRowListener extends ClickListener {
     }
 
     @Override
-    public long getIntervalMillis() {
+    public long getClickInterval() {
         return 200;
     }
 }

@@ -17,7 +17,7 @@ public class ColoredTextItem extends ChatItem {
 	private View.OnClickListener clickListener;
 
 	public ColoredTextItem(EventListener listener, String text) {
-		this.setListener(listener);
+		this.setEventListener(listener);
 		this.text = text;
 	}
 
@@ -27,7 +27,7 @@ public class ColoredTextItem extends ChatItem {
 				@Override
 				public void onClicked(View v) {
 					// Event type 2 distinguishes these clicks from TextItem's type 1.
-					fireEvent(2, text);
+					dispatchEvent(2, text);
 				}
 			};
 		}
@@ -70,7 +70,7 @@ public class ColoredTextItem extends ChatItem {
 	}
 
 	@Override
-	protected ColoredTextHolder createHolder(View v) {
+	protected ColoredTextHolder createViewHolder(View v) {
 		ColoredTextHolder holder = new ColoredTextHolder();
 		holder.label = (TextView) v.findViewById(IdRes.colored_text_label);
 		holder.root = v;

@@ -39,12 +39,12 @@ public class CrossPromotionAdapter extends AvatarCell {
     }
 
     @Override
-    protected Object createHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return bindViews(convertView);
     }
 
     @Override
-    protected void bindHolder(Object holder, boolean fling) {
+    protected void bindView(Object holder, boolean fling) {
         CrossPromotionViewHolder h = (CrossPromotionViewHolder) holder;
         if (item == null || h == null) {
             return;

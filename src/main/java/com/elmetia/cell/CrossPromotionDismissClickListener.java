@@ -12,7 +12,7 @@ class CrossPromotionDismissClickListener extends ClickListener {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClicked(View v) {
         // Opens the download link, exactly like an icon tap.
         adapter.openMoreGames();
     }

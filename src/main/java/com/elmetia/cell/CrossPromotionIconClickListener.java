@@ -12,7 +12,7 @@ class CrossPromotionIconClickListener extends ClickListener {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClicked(View v) {
         // Same action as the dismiss button: log, then open the link.
         adapter.openMoreGames();
     }

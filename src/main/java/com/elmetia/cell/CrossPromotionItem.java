@@ -85,7 +85,7 @@ public class CrossPromotionItem extends ChatItem {
 	}
 
 	@Override
-	protected Object onCreateHolder(View view) {
+	protected Object createViewHolder(View view) {
 		return createHolder(view);
 	}
 
@@ -112,7 +112,7 @@ public class CrossPromotionItem extends ChatItem {
 	}
 
 	@Override
-	protected void onBindHolder(Object holder, boolean isFlinging) {
+	protected void bindView(Object holder, boolean isFlinging) {
 		PromotionHolder h = (PromotionHolder) holder;
 		if (item == null || h == null) {
 			return;
@@ -161,7 +161,7 @@ public class CrossPromotionItem extends ChatItem {
 	}
 
 	@Override
-	public Identifiable getModel() {
+	public Identifiable getItem() {
 		return item;
 	}
 
@@ -183,20 +183,20 @@ public class CrossPromotionItem extends ChatItem {
 	}
 
 	@Override
-	protected void onBindListeners(Object holder) {
+	protected void bindListeners(Object holder) {
 		PromotionHolder h = (PromotionHolder) holder;
 		if (h == null) {
 			return;
 		}
 		h.clickTarget.setOnClickListener(new ClickListener() {
 			@Override
-			public void onViewClick(View view) {
+			public void onClicked(View view) {
 				openPromotion();
 			}
 		});
 		h.icon.setOnClickListener(new ClickListener() {
 			@Override
-			public void onViewClick(View view) {
+			public void onClicked(View view) {
 				openPromotion();
 			}
 		});
@@ -211,7 +211,7 @@ public class CrossPromotionItem extends ChatItem {
 			@Override
 			public boolean onPreDraw() {
 				// Sent on every pre-draw of the summary, not only when it changes.
-				notifyEvent(110, item);
+				dispatchEvent(110, item);
 				return true;
 			}
 		};

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.LayoutConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
@@ -93,11 +93,11 @@ public class FeedCell extends ChatItem
 			{
 
 				@Override
-				public void onViewClick(View view)
+				public void onClicked(View view)
 				{
 					// Code 2 carries the tapped reply image URL. The row listener sends code 1
 					// with the topic.
-					dlEvent(2, feed.reply.imageUrls.get(index));
+					dispatchEvent(2, feed.reply.imageUrls.get(index));
 				}
 			};
 		}
@@ -114,9 +114,9 @@ public class FeedCell extends ChatItem
 			{
 
 				@Override
-				public void onViewClick(View view)
+				public void onClicked(View view)
 				{
-					dlEvent(1, feed.topic);
+					dispatchEvent(1, feed.topic);
 				}
 			};
 		}
@@ -130,13 +130,13 @@ public class FeedCell extends ChatItem
 	}
 
 	@Override
-	protected Object newHolder(View itemView)
+	protected Object createViewHolder(View itemView)
 	{
 		return createHolder(itemView);
 	}
 
 	@Override
-	protected void bindData(Object holderObject, boolean fling)
+	protected void bindView(Object holderObject, boolean fling)
 	{
 		final FeedHolder holder = (FeedHolder) holderObject;
 		if (feed == null)
@@ -163,8 +163,8 @@ public class FeedCell extends ChatItem
 			holder.name.setText(feed.topic.author.nickname);
 			if (!TextUtils.isEmpty(feed.topic.author.headUrl))
 			{
-				imageLoader3.displayCached(Toaster.getThumbnailUrl(feed.topic.author.headUrl, LayoutConfig.thumbnailSize,
-						LayoutConfig.thumbnailSize), holder.avatar, !fling);
+				imageLoader3.displayCached(Toaster.getThumbnailUrl(feed.topic.author.headUrl, ImageSizes.thumbSize,
+						ImageSizes.thumbSize), holder.avatar, !fling);
 			}
 			else
 			{
@@ -178,7 +178,7 @@ public class FeedCell extends ChatItem
 				if (!TextUtils.isEmpty(feed.reply.author.headUrl))
 				{
 					imageLoader3.displayCached(Toaster.getThumbnailUrl(feed.reply.author.headUrl,
-							LayoutConfig.thumbnailSize, LayoutConfig.thumbnailSize), holder.avatar, !fling);
+							ImageSizes.thumbSize, ImageSizes.thumbSize), holder.avatar, !fling);
 				}
 				else
 				{
@@ -202,7 +202,7 @@ public class FeedCell extends ChatItem
 			{
 				// imageCount is capped at maxGridImages only to choose single image or grid. Every
 				// photo is still copied into the list given to showImages.
-				imageCount = Math.min(feed.topic.photos.size(), LayoutConfig.maxGridImages);
+				imageCount = Math.min(feed.topic.photos.size(), ImageSizes.maxImageCount);
 
 				Resources rs = AppContext.getContext().getResources();
 				// Width left beside the avatar: bar width − 2·padding − avatar size − avatar
@@ -287,7 +287,7 @@ public class FeedCell extends ChatItem
 			}
 			if ((feed.reply.imageUrls == null ? 0 : feed.reply.imageUrls.size()) > 0)
 			{
-				imageCount = Math.min(feed.reply.imageUrls.size(), LayoutConfig.maxGridImages);
+				imageCount = Math.min(feed.reply.imageUrls.size(), ImageSizes.maxImageCount);
 				String uri = (String) feed.reply.imageUrls.get(0);
 				// Only the first URL is checked. If it is null or empty, all reply images are
 				// hidden even when later entries are set.
@@ -349,7 +349,7 @@ public class FeedCell extends ChatItem
 		{
 			holder.images[i].setVisibility(0);
 			imageLoaders[i].displayCached(Toaster.getThumbnailUrl((String) feed.reply.imageUrls.get(i),
-					LayoutConfig.thumbnailSize, LayoutConfig.thumbnailSize), holder.images[i], !fling);
+					ImageSizes.thumbSize, ImageSizes.thumbSize), holder.images[i], !fling);
 		}
 		// Slots past the reply's URL count are hidden so a reused row shows no leftover images.
 		for (int i = imgsTagMax; i < 9; i++)
@@ -368,7 +368,7 @@ public class FeedCell extends ChatItem
 					&& (TextUtils.isEmpty(feed.topic.content)))
 			{
 				holder.quoteContent.setVisibility(8);
-				if (Math.min(feed.topic.photos.size(), LayoutConfig.maxGridImages) == 1)
+				if (Math.min(feed.topic.photos.size(), ImageSizes.maxImageCount) == 1)
 				{
 					holder.imageRowOne.setVisibility(0);
 				}
@@ -401,7 +401,7 @@ public class FeedCell extends ChatItem
 			}
 			if (feed.topic.photos != null && feed.topic.photos.size() > 0)
 			{
-				if (Math.min(feed.topic.photos.size(), LayoutConfig.maxGridImages) == 1)
+				if (Math.min(feed.topic.photos.size(), ImageSizes.maxImageCount) == 1)
 				{
 					holder.imageRowOne.setVisibility(0);
 				}
@@ -421,7 +421,7 @@ public class FeedCell extends ChatItem
 				String uri = (String) feed.reply.imageUrls.get(0);
 				if ((uri != null) && (!"".equals(uri)))
 				{
-					if (Math.min(feed.reply.imageUrls.size(), LayoutConfig.maxGridImages) == 1)
+					if (Math.min(feed.reply.imageUrls.size(), ImageSizes.maxImageCount) == 1)
 					{
 						holder.gridTwo.setVisibility(8);
 						holder.imageRowTwo.setVisibility(0);
@@ -461,7 +461,7 @@ public class FeedCell extends ChatItem
 			{
 				if (feed.reply.imageUrls != null && feed.reply.imageUrls.size() > 0)
 				{
-					if (Math.min(feed.reply.imageUrls.size(), LayoutConfig.maxGridImages) == 1)
+					if (Math.min(feed.reply.imageUrls.size(), ImageSizes.maxImageCount) == 1)
 					{
 						holder.gridTwo.setVisibility(8);
 						holder.imageRowTwo.setVisibility(0);
@@ -486,7 +486,7 @@ public class FeedCell extends ChatItem
 	}
 
 	@Override
-	public Identifiable getModel()
+	public Identifiable getItem()
 	{
 		return feed;
 	}
@@ -552,7 +552,7 @@ public class FeedCell extends ChatItem
 	}
 
 	@Override
-	public void recycle()
+	public void release()
 	{
 		// The per-image loaders are released and the array is dropped, so a later bind shows no
 		// reply image slots.
@@ -565,7 +565,7 @@ public class FeedCell extends ChatItem
 			}
 			imageLoaders = null;
 		}
-		super.recycle();
+		super.release();
 	}
 
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.UIConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
@@ -107,7 +107,7 @@ public class FeedItem extends ChatItem {
 	}
 
 	@Override
-	protected Object createHolder(View view) {
+	protected Object createViewHolder(View view) {
 		return findViews(view);
 	}
 
@@ -187,7 +187,7 @@ public class FeedItem extends ChatItem {
 						}
 						// The cap only chooses single image versus grid; urls still holds every
 						// image. Exactly one image uses the ImageView, two or more use the grid.
-						int tmpSize = Math.min(feed.reply.images.size(), UIConfig.maxImageCount);
+						int tmpSize = Math.min(feed.reply.images.size(), ImageSizes.maxImageCount);
 						// like_reply puts reply images in the reply slots and hides the topic
 						// slots; every other type puts them in the topic slots.
 						if("like_reply".equals(feed.type)){
@@ -257,7 +257,7 @@ public class FeedItem extends ChatItem {
 						Object imageUrl = feed.topic.images.get(i);
 						urls.add(imageUrl);
 					}
-					int tmpSize = Math.min(feed.topic.images.size(), UIConfig.maxImageCount);
+					int tmpSize = Math.min(feed.topic.images.size(), ImageSizes.maxImageCount);
 					if(feed.type.equals("topic")){
 						if (tmpSize == 1) {
 							h.topicGrid.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class FeedItem extends ChatItem {
 				h.label.setText((String)AppContext.getContext().getResources().getString(StringRes.feedReplyLabel));
 				// One reply image uses the single topic slot; two or more use the topic grid.
 				if(feed.reply.images != null && feed.reply.images.size() > 0){
-					int tmpSize = Math.min(feed.reply.images.size(), UIConfig.maxImageCount);
+					int tmpSize = Math.min(feed.reply.images.size(), ImageSizes.maxImageCount);
 					if (tmpSize == 1) {
 						h.topicGrid.setVisibility(View.GONE);
 						h.topicImage.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class FeedItem extends ChatItem {
 				if(feed.reply == null){
 					if(feed.reply.images != null && feed.reply.images.size() > 0){
 						h.contentView.setVisibility(View.GONE);
-						int tmpSize = Math.min(feed.reply.images.size(), UIConfig.maxImageCount);
+						int tmpSize = Math.min(feed.reply.images.size(), ImageSizes.maxImageCount);
 						if (tmpSize == 1) {
 							h.topicGrid.setVisibility(View.GONE);
 							h.topicImage.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class FeedItem extends ChatItem {
 		if (!TextUtils.isEmpty(feed.user.avatarUrl)) {
 			avatarLoader
 					.displayCached(Toaster.resizeUrl(feed.user.avatarUrl,
-							UIConfig.avatarSize, UIConfig.avatarSize), h.avatar,
+							ImageSizes.avatarSize, ImageSizes.avatarSize), h.avatar,
 							!fast);
 		} else {
 			h.avatar.setImageResource(DrawableRes.defaultAvatar);

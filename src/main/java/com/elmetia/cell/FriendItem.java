@@ -9,7 +9,7 @@ import com.elmetia.analytics.StatsTracker;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.UIConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.image.ImageLoader;
@@ -51,7 +51,7 @@ public class FriendItem extends ChatItem {
 	}
 
 	@Override
-	protected Object createHolder(View view) {
+	protected Object createViewHolder(View view) {
 		return findViews(view);
 	}
 
@@ -62,7 +62,7 @@ public class FriendItem extends ChatItem {
             return;
         }
 		if (!TextUtils.isEmpty(friend.avatarUrl)) {
-			loader.displayCached(Toaster.resizeUrl(friend.avatarUrl, UIConfig.avatarSize, UIConfig.avatarSize), h.avatar, !fast);
+			loader.displayCached(Toaster.resizeUrl(friend.avatarUrl, ImageSizes.avatarSize, ImageSizes.avatarSize), h.avatar, !fast);
 		} else {
 			h.avatar.setImageResource(DrawableRes.defaultAvatar);
 		}

@@ -5,7 +5,7 @@ import android.widget.GridView;
 
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
-import com.elmetia.core.DataModel;
+import com.elmetia.core.Identifiable;
 import com.elmetia.resources.R;
 
 /**
@@ -20,17 +20,17 @@ public class GridItem extends ChatItem{
 		this.columns = columns;
 	}
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.kt_cell_win_list_grid;
 	}
 
 	@Override
-	protected Object onCreateHolder(View root) {
+	protected Object createViewHolder(View root) {
 		return createHolder(root);
 	}
 
 	@Override
-	protected void bindHolder(Object holderObject, boolean isScrolling) {
+	protected void bindView(Object holderObject, boolean isScrolling) {
 		GridItemHolder holder = (GridItemHolder)holderObject;
 		// Columns and adapter are applied on every bind, so a recycled holder takes this item's
 		// settings.
@@ -45,7 +45,7 @@ public class GridItem extends ChatItem{
 	}
 
 	@Override
-	public DataModel getModel() {
+	public Identifiable getItem() {
 		return null;
 	}
 

@@ -12,7 +12,7 @@ class IconClickListener extends ClickListener {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClicked(View v) {
         // Sends the User itself, not the adapter, as event 2.
         adapter.sendEvent(2, adapter.data);
     }

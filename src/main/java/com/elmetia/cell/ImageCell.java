@@ -9,7 +9,7 @@ import android.widget.ImageView.ScaleType;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.ImageConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PanelBounds;
@@ -53,7 +53,7 @@ public class ImageCell extends ChatItem {
     }
 
     @Override
-    protected void bindViewHolder(Object holder, boolean recycled) {
+    protected void bindView(Object holder, boolean recycled) {
         ImageViewHolder vh = (ImageViewHolder) holder;
         Context context = AppContext.getContext();
         LayoutParams lp = vh.photo.getLayoutParams();
@@ -75,8 +75,8 @@ public class ImageCell extends ChatItem {
             vh.photo.setScaleType(ScaleType.CENTER_CROP);
             String imageUrl = item.url;
             // Loads a gridSize x gridSize version of the URL, which replaces the bitmap.
-            imageLoader.displayScaled(imageUrl, ImageConfig.gridSize,
-                    ImageConfig.gridSize, vh.photo, !recycled);
+            imageLoader.displayScaled(imageUrl, ImageSizes.gridSize,
+                    ImageSizes.gridSize, vh.photo, !recycled);
         }
     }
 
@@ -113,8 +113,8 @@ public class ImageCell extends ChatItem {
     }
 
     @Override
-    public void recycle() {
+    public void release() {
         item = null;
-        super.recycle();
+        super.release();
     }
 }

@@ -35,7 +35,7 @@ public class ImageCell2 extends ChatItem {
     }
 
     @Override
-    protected Object newHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return createHolder(convertView);
     }
 

@@ -53,7 +53,7 @@ public class ImageCell3 extends ChatItem
     }
 
     @Override
-    protected void bindData(Object tag, boolean fling)
+    protected void bindView(Object tag, boolean fling)
     {
         ImageViewHolder holder = (ImageViewHolder) tag;
         if (item == null || holder == null) return;

@@ -43,12 +43,12 @@ public class ImageItem extends ChatItem {
 	}
 
 	@Override
-	protected Object onCreateHolder(View view) {
+	protected Object createViewHolder(View view) {
 		return createHolder(view);
 	}
 
 	@Override
-	protected void onBindHolder(Object holder, boolean isFling) {
+	protected void bindView(Object holder, boolean isFling) {
 		ImageHolder h = (ImageHolder) holder;
 		ViewGroup.LayoutParams lp = h.image.getLayoutParams();
 		// A view that has no layout params yet gets new ones. Otherwise the existing object is
@@ -68,7 +68,7 @@ public class ImageItem extends ChatItem {
 	}
 
 	@Override
-	public Identifiable getModel() {
+	public Identifiable getItem() {
 		return photo;
 	}
 
@@ -82,7 +82,7 @@ public class ImageItem extends ChatItem {
 	}
 
 	@Override
-	protected void onBindListeners(Object holder) {
+	protected void bindListeners(Object holder) {
 		ImageHolder h = (ImageHolder) holder;
 		h.image.setOnClickListener(new View.OnClickListener() {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.elmetia.core.ChatItem;
-import com.elmetia.core.DataModel;
+import com.elmetia.core.Identifiable;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.model.EmojiInput;
@@ -29,8 +29,8 @@ public class ImageItem extends ChatItem {
         return new ClickListener() {
 
             @Override
-            public void handleClick(View v) {
-                dispatchAction(1000, item);
+            public void onClicked(View v) {
+                dispatchEvent(1000, item);
             }
 
             // Repeats are allowed with no interval, so rapid taps on the same key all register.
@@ -48,17 +48,17 @@ public class ImageItem extends ChatItem {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.kt_cell_emoji;
     }
 
     @Override
-    protected Object onCreateHolder(View root) {
+    protected Object createViewHolder(View root) {
         return createHolder(root);
     }
     
     @Override
-    protected void bindHolder(Object holderObject, boolean isScrolling) {
+    protected void bindView(Object holderObject, boolean isScrolling) {
         ImageItemHolder holder = (ImageItemHolder) holderObject;
         // Two keys are special. "delete" shows the backspace icon and "dummy" shows an empty key.
         // Any other text is rendered as an emoji bitmap.
@@ -73,7 +73,7 @@ public class ImageItem extends ChatItem {
     }
 
     @Override
-    public DataModel getModel() {
+    public Identifiable getItem() {
         return item;
     }
 

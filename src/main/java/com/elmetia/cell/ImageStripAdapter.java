@@ -50,12 +50,12 @@ public class ImageStripAdapter extends ChatItem {
     }
 
     @Override
-    protected Object createHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return bindViews(convertView);
     }
 
     @Override
-    protected void bindHolder(Object holder, boolean fling) {
+    protected void bindView(Object holder, boolean fling) {
         ImageStripViewHolder h = (ImageStripViewHolder) holder;
         if (data == null || h == null) {
             return;
@@ -70,7 +70,7 @@ public class ImageStripAdapter extends ChatItem {
     }
 
     @Override
-    public Identifiable getData() {
+    public Identifiable getItem() {
         return null;
     }
 
@@ -90,7 +90,7 @@ public class ImageStripAdapter extends ChatItem {
 
 
     @Override
-    public void recycle() {
+    public void release() {
         data = null;
         // Releases each per-image loader. Nulling the array makes a second recycle skip this loop.
         if (imageLoaders != null) {
@@ -99,6 +99,6 @@ public class ImageStripAdapter extends ChatItem {
             }
             imageLoaders = null;
         }
-        super.recycle();
+        super.release();
     }
 }

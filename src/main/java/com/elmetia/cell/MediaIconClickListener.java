@@ -12,7 +12,7 @@ class MediaIconClickListener extends ClickListener {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClicked(View v) {
         // Sends the NearbyUser itself as event 2, not the adapter.
         adapter.sendEvent(2, adapter.data);
     }

@@ -32,14 +32,14 @@ public class MediaItemAdapter extends ChatItem {
     public boolean checked;
 
     public MediaItemAdapter(EventListener listener, NearbyUser item, boolean checked) {
-        setListener(listener);
+        setEventListener(listener);
         this.data = item;
         imageLoader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
         imageLoader.setPlaceholderResId(DrawableRes.default_avatar);
         this.checked = checked;
         // setListener runs first, so this event has a receiver.
         if (checked) {
-            sendEvent(0, this);
+            dispatchEvent(0, this);
         }
     }
 
@@ -49,13 +49,13 @@ public class MediaItemAdapter extends ChatItem {
     }
 
     @Override
-    protected Object createHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return bindViews(convertView);
     }
 
 
     @Override
-    public void handleMessage(int msgId, int arg1, Object obj) {
+    public void onEvent(int msgId, int arg1, Object obj) {
         switch (msgId) {
             // message 1 locks the row in its checked state
             case 1:
@@ -68,7 +68,7 @@ public class MediaItemAdapter extends ChatItem {
     }
 
     @Override
-    protected void bindHolder(Object holder, boolean fling) {
+    protected void bindView(Object holder, boolean fling) {
         MediaItemViewHolder h = (MediaItemViewHolder) holder;
         // Unlocked rows re-enable the box because views are reused. Clickable is not touched here.
         if (locked) {
@@ -151,7 +151,7 @@ public class MediaItemAdapter extends ChatItem {
     }
 
     @Override
-    public Identifiable getData() {
+    public Identifiable getItem() {
         return data;
 
     }
@@ -187,9 +187,9 @@ public class MediaItemAdapter extends ChatItem {
     }
 
     @Override
-    public void recycle() {
+    public void release() {
         // Cleared before super.recycle.
         data = null;
-        super.recycle();
+        super.release();
     }
 }

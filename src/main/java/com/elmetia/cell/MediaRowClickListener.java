@@ -14,7 +14,7 @@ class MediaRowClickListener extends ClickListener {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClicked(View v) {
         if (adapter.locked) {
             return;
         }

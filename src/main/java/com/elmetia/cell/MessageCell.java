@@ -33,7 +33,7 @@ public class MessageCell extends ChatItem {
     protected Message message;
 
     public MessageCell(EventListener listener,Message item){
-        setListener(listener);
+        setEventListener(listener);
         this.message=item;     
         imageLoader = new ImageLoader(this,ImageCacheManager.getListCache());
         imageLoader.setPlaceholderResId(DrawableRes.defaultImage);
@@ -113,7 +113,7 @@ public class MessageCell extends ChatItem {
      * showed another message type.
      */
     @Override
-    protected void bindData(Object tag, boolean fling) {
+    protected void bindView(Object tag, boolean fling) {
         MessageViewHolder holder = (MessageViewHolder) tag;
         if(message!=null && holder!=null){
             final Context context = AppContext.getContext();
@@ -212,7 +212,7 @@ public class MessageCell extends ChatItem {
                 holder.rewardButton.setOnClickListener(new ClickListener(){
                     
                     @Override
-                    public void handleClick(View v) {                         
+                    public void onClicked(View v) {                         
                         dispatchEvent(4,message);
                     }});
                 holder.rewardButton.setOnTouchListener(new TouchBlocker());
@@ -222,7 +222,7 @@ public class MessageCell extends ChatItem {
                 holder.inviteButton.setOnClickListener(new ClickListener(){
                     
                     @Override
-                    public void handleClick(View v) {                         
+                    public void onClicked(View v) {                         
                         dispatchEvent(3,message);
                     }});
                 holder.inviteButton.setOnTouchListener(new TouchBlocker());
@@ -231,7 +231,7 @@ public class MessageCell extends ChatItem {
                 holder.linkButton.setOnClickListener(new ClickListener(){
                     
                     @Override
-                    public void handleClick(View v) {                         
+                    public void onClicked(View v) {                         
                         dispatchEvent(5,message);
                     }});
                 holder.linkButton.setOnTouchListener(new TouchBlocker());
@@ -239,7 +239,7 @@ public class MessageCell extends ChatItem {
             case 5:
                 holder.topicButton.setOnClickListener(new ClickListener(){
                     @Override
-                    public void handleClick(View v) {
+                    public void onClicked(View v) {
                         dispatchEvent(7,message);
                     }});
                 break;
@@ -247,7 +247,7 @@ public class MessageCell extends ChatItem {
            
             holder.image.setOnClickListener(new ClickListener() {                
                 @Override
-                public void handleClick(View arg0) {                    
+                public void onClicked(View arg0) {                    
                     dispatchEvent(0,message);
                 }
             });
@@ -279,7 +279,7 @@ public class MessageCell extends ChatItem {
                         holder.moreButton.setOnClickListener(new ClickListener(){
                             
                             @Override
-                            public void handleClick(View v) {                                
+                            public void onClicked(View v) {                                
                                 if(holder.moreButton.getVisibility() == View.VISIBLE){
                                     holder.content.setMaxLines(Integer.MAX_VALUE);
                                     holder.moreButton.setVisibility(View.GONE);

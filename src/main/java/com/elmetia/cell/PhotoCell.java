@@ -37,7 +37,7 @@ public class PhotoCell extends ChatItem {
 	private boolean selected;
 
 	public PhotoCell(EventListener listener, PhotoInfo photoInfo, boolean showSelect) {
-		setListener(listener);
+		setEventListener(listener);
 		this.showSelect = showSelect;
 		item = photoInfo;
 		loader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
@@ -68,7 +68,7 @@ public class PhotoCell extends ChatItem {
 	}
 
 	@Override
-	protected Object newHolder(View convertView) {
+	protected Object createViewHolder(View convertView) {
 		return createHolder(convertView);
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.ImageConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
@@ -47,11 +47,11 @@ public class PostCell extends ChatItem {
     private OnClickListener userClickListener, commentClickListener,
             countClickListener;
     /**
-     * The reply being shown. recycle() sets it to null, and bindViewHolder then skips all binding.
+     * The reply being shown. release() sets it to null, and bindViewHolder then skips all binding.
      */
     Reply item;
     /**
-     * Both loaders belong to this cell. recycle() releases them and sets them to null.
+     * Both loaders belong to this cell. release() releases them and sets them to null.
      */
     private ImageLoader avatarLoader, contentImageLoader;
     /**
@@ -189,7 +189,7 @@ public class PostCell extends ChatItem {
     }
 
     @Override
-    public void onItemAction(int eventAction, int position, Object extraData) {
+    public void onEvent(int eventAction, int position, Object extraData) {
         // Stored for every event, including ones the switch ignores, and used by the next bind.
         actionType = eventAction;
         switch (eventAction) {
@@ -205,7 +205,7 @@ public class PostCell extends ChatItem {
     }
 
     @Override
-    protected void bindViewHolder(Object holder, boolean recycled) {
+    protected void bindView(Object holder, boolean recycled) {
         PostViewHolder vh = (PostViewHolder) holder;
         if (item != null) {
             Context context = AppContext.getContext();
@@ -238,7 +238,7 @@ public class PostCell extends ChatItem {
             // view would keep the previous user's avatar.
             if (!TextUtils.isEmpty(item.creator.headUrl)) {
                 String url = Toaster.getSizedImageUrl(item.creator.headUrl,
-                        ImageConfig.thumbSize, ImageConfig.thumbSize);
+                        ImageSizes.thumbSize, ImageSizes.thumbSize);
                 avatarLoader.displayCached(url, vh.avatar, !recycled);
             } else {
                 vh.avatar.setImageResource(DrawableRes.default_avatar);
@@ -249,7 +249,7 @@ public class PostCell extends ChatItem {
                 // The cap only chooses between the single and grid layouts. imageList below still
                 // takes every image.
                 imageNum = Math.min(item.images.size(),
-                        ImageConfig.maxImageCount);
+                        ImageSizes.maxImageCount);
                 Resources resources = AppContext.getContext().getResources();
                 // Image width is the bar width minus padding on both sides and the indent. For
                 // example, 720 - 2*16 - 48 = 640 px.
@@ -329,8 +329,8 @@ public class PostCell extends ChatItem {
     }
 
     @Override
-    public void recycle() {
-        // The loaders are set to null after release, so calling recycle() again won't release them
+    public void release() {
+        // The loaders are set to null after release, so calling release() again won't release them
         // twice.
         item = null;
         if (avatarLoader != null) {
@@ -342,6 +342,6 @@ public class PostCell extends ChatItem {
             contentImageLoader = null;
         }
         // The superclass is recycled last, after this cell's own state is cleared.
-        super.recycle();
+        super.release();
     }
 }

@@ -43,7 +43,7 @@ public class ProfileCell extends ChatItem
 	
 	public ProfileCell(Topic topic, EventListener listener, ViewGroup parent)
 	{
-		setListener(listener);
+		setEventListener(listener);
 		this.item = topic;
 		this.parent = parent;
 		
@@ -66,7 +66,7 @@ public class ProfileCell extends ChatItem
 	}
 
 	@Override
-	public View obtainView(View view, boolean fling)
+	public View getView(View view, boolean fling)
 	{
 		View root;
 		final ProfileViewHolder holder;
@@ -116,7 +116,7 @@ public class ProfileCell extends ChatItem
 		}
 		
 		view = root;
-		bindData(holder, fling);
+		bindView(holder, fling);
 		bindListeners(holder);
 
 		return view;
@@ -128,7 +128,7 @@ public class ProfileCell extends ChatItem
 	}
 
 	@Override
-	protected void bindData(Object tag, boolean fling)
+	protected void bindView(Object tag, boolean fling)
 	{
 		final ProfileViewHolder holder = (ProfileViewHolder) tag;
 
@@ -167,7 +167,7 @@ public class ProfileCell extends ChatItem
 		holder.avatar.setOnClickListener(new ClickListener()
 		{
 			@Override
-			public void handleClick(View view)
+			public void onClicked(View view)
 			{
 				// Turns off HorizontalListView scrolling through a static call before the creator
 				// is dispatched as event 1001.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
-import com.elmetia.core.DataModel;
+import com.elmetia.core.Identifiable;
 import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
@@ -45,23 +45,23 @@ public class ReplyItem extends ChatItem {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.kt_cell_reply_item;
     }
 
     @Override
-    public void onAction(int actionType, int what, Object arg) {
+    public void onEvent(int actionType, int what, Object arg) {
 
 	}
 
     @Override
-    protected Object onCreateHolder(View root) {
+    protected Object createViewHolder(View root) {
         return createHolder(root);
     }
 
     private ReplyItemHolder lastHolder;
     @Override
-    protected void bindHolder(Object holderObject, boolean isScrolling) {
+    protected void bindView(Object holderObject, boolean isScrolling) {
         ReplyItemHolder holder = (ReplyItemHolder) holderObject;
         // A released item or missing holder leaves the row unchanged.
         if(item == null || holder == null)
@@ -106,7 +106,7 @@ public class ReplyItem extends ChatItem {
     }
 
     @Override
-    public DataModel getModel() {
+    public Identifiable getItem() {
         return item;
     }
 
@@ -129,17 +129,17 @@ public class ReplyItem extends ChatItem {
         if(holder != null){
 	        holder.avatar.setOnClickListener(new ClickListener() {
 	            @Override
-	            public void handleClick(View v) {
+	            public void onClicked(View v) {
 	                // Action 0 carries the creator, which can be null for placeholder rows.
-	                dispatchAction(0, item.creator);
+	                dispatchEvent(0, item.creator);
 	            }
 	        });
 	        
 	        if(item.creator != null){
 		        holder.itemLayout.setOnClickListener(new ClickListener() {	
 		            @Override
-		            public void handleClick(View v) {
-		                dispatchAction(1, item);
+		            public void onClicked(View v) {
+		                dispatchEvent(1, item);
 		            }
 		        });
             }else{
@@ -150,7 +150,7 @@ public class ReplyItem extends ChatItem {
                 @Override
                 public boolean onLongClick(View view) {
                     // Action 3 on long press. Returning true consumes it, so no click follows.
-                    dispatchAction(3, item);
+                    dispatchEvent(3, item);
                     return true;
                 }
             });

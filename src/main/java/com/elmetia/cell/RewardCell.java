@@ -56,7 +56,7 @@ public class RewardCell extends ChatItem
     }    
 
     @Override
-    protected void bindData(Object tag, boolean fling)
+    protected void bindView(Object tag, boolean fling)
     {
         RewardViewHolder holder = (RewardViewHolder) tag;
 

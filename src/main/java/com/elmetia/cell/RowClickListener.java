@@ -14,7 +14,7 @@ class RowClickListener extends ClickListener {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClicked(View v) {
         // Catches rows locked after this listener was attached.
         if (adapter.locked) {
             return;

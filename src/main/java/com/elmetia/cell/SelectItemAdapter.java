@@ -31,7 +31,7 @@ public class SelectItemAdapter extends ChatItem {
     boolean selected;
 
     public SelectItemAdapter(EventListener listener, LoginUserModel data, boolean checked) {
-        setListener(listener);
+        setEventListener(listener);
         item = data;
         // Creates the loader only if none is set yet.
         if (imageLoader == null) {
@@ -47,14 +47,14 @@ public class SelectItemAdapter extends ChatItem {
     }
 
     @Override
-    protected Object createHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return bindViews(convertView);
     }
 
     @Override
-    public void handleMessage(int msgId, int arg1, Object obj) {
+    public void onEvent(int msgId, int arg1, Object obj) {
         // The base handler runs first, and only message 3 is handled here.
-        super.handleMessage(msgId, arg1, obj);
+        super.onEvent(msgId, arg1, obj);
         switch (msgId) {
             // message 3 clears the selection
             case 3:
@@ -65,7 +65,7 @@ public class SelectItemAdapter extends ChatItem {
     }
 
     @Override
-    protected void bindHolder(Object holder, boolean fling) {
+    protected void bindView(Object holder, boolean fling) {
         SelectItemViewHolder h = (SelectItemViewHolder) holder;
         if (item == null || h == null) {
             return;
@@ -89,7 +89,7 @@ public class SelectItemAdapter extends ChatItem {
     }
 
     @Override
-    public Identifiable getData() {
+    public Identifiable getItem() {
         // Dereferences item, so it needs a live item and must not run after recycle.
         return item.user;
 
@@ -113,9 +113,9 @@ public class SelectItemAdapter extends ChatItem {
     }
 
     @Override
-    public void recycle() {
+    public void release() {
         placeholder = null;
         item = null;
-        super.recycle();
+        super.release();
     }
 }

@@ -12,7 +12,7 @@ class SelectItemClickListener extends ClickListener {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClicked(View v) {
         // Only selects. Tapping a selected row does nothing, and clearing needs message 3.
         if (!adapter.selected) {
             adapter.selected = true;

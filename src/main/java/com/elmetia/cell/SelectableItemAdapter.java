@@ -30,7 +30,7 @@ public class SelectableItemAdapter extends ChatItem {
     public boolean checked;
 
     public SelectableItemAdapter(EventListener listener, User user, boolean checked) {
-        setListener(listener);
+        setEventListener(listener);
         this.data = user;
         imageLoader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
         imageLoader.setPlaceholderResId(DrawableRes.default_avatar);
@@ -38,7 +38,7 @@ public class SelectableItemAdapter extends ChatItem {
         // setListener runs first, so a row created checked reports itself through event 0 before
         // it is ever bound.
         if (checked) {
-            sendEvent(0, this);
+            dispatchEvent(0, this);
         }
     }
 
@@ -48,12 +48,12 @@ public class SelectableItemAdapter extends ChatItem {
     }
 
     @Override
-    protected Object createHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return bindViews(convertView);
     }
 
     @Override
-    public void handleMessage(int msgId, int arg1, Object obj) {
+    public void onEvent(int msgId, int arg1, Object obj) {
         switch (msgId) {
             // message 1 locks the row in its checked state
             case 1:
@@ -66,7 +66,7 @@ public class SelectableItemAdapter extends ChatItem {
     }
 
     @Override
-    protected void bindHolder(Object holder, boolean fling) {
+    protected void bindView(Object holder, boolean fling) {
         SelectableItemViewHolder h = (SelectableItemViewHolder) holder;
 
         // A locked row draws the box ticked and inert while checked is forced to false. Callers
@@ -114,7 +114,7 @@ public class SelectableItemAdapter extends ChatItem {
     }
 
     @Override
-    public Identifiable getData() {
+    public Identifiable getItem() {
         return data;
 
     }
@@ -161,9 +161,9 @@ public class SelectableItemAdapter extends ChatItem {
     }
 
     @Override
-    public void recycle() {
+    public void release() {
         // Cleared before super.recycle so a later bind stops at the null check.
         data = null;
-        super.recycle();
+        super.release();
     }
 }

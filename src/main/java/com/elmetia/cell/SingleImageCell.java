@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.LayoutConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.image.ImageLoader;
@@ -49,11 +49,11 @@ public class SingleImageCell extends ChatItem
 			{
 
 				@Override
-				public void onViewClick(View view)
+				public void onClicked(View view)
 				{
 					// Reads the model field when clicked, not when the listener was built, so it
-					// sees whatever recycle() has left there.
-					dlEvent(1, model);
+					// sees whatever release() has left there.
+					dispatchEvent(1, model);
 				}
 			};
 		}
@@ -67,13 +67,13 @@ public class SingleImageCell extends ChatItem
 	}
 
 	@Override
-	protected Object newHolder(View itemView)
+	protected Object createViewHolder(View itemView)
 	{
 		return createHolder(itemView);
 	}
 
 	@Override
-	protected void bindData(Object holderObject, boolean fling)
+	protected void bindView(Object holderObject, boolean fling)
 	{
 		// With a null model nothing is bound, and the views keep what an earlier bind set.
 		SingleImageHolder holder = (SingleImageHolder) holderObject;
@@ -91,8 +91,8 @@ public class SingleImageCell extends ChatItem
 			// A null or empty headUrl shows the default avatar instead of requesting a thumbnail.
 			if (!TextUtils.isEmpty(model.headUrl))
 			{
-				imageLoader.displayCached(Toaster.getThumbnailUrl(model.headUrl, LayoutConfig.itemImageSize,
-						LayoutConfig.itemImageSize), holder.image, !fling);
+				imageLoader.displayCached(Toaster.getThumbnailUrl(model.headUrl, ImageSizes.itemImageSize,
+						ImageSizes.itemImageSize), holder.image, !fling);
 			}
 			else
 			{
@@ -102,7 +102,7 @@ public class SingleImageCell extends ChatItem
 	}
 
 	@Override
-	public Identifiable getModel()
+	public Identifiable getItem()
 	{
 		return model;
 	}
@@ -129,15 +129,15 @@ public class SingleImageCell extends ChatItem
 	}
 
 	@Override
-	public void recycle()
+	public void release()
 	{
-		// The null check lets recycle() run more than once without failing on the released loader.
+		// The null check lets release() run more than once without failing on the released loader.
 		model = null;
 		if (imageLoader != null)
 		{
 			imageLoader.release();
 			imageLoader = null;
 		}
-		super.recycle();
+		super.release();
 	}
 }

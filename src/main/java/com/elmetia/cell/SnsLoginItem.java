@@ -48,7 +48,7 @@ public class SnsLoginItem extends ChatItem {
 	}
 
 	@Override
-	protected SnsLoginHolder createHolder(View v) {
+	protected SnsLoginHolder createViewHolder(View v) {
 		SnsLoginHolder holder = new SnsLoginHolder();
 		holder.icon = (ImageView) v.findViewById(IdRes.sns_login_icon);
 		return holder;

@@ -43,7 +43,7 @@ public class TextCell extends ChatItem
             clickListener = new ClickListener()
             {
                 @Override
-                public void handleClick(View view)
+                public void onClicked(View view)
                 {
                     dispatchEvent(2001, item.creator);
                 }
@@ -66,7 +66,7 @@ public class TextCell extends ChatItem
     {
         this.item = topic;
 
-        setListener(listener);
+        setEventListener(listener);
 
         final Context context = AppContext.getContext();
 
@@ -95,7 +95,7 @@ public class TextCell extends ChatItem
     }
 
     @Override
-    protected void bindData(Object tag, boolean fling)
+    protected void bindView(Object tag, boolean fling)
     {
         final TextViewHolder holder = (TextViewHolder) tag;
 

@@ -19,7 +19,7 @@ public class TextItem extends ChatItem {
 	 * index is not stored. text may be null.
 	 */
 	public TextItem(EventListener listener, String text, int index) {
-		this.setListener(listener);
+		this.setEventListener(listener);
 	    this.text = text;
 	}
 	
@@ -33,7 +33,7 @@ public class TextItem extends ChatItem {
 				@Override
 				public void onClicked(View v) {
 					// Reports event 1 with the current text. After release() this is null.
-					fireEvent(1, text);
+					dispatchEvent(1, text);
 				}
 			};
 		}
@@ -56,7 +56,7 @@ public class TextItem extends ChatItem {
 		TextItemHolder holder = null;
 		if (view == null) {
 			view = LayoutInflater.from(AppContext.getContext()).inflate(LayoutRes.text_item, null);
-			holder = createHolder(view);
+			holder = createViewHolder(view);
 			view.setTag(holder);
 		}
 		else {
@@ -84,7 +84,7 @@ public class TextItem extends ChatItem {
 	}
 
 	@Override
-	protected TextItemHolder createHolder(View v) {
+	protected TextItemHolder createViewHolder(View v) {
 		TextItemHolder holder = new TextItemHolder();
 		holder.root = v;
 		holder.label = (TextView) v.findViewById(IdRes.text_label);

@@ -106,8 +106,8 @@ public class TopicItem extends ChatItem {
 			expandListener = new ClickListener() {
 
 				@Override
-				public void onViewClick(View v) {
-					TopicItem.this.notifyEvent(1, topic);
+				public void onClicked(View v) {
+					TopicItem.this.dispatchEvent(1, topic);
 				}
 			};
 		}
@@ -127,7 +127,7 @@ public class TopicItem extends ChatItem {
 	}
 
 	@Override
-	protected Object onCreateHolder(View view) {
+	protected Object createViewHolder(View view) {
 		return createHolder(view);
 	}
 
@@ -258,7 +258,7 @@ public class TopicItem extends ChatItem {
 	}
 
 	@Override
-	protected void onBindHolder(Object holder, boolean isFling) {
+	protected void bindView(Object holder, boolean isFling) {
 		TopicHolder holder1 = (TopicHolder) holder;
 		if (topic == null || holder1 == null) {
 			return;
@@ -369,7 +369,7 @@ public class TopicItem extends ChatItem {
 	}
 
 	@Override
-	public Identifiable getModel() {
+	public Identifiable getItem() {
 		return topic;
 	}
 
@@ -416,20 +416,20 @@ public class TopicItem extends ChatItem {
 	 * unlike, 3 reply, 11 on every pre-draw of content. These are not the codes onEvent receives.
 	 */
 	@Override
-	protected void onBindListeners(Object holder) {
+	protected void bindListeners(Object holder) {
 		TopicHolder holder1 = (TopicHolder) holder;
 		if (holder1 != null) {
 			holder1.avatar.setOnClickListener(new ClickListener() {
 				@Override
-				public void onViewClick(View v) {
-					TopicItem.this.notifyEvent(0, topic.creator);
+				public void onClicked(View v) {
+					TopicItem.this.dispatchEvent(0, topic.creator);
 				}
 			});
 
 			holder1.moreButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					TopicItem.this.notifyEvent(10, topic);
+					TopicItem.this.dispatchEvent(10, topic);
 				}
 			});
 			holder1.moreButton.setOnTouchListener(new TouchBlocker());
@@ -437,11 +437,11 @@ public class TopicItem extends ChatItem {
 			holder1.favoriteWidget.getView().setOnClickListener(new ClickListener() {
 
 				@Override
-				public void onViewClick(View v) {
+				public void onClicked(View v) {
 					if (topic.favorited) {
-						TopicItem.this.notifyEvent(7, topic);
+						TopicItem.this.dispatchEvent(7, topic);
 					} else {
-						TopicItem.this.notifyEvent(6, topic);
+						TopicItem.this.dispatchEvent(6, topic);
 					}
 				}
 			});
@@ -449,11 +449,11 @@ public class TopicItem extends ChatItem {
 			holder1.likeWidget.getView().setOnClickListener(new ClickListener() {
 
 				@Override
-				public void onViewClick(View v) {
+				public void onClicked(View v) {
 					if (topic.liked) {
-						TopicItem.this.notifyEvent(5, topic);
+						TopicItem.this.dispatchEvent(5, topic);
 					} else {
-						TopicItem.this.notifyEvent(4, topic);
+						TopicItem.this.dispatchEvent(4, topic);
 					}
 				}
 			});
@@ -461,8 +461,8 @@ public class TopicItem extends ChatItem {
 			holder1.replyWidget.getView().setOnClickListener(new ClickListener() {
 
 				@Override
-				public void onViewClick(View v) {
-					TopicItem.this.notifyEvent(3, topic);
+				public void onClicked(View v) {
+					TopicItem.this.dispatchEvent(3, topic);
 				}
 			});
 
@@ -473,7 +473,7 @@ public class TopicItem extends ChatItem {
 			final ViewTreeObserver.OnPreDrawListener onPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 				@Override
 				public boolean onPreDraw() {
-					notifyEvent(11, topic);
+					dispatchEvent(11, topic);
 					// Returning true lets the pending draw go ahead.
 					return true;
 				}

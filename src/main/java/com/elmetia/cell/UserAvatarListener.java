@@ -13,7 +13,7 @@ class UserAvatarListener extends ClickListener {
     }
 
     @Override
-    public void handleClick(View v) {
+    public void onClicked(View v) {
         // Event 1 with the user, from an avatar click.
         cell.fireEvent(1, cell.item);
     }

@@ -10,7 +10,7 @@ import com.lanvotec.plugin.sns.KTSNSUser;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.ImageConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.image.ImageLoader;
@@ -66,7 +66,7 @@ public class UserCell extends ChatItem {
     }
 
     @Override
-    public void onItemAction(int event, int position, Object extraData) {
+    public void onEvent(int event, int position, Object extraData) {
         switch (event) {
         case 1:
             // Takes effect at the next bindViewHolder and bindListeners. No refresh is requested
@@ -77,13 +77,13 @@ public class UserCell extends ChatItem {
     }
 
     @Override
-    protected void bindViewHolder(Object holder, boolean recycled) {
+    protected void bindView(Object holder, boolean recycled) {
         UserViewHolder vh = (UserViewHolder) holder;
         if (item != null && vh != null) {
             Context context = AppContext.getContext();
             if (!TextUtils.isEmpty(item.headUrl)) {
                 String url = Toaster.getSizedImageUrl(item.headUrl,
-                        ImageConfig.thumbSize, ImageConfig.thumbSize);
+                        ImageSizes.thumbSize, ImageSizes.thumbSize);
                 imageLoader.displayCached(url, vh.avatar, !recycled);
             } else {
                 vh.avatar.setImageResource(DrawableRes.default_avatar);
@@ -142,10 +142,10 @@ public class UserCell extends ChatItem {
     }
 
     @Override
-    public void recycle() {
+    public void release() {
         // Clears both item and the SNS user. Binding after this skips because item is null.
         item = null;
         user = null;
-        super.recycle();
+        super.release();
     }
 }

@@ -29,7 +29,7 @@ public class UserCell2 extends ChatItem {
     protected User item;
 
     public UserCell2(EventListener listener, User individual) {
-        setListener(listener);
+        setEventListener(listener);
         this.item = individual;
         // Builds the loader only if the base class has not set one already.
         if (loader == null) {
@@ -44,7 +44,7 @@ public class UserCell2 extends ChatItem {
     }
 
     @Override
-    protected Object newHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return createHolder(convertView);
     }
 

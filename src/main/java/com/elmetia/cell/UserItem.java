@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.UIConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.image.ImageLoader;
@@ -51,7 +51,7 @@ public class UserItem extends ChatItem {
 	}
 
 	@Override
-	protected Object createHolder(View view) {
+	protected Object createViewHolder(View view) {
 		return findViews(view);
 	}
 
@@ -64,7 +64,7 @@ public class UserItem extends ChatItem {
 		// The inner user may be null. The avatar then falls back to the default, and the name
 		// keeps the recycled view's text.
 		if (user.user != null && !Toaster.isEmpty(user.user.avatarUrl)) {
-			loader.displayCached(Toaster.resizeUrl(user.user.avatarUrl,UIConfig.avatarSize,UIConfig.avatarSize), h.avatar, !fast);
+			loader.displayCached(Toaster.resizeUrl(user.user.avatarUrl,ImageSizes.avatarSize,ImageSizes.avatarSize), h.avatar, !fast);
 		} else {
 			h.avatar.setImageResource(DrawableRes.defaultAvatar);
 		}

@@ -111,7 +111,7 @@ public class YpHotPage extends BasePage implements EventListener{
         if (arrayList != null)
             count = arrayList.size();
 
-        PageIndicator indicator = (PageIndicator) getPageView().findViewById(R.id.kt_header_indicator);
+        PageIndicator indicator = (PageIndicator) getRootView().findViewById(R.id.kt_header_indicator);
         indicator.setPageCount(count);
         indicator.setIndicatorGap(context.getResources().getDimensionPixelSize(R.dimen.lanvotec_page_indicator_gap));
 
@@ -120,7 +120,7 @@ public class YpHotPage extends BasePage implements EventListener{
             bannerViews.add(pi);
         }
 
-        ViewPager viewPager = (ViewPager) getPageView().findViewById(R.id.kt_header_pager);
+        ViewPager viewPager = (ViewPager) getRootView().findViewById(R.id.kt_header_pager);
 
         // A new adapter is built on each call, so earlier banner cells are not reused.
         bannerAdapter = new ItemPagerAdapter(getContext(), bannerViews);
@@ -159,7 +159,7 @@ public class YpHotPage extends BasePage implements EventListener{
      * adapter. A null list shows an empty gallery.
      */
     private void showImageGallery(ArrayList arrayList) {
-        HorizontalListView imageGallery = (HorizontalListView) getPageView()
+        HorizontalListView imageGallery = (HorizontalListView) getRootView()
                 .findViewById(R.id.kt_screenshot_gallery);
         Context context = getContext();
 
@@ -179,12 +179,12 @@ public class YpHotPage extends BasePage implements EventListener{
             imageGalleryAdapter = new ChatAdapter(context, imageGallery, items1);
             imageGallery.setListAdapter(imageGalleryAdapter);
         } else {
-            imageGalleryAdapter.clearItems();
+            imageGalleryAdapter.clear();
             imageGalleryAdapter.setItems(items1);
         }
         imageGallery.setSelection(0);
         imageGalleryAdapter.notifyDataSetChanged();
-        imageGalleryAdapter.refreshItems();
+        imageGalleryAdapter.refresh();
         KTLog.d("YpHotPage", "setImageGallery size=" + items1.size());
     }
     
@@ -227,7 +227,7 @@ public class YpHotPage extends BasePage implements EventListener{
             gamesCells.add(cell);
         }
 
-        HorizontalListView gallery = (HorizontalListView) getPageView().findViewById(
+        HorizontalListView gallery = (HorizontalListView) getRootView().findViewById(
                 R.id.kt_menu1_gallery);
         // A fresh adapter replaces any user adapter on the shared gallery.
         gameGalleryAdapter = new ChatAdapter(context, gallery, gamesCells);
@@ -241,7 +241,7 @@ public class YpHotPage extends BasePage implements EventListener{
         // also replaces any user listener on the same gallery.
         bindGameClickListener(contentView);
         gameGalleryAdapter.notifyDataSetChanged();
-        gameGalleryAdapter.refreshItems();
+        gameGalleryAdapter.refresh();
         KTLog.d("YpHotPage", "setGamesGallery size=" + arrayList.size());
 
     }
@@ -267,7 +267,7 @@ public class YpHotPage extends BasePage implements EventListener{
             userCells.add(cell);
         }
 
-        HorizontalListView userGallery = (HorizontalListView) getPageView().findViewById(
+        HorizontalListView userGallery = (HorizontalListView) getRootView().findViewById(
                 R.id.kt_menu1_gallery);
         userGalleryAdapter = new ChatAdapter(context, userGallery, userCells);
 
@@ -278,7 +278,7 @@ public class YpHotPage extends BasePage implements EventListener{
         
         bindUserClickListener(contentView);
         userGalleryAdapter.notifyDataSetChanged();
-        userGalleryAdapter.refreshItems();
+        userGalleryAdapter.refresh();
         KTLog.d("YpHotPage", "setUserGallery size=" + arrayList.size());
 
     }
@@ -306,7 +306,7 @@ public class YpHotPage extends BasePage implements EventListener{
      * gallery. It must run before any showGames or showUsers call.
      */
     private void flushPendingNotifications() {
-        View view = getPageView();
+        View view = getRootView();
 
         PageIndicator pi = (PageIndicator) view.findViewById(R.id.kt_header_indicator);
         pi.setSelectedDrawable(R.drawable.lanvotec_bg_page_indicator_on);
@@ -316,7 +316,7 @@ public class YpHotPage extends BasePage implements EventListener{
         sectionTitle = (TextView) view.findViewById(R.id.kt_yp_menu1_section_title);
 
         PageUtils.setTipVisible(this, requestCode,
-                UserStats.hasNew(1));
+                UserStats.hasFlag(1));
 
         Context ctx = AppContext.getContext();
         Resources r = ctx.getResources();
@@ -370,7 +370,7 @@ public class YpHotPage extends BasePage implements EventListener{
                 }
             };
         }
-        ((HorizontalListView) getPageView().findViewById(R.id.kt_screenshot_gallery))
+        ((HorizontalListView) getRootView().findViewById(R.id.kt_screenshot_gallery))
                 .setOnItemClickListener(imageClickListener);
     }
 
@@ -418,7 +418,7 @@ public class YpHotPage extends BasePage implements EventListener{
         options.addItemWithState(R.drawable.lanvotec_header_button_msghost_background, new ClickListener(){
 
             @Override
-            public void handleClick(View v) {
+            public void onClicked(View v) {
                 PageUtils.openMsgHost(YpHotPage.this);
             }
 
@@ -457,7 +457,7 @@ public class YpHotPage extends BasePage implements EventListener{
             // The tip is re-checked only when the event value is 1.
             if (notification.value == 1) {
                 PageUtils.setTipVisible(this, requestCode,
-                        UserStats.hasNew(1));
+                        UserStats.hasFlag(1));
             }
         }
     }

@@ -25,7 +25,7 @@ final class AddFriendCallback implements KTNetRequestListener {
         } else {
             KTError error = (KTError) errorDescription;
             if (error == null && addRsp != null && addRsp.code == 0) {
-                String msg = AppContext.get().getResources().getString(StringRes.add_friend_failed);
+                String msg = AppContext.getContext().getResources().getString(StringRes.add_friend_failed);
                 error = new KTError(0, msg);
             }
             listener.onAddFriendResult(false, addRsp != null ? addRsp.code : 0, error);

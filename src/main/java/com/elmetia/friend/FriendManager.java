@@ -51,7 +51,7 @@ public class FriendManager {
             return;
         }
         FriendRequests.getFriends(new GetFriendsCallback(getKTUserListener));
-        StatsTracker.trackFirstUse(AppContext.get());
+        StatsTracker.trackFirstUse(AppContext.getContext());
     }
 
     /**
@@ -73,7 +73,7 @@ public class FriendManager {
             ois = ois.substring(0, ois.length() - 1);
         }
         FriendRequests.addFriends(ois, new AddFriendCallback(requestAddUserListener));
-        StatsTracker.trackFirstUse(AppContext.get());
+        StatsTracker.trackFirstUse(AppContext.getContext());
     }
 
 }

@@ -160,7 +160,7 @@ public class ImageLoader {
 	 *            显示为PlaceHolder
 	 */
 	protected void showPlaceholder(View v) {
-		((ImageView) v).setImageDrawable(AppContext.getInstance().getResources().getDrawable(getPlaceholderResId()));
+		((ImageView) v).setImageDrawable(AppContext.getContext().getResources().getDrawable(getPlaceholderResId()));
 		// This tag stops displayScaled from treating the placeholder as a loaded image for the
 		// url.
 		v.setTag(IdRes.placeholderTag, Boolean.valueOf(true));

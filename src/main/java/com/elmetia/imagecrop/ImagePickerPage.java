@@ -148,7 +148,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
             PhotoInfo photo = (PhotoInfo) selectedImages.get(i);
             ChatItem chatItem = imageAdapter.findItem(photo.id);
             if (chatItem != null) {
-                chatItem.update(3, 0, null);
+                chatItem.onEvent(3, 0, null);
             }
         }
 
@@ -162,7 +162,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
 		// Three columns in portrait and four in landscape. The orientation is read once, when the
 		// grid is set up.
 		int cols = 3;
-		int curOrientation = AppContext.get().getResources().getConfiguration().orientation;
+		int curOrientation = AppContext.getContext().getResources().getConfiguration().orientation;
 		if(curOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			cols = 4;
 		}
@@ -308,7 +308,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
 
 	void selectFolder(final int pos, String title) {
 
-		if (isDetached()) {
+		if (isDestroyed()) {
 			return;
 		}
 
@@ -379,7 +379,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
 			for (PhotoInfo photo : (ArrayList<PhotoInfo>) selectedImages) {
                 ChatItem chatItem = imageAdapter.findItem(photo.id);
                 if (chatItem != null) {
-                    chatItem.update(2, 0, null);
+                    chatItem.onEvent(2, 0, null);
                 }
 			}
 
@@ -387,7 +387,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
             for (PhotoInfo photo : result) {
                 ChatItem chatItem = imageAdapter.findItem(photo.id);
                 if (chatItem != null) {
-                    chatItem.update(3, 0, null);
+                    chatItem.onEvent(3, 0, null);
                 }
             }
 
@@ -398,7 +398,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
 	}
 
     @Override
-    public void onSelectionChanged(ChatItem item, int selectState, Object userData) {
+    public void onItemAction(ChatItem item, int selectState, Object userData) {
         PhotoInfo photo = (PhotoInfo) userData;
 
         switch (selectState) {
@@ -435,7 +435,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
                 // still be tapped to deselect it.
                 if (selectedImages.size() == maxImageCount
                         && !selectedImages.contains(userData)) {
-                    String toastMessage = AppContext.get().getString(R.string.image_max_count);
+                    String toastMessage = AppContext.getContext().getString(R.string.image_max_count);
                     toastMessage = Toaster.format(toastMessage, new Object[]{(int)maxImageCount});
                     Toaster.show(toastMessage);
                     return;
@@ -445,13 +445,13 @@ public class ImagePickerPage extends BasePage implements EventListener {
                     selectedImages.remove(photo);
                     ChatItem chatItem = imageAdapter.findItem(photo.id);
                     if (chatItem != null) {
-                        chatItem.update(2, 0, null);
+                        chatItem.onEvent(2, 0, null);
                     }
                 } else {
                     selectedImages.add(photo);
                     ChatItem chatItem = imageAdapter.findItem(photo.id);
                     if (chatItem != null) {
-                        chatItem.update(3, 0, null);
+                        chatItem.onEvent(3, 0, null);
                     }
                 }
 
@@ -579,7 +579,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
     			 ImageCacheManager.getListCache());
 
     			 loader.displayScaled((String)item.getIconPath(),
-    			 		ImageSizes.thumbnailSize, ImageSizes.thumbnailSize, imageView,
+    			 		ImageSizes.thumbSize, ImageSizes.thumbSize, imageView,
     			 		true);
     		}
 		};

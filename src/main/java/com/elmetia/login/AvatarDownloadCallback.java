@@ -6,7 +6,7 @@ import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.lanvotec.util.bitmap.BitmapUtil;
 import com.elmetia.account.api.AccountApi;
-import com.elmetia.core.KTConfig;
+import com.elmetia.core.ImageSizes;
 
 class AvatarDownloadCallback implements BitmapLoadListener {
    final SnsProfileSyncCallback parent;
@@ -24,7 +24,7 @@ class AvatarDownloadCallback implements BitmapLoadListener {
    public void onComplete(String url, Bitmap bitmap) {
       byte[] avatarData = null;
       if (bitmap != null) {
-         avatarData = BitmapUtil.bitmapToJpeg(bitmap, KTConfig.avatarQuality);
+         avatarData = BitmapUtil.bitmapToJpeg(bitmap, ImageSizes.avatarQuality);
       }
 
       AccountApi.modifyProfileWithAvatar(this.parent.target, (String)null, avatarData, this.listener);

@@ -198,7 +198,7 @@ public class KTLoginManager {
                 destination = new SnsLoginPage(context, null, params);
             }
             LoginDialog d = new LoginDialog(context, loginPanel);
-            loginPanel.showPage(context, destination, null, null);
+            loginPanel.openPage(context, destination, null, null);
             d.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             loginDialog = d;
@@ -221,7 +221,7 @@ public class KTLoginManager {
             layoutContainer.setLayoutParams(params2);
             d.show();
             ((ViewGroup) layoutContainer.findViewById(IdRes.loginContainer))
-                    .addView(loginPanel.getContentView());
+                    .addView(loginPanel.getView());
 
 
             StatsTracker.trackFirstUse(context);

@@ -38,7 +38,7 @@ public class SsoManager {
 	private static String getSsoDirectory(Context context) {
 		boolean isSdcardAvailable = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		boolean isChina = ConnectionState.getServerRegion() == 0;
+		boolean isChina = ConnectionState.getRegion() == 0;
 
 		StringBuilder directoryBuilder = new StringBuilder();
 

@@ -22,7 +22,7 @@ class ActionResultListener implements KTNetRequestListener {
         if(page.isClosed()) return;
         if (success) {
             // Failures leave the item unchanged and show nothing.
-            item.update(1, 0, null);
+            item.onEvent(1, 0, null);
         }
     }
 }

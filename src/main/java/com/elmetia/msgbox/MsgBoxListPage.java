@@ -57,7 +57,7 @@ public class MsgBoxListPage extends LoadMorePage implements EventListener {
     public MsgBoxListPage(Context context, Intent data) {
         super(context, data);
         // Clears badge 1 on open. onDestroyView clears it again.
-        UserStats.setBadge(1, false);
+        UserStats.setFlag(1, false);
         // A null Intent or a missing extra means not standalone.
         standalone = data != null && data.getBooleanExtra("standalone-mode", false);
     }
@@ -88,7 +88,7 @@ public class MsgBoxListPage extends LoadMorePage implements EventListener {
     void updateList(ArrayList content, int from) {
         // Clearing this lets onRefresh start a reload again.
         loading = false;
-        ListView list = (ListView) getContentView().findViewById(IdRes.listView);
+        ListView list = (ListView) getRootView().findViewById(IdRes.listView);
         boolean createAdapter = hasNoItems(from);
         if (createAdapter) {
             this.items = content;
@@ -213,7 +213,7 @@ public class MsgBoxListPage extends LoadMorePage implements EventListener {
             PopupMenuParams popParams = new PopupMenuParams();
             popParams.menuRes = MenuRes.messageItemMenu;
             popParams.listener = new ItemMenuListener(this, item, msg);
-            setupPopupMenu(popParams);
+            captureAnchorRect(popParams);
             // getContext() must be an Activity here.
             PopupMenuHelper.showMenuForItem((Activity) getContext(), listView, item, popParams);
             break;
@@ -229,10 +229,10 @@ public class MsgBoxListPage extends LoadMorePage implements EventListener {
       * Removes the cell and redraws. Does nothing if the list view is gone.
       */
      public void addItem(MessageCell cell) {
-        ListView view = (ListView) getContentView().findViewById(IdRes.listView);
+        ListView view = (ListView) getRootView().findViewById(IdRes.listView);
         if (view == null) return;
         ChatAdapter adapter = ChatAdapter.from(view);
-        adapter.remove(cell);
+        adapter.removeItem(cell);
         adapter.refresh();
     }
     
@@ -254,7 +254,7 @@ public class MsgBoxListPage extends LoadMorePage implements EventListener {
     
      @Override
     public void onDestroyView(Context context){
-    	UserStats.setBadge(1, false);
+    	UserStats.setFlag(1, false);
         items = null;
         // Both session caches are emptied whenever this view is destroyed.
         GameSession.primaryCache.clear();

@@ -58,6 +58,6 @@ final class LanvotecAdapter$18
     }
     KTLog.d("LanvotecAdapter", "enter onDeepLink, C++ Platform");
     // The native path skips the callback-name check, because the runnable carries the link itself.
-    Tools.runOnUiThread((Activity)AppContext.getActivity(), new LanvotecAdapter$18$1(this, paramString));
+    Tools.runOnUiThread((Activity)AppContext.getContext(), new LanvotecAdapter$18$1(this, paramString));
   }
 }

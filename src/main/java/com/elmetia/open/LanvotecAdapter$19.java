@@ -60,6 +60,6 @@ final class LanvotecAdapter$19
     KTLog.d("LanvotecAdapter", "enter onIntersitialNotificationEvent, C++ Platform, event.getValue() = " + paramKTInterstialNotificationEvent.getValue());
     // The identifier and the event are captured here, because the runnable runs later on the UI
     // thread.
-    Tools.runOnUiThread((Activity)AppContext.getActivity(), new LanvotecAdapter$19$1(this, paramString, paramKTInterstialNotificationEvent));
+    Tools.runOnUiThread((Activity)AppContext.getContext(), new LanvotecAdapter$19$1(this, paramString, paramKTInterstialNotificationEvent));
   }
 }

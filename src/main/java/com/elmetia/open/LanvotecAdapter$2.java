@@ -101,7 +101,7 @@ final class LanvotecAdapter$2
       }
       KTLog.d("LanvotecAdapter", "enter OnLeaderboardReq, C++ Platform");
       // Native code receives the paginator object itself, not the JSON built for Unity.
-      Tools.runOnUiThread((Activity)AppContext.getActivity(), new LanvotecAdapter$2$1(this, paramBoolean, paramKTLeaderboardPaginator));
+      Tools.runOnUiThread((Activity)AppContext.getContext(), new LanvotecAdapter$2$1(this, paramBoolean, paramKTLeaderboardPaginator));
       return;
     }
     if (LanvotecAdapter.isPlatformUnity())
@@ -136,6 +136,6 @@ final class LanvotecAdapter$2
     }
     KTLog.d("LanvotecAdapter", "enter OnLeaderboardReq, C++ Platform");
     // Native failures keep code 301 and pass the error along, unlike the Unity branch.
-    Tools.runOnUiThread((Activity)AppContext.getActivity(), new LanvotecAdapter$2$2(this, paramBoolean, paramString, paramKTError));
+    Tools.runOnUiThread((Activity)AppContext.getContext(), new LanvotecAdapter$2$2(this, paramBoolean, paramString, paramKTError));
   }
 }

@@ -101,7 +101,7 @@ final class LanvotecAdapter$21
       }
       KTLog.d("LanvotecAdapter", "enter onLeaderboardReqSuccess, C++ Platform");
       // Native code gets the paginator object directly rather than JSON.
-      Tools.runOnUiThread((Activity)AppContext.getActivity(), new LanvotecAdapter$21$1(this, paramBoolean, paramKTLeaderboardPaginator));
+      Tools.runOnUiThread((Activity)AppContext.getContext(), new LanvotecAdapter$21$1(this, paramBoolean, paramKTLeaderboardPaginator));
       return;
     }
     if (LanvotecAdapter.isPlatformUnity())
@@ -136,6 +136,6 @@ final class LanvotecAdapter$21
     }
     KTLog.d("LanvotecAdapter", "enter onLeaderboardReqFailure, C++ Platform");
     // Native failures keep code 303 and pass the error object through.
-    Tools.runOnUiThread((Activity)AppContext.getActivity(), new LanvotecAdapter$21$2(this, paramBoolean, paramString, paramKTError));
+    Tools.runOnUiThread((Activity)AppContext.getContext(), new LanvotecAdapter$21$2(this, paramBoolean, paramString, paramKTError));
   }
 }

@@ -146,7 +146,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 				if (view != null) {
 					// The adapter is released before it is detached, while it can still be looked
 					// up from the view.
-					ChatAdapter adapter = ChatAdapter.findAdapter(view);
+					ChatAdapter adapter = ChatAdapter.from(view);
 					if(adapter != null){
 						adapter.release();
 					}
@@ -209,7 +209,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 			if(panel.currentPage() == this){
 				panel.closeCurrent(context, exitAnimation, enterAnimation);
 			}else{
-				panel.openPage(context, this);
+				panel.openPage(context, this, null, null);
 			}
 		}
 	}
@@ -251,7 +251,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 
 	public void removePage(BaseView page){
 		if (page != null) {
-			getController().removePage(getContext(), page);
+			getPanel().removePage(getContext(), page);
 		}
 	}
 
@@ -261,13 +261,13 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 
 	public void replacePage(Context context, BaseView page){
 		if(dismissSameClass(page )){
-			getController().openPage(context, page, null, null);
+			getPanel().openPage(context, page, null, null);
 		}
 	}
 
 	public void openPage(Context context, BaseView page){
 		if(dismissSameClass(page)){
-			getController().openPage(context, page, null, null);
+			getPanel().openPage(context, page, null, null);
 		}
 	}
 
@@ -277,7 +277,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 
 	public void pushPage(BaseView page){
 		if(dismissSameClass(page)){
-			getController().openPage(getContext(), page, null, null);
+			getPanel().openPage(getContext(), page, null, null);
 		}
 	}
 
@@ -288,7 +288,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 	private boolean dismissSameClass(BaseView page) {
 		boolean need = true;
 		if(page != null){
-			LoginPanel controller = getController();
+			LoginPanel controller = getPanel();
 			if(controller != null){
 				BaseView cp = controller.currentPage();
 				if(cp != null && cp.getClass() == page.getClass()){
@@ -315,7 +315,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 	}
 
 	@Override
-	public void onViewReady(final Context _context, final View view) {
+	protected void onViewReady(final Context _context, final View view) {
 		super.onViewReady(_context, view);
 		clearViewBindings();
 		PullRefreshView pullRefreshView = getPullRefreshView();
@@ -619,7 +619,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		}
 	}
 
-	protected LoginPanel getController() {
+	public LoginPanel getPanel() {
 		// A controller given through setController takes precedence over the default one.
 		return controller != null ? controller : getDefaultController();
 	}

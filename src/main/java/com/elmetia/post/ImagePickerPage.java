@@ -17,7 +17,7 @@ import com.lanvotec.util.bitmap.BitmapUtil;
 import com.elmetia.cell.ImageCell;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
-import com.elmetia.core.Constants;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.FeatureFlags;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
@@ -37,7 +37,7 @@ import java.util.HashMap;
  * present, the add button is removed.
  */
 public class ImagePickerPage extends BasePage implements EventListener {
-    private final static int maxImageCount = Constants.MAX_IMAGE_COUNT;
+    private final static int maxImageCount = ImageSizes.maxImageCount;
     private GridView gridView;
     private ChatAdapter imageAdapter;
     private ArrayList selectedImages;
@@ -103,7 +103,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
         // the images are appended. Above that, the grid is left unchanged.
         if (imageAdapter.getCount() + items.size() < maxImageCount + 1) {
             // Inserting at count - 1 keeps the add button last.
-            imageAdapter.insertItems(items, imageAdapter.getCount() - 1);
+            imageAdapter.addItems(items, imageAdapter.getCount() - 1);
             imageAdapter.refresh();
         } else if (imageAdapter.getCount() + items.size() == maxImageCount + 1) {
             // the grid is full: drop the add button
@@ -145,8 +145,8 @@ public class ImagePickerPage extends BasePage implements EventListener {
         }
         gridView.setNumColumns(columnCount);
         ArrayList items = new ArrayList();
-        if (!FeatureFlags.check(4096L)) {
-            FeatureFlags.check(2048L);
+        if (!FeatureFlags.isEnabled(4096L)) {
+            FeatureFlags.isEnabled(2048L);
         }
         PhotoInfo p = new PhotoInfo();
         // The add button is an image with no path; onEvent relies on this to tell it apart from
@@ -164,7 +164,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
     }
 
     @Override
-    public void onEvent(ChatItem from, int event, Object data) {
+    public void onItemAction(ChatItem from, int event, Object data) {
         PhotoInfo image = (PhotoInfo)data;
         switch (event) {
             case 0:
@@ -227,7 +227,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
                 final int max = maxImageCount - selectedImages.size();
             if (max > 0) {
                 PopupMenuParams options = new PopupMenuParams();
-                setupPanelParams(options);
+                captureAnchorRect(options);
                 KeyboardUtil.hideKeyboard(getRootView());
                 PhotoPicker.pick(this, (Activity)getContext(), PageUtils.findChildViewForItem(gridView, m.obj), true, true, max, new GalleryPickCallback(this), options);
             }

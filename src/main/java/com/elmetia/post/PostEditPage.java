@@ -21,7 +21,7 @@ import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.SysUtils;
 import com.lanvotec.util.UIUtils;
 import com.elmetia.core.AppContext;
-import com.elmetia.core.UserActionTracker;
+import com.elmetia.core.CoreActions;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.core.dialog.EmojiKeyboardPage;
@@ -159,7 +159,7 @@ public class PostEditPage extends BasePage {
         // The first sub-page is shown in this panel. setupViews later inserts the panel's view
         // into image_container.
         pageContainer = new LoginPanel(context);
-        pageContainer.show(context, page, null, null);
+        pageContainer.openPage(context, page, null, null);
         removePage(pageContainer);
     }
 
@@ -298,9 +298,9 @@ public class PostEditPage extends BasePage {
             public void afterTextChanged(Editable s) {
                 // Every edit is tracked as a user action, with the code chosen by action.
                 if (action == 0)
-                    UserActionTracker.track(2);
+                    CoreActions.record(2);
                 else if (action == 1)
-                    UserActionTracker.track(4);
+                    CoreActions.record(4);
                 NotificationCenter.postNotification("kt.useraction");
                 int maxLength = 1000;
 
@@ -331,7 +331,7 @@ public class PostEditPage extends BasePage {
 
         showLoadingDelayed(false, false);
 
-        UIUtils.hideSoftInput(getView());
+        UIUtils.hideSoftInput(getRootView());
 
         // With empty text and no selected images, nothing is sent.
         String content = contentInput.getEditableText().toString();
@@ -381,17 +381,17 @@ public class PostEditPage extends BasePage {
             // Remembers the tag id for the next topic post.
             selectedTagId = ((TagStore.Tag) event.data).id;
         } else if (event.matches("kt.login")) {
-            setupViews(getContext(), getView());
+            setupViews(getContext(), getRootView());
         }
     }
 
     private void showImagePicker() {
-        View view = getView();
+        View view = getRootView();
         view.findViewById(IdRes.tab_image).setSelected(true);
         view.findViewById(IdRes.tab_tag).setSelected(false);
         view.findViewById(IdRes.tab_emoji).setSelected(false);
 
-        UIUtils.hideSoftInput(getView());
+        UIUtils.hideSoftInput(getRootView());
 
         // An already shown image picker is not stacked again. A new one gets the image path, the
         // screenshot flag and the preview animation flag.
@@ -404,7 +404,7 @@ public class PostEditPage extends BasePage {
             // From here imagePage points to this picker, so the send step and the enable check
             // read its selection.
             imagePage = handler;
-            pageContainer.show(getContext(), handler, null, null);
+            pageContainer.openPage(getContext(), handler, null, null);
         }
     }
 
@@ -436,22 +436,22 @@ public class PostEditPage extends BasePage {
     public void onContentClick(View view) {
         int id = view.getId();
         if (id == IdRes.tab_tag) {
-            View v = getView();
+            View v = getRootView();
             v.findViewById(IdRes.tab_tag).setSelected(true);
             v.findViewById(IdRes.tab_image).setSelected(false);
             v.findViewById(IdRes.tab_emoji).setSelected(false);
-            UIUtils.hideSoftInput(getView());
+            UIUtils.hideSoftInput(getRootView());
             if (!pageContainer.hasPage(getContext(), TagSelectPage.class, null, null)) {
                 HashMap params = new HashMap();
                 params.put("imagePath", uiPath);
                 params.put("isShareScreenshot", screenshot);
                 TagSelectPage handler = new TagSelectPage(getContext());
-                pageContainer.show(getContext(), handler, null, null);
+                pageContainer.openPage(getContext(), handler, null, null);
             }
         } else if (id == IdRes.tab_image) {
             showImagePicker();
         } else if (id == IdRes.tab_emoji) {
-            View v = getView();
+            View v = getRootView();
             v.findViewById(IdRes.tab_emoji).setSelected(true);
             v.findViewById(IdRes.tab_tag).setSelected(false);
             v.findViewById(IdRes.tab_image).setSelected(false);
@@ -462,7 +462,7 @@ public class PostEditPage extends BasePage {
                 } else {
                     handler = new EmojiKeyboardPage(getContext(), contentInput, 3, 9);
                 }
-                pageContainer.show(getContext(), handler, null, null);
+                pageContainer.openPage(getContext(), handler, null, null);
             }
         }
     }

@@ -26,7 +26,7 @@ class ReplyListFragment$LikeReplyListener implements KTNetRequestListener {
       if(success) {
          this.reply.likeCount++;
          this.reply.liked = 1;
-         this.chatItem.updateState(2, 0, null);
+         this.chatItem.onEvent(2, 0, null);
       } else {
          Toaster.show(((KTError)error).description);
       }

@@ -16,10 +16,10 @@ class ReplyListFragment$TopicLikeListener implements KTNetRequestListener {
          if(success) {
             // On success styleValue goes up by one and the header item gets the result.
             this.fragment.topic.styleValue++;
-            this.fragment.listItem.updateState(2, 1, result);
+            this.fragment.listItem.onEvent(2, 1, result);
             this.fragment.refreshView();
          } else {
-            this.fragment.listItem.updateState(2, 0, error);
+            this.fragment.listItem.onEvent(2, 0, error);
          }
       }
 

@@ -25,7 +25,7 @@ class ReplyListFragment$UnlikeReplyListener implements KTNetRequestListener {
          // Reverse of the like handler: one fewer like, and liked goes back to 0.
          this.reply.likeCount--;
          this.reply.liked = 0;
-         this.chatItem.updateState(3, 0, null);
+         this.chatItem.onEvent(3, 0, null);
       } else {
          Toaster.show(((KTError)error).description);
       }

@@ -107,7 +107,7 @@ public class ReportPage extends BasePage implements EventListener {
     }
 
     @Override
-    public void onEvent(ChatItem from, int event, Object data) {
+    public void onItemAction(ChatItem from, int event, Object data) {
         switch (event) {
             case 2000:
                 // The cell sends the chosen reason. A null clears the selection and disables

@@ -150,9 +150,9 @@ public class RewardPage extends BasePage {
     }
 
     public void findViews() {
-        listView = (ListView) getView().findViewById(IdRes.reward_list);
+        listView = (ListView) getRootView().findViewById(IdRes.reward_list);
 
-        emptyImage = (ImageView) getView().findViewById(IdRes.empty_image);
+        emptyImage = (ImageView) getRootView().findViewById(IdRes.empty_image);
     }
 
     public void hideEmptyImage() {

@@ -149,7 +149,7 @@ public class TopicListController extends TopicListPage implements EventListener 
      * previous value under this key.
      */
     private static synchronized void saveReadedTopicIds(String ids) {
-        PreferenceUtils.putString(AppContext.get(), "kt_readed_topic_topped_ids", ids);
+        PreferenceUtils.putString(AppContext.getContext(), "kt_readed_topic_topped_ids", ids);
     }
 
     /**
@@ -250,7 +250,7 @@ public class TopicListController extends TopicListPage implements EventListener 
     }
 
     @Override
-    public void onItemChanged(ChatItem item, int animType, Object key) {
+    public void onItemAction(ChatItem item, int animType, Object key) {
         super.onItemChanged(item, animType, key);
     }
 

@@ -76,7 +76,7 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
             ChatItem item = PageUtils.findItemByKey(topicListView, String.valueOf(r.topicId));
             if (item != null) {
                 // Update code 3 carries the deleted reply's id. Codes 1 and 2 below send no data.
-                item.update(3, 0, Long.valueOf(r.replyId));
+                item.onEvent(3, 0, Long.valueOf(r.replyId));
                 item.refresh(topicListView);
             }
         } else if (e.isNamed("kt.login.cancel")) {
@@ -90,21 +90,21 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
             Topic t = (Topic) e.data;
             ChatItem item = PageUtils.findItemByKey(topicListView, String.valueOf(t.topicId));
             if (item != null) {
-                item.update(2, 0, null);
+                item.onEvent(2, 0, null);
                 item.refresh(topicListView);
             }
         } else if (e.isNamed("kt.likedtopic") || e.isNamed("kt.unlikedtopic")) {
             Topic t = (Topic) e.data;
             ChatItem item = PageUtils.findItemByKey(topicListView, String.valueOf(t.topicId));
             if (item != null) {
-                item.update(1, 0, null);
+                item.onEvent(1, 0, null);
                 item.refresh(topicListView);
             }
         }
     }
 
     @Override
-    public void onEvent(ChatItem from, int event, Object data) {
+    public void onItemAction(ChatItem from, int event, Object data) {
         // Event codes come from the row cells. Codes 2 and 1001 both open the image preview.
         switch (event) {
             case 0:

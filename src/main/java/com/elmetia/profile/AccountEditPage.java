@@ -336,7 +336,7 @@ public class AccountEditPage extends BasePage {
             @Override
             public void onClick(View v) {
 
-                KeyboardUtil.hideSoftInput(getContentView());
+                KeyboardUtil.hideSoftInput(getRootView());
                 String pwd = input.getText().toString();
                 String confirmPwd = confirmInput.getText().toString();
                 // 验证密码

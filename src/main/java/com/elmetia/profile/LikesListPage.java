@@ -74,7 +74,7 @@ public class LikesListPage extends LoadMorePage implements EventListener {
         Options options = new Options();
         options.showConfirmButton = true;
         boolean myProfile = isMyProfile;
-        options.message = AppContext.getApplication().getString(StringRes.cr);
+        options.message = AppContext.getContext().getString(StringRes.cr);
         return DialogBuilder.buildView(context, this, options);
     }
 
@@ -99,7 +99,7 @@ public class LikesListPage extends LoadMorePage implements EventListener {
     }
 
     @Override
-    public void onEvent(ChatItem item, int event, Object arg2) {
+    public void onItemAction(ChatItem item, int event, Object arg2) {
         switch (event) {
             case 1:
                 PageUtils.openModelPage(this, arg2);
@@ -123,7 +123,7 @@ public class LikesListPage extends LoadMorePage implements EventListener {
     public void onDestroyView(Context context) {
         // Recorded only for the viewer's own profile.
         if (isMyProfile) {
-            UserStats.record(16, false);
+            UserStats.setFlag(16, false);
         }
         user = null;
         items = null;
@@ -158,11 +158,11 @@ public class LikesListPage extends LoadMorePage implements EventListener {
 
     @Override
     protected ListView getController() {
-        return (ListView)getContentView().findViewById(IdRes.hj);
+        return (ListView)getRootView().findViewById(IdRes.hj);
     }
 
     private void showItems(ArrayList items, int offset) {
-        ListView listView = (ListView)getContentView().findViewById(IdRes.hj);
+        ListView listView = (ListView)getRootView().findViewById(IdRes.hj);
         // The first page replaces the adapter. Later pages hand their batch to the existing one.
         if (this.hasNoItems(offset)) {
             this.items = items;
@@ -170,7 +170,7 @@ public class LikesListPage extends LoadMorePage implements EventListener {
             listView.setAdapter(adapter);
         } else {
             adapter.setItems(items);
-            adapter.notifyChanged();
+            adapter.refresh();
         }
     }
 

@@ -46,15 +46,15 @@ public class PhoneBindPage extends BaseLoginPage {
         if (v.getId() == R.id.kt_phone_bind_action) {
             // showProgress() and flushPendingNotifications() here return the ids of the phone and
             // code fields, not actions.
-            TextView phoneText = (TextView) getContentView().findViewById(showProgress());
+            TextView phoneText = (TextView) getRootView().findViewById(showProgress());
             String phone = phoneText.getText().toString();
-            String vcode = ((TextView) getContentView().findViewById(flushPendingNotifications())).getText().toString();
+            String vcode = ((TextView) getRootView().findViewById(flushPendingNotifications())).getText().toString();
 
             final User user = KTLoginManager.getLoginUser();
             // Stays null for users who already have a password, and is sent to bindPhone as null.
             String password = null;
             if (!user.hasPassword()) {
-                password = ((TextView) getContentView().findViewById(getPasswordFieldId())).getText().toString();
+                password = ((TextView) getRootView().findViewById(getPasswordFieldId())).getText().toString();
             }
             // Only a newly entered password is validated. Phone and code are sent without checks
             // here.
@@ -65,7 +65,7 @@ public class PhoneBindPage extends BaseLoginPage {
             if (canbind) {
                 // countryInfo comes from BaseLoginPage and must be set before the bind button is
                 // used.
-                addRequest(AccountApi.bindPhone(countryInfo.code, phone, password, vcode, new BindCallback(this)));
+                addRequestTag(AccountApi.bindPhone(countryInfo.code, phone, password, vcode, new BindCallback(this)));
             }
         }
     }

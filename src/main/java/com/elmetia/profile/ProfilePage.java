@@ -73,7 +73,7 @@ public class ProfilePage extends LoadMorePage implements EventListener {
         // The current item count is sent with the request so that the reply can tell a first page
         // from a later one.
         int offset = getItemCount();
-        addRequest(FriendRequests.getFriendList(profileModel.getUserId(), new ItemsCallback(this, offset)));
+        addRequestTag(FriendRequests.getFriendList(profileModel.getUserId(), new ItemsCallback(this, offset)));
     }
 
     // package-private so that ItemsCallback can reach it
@@ -100,7 +100,7 @@ public class ProfilePage extends LoadMorePage implements EventListener {
     }
 
     @Override
-    public void onItemEvent(ChatItem item, int tag, Object data) {
+    public void onItemAction(ChatItem item, int tag, Object data) {
         switch (tag) {
             // Only tag 1 is handled: it opens the page for the data passed with the event. Other
             // tags are ignored.
@@ -140,8 +140,8 @@ public class ProfilePage extends LoadMorePage implements EventListener {
             listView.setAdapter(GroupsAdapter);
         } else {
             ChatAdapter adapter = (ChatAdapter)listView.getAdapter();
-            adapter.appendItems(models);
-            adapter.notifyChanged();
+            adapter.addItems(models);
+            adapter.refresh();
         }
         // Called on both paths so the loader is attached after every page.
         setupLoader(listView);

@@ -24,7 +24,7 @@ import com.elmetia.cell.AvatarCell;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.Config;
-import com.elmetia.core.ImageSpec;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.UserStats;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.DialogBuilder;
@@ -130,7 +130,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 	}
 
 	private void bindViews() {
-		View root = getContentView();
+		View root = getRootView();
 		avatar = (ImageView) root.findViewById(R.id.profile_avatar);
 		nickname = (TextView) root.findViewById(R.id.profile_nickname);
 
@@ -189,7 +189,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 					if (relation != null) {
 						relationState = relation.state;
 						// The friends row is shown only when the relation state is 1.
-						getContentView().findViewById(R.id.profile_friends).setVisibility(
+						getRootView().findViewById(R.id.profile_friends).setVisibility(
 								relationState == 1 ? View.VISIBLE : View.GONE);
 						updateActionButton(relationState);
 					} else {
@@ -198,7 +198,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 				}
 			}
 		});
-		this.addRequest(tag);
+		this.addRequestTag(tag);
 	}
 
 	private void setupPromoListener() {
@@ -256,7 +256,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 				}
 
 			});
-			this.addRequest(tag);
+			this.addRequestTag(tag);
 		}
 	}
 
@@ -290,7 +290,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 									}
 
 								});
-								addRequest(tag);
+								addRequestTag(tag);
 							}
 						}
 					}, true);
@@ -342,10 +342,10 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 				// One's own avatar comes from the login user's bitmap rather than the image cache.
 				avatar.setImageBitmap(userModel.getAvatar());
 			} else {
-				// Other users' avatars are requested resized to a square of ImageSpec.thumbSize.
+				// Other users' avatars are requested resized to a square of ImageSizes.thumbSize.
 				ImageCacheManager.getListCache().load(
 						Toaster.resizeUrl(this.getUserModel().headUrl,
-								ImageSpec.thumbSize, ImageSpec.thumbSize),
+								ImageSizes.thumbSize, ImageSizes.thumbSize),
 						new BitmapCallback() {
 							@Override
 							public void onLoadFailed(String url) {
@@ -354,7 +354,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 							@Override
 							public void onLoadComplete(String url, Bitmap bitmap) {
 								// The bitmap is dropped if it arrives after the page is detached.
-								if (bitmap != null && !isDetached()) {
+								if (bitmap != null && !isDestroyed()) {
 									avatar.setImageBitmap(bitmap);
 								}
 							}
@@ -386,7 +386,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 	private void showPromotions(ArrayList result, int offset) {
 		Activity activity = (Activity) getContext();
 		ArrayList cells = new ArrayList();
-		promoList = (HorizontalListView) getContentView().findViewById(R.id.profile_promotion_list);
+		promoList = (HorizontalListView) getRootView().findViewById(R.id.profile_promotion_list);
 		cells.clear();
 		// A null result counts as empty. The promotion title is hidden when there is nothing to
 		// show.
@@ -429,16 +429,16 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 
 		if (Config.communityEnabled) {
 			int inviTotalCount = this.getUserModel().topicFollowCount;
-			((TextView) getContentView().findViewById(R.id.profile_topics_label)).setText(context.getString(R.string.topics) + "(" + userModel.topicFollowCount + ")");
-			((TextView) getContentView().findViewById(R.id.profile_likes_label)).setText(context.getString(R.string.likes) + "(" + this.getUserModel().beLikedCount + ")");
+			((TextView) getRootView().findViewById(R.id.profile_topics_label)).setText(context.getString(R.string.topics) + "(" + userModel.topicFollowCount + ")");
+			((TextView) getRootView().findViewById(R.id.profile_likes_label)).setText(context.getString(R.string.likes) + "(" + this.getUserModel().beLikedCount + ")");
 
 			if (isMyProfile) {
-				((TextView) getContentView().findViewById(R.id.profile_favorites_label)).setText(context.getString(R.string.favorites) + "(" + userModel.favoriteCount + ")");
+				((TextView) getRootView().findViewById(R.id.profile_favorites_label)).setText(context.getString(R.string.favorites) + "(" + userModel.favoriteCount + ")");
 			}
 		}
 
 		if (Config.friendsEnabled && !isMyProfile) {
-			((TextView) getContentView().findViewById(R.id.profile_friends_label)).setText(context.getText(R.string.friends) + "(" + this.getUserModel().friendsCount + ")");
+			((TextView) getRootView().findViewById(R.id.profile_friends_label)).setText(context.getText(R.string.friends) + "(" + this.getUserModel().friendsCount + ")");
 		}
 
 		if (Config.friendsEnabled && !isMyProfile) {
@@ -672,7 +672,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 				public void onNetRequestComplete(final KTNetRequest request, final boolean success, final Object result, final Object error) {
 					// Responses that arrive after the page is detached are ignored, so views that
 					// may already be cleared are not touched.
-					if (!isDetached()) {
+					if (!isDestroyed()) {
 						hideLoading();
 
 						if (success) {
@@ -706,7 +706,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 					}
 				}
 			});
-			this.addRequest(tag);
+			this.addRequestTag(tag);
 		}
 	}
 
@@ -791,7 +791,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 							friendRow.findViewById(R.id.badge).setVisibility(View.GONE);
 						}
 					}
-					onViewReady(AppContext.getContext(), getContentView());
+					onViewReady(AppContext.getContext(), getRootView());
 				}
 				break;
 		}
@@ -808,7 +808,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 			int tag = FriendRequests.fetchPromotions(getUserModel().userId, new KTNetRequestListener() {
 				@Override
 				public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
-					if (!isDetached()) {
+					if (!isDestroyed()) {
 						if (success) {
 							FriendListResponse response = (FriendListResponse) result;
 							// A successful response with no body is reported as an error.
@@ -822,7 +822,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 					}
 				}
 			});
-			this.addRequest(tag);
+			this.addRequestTag(tag);
 		}
 	}
 }

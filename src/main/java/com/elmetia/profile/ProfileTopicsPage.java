@@ -124,7 +124,7 @@ public class ProfileTopicsPage extends LoadMorePage implements EventListener {
         ListView listView = this.listView;
         if (hasNoItems(page)) {
             if (items == null || items.size() == 0) {
-                ChatAdapter chatAdapter = ChatAdapter.getAdapter(listView);
+                ChatAdapter chatAdapter = ChatAdapter.from(listView);
                 if (chatAdapter != null) {
                     chatAdapter.clear();
                     chatAdapter.notifyDataSetChanged();
@@ -133,7 +133,7 @@ public class ProfileTopicsPage extends LoadMorePage implements EventListener {
             ChatAdapter chatAdapter = new ChatAdapter(getContext(), listView, items);
             listView.setAdapter(chatAdapter);
         } else {
-            ChatAdapter chatAdapter = ChatAdapter.getAdapter(listView);
+            ChatAdapter chatAdapter = ChatAdapter.from(listView);
             chatAdapter.addItems(items);
             chatAdapter.notifyDataSetChanged();
         }
@@ -150,9 +150,9 @@ public class ProfileTopicsPage extends LoadMorePage implements EventListener {
     protected View createHeaderView(Context context) {
         Options options = new Options();
         options.showConfirmButton = true;
-        options.message = AppContext.getInstance().getString(
+        options.message = AppContext.getContext().getString(
                 StringRes.noTopicsMessage);
-        return DialogBuilder.buildView(AppContext.getInstance(), this, options);
+        return DialogBuilder.buildView(AppContext.getContext(), this, options);
     }
 
     @Override
@@ -175,10 +175,10 @@ public class ProfileTopicsPage extends LoadMorePage implements EventListener {
     }
 
     @Override
-    public void onEvent(ChatItem item, int evt, Object extras) {
+    public void onItemAction(ChatItem item, int evt, Object extras) {
         switch (evt) {
             case 1: {
-                Context context = AppContext.getInstance();
+                Context context = AppContext.getContext();
                 HashMap params = new HashMap();
                 params.put("model", extras);
                 ReplyListFragment page = new ReplyListFragment(context, new Intent(),

@@ -177,11 +177,11 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
         // The listener is attached before setChecked, so restoring a true value fires
         // onCheckedChanged and writes the same value back.
         receiveNewStatusCheckBox.setOnCheckedChangeListener(this);
-        receiveNewStatusCheckBox.setChecked(PreferenceUtil.getPreferences(AppContext.getApplication()).getBoolean("kt_receive_new_status", true));
+        receiveNewStatusCheckBox.setChecked(PreferenceUtil.getPreferences(AppContext.getContext()).getBoolean("kt_receive_new_status", true));
         
         CheckBox sound =(CheckBox)contentView.findViewById(IdRes.eH);
         sound.setOnCheckedChangeListener(this);
-        sound.setChecked(PreferenceUtil.getPreferences(AppContext.getApplication()).getBoolean("kt_sound", true));
+        sound.setChecked(PreferenceUtil.getPreferences(AppContext.getContext()).getBoolean("kt_sound", true));
         
         // This branch decides accountBindRow by User.hasPassword() alone, ignoring the email and
         // phone checks above.
@@ -217,7 +217,7 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
      * it shows StringRes.dK and hides nothing.
      */
     private void refreshEmailStatus() {
-        View contentView = this.getContentView();
+        View contentView = this.getRootView();
         Context context = this.getContext();
 
         TextView valueView = (TextView) contentView.findViewById(IdRes.eD);
@@ -242,7 +242,7 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
      * page cannot be reopened from here.
      */
     private void refreshPhoneStatus() {
-        View contentView = this.getContentView();
+        View contentView = this.getRootView();
         Context context = this.getContext();
 
         TextView valueView = (TextView) contentView.findViewById(IdRes.fV);
@@ -305,7 +305,7 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
             });
             Intent intent = new Intent();
             intent.putExtra("need_crop", true);
-            ImagePickerPage page = new ImagePickerPage(AppContext.getApplication(), intent, map);
+            ImagePickerPage page = new ImagePickerPage(AppContext.getContext(), intent, map);
             pushPage(page);
         } else if (id == IdRes.eO) {
             //accountbind
@@ -313,16 +313,16 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
             // Without a password this click does nothing.
             if(hasPassword()){
             intent.putExtra("type", 0);
-            AccountEditPage pop = new AccountEditPage(AppContext.getApplication(), intent);
-            openPage(AppContext.getApplication(), pop);
+            AccountEditPage pop = new AccountEditPage(AppContext.getContext(), intent);
+            openPage(AppContext.getContext(), pop);
             }
         } else if (id == IdRes.eC) {
             //email bind
         	if(!hasEmail()){
         	Intent intent = new Intent();
             intent.putExtra("type", 2);
-            AccountEditPage pop = new AccountEditPage(AppContext.getApplication(), intent);
-            openPage(AppContext.getApplication(), pop);
+            AccountEditPage pop = new AccountEditPage(AppContext.getContext(), intent);
+            openPage(AppContext.getContext(), pop);
         	}
         } else if (id == IdRes.fU) {
             PhoneBindPage page = new PhoneBindPage(getContext(), null, null);
@@ -414,8 +414,8 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
         	 // IdRes.eL is only listed as clickable when feature bit 1<<16 is supported.
         	 Intent intent = new Intent();
              intent.putExtra("type", 1);
-             AccountEditPage pop = new AccountEditPage(AppContext.getApplication(), intent);
-             openPage(AppContext.getApplication(), pop);
+             AccountEditPage pop = new AccountEditPage(AppContext.getContext(), intent);
+             openPage(AppContext.getContext(), pop);
         }
     }
 
@@ -453,7 +453,7 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
      */
     private void applyOptions() {
         if (KTLoginManager.isLoggedIn()) {
-            View contentView = this.getContentView();
+            View contentView = this.getRootView();
             TextView valueView = (TextView) contentView.findViewById(IdRes.eK);
             String nickname = KTLoginManager.getLoginUser().nickname;
             valueView.setText(nickname);
@@ -467,7 +467,7 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
     private void flushPendingNotifications() {
         if (KTLoginManager.isLoggedIn()) {
             Context ac = getContext();
-            View contentView = this.getContentView();
+            View contentView = this.getRootView();
             TextView valueView = (TextView) contentView.findViewById(IdRes.eP);
             if (hasPassword()) {
                 valueView.setText(ac.getString(StringRes.z));
@@ -484,7 +484,7 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
     private void getController() {
         if (KTLoginManager.isLoggedIn()) {
             User user = KTLoginManager.getLoginUser();
-            View contentView = this.getContentView();
+            View contentView = this.getRootView();
             TextView valueView = (TextView) contentView.findViewById(IdRes.eE);
             int genderId = StringRes.dM;
 
@@ -509,7 +509,7 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
      */
     @Override
     public int[] getClickableIds() {
-        if (FeatureFlags.isSupported(1<<16)) {
+        if (FeatureFlags.isEnabled(1<<16)) {
             return new int[] {
                     IdRes.eG, IdRes.eO, IdRes.eC, IdRes.fU, IdRes.ei,
                     IdRes.eF, IdRes.eS,IdRes.eQ,IdRes.eL, };
@@ -532,7 +532,7 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
     private void showProgress() {
         if (KTLoginManager.isLoggedIn()) {
             User user = KTLoginManager.getLoginUser();
-            View contentView = getContentView();
+            View contentView = getRootView();
             ImageView iv = (ImageView) contentView.findViewById(IdRes.iv);
             Bitmap bitmap = user.getAvatar();
             if (bitmap != null) {
@@ -554,7 +554,7 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
 
         PopupMenuParams params = new PopupMenuParams();
         params.menuRes = MenuRes.h;
-        View view = getContentView();
+        View view = getRootView();
         view = view.findViewById(IdRes.eF);
         params.anchor = view;
         // With TOP|RIGHT gravity, an X offset of the anchor's width places the menu at the row's
@@ -632,7 +632,7 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
 		// The receive box is stored directly. The sound box is read from "kt_sound" but written
 		// through SoundSettings.setEnabled.
 		if(id == IdRes.eJ){
-			PreferenceUtil.putBoolean(AppContext.getApplication(), "kt_receive_new_status", isChecked);
+			PreferenceUtil.putBoolean(AppContext.getContext(), "kt_receive_new_status", isChecked);
 		}else if(id == IdRes.eH){
 		    SoundSettings.setEnabled(isChecked);
 		}

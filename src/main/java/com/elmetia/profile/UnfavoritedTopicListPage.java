@@ -65,7 +65,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 		return traceItems;
 	}
 	private void showTopics(ArrayList favorType, int offset) {
-		final ListView listView = (ListView) getContentView().findViewById(
+		final ListView listView = (ListView) getRootView().findViewById(
 				IdRes.topic_list);
 		// The first page installs a new adapter over the list. Later pages hand their items to the
 		// existing adapter.
@@ -74,7 +74,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 		    ChatAdapter adapter = new ChatAdapter(getContext(), listView,topics);
 			listView.setAdapter(adapter);
 		}else {
-			ChatAdapter adapter = ChatAdapter.forView(listView);
+			ChatAdapter adapter = ChatAdapter.from(listView);
 			adapter.setItems(favorType);
 			adapter.refresh();
 		}
@@ -91,7 +91,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 					Object result, Object errorInfo) {
 				// Drops the response once the page is detached, so no views are touched after
 				// that.
-				if (isDetached()) return;
+				if (isDestroyed()) return;
 				hideLoading();
 				getPullRefreshView().finishRefresh();
 				FriendListResponse traceResponse = null;
@@ -142,7 +142,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 	}
 
 	@Override
-	public void onEvent(ChatItem item, int eventWhat, final Object eventParam) {
+	public void onItemAction(ChatItem item, int eventWhat, final Object eventParam) {
 		// 0 opens the model page, 1 opens the reply list for a topic, and 3 shows the unfavorite
 		// menu. Other values are ignored.
 		switch (eventWhat) {
@@ -174,7 +174,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 					TopicActions.unfavoriteTopic(getContext(), topic, UnfavoritedTopicListPage.this);
 				}
 			};
-			final ListView listView = (ListView) getContentView().findViewById(IdRes.topic_list);
+			final ListView listView = (ListView) getRootView().findViewById(IdRes.topic_list);
 			// The anchor rectangle is captured before the menu is shown against the item.
 			captureAnchorRect(params);
 			PopupMenuHelper.showMenuForItem((Activity)getContext(),listView,item,params);
@@ -193,8 +193,8 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 		// refetched.
 		if (event.isEvent("kt.unfavoritedtopic")) {
 			Topic topic = (Topic)event.data;
-			final ListView listView = (ListView) getContentView().findViewById(IdRes.topic_list);
-			ChatAdapter adapter = ChatAdapter.forView(listView);
+			final ListView listView = (ListView) getRootView().findViewById(IdRes.topic_list);
+			ChatAdapter adapter = ChatAdapter.from(listView);
 			adapter.updateTopic(topic);
 			adapter.refresh();
 		}
@@ -240,6 +240,6 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 
     @Override
     protected ListView getController() {
-        return (ListView) getContentView().findViewById(IdRes.topic_list);
+        return (ListView) getRootView().findViewById(IdRes.topic_list);
     }
 }

@@ -40,7 +40,7 @@ public class RewardRequester {
 			RewardManager.requestRewards(rewardId, new KTNetRequestListener() {
 				@Override
 				public void onNetRequestComplete(KTNetRequest request, boolean success, Object response, Object error) {
-					if (!presenter.isAlive()) {
+					if (!presenter.isDestroyed()) {
 						presenter.hideLoading();
 					}
 					if (success) {
@@ -62,7 +62,7 @@ public class RewardRequester {
 							// runs.
 							RewardCache.getInstance().addRewards(currRewards);
 							
-							Context context = AppContext.getAppContext();
+							Context context = AppContext.getContext();
 							if (showReceiveAlert) {
 								DialogHelper.showAlertDialog(context, null, context.getString(R.StringRes.reward_received), R.StringRes.alert_positive, R.StringRes.alert_negative, null, false);
 							}

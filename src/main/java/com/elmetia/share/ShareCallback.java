@@ -61,7 +61,7 @@ final class ShareCallback implements KTPluginExecutor.Callback {
 	public final void onExecutionSuccess(Object data) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sns", sns);
-		StatsTracker.logPrimaryEvent(AppContext.get(), params.successEvent, map);
+		StatsTracker.logPrimaryEvent(AppContext.getContext(), params.successEvent, map);
 
 		Toaster.show(StringRes.shareSucceeded);
 

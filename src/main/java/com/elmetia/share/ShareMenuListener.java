@@ -49,7 +49,7 @@ final class ShareMenuListener implements PopupActionListener {
 		// an invite event carrying the plugin name is posted instead of a share. This also applies
 		// to targets that came from posting plugins.
 		if (Config.snsInviteEnabled && shareParams.fetchFriends
-				&& KTSNS.isActionSupported(AppContext.get(), pluginTitle,
+				&& KTSNS.isActionSupported(AppContext.getContext(), pluginTitle,
 						"requestFriends")) {
 			AppEvent event = new AppEvent("kt.friend.snsinv");
 			event.extra = pluginTitle;

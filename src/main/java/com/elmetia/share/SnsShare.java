@@ -36,7 +36,7 @@ public class SnsShare {
 	 * below.
 	 */
 	public static void showSnsPicker(BasePage page, Context context, final ShareParams params, PopupMenuParams menuParams) {
-		Activity curActivity = (Activity) AppContext.get();
+		Activity curActivity = (Activity) AppContext.getContext();
 	    // Region 0 selects the "China" plugin set, any other region selects "International"; the
 	    // same set is used for the friends lookup.
 	    boolean isLocalSource = ConnectionState.getRegion() == 0;
@@ -120,9 +120,9 @@ public class SnsShare {
 		ShareStatus.setSharing(true);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sns", sns);
-		StatsTracker.logPrimaryEvent(AppContext.get(), params.shareEvent, map);
+		StatsTracker.logPrimaryEvent(AppContext.getContext(), params.shareEvent, map);
 
-		final Activity curActivity = (Activity) AppContext.get();
+		final Activity curActivity = (Activity) AppContext.getContext();
 		final String name = className;
 		final ShareCallback callback = new ShareCallback(sns, params, curActivity, name);
 		String imagePath = params.imageUrl;

@@ -109,7 +109,7 @@ public class PostTask extends Task {
     protected void submitRequest(ArrayList data) {
         // With no images and no text, the task fails with code -1 and no request is made.
         if (data == null && TextUtils.isEmpty(content)) {
-            setState(3, new KTError(-1, AppContext.getInstance().getString(StringRes.postContentEmpty)));
+            setState(3, new KTError(-1, AppContext.getContext().getString(StringRes.postContentEmpty)));
         } else {
             switch (mode) {
                 case 0:

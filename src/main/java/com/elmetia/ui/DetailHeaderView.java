@@ -13,7 +13,7 @@ import com.elmetia.cell.ChoiceCell;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
-import com.elmetia.core.CoreConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.Identifiable;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
@@ -68,12 +68,12 @@ public class DetailHeaderView extends ChatItem implements EventListener {
         this.topic = topic;
         setEventListener(listener);
         // Must be read before initViews(), because createView formats the reply count with it.
-        countFormat = AppContext.current().getString(StringRes.eF);
+        countFormat = AppContext.getContext().getString(StringRes.eF);
         initViews();
     }
 
     private void bindAdapter(ArrayList items) {
-        adapter = new ChatAdapter(AppContext.current(), listView, items);
+        adapter = new ChatAdapter(AppContext.getContext(), listView, items);
         listView.setAdapter(adapter);
     }
 
@@ -85,11 +85,11 @@ public class DetailHeaderView extends ChatItem implements EventListener {
     }
 
     private void bindImages() {
-        // Runs only when the first image URL is non-empty. Capped by CoreConfig.maxImages, size
+        // Runs only when the first image URL is non-empty. Capped by ImageSizes.maxImageCount, size
         // only chooses between the single image view and the grid.
         if (topic.images.size() > 0 && !TextUtils.isEmpty((CharSequence) topic.images.get(0))) {
-            final int size = Math.min(topic.images.size(), CoreConfig.maxImages);
-            Resources res = AppContext.current().getResources();
+            final int size = Math.min(topic.images.size(), ImageSizes.maxImageCount);
+            Resources res = AppContext.getContext().getResources();
             // For example, a bottom bar 720 px wide with a 24 px margin gives 720 - 2*24 = 672 px.
             int maxImageLength = PanelBounds.bottomBarRect.width() - res.getDimensionPixelSize(DimenRes.gR) * 2;
             List images = new ArrayList();
@@ -109,7 +109,7 @@ public class DetailHeaderView extends ChatItem implements EventListener {
     }
 
     private void createView() {
-        Context context = AppContext.current();
+        Context context = AppContext.getContext();
         View base = ((Activity) context).getLayoutInflater().inflate(LayoutRes.bu, null);
         avatarView = (ImageView) base.findViewById(IdRes.iv);
         TopicActions.applyStyle(context, base, topic.creator);
@@ -190,29 +190,29 @@ public class DetailHeaderView extends ChatItem implements EventListener {
             public void onClicked(View view) {
                 // Events sent to the listener: 1008 menu, 1004/1003 unlike or like by current
                 // state, 1005 creator, 1010 selected ids.
-                postEvent(1008, topic);
+                dispatchEvent(1008, topic);
             }
         });
         likeView.getView().setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View view) {
                 if (topic.liked) {
-                    postEvent(1004, topic);
+                    dispatchEvent(1004, topic);
                 } else {
-                    postEvent(1003, topic);
+                    dispatchEvent(1003, topic);
                 }
             }
         });
         avatarView.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View view) {
-                postEvent(1005, topic.creator);
+                dispatchEvent(1005, topic.creator);
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                postEvent(1010, getSelectedIds());
+                dispatchEvent(1010, getSelectedIds());
             }
         });
     }
@@ -235,17 +235,17 @@ public class DetailHeaderView extends ChatItem implements EventListener {
     }
 
     @Override
-    protected int getItemType() {
+    protected int getLayoutId() {
         return 0;
     }
 
     @Override
-    protected Object getItemTag(View view) {
+    protected Object createViewHolder(View view) {
         return null;
     }
 
     @Override
-    public View createItemView(View convertView, boolean force) {
+    public View getView(View convertView, boolean force) {
         return null;
     }
 
@@ -280,7 +280,7 @@ public class DetailHeaderView extends ChatItem implements EventListener {
     }
 
     @Override
-    public void onItemEvent(ChatItem item, int event, Object data) {
+    public void onItemAction(ChatItem item, int event, Object data) {
         // Cell events: 1 selects, 2 deselects, and 3 is forwarded as 1009 with its string.
         switch (event) {
             case 1:
@@ -290,7 +290,7 @@ public class DetailHeaderView extends ChatItem implements EventListener {
                 deselectItem((ChoiceCell) data);
                 break;
             case 3:
-                postEvent(1009, (String) data);
+                dispatchEvent(1009, (String) data);
                 break;
         }
     }
@@ -339,12 +339,12 @@ public class DetailHeaderView extends ChatItem implements EventListener {
     }
 
     @Override
-    protected void onBind(Object holder, boolean downloadImages) {
+    protected void bindView(Object holder, boolean downloadImages) {
     }
 
     public void refreshView(boolean force) {
         updateStatus();
-        Context context = AppContext.current();
+        Context context = AppContext.getContext();
         likeView.setCount(topic.likeCount);
         likeView.setLiked(context, topic.liked, true);
         if (topic.replyCount > 0) {
@@ -359,7 +359,7 @@ public class DetailHeaderView extends ChatItem implements EventListener {
 
         // Without an avatar URL the placeholder is shown.
         if (!TextUtils.isEmpty(topic.creator.avatarUrl)) {
-            String url = Toaster.resizeImageUrl(topic.creator.avatarUrl, CoreConfig.thumbSize, CoreConfig.thumbSize);
+            String url = Toaster.resizeImageUrl(topic.creator.avatarUrl, ImageSizes.thumbSize, ImageSizes.thumbSize);
             imageLoader.display(url, avatarView);
         } else {
             avatarView.setImageResource(DrawableRes.bn);
@@ -367,12 +367,12 @@ public class DetailHeaderView extends ChatItem implements EventListener {
     }
 
     @Override
-    public Identifiable getIdentity() {
+    public Identifiable getItem() {
         return null;
     }
 
     @Override
-    protected void onUnbind(Object holder) {
+    protected void bindListeners(Object holder) {
     }
 
     public void refreshImages() {
@@ -403,12 +403,12 @@ public class DetailHeaderView extends ChatItem implements EventListener {
         }
         if (i == 2) {
             pendingLayout.setVisibility(View.GONE);
-            statusText.setText(AppContext.current().getResources().getString(StringRes.gR));
+            statusText.setText(AppContext.getContext().getResources().getString(StringRes.gR));
         } else if (i == 1) {
             pendingLayout.setVisibility(View.GONE);
-            statusText.setText(AppContext.current().getResources().getString(StringRes.gU));
+            statusText.setText(AppContext.getContext().getResources().getString(StringRes.gU));
         } else {
-            statusText.setText(AppContext.current().getResources().getString(StringRes.gT));
+            statusText.setText(AppContext.getContext().getResources().getString(StringRes.gT));
         }
     }
 

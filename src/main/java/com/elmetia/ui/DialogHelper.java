@@ -146,10 +146,10 @@ public class DialogHelper {
         adb.setPositiveButton(context.getString(negativeButtonId), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                // AppContext.current() must be an Activity, or the cast throws. Request code 0 is
+                // AppContext.getContext() must be an Activity, or the cast throws. Request code 0 is
                 // what the Activity receives back in onActivityResult.
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                ((Activity) AppContext.current()).startActivityForResult(intent, 0);
+                ((Activity) AppContext.getContext()).startActivityForResult(intent, 0);
             }
         });
         adb.show();

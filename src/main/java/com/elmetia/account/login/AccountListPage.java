@@ -95,7 +95,7 @@ public class AccountListPage extends BasePage implements EventListener
         }
         else
         {
-            userModels = SsoManager.getAccounts(AppContext.get(), true);
+            userModels = SsoManager.getAccounts(AppContext.getContext(), true);
         }
         params.put("login_settings", loginSettings);
         NotificationCenter.addObserver(this, "kt.loginregister.finish");
@@ -108,9 +108,9 @@ public class AccountListPage extends BasePage implements EventListener
         selectedUser = user;
         // Single-account mode: the list is hidden and selectedUser is what the login button
         // submits.
-        getContentView().findViewById(IdRes.account_list_container).setVisibility(View.GONE);
-        getContentView().findViewById(IdRes.selected_account_container).setVisibility(View.VISIBLE);
-        ImageView headImageView = (ImageView) getContentView().findViewById(IdRes.selected_account_avatar);
+        getRootView().findViewById(IdRes.account_list_container).setVisibility(View.GONE);
+        getRootView().findViewById(IdRes.selected_account_container).setVisibility(View.VISIBLE);
+        ImageView headImageView = (ImageView) getRootView().findViewById(IdRes.selected_account_avatar);
 
         ImageCacheManager.getInstance();
         imageLoader = ImageCacheManager.getListCache();
@@ -149,13 +149,13 @@ public class AccountListPage extends BasePage implements EventListener
         if (!TextUtils.isEmpty(user.user.headUrl))
         {
             String url = Toaster.resizeImageUrl(user.user.headUrl,
-                                   ImageSizes.AVATAR_SIZE,
-                                   ImageSizes.AVATAR_SIZE);
+                                   ImageSizes.avatarSize,
+                                   ImageSizes.avatarSize);
             avatarRequest.display(url, headImageView);
         }
         else
         {
-            Bitmap defaultHeadBitmap = BitmapFactory.decodeResource(AppContext.get().getResources(),
+            Bitmap defaultHeadBitmap = BitmapFactory.decodeResource(AppContext.getContext().getResources(),
                                                                     DrawableRes.default_avatar);
             defaultHeadBitmap = BitmapUtil.createCircleBitmapWithBorder(defaultHeadBitmap,
                                                                         UiUtils.dpToPx(getContext(),
@@ -164,7 +164,7 @@ public class AccountListPage extends BasePage implements EventListener
             headImageView.setImageBitmap(defaultHeadBitmap);
         }
 
-        TextView tvNick = ((TextView) getContentView().findViewById(IdRes.selected_account_nickname));
+        TextView tvNick = ((TextView) getRootView().findViewById(IdRes.selected_account_nickname));
         tvNick.setText(user.user.nickname);
     }
 
@@ -180,7 +180,7 @@ public class AccountListPage extends BasePage implements EventListener
         // userModels.
         if (adapter == null)
         {
-            SnsLoginPage loginPage = new SnsLoginPage(AppContext.get(), null, params);
+            SnsLoginPage loginPage = new SnsLoginPage(AppContext.getContext(), null, params);
             openPage(getContext(), loginPage);
             reloadPage(getContext());
         }
@@ -205,7 +205,7 @@ public class AccountListPage extends BasePage implements EventListener
 
     private void initListView()
     {
-        accountListView = (ListView) getContentView().findViewById(IdRes.account_list);
+        accountListView = (ListView) getRootView().findViewById(IdRes.account_list);
     }
 
     /**
@@ -266,7 +266,7 @@ public class AccountListPage extends BasePage implements EventListener
         {
             // Checks the network before opening SMS verification. The selected account goes along
             // as "login_usermodel".
-            if (!SysUtils.isNetworkAvailable(AppContext.get()))
+            if (!SysUtils.isNetworkAvailable(AppContext.getContext()))
             {
                 Toaster.showToast(StringRes.network_unavailable);
             }
@@ -280,7 +280,7 @@ public class AccountListPage extends BasePage implements EventListener
         }
         else if (id == IdRes.other_login_button)
         {
-            SnsLoginPage loginPage = new SnsLoginPage(AppContext.get(), null, params);
+            SnsLoginPage loginPage = new SnsLoginPage(AppContext.getContext(), null, params);
             openPage(getContext(), loginPage);
         }
     }
@@ -296,7 +296,7 @@ public class AccountListPage extends BasePage implements EventListener
         {
             // Rereads the saved accounts and rebuilds the view, which can switch between empty,
             // single and list modes.
-            userModels = SsoManager.getAccounts(AppContext.get(), true);
+            userModels = SsoManager.getAccounts(AppContext.getContext(), true);
             applyOptions();
         }
     }
@@ -338,7 +338,7 @@ public class AccountListPage extends BasePage implements EventListener
     }
 
     @Override
-    public void onSelectionChanged(ChatItem sender, int position, Object userData)
+    public void onItemAction(ChatItem sender, int position, Object userData)
     {
         // Position 0 means a row was selected and 1 means it was deselected. The login button is
         // enabled only while a selection exists.
@@ -351,11 +351,11 @@ public class AccountListPage extends BasePage implements EventListener
                 {
                     // accountAdapter exists only in list mode. In single-account mode the new
                     // selection simply replaces selectedUser.
-                    accountAdapter.findItem(selectedUser.user.userId).dispatch(3, 0, null);
+                    accountAdapter.findItem(selectedUser.user.userId).onEvent(3, 0, null);
                     accountAdapter.refresh();
                 }
                 selectedUser = (LoginUserModel) userData;
-                getContentView().findViewById(IdRes.login_button).setEnabled(true);
+                getRootView().findViewById(IdRes.login_button).setEnabled(true);
                 break;
             }
             case 1:
@@ -364,7 +364,7 @@ public class AccountListPage extends BasePage implements EventListener
                 {
                     selectedUser = null;
                 }
-                getContentView().findViewById(IdRes.login_button).setEnabled(false);
+                getRootView().findViewById(IdRes.login_button).setEnabled(false);
                 break;
             }
             default:

@@ -110,7 +110,7 @@ public class EmailLoginPage extends BasePage
         {
             // Hides the keyboard first so it does not cover the toast or the dialog.
             UiUtils.hideKeyboard(v);
-            final String email = ((EditText) getContentView().findViewById(IdRes.email_input)).getEditableText().toString();
+            final String email = ((EditText) getRootView().findViewById(IdRes.email_input)).getEditableText().toString();
             if (isValidEmail(activity, email))
             {
             	showLoading();

@@ -107,8 +107,8 @@ public class LoginRegisterPage extends BasePage {
         if (viewId == R.id.login_button) {
             // The account id is trimmed, but the password is read exactly as typed, spaces
             // included.
-            String accountId = ((TextView) getContentView().findViewById(R.id.account_input)).getText().toString().trim();
-            String passwd = ((TextView) getContentView().findViewById(R.id.password_input)).getText().toString();
+            String accountId = ((TextView) getRootView().findViewById(R.id.account_input)).getText().toString().trim();
+            String passwd = ((TextView) getRootView().findViewById(R.id.password_input)).getText().toString();
 
             // Nothing is sent unless Tools.checkPassword accepts the password.
             if (Tools.checkPassword(getContext(), passwd)) {

@@ -64,9 +64,9 @@ public class MobileRegisterPage extends BaseLoginPage {
 		if (id == Resources.IdRes.kt_register_button_register) {
 			// Here showProgress() returns the username field id and flushPendingNotifications()
 			// the security-code field id.
-			String username = ((TextView) getContentView().findViewById(showProgress())).getText().toString();
-			String password = ((TextView) getContentView().findViewById(getPasswordFieldId())).getText().toString();
-			String securityCode = ((TextView) getContentView().findViewById(flushPendingNotifications())).getText().toString();
+			String username = ((TextView) getRootView().findViewById(showProgress())).getText().toString();
+			String password = ((TextView) getRootView().findViewById(getPasswordFieldId())).getText().toString();
+			String securityCode = ((TextView) getRootView().findViewById(flushPendingNotifications())).getText().toString();
 			// Only the password is validated locally. The country code sent comes from the
 			// inherited countryInfo.
 			if (Tools.validatePassword(getContext(), password)) {

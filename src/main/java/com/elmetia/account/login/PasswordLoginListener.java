@@ -20,7 +20,7 @@ class PasswordLoginListener implements KTLoginListener {
     public void onLoginResult(boolean isSucceed, KTUser user, KTError error) {
         this.outerPage.hideLoading();
         if (isSucceed) {
-            Toaster.show(Toaster.format(AppContext.get().getString(StringRes.kt_login_welcome), new Object[]{user.getNickname()}));
+            Toaster.show(Toaster.format(AppContext.getContext().getString(StringRes.kt_login_welcome), new Object[]{user.getNickname()}));
             KTLoginManager.finishLogin(this.outerPage.getContext(), this.outerPage.loginSettings, this.outerPage);
             return;
         }

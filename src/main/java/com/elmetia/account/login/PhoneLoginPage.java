@@ -132,7 +132,7 @@ public class PhoneLoginPage extends BaseLoginPage {
 						KTError error) {
 					hideLoading();
 					if (succeeded) {
-						String text = Toaster.format(AppContext.getAppContext().getString(StringRes.login_success_format), user.getNickname());
+						String text = Toaster.format(AppContext.getContext().getString(StringRes.login_success_format), user.getNickname());
 						Toaster.show(text);
 						KTLoginManager.finishLogin(getContext(), loginSettings, PhoneLoginPage.this);
 					} else {

@@ -48,7 +48,7 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 	}
 
 	private void refresh() {
-		getContentView();
+		getRootView();
 	}
 
 	@Override
@@ -109,12 +109,12 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 		super.onContentClick(v);
 		int id = v.getId();
 		if (id == Resources.IdRes.kt_quicklogin_button_login) {
-			getContentView();
+			getRootView();
 			// Here showProgress() returns the username field id and flushPendingNotifications()
 			// the security-code field id.
-			String username = ((TextView) getContentView().findViewById(showProgress())).getText().toString();
-			String securityCode = ((TextView) getContentView().findViewById(flushPendingNotifications())).getText().toString();
-			String password = ((TextView) getContentView().findViewById(getPasswordFieldId())).getText().toString();
+			String username = ((TextView) getRootView().findViewById(showProgress())).getText().toString();
+			String securityCode = ((TextView) getRootView().findViewById(flushPendingNotifications())).getText().toString();
+			String password = ((TextView) getRootView().findViewById(getPasswordFieldId())).getText().toString();
 			// Only the password is checked locally; a failed check sends nothing.
 			// QuickLoginListener hides the loading indicator shown here.
 			if (Tools.validatePassword(getContext(), password)) {

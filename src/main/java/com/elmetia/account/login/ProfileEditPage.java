@@ -102,7 +102,7 @@ public class ProfileEditPage extends BasePage
             avatar = BitmapUtil.createCircleBitmapWithBorder(avatar, 2, -1);
         }
 
-        ImageView image = (ImageView) getContentView().findViewById(IdRes.avatar_image);
+        ImageView image = (ImageView) getRootView().findViewById(IdRes.avatar_image);
         image.setImageBitmap(avatar);
 
     }
@@ -112,7 +112,7 @@ public class ProfileEditPage extends BasePage
      */
     final void applyOptions()
     {
-        TextView tv_gender = ((TextView) getContentView().findViewById(IdRes.gender_text));
+        TextView tv_gender = ((TextView) getRootView().findViewById(IdRes.gender_text));
         if (gender == 1)
         {
             tv_gender.setText(StringRes.gender_male);
@@ -171,7 +171,7 @@ public class ProfileEditPage extends BasePage
         int id = v.getId();
         if (id == IdRes.submit_button)
         {
-            String nickname = ((EditText) getContentView().findViewById(IdRes.nickname_input)).getText().toString();
+            String nickname = ((EditText) getRootView().findViewById(IdRes.nickname_input)).getText().toString();
             User user = new User();
             user.gender = gender;
             user.nickname = nickname;
@@ -248,7 +248,7 @@ public class ProfileEditPage extends BasePage
             Intent intent = new Intent();
             // Asks the picker to crop before returning the photo.
             intent.putExtra("need_crop", true);
-            ImagePickerPage p = new ImagePickerPage(AppContext.get(), intent, extras);
+            ImagePickerPage p = new ImagePickerPage(AppContext.getContext(), intent, extras);
             pushPage(p);
         }
     }

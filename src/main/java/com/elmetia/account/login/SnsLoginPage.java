@@ -77,7 +77,7 @@ public class SnsLoginPage extends BasePage {
 			public void onLoginResult(boolean succeeded, KTUser user, KTError error) {
 				if (!isDestroyed()) {
 					if (succeeded) {
-						Toaster.show(Toaster.format(AppContext.getAppContext().getString(StringRes.login_success_format), user.getNickname()));
+						Toaster.show(Toaster.format(AppContext.getContext().getString(StringRes.login_success_format), user.getNickname()));
 						Statistics.getInstance().recordLogin(KTLoginManager.getLoginUser(), platform);
 						KTLoginManager.finishLogin(getContext(), loginSettings, SnsLoginPage.this);
 					} else {
@@ -86,7 +86,7 @@ public class SnsLoginPage extends BasePage {
 						switch (error.code) {
 						case 11001:
 						{
-							Context appContext = AppContext.getAppContext();
+							Context appContext = AppContext.getContext();
 							String snsName = KTSNS.localizedName(appContext, platform, null);
 							String text = Toaster.format(appContext.getString(StringRes.sns_login_unavailable_format), snsName);
 							Toaster.show(text);
@@ -136,7 +136,7 @@ public class SnsLoginPage extends BasePage {
 			options.showConfirmButton = false;
 			return null;
 		} else {
-			ArrayList<SsoUser> snsUserList = SsoManager.getAccounts(AppContext.getAppContext(), true);
+			ArrayList<SsoUser> snsUserList = SsoManager.getAccounts(AppContext.getContext(), true);
 			if (TextUtils.isEmpty(Tools.getLastSnsPlatform())) {
 				if (snsUserList != null && snsUserList.size() > 0) {
 					options.showConfirmButton = true;
@@ -258,7 +258,7 @@ public class SnsLoginPage extends BasePage {
 								String courseUserId, KTUser user, KTError error) {
 							hideLoading();
 							if (succeeded) {
-								String text = Toaster.format(AppContext.getAppContext().getString(StringRes.game_user_login_success_format), user.getNickname());
+								String text = Toaster.format(AppContext.getContext().getString(StringRes.game_user_login_success_format), user.getNickname());
 								Toaster.show(text);
 								KTLoginManager.finishLogin(getContext(), loginSettings, SnsLoginPage.this);
 							} else {
@@ -290,7 +290,7 @@ public class SnsLoginPage extends BasePage {
 	@Override
 	protected int getLayoutId() {
 		if (KTLoginManager.isFeatureEnabled()) {
-			SsoUser user = SsoUser.loadSavedUser(AppContext.getAppContext());
+			SsoUser user = SsoUser.loadSavedUser(AppContext.getContext());
 			return user != null ? LayoutRes.login_last_user : LayoutRes.login_no_last_user; 
 		} else {
 			if (!TextUtils.isEmpty(Tools.getLastSnsPlatform())) {

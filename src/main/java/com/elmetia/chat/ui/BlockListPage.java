@@ -108,10 +108,10 @@ public class BlockListPage extends BasePage implements EventListener {
 	@Override
 	protected void onViewReady(Context context, View contentView) {
 		super.onViewReady(context, contentView);
-		listView = (ListView) getContentView().findViewById(IdRes.v);
+		listView = (ListView) getRootView().findViewById(IdRes.v);
 		PageUtils.attachScrollListener(listView);
-		emptyView = (LinearLayout) getContentView().findViewById(IdRes.ak);
-		emptyImage = (ImageView) getContentView().findViewById(IdRes.u);
+		emptyView = (LinearLayout) getRootView().findViewById(IdRes.ak);
+		emptyImage = (ImageView) getRootView().findViewById(IdRes.u);
 		// Registered before loadBlockedList so the reply to that request is observed.
 		NotificationCenter.addObserver(this, "kt.chat.blocklist.get.success");
 		NotificationCenter.addObserver(this, "kt.chat.blocklist.get.failed");
@@ -160,7 +160,7 @@ public class BlockListPage extends BasePage implements EventListener {
 				}
 			});
 			showLoading();
-			addRequest(ChatSessionManager.loadTargetInfo(blockedUsers, handler));
+			addRequestTag(ChatSessionManager.loadTargetInfo(blockedUsers, handler));
 		} else if (notification.is("kt.chat.blocklist.get.failed")) {
 			listView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
@@ -179,10 +179,10 @@ public class BlockListPage extends BasePage implements EventListener {
 		switch (actionType) {
 		case 1:
 			KTChatTarget target = (KTChatTarget) data;
-			String message =  AppContext.get().getString(StringRes.hh);
+			String message =  AppContext.getContext().getString(StringRes.hh);
 			// Fills the target's display name into the confirmation text.
 			final String content = Toaster.format(message, new Object[] { target.displayName() });
-			DialogHelper.showAlertDialog(getContext(), AppContext.get().getString(StringRes.gx), content, StringRes.L, StringRes.u,
+			DialogHelper.showAlertDialog(getContext(), AppContext.getContext().getString(StringRes.gx), content, StringRes.L, StringRes.u,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -22,10 +22,10 @@ public class ChatEntryController extends BaseController implements Observer {
 	@Override
 	protected void openInitialPage() {
 		if (KTLoginManager.isLoggedIn()) {
-			ChatHomePage page = new ChatHomePage(AppContext.get(),null);
+			ChatHomePage page = new ChatHomePage(AppContext.getContext(),null);
 			showPage(page, null, null);
 		} else {
-			showPage(new LoginRegisterPage(AppContext.get()), null, null);
+			showPage(new LoginRegisterPage(AppContext.getContext()), null, null);
 		}
 	}
 

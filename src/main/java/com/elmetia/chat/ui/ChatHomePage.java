@@ -46,8 +46,8 @@ public class ChatHomePage extends BasePage {
 		options.addItem(DrawableRes.I, new ClickListener() {
 			@Override
 			public void onClick(View view) {
-				NewChatPage page = new NewChatPage(AppContext.get(), new Intent());
-				openPage(AppContext.get(), page);
+				NewChatPage page = new NewChatPage(AppContext.getContext(), new Intent());
+				openPage(AppContext.getContext(), page);
 			}
 		});
 		return DialogBuilder.buildView(context, this,options);
@@ -68,8 +68,8 @@ public class ChatHomePage extends BasePage {
 		if (view.getId() == IdRes.aH) {
 			// The new chat page opens only when tryOpenLogin returns true.
 			if (PageUtils.tryOpenLogin(this)) {
-				NewChatPage page = new NewChatPage(AppContext.get(), new Intent());
-				openPage(AppContext.get(), page);
+				NewChatPage page = new NewChatPage(AppContext.getContext(), new Intent());
+				openPage(AppContext.getContext(), page);
 			}
 		}
 
@@ -83,14 +83,14 @@ public class ChatHomePage extends BasePage {
 			if (data == null || data.isEmpty()) {
 				showContent();
 			}else{
-				SessionListPage page = new SessionListPage(AppContext.get(),null);
-				PanelController.getInstance().replacePage(AppContext.get(),page,null,null);
+				SessionListPage page = new SessionListPage(AppContext.getContext(),null);
+				PanelController.getInstance().replacePage(AppContext.getContext(),page,null,null);
 			}
 		} else if (notification.is("kt.chat.sessionlist.get.failed")) {
 			showPageContent();
 		} else if(notification.is("kt.chat.message.receive_success") || notification.is("kt.chat.messages.get.success")){
-			SessionListPage page = new SessionListPage(AppContext.get(),null);
-			PanelController.getInstance().replacePage(AppContext.get(),page,null,null);
+			SessionListPage page = new SessionListPage(AppContext.getContext(),null);
+			PanelController.getInstance().replacePage(AppContext.getContext(),page,null,null);
 		}
 	}
 	

@@ -247,7 +247,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             RelativeLayout layout = (RelativeLayout) contentView.findViewById(IdRes.chat_content);
             LayoutParams params = (LayoutParams) layout.getLayoutParams();
 
-            int orientation = ((Activity) AppContext.get()).getResources().getConfiguration().orientation;
+            int orientation = ((Activity) AppContext.getContext()).getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 int bottomPadding = ((Activity) getContext()).getResources().getDimensionPixelSize(DimenRes.chat_content_bottom_margin);
                 params.bottomMargin = bottomPadding;
@@ -283,7 +283,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         setupListeners();
         EmojiKeyboardPage emojiPage = new EmojiKeyboardPage(context, inputEditText, 2, 8);
         emojiPanel = new LoginPanel(context);
-        emojiPanel.setup(context, emojiPage, null, null);
+        emojiPanel.openPage(context, emojiPage, null, null);
         removePage(emojiPanel);
 
         switch (chatType) {
@@ -444,7 +444,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         if (target != null) {
             options.message = target.displayName();
         } else {
-            options.message = AppContext.get().getString(StringRes.chat_title);
+            options.message = AppContext.getContext().getString(StringRes.chat_title);
         }
         // The confirm button is shown only when the chat was not opened by a game code.
         if (gameCode == null) {
@@ -485,7 +485,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         touchDownTime = System.currentTimeMillis();
-                        ((TextView) v).setText(AppContext.get().getResources().getString(StringRes.chat_talk_recording));
+                        ((TextView) v).setText(AppContext.getContext().getResources().getString(StringRes.chat_talk_recording));
                         onVoiceDown(v);
                         if (volumeView != null) {
                             volumeView.setMode(0);
@@ -500,11 +500,11 @@ public class KTChatController extends LoadMorePage implements EventListener {
                             // sent.
                             if (x < -padding || x > (width + padding) || y < -padding || y > (height + padding)) {
                                 volumeView.setMode(1);
-                                talkHint.setText(AppContext.get().getResources().getString(StringRes.chat_talk_cancel));
+                                talkHint.setText(AppContext.getContext().getResources().getString(StringRes.chat_talk_cancel));
                                 canSend = false;
                             } else {
                                 volumeView.setMode(0);
-                                talkHint.setText(AppContext.get().getResources().getString(StringRes.chat_talk_recording));
+                                talkHint.setText(AppContext.getContext().getResources().getString(StringRes.chat_talk_recording));
                                 canSend = true;
                             }
                         }
@@ -601,7 +601,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
     @Override
     public void onContentClick(View v) {
         int id = v.getId();
-        Activity activity = (Activity) AppContext.get();
+        Activity activity = (Activity) AppContext.getContext();
         if (id == IdRes.chat_voice_button) {
             showInputBar();
             inputVisible = false;
@@ -783,7 +783,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
     public void onVoiceDown(View v) {
         // Without a network, recording never starts, and the talk state is reset so the hint and
         // overlay return to idle.
-        if (!SysUtils.isNetworkAvailable(AppContext.get())) {
+        if (!SysUtils.isNetworkAvailable(AppContext.getContext())) {
             Toaster.show(StringRes.network_unavailable);
             resetTalkState();
         } else {
@@ -906,7 +906,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 listView.setAdapter(adapter);
                 adapter.refresh();
             } else {
-                adapter.add(item);
+                adapter.addItem(item);
                 adapter.refresh();
             }
 
@@ -970,7 +970,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
     }
 
     @Override
-    public void onItemEvent(final ChatItem item, int eventId, Object arg) {
+    public void onItemAction(final ChatItem item, int eventId, Object arg) {
 
         switch (eventId) {
             case 2:
@@ -1001,7 +1001,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                         if (itemId == IdRes.menu_failed_delete) {
                             KTChat.stopPlay(getContext());
                             KTChat.deleteMessage(getContext(), rightMessage);
-                            adapter.remove(item);
+                            adapter.removeItem(item);
                             messagesChanged = true;
                         } else if (itemId == IdRes.menu_resend) {
                             // On resend, messages of type 1 keep their stored record. Others are
@@ -1012,7 +1012,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                             }
                             // The list item is removed by the old recordId. This has to happen
                             // before the ids are cleared above, or nothing would match.
-                            adapter.removeByRecordId(rightMessage.recordId);
+                            adapter.removeAt(adapter.indexOf(rightMessage.recordId));
                             if (rightMessage.type != 1) {
                                 rightMessage.messageId = null;
                                 rightMessage.recordId = null;
@@ -1069,7 +1069,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                     if (status == playMessage.media.STATUS_DOWNLOAD_DEFAULT) {
                         playMedia(playMessage, true);
                         if (playMessage.status == 1) {
-                            KTChat.markMessageAsRead(AppContext.get(), playMessage);
+                            KTChat.markMessageAsRead(AppContext.getContext(), playMessage);
                             messagesChanged = true;
                         }
                     } else if (status == playMessage.media.STATUS_DOWNLOADED) {
@@ -1177,7 +1177,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             case 9: // recording finished
                 // With no network, or after the activity paused mid-recording, the recording is
                 // deleted instead of sent. It comes from msg.obj if present, else pendingMessage.
-                if (!SysUtils.isNetworkAvailable(AppContext.get())) {
+                if (!SysUtils.isNetworkAvailable(AppContext.getContext())) {
                     Toaster.show(StringRes.network_unavailable);
                     resetTalkState();
                     if (msg.obj != null) {
@@ -1504,15 +1504,15 @@ public class KTChatController extends LoadMorePage implements EventListener {
     protected void copyText(String data) {
         // Empty text leaves the clipboard unchanged.
         if (data.length() > 0) {
-            ClipboardManager cmb = (ClipboardManager) AppContext.get().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(data);
         }
     }
 
     private void showBlockDialog(final KTChatTarget target) {
-        String warnMessage = Toaster.format(AppContext.get().getString(StringRes.chat_block_confirm),
+        String warnMessage = Toaster.format(AppContext.getContext().getString(StringRes.chat_block_confirm),
                 new Object[]{target.displayName()});
-        String message = AppContext.get().getString(StringRes.dialog_title);
+        String message = AppContext.getContext().getString(StringRes.dialog_title);
         DialogHelper.showAlertDialog(getContext(), message, warnMessage, StringRes.ok, StringRes.cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1655,7 +1655,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 }
             }
         });
-        ImagePickerPage picker = new ImagePickerPage(AppContext.get(), null, params);
+        ImagePickerPage picker = new ImagePickerPage(AppContext.getContext(), null, params);
         pushPage(picker);
     }
 
@@ -1801,7 +1801,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
 
     private void showMessageMenu(Object arg, final ChatItem item) {
         final KTChatMessage message = (KTChatMessage) arg;
-        Activity activity = (Activity) AppContext.get();
+        Activity activity = (Activity) AppContext.getContext();
         MenuInflater menuInflater = activity.getMenuInflater();
         Menu menu = new MenuImpl(activity);
         menuInflater.inflate(MenuRes.chat_message_menu, menu);
@@ -1832,7 +1832,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                     KTChat.stopPlay(getContext());
                     KTChat.deleteMessage(getContext(), message);
                     if (listView != null) {
-                        adapter.remove(item);
+                        adapter.removeItem(item);
                         adapter.refresh();
                     }
                     // Deleting a received message also drops it from the played record.
@@ -1907,9 +1907,9 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 listView.setSelection(adapter.getCount() - 1);
             } else {
                 if (smooth) {
-                    adapter.addAll(newResults, 0);
+                    adapter.addItems(newResults, 0);
                 } else {
-                    adapter.addAll(newResults);
+                    adapter.addItems(newResults);
                 }
                 adapter.refresh();
             }
@@ -1937,8 +1937,8 @@ public class KTChatController extends LoadMorePage implements EventListener {
                             // Group info is requested only when chat is available and loginStatus
                             // is 1. Observers are added before the request so a quick reply is not
                             // missed.
-                            if (KTChat.isAvailable(AppContext.get())) {
-                                if (KTChat.loginStatus(AppContext.get()) == 1) {
+                            if (KTChat.isAvailable(AppContext.getContext())) {
+                                if (KTChat.loginStatus(AppContext.getContext()) == 1) {
                                     NotificationCenter.addObserver(KTChatController.this, "kt.chat.groupinfo.request.success");
                                     NotificationCenter.addObserver(KTChatController.this, "kt.chat.groupinfo.request.failed");
                                     KTChat.requestGroupInfo(getContext(), groupId, true);
@@ -1962,7 +1962,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             if (KTLoginManager.isLoggedIn()) {
                 showLoading();
                 KTNetRequest request = ChatGroupKeys.fetchGroupKey(gameCode, requestListener);
-                addRequest(request);
+                addRequestTag(request);
             } else {
                 showError(getContext().getResources().getString(StringRes.chat_group_unavailable));
             }
@@ -1972,7 +1972,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
     private void configureBlockOptions(Options options) {
         // A blocked user's header shows the blocked title, and the menu loses its block item.
         if (((KTChatUser) target).isBlocked) {
-            String notifyMessage = Toaster.format(AppContext.get().getString(
+            String notifyMessage = Toaster.format(AppContext.getContext().getString(
                     StringRes.chat_blocked_title), new Object[]{target.displayName()});
             options.message = notifyMessage;
         } else {
@@ -1983,7 +1983,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideSoftInput(getRootView());
-                Activity activity = (Activity) AppContext.get();
+                Activity activity = (Activity) AppContext.getContext();
                 MenuInflater menuInflater = activity.getMenuInflater();
                 Menu menu = new MenuImpl(activity);
                 menuInflater.inflate(MenuRes.chat_user_menu, menu);
@@ -2004,7 +2004,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                         KTChat.stopPlay(getContext());
                         int resId = menuItem.getItemId();
                         if (resId == IdRes.menu_view_profile) {
-                            Context context = AppContext.get();
+                            Context context = AppContext.getContext();
                             User user = new User();
                             user.userId = target.getId();
                             HashMap<String, Object> map = new HashMap<String, Object>();

@@ -53,8 +53,8 @@ public class LoginPage extends BasePage {
 	public void onNotification(AppEvent notification) {
 		if(notification.is("kt.chat.user.login.success")){
 			// Built from AppContext with a null intent, like the other chat page swaps.
-			ChatHomePage page = new ChatHomePage(AppContext.get(),null);
-			PanelController.getInstance().replacePage(AppContext.get(),page,null,null);
+			ChatHomePage page = new ChatHomePage(AppContext.getContext(),null);
+			PanelController.getInstance().replacePage(AppContext.getContext(),page,null,null);
 		}else if(notification.is("kt.chat.user.login.failed")){
 			Toaster.show(StringRes.gz);
 		}

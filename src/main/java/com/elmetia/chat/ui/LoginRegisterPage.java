@@ -68,8 +68,8 @@ public class LoginRegisterPage extends BasePage {
 	@Override
 	protected void onNotification(AppEvent notification) {
 		if(notification.is("kt.loginregister.finish")){
-			ChatHomePage page = new ChatHomePage(AppContext.get(),null);
-			PanelController.getInstance().replacePage(AppContext.get(),page,null,null);
+			ChatHomePage page = new ChatHomePage(AppContext.getContext(),null);
+			PanelController.getInstance().replacePage(AppContext.getContext(),page,null,null);
 		}
 	}
 }

@@ -80,8 +80,8 @@ public class SessionListPage extends BasePage implements EventListener {
 			if(TextUtils.isEmpty(target.displayName())){
 			}
 			else{
-				ChatItem item = new ChatSessionCell(this, target, KTChat.lastMessage(AppContext.get(), target),
-						KTChat.unreadMessageCount(AppContext.get(), target));
+				ChatItem item = new ChatSessionCell(this, target, KTChat.lastMessage(AppContext.getContext(), target),
+						KTChat.unreadMessageCount(AppContext.getContext(), target));
 				items.add(item);
 			}
 		}
@@ -112,10 +112,10 @@ public class SessionListPage extends BasePage implements EventListener {
 		String targetId = target.getId();	
 		if (TextUtils.isEmpty(targetId) || listView == null || listView.getAdapter() == null)
 			return;
-		ChatItem item = ((ChatAdapter) listView.getAdapter()).findItemById(targetId);
+		ChatItem item = ((ChatAdapter) listView.getAdapter()).findItem(targetId);
 		if (item != null) {
 			View view = PageUtils.findChildViewForItem(listView, item);
-			item.handleEvent(2, 0, view);
+			item.onEvent(2, 0, view);
 		}
 		else{
 			needsReload = true;
@@ -145,7 +145,7 @@ public class SessionListPage extends BasePage implements EventListener {
 	}
 
 	private void findListView() {
-		listView = (ListView) getContentView().findViewById(IdRes.L);
+		listView = (ListView) getRootView().findViewById(IdRes.L);
 	}
 
 	private void requestSessionList() {
@@ -159,8 +159,8 @@ public class SessionListPage extends BasePage implements EventListener {
 		options.addItem(DrawableRes.I, new ClickListener() {
 			@Override
 			public void onClick(View view) {
-				NewChatPage page = new NewChatPage(AppContext.get(), new Intent());
-				openPage(AppContext.get(), page);
+				NewChatPage page = new NewChatPage(AppContext.getContext(), new Intent());
+				openPage(AppContext.getContext(), page);
 			}
 		});
 		return DialogBuilder.buildView(context,this, options);
@@ -239,12 +239,12 @@ public class SessionListPage extends BasePage implements EventListener {
 					}
 				});
 				showLoading();
-				addRequest(ChatSessionManager.loadTargetInfo(users, handler));
+				addRequestTag(ChatSessionManager.loadTargetInfo(users, handler));
 			}
 		} else if ((notification.is("kt.chat.sessionlist.get.failed"))) {
 			// On failure the panel falls back to ChatHomePage.
-			ChatHomePage page = new ChatHomePage(AppContext.get(),null);
-			getController().replacePage(getContext(),page,null,null);
+			ChatHomePage page = new ChatHomePage(AppContext.getContext(),null);
+			getPanel().openPage(getContext(),page,null,null);
 		} else if (notification.is("kt.chat.message.receive_success")) {
 			onMessageReceived((KTChatMessage) notification.data);
 		} else if ((notification.is("kt.friend.delete"))) {
@@ -325,7 +325,7 @@ public class SessionListPage extends BasePage implements EventListener {
 				}
 			};
 			params1.menuRes = MenuRes.d;
-			preparePopupMenu(params1);
+			captureAnchorRect(params1);
 			PopupMenuHelper.showMenuForItem(getContext(), listView, item, params1);
 			break;
 		default:

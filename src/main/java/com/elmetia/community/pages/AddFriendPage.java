@@ -50,9 +50,9 @@ public class AddFriendPage extends BasePage
 				{
 					// The grid page is shown first and this page is removed afterwards, so the
 					// grid takes this page's place in the panel.
-					UserGridPage gridPage = new UserGridPage(AppContext.get(), new Intent());
-					LoginPanel panel = getLoginPanel();
-					panel.showPage(getContext(), gridPage, null, null);
+					UserGridPage gridPage = new UserGridPage(AppContext.getContext(), new Intent());
+					LoginPanel panel = getPanel();
+					panel.openPage(getContext(), gridPage, null, null);
 					panel.removePage(getContext(), AddFriendPage.this);
 				}
 				else
@@ -75,8 +75,8 @@ public class AddFriendPage extends BasePage
 			if(PageUtils.tryOpenLogin(this) == true)
 			{
 				StatsTracker.logPrimaryEvent(getContext(), "elmetia_community_friend_click_add", null);
-				InvitePage invitePage = new InvitePage(AppContext.get(), new Intent());
-				openPage(AppContext.get(), invitePage);		
+				InvitePage invitePage = new InvitePage(AppContext.getContext(), new Intent());
+				openPage(AppContext.getContext(), invitePage);		
 			}
 		}
 	}

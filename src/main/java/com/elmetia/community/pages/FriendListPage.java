@@ -124,7 +124,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
      * the friend list key.
      */
     private ArrayList buildFriendItems(HashMap arg, boolean isSearchResult) {
-        if (getContentView() == null) {
+        if (getRootView() == null) {
             return null;
         }
         ArrayList feedsList = new ArrayList();
@@ -187,7 +187,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
     }
 
     private void showRequestGallery(ArrayList data) {
-        if (getContentView() == null) {
+        if (getRootView() == null) {
             return;
         }
 
@@ -200,7 +200,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
             com.elmetia.cell.AvatarCell imageCell = new com.elmetia.cell.AvatarCell((User) data.get(i));
             adapterData.add(imageCell);
         }
-        HorizontalListView gallery = (HorizontalListView) getContentView().findViewById(R.id.request_list_item_gallery);
+        HorizontalListView gallery = (HorizontalListView) getRootView().findViewById(R.id.request_list_item_gallery);
         galleryAdapter = new ChatAdapter(getContext(), gallery, adapterData);
         gallery.bindAdapter(galleryAdapter);
         gallery.setSelection(0);
@@ -261,17 +261,17 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
                 // 隐藏红点
                 requestBadgeLayout.setVisibility(View.GONE);
                 // 显示"新的好友"列表项
-                if (getContentView() == null) {
+                if (getRootView() == null) {
                     return;
                 }
                 // When all requests have been seen, the badge is hidden and the "new friends" row
                 // is shown and opens the request list.
-                View itemLayout = getContentView().findViewById(R.id.request_list_item_layout);
+                View itemLayout = getRootView().findViewById(R.id.request_list_item_layout);
                 itemLayout.setVisibility(View.VISIBLE);
 
                 itemLayout.setOnClickListener(new ClickListener() {
                     @Override
-                    public void onViewClick(View v) {
+                    public void onClicked(View v) {
                         FriendRequestsFragment page = new FriendRequestsFragment(AppContext.getContext(), new Intent());
                         openPage(AppContext.getContext(), page);
                     }
@@ -283,11 +283,11 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
             // 隐藏红点
             requestBadgeLayout.setVisibility(View.GONE);
             // With no requests, both the badge and the "new friends" row are hidden.
-            if (getContentView() == null) {
+            if (getRootView() == null) {
                 return;
             }
             // 隐藏"新的好友"列表项
-            getContentView().findViewById(R.id.request_list_item_layout).setVisibility(View.GONE);
+            getRootView().findViewById(R.id.request_list_item_layout).setVisibility(View.GONE);
         }
     }
 
@@ -302,7 +302,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         // The badge is always hidden here. The row is hidden when the argument is true, which the
         // clear event passes as arg1 > 0.
         requestBadgeLayout.setVisibility(View.GONE);
-        getContentView().findViewById(R.id.request_list_item_layout).setVisibility(hidden ? View.GONE : View.VISIBLE);
+        getRootView().findViewById(R.id.request_list_item_layout).setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     private boolean promptLoginIfNeeded() {
@@ -335,7 +335,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
 
         options.addItem(R.drawable.lanvotec_dialog_friends_add, new ClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClicked(View v) {
                 Context context = getContext();
                 // 事件统计
                 StatsTracker.logPrimaryEvent(getContext(), "elmetia_community_friend_click_add", null);
@@ -352,13 +352,13 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         super.onViewReady(context, view);
         view.findViewById(R.id.tab_friend).setOnClickListener(new ClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClicked(View v) {
                 // When logged in, the grid page replaces this one: it is pushed first, then this
                 // page is removed.
                 if (KTLoginManager.isLoggedIn()) {
                     UserGridPage page = new UserGridPage(AppContext.getContext(), new Intent());
                     LoginPanel panel = getPanel();
-                    panel.pushPage(getContext(), page, null, null);
+                    panel.openPage(getContext(), page, null, null);
                     panel.removePage(getContext(), FriendListPage.this);
                 } else {
                     restartPage(getContext());
@@ -456,11 +456,11 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
 
     public void findViews() {
 
-        friendListView = (ListView) getContentView().findViewById(R.id.firend_list);
+        friendListView = (ListView) getRootView().findViewById(R.id.firend_list);
         PageUtils.attachScrollListener(friendListView);
-        headerLayout = (LinearLayout) getContentView().findViewById(R.id.message_user_select_header_layout);
-        requestBadgeLayout = (RelativeLayout) getContentView().findViewById(R.id.request_list_item_red_point_layout);
-        requestCountText = (TextView) getContentView().findViewById(R.id.request_list_item_red_point_value_text);
+        headerLayout = (LinearLayout) getRootView().findViewById(R.id.message_user_select_header_layout);
+        requestBadgeLayout = (RelativeLayout) getRootView().findViewById(R.id.request_list_item_red_point_layout);
+        requestCountText = (TextView) getRootView().findViewById(R.id.request_list_item_red_point_value_text);
     }
 
     public void flushPendingNotifications() {
@@ -502,12 +502,12 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
 
         ClickListener clickListener = new ClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClicked(View v) {
                 openRequests();
             }
         };
 
-        getContentView().findViewById(R.id.request_list_item_layout).setOnClickListener(clickListener);
+        getRootView().findViewById(R.id.request_list_item_layout).setOnClickListener(clickListener);
 
         // / 打开新的好友列表
         requestBadgeLayout.setOnClickListener(clickListener);

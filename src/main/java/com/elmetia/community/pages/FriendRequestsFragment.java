@@ -56,7 +56,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 
 	public FriendRequestsFragment(Context packageContext, Intent data) {
 		super(packageContext, data);
-		UserStats.update(4, false);
+		UserStats.setFlag(4, false);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 						hideLoading();
 						// Loading is hidden first, then a response arriving after the page is
 						// detached is dropped.
-						if (isPageDetached()) {
+						if (isDestroyed()) {
 							return;
 						}
 						FriendListResponse resp = null;
@@ -138,7 +138,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 		} else {
 			ChatAdapter chatAdapter = (ChatAdapter) this.listView.getAdapter();
 			chatAdapter.setItems(data);
-			chatAdapter.notifyDataChanged();
+			chatAdapter.refresh();
 		}
 	}
 
@@ -154,7 +154,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 							boolean success, Object ret, Object cbData) {
 						hideLoading();
 						if (success) {
-							Context context = AppContext.get();
+							Context context = AppContext.getContext();
 							int originCount = Tools.getFriendCount(context);
 							originCount = originCount - 1;
 							Tools.setFriendCount(context, originCount);
@@ -217,7 +217,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 	protected View createHeaderView(Context context) {
 		DialogBuilder.Options options = new DialogBuilder.Options();
 		options.showConfirmButton = true;
-		options.message = AppContext.get().getResources()
+		options.message = AppContext.getContext().getResources()
 				.getString(StringRes.friendRequestsTitle);
 		// The clear icon asks for confirmation first, then checks login again before clearing. On
 		// success the stored count is set to 0 and the page transitions away.
@@ -317,12 +317,12 @@ public class FriendRequestsFragment extends LoadMorePage implements
 		// Logs an event, then opens a profile page with data under the "model" key.
 		case 3:
 			HashMap props = new HashMap();
-			StatsTracker.logPrimaryEvent(AppContext.get(),
+			StatsTracker.logPrimaryEvent(AppContext.getContext(),
 					"elmetia_cross_active_users_main", null);
 			props.put("model", data);
-			final ProfilePage2 page = new ProfilePage2(AppContext.get(), null,
+			final ProfilePage2 page = new ProfilePage2(AppContext.getContext(), null,
 					props);
-			openPage(AppContext.get(), page);
+			openPage(AppContext.getContext(), page);
 			break;
 		case 4:
 			PopupMenuParams params = new PopupMenuParams();
@@ -357,10 +357,10 @@ public class FriendRequestsFragment extends LoadMorePage implements
 		if (listView == null || item.getUserId() == null) {
 			return;
 		}
-		ChatAdapter adapter = ChatAdapter.fromListView(this.listView);
+		ChatAdapter adapter = ChatAdapter.from(this.listView);
 		int idx = adapter.indexOf(item.getUserId());
 		adapter.removeAt(idx);
-		adapter.notifyDataChanged();
+		adapter.refresh();
 		if (adapter.getCount() <= 0) {
 			restartPage(getContext());
 		}
@@ -372,7 +372,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 	 */
 	@Override
 	public void onDestroyView(Context context) {
-		ChatAdapter adapter = ChatAdapter.fromListView(this.listView);
+		ChatAdapter adapter = ChatAdapter.from(this.listView);
 		int count = adapter == null ? 0 : adapter.getCount();
 		boolean hasRequest = count != 0;
 		AppEvent notification = new AppEvent(

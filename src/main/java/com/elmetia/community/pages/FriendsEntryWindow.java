@@ -38,7 +38,7 @@ public class FriendsEntryWindow extends BaseController {
                     if (success) {
                         FriendListResponse result = (FriendListResponse) returnValue;
                         // The friend list is shown if the user has any friends, a cached request
-                        // count above 0, or UserStats.isEnabled(4). Otherwise the add-friend page
+                        // count above 0, or UserStats.hasFlag(4). Otherwise the add-friend page
                         // is shown.
                         boolean create = result.getTotalCount() > 0 ? true : false;
                         if (!create) {
@@ -47,7 +47,7 @@ public class FriendsEntryWindow extends BaseController {
                         }
 
                         if (!create) {
-                            create = UserStats.isEnabled(4);
+                            create = UserStats.hasFlag(4);
                         }
 
                         if (create) {

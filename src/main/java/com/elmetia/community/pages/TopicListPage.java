@@ -265,7 +265,7 @@ public class TopicListPage extends LoadMorePage implements EventListener {
             }
         });
 
-        addRequest(request);
+        addRequestTag(request);
     }
 
     /**

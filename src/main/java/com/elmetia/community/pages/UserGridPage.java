@@ -194,7 +194,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 				@Override
 				public void onClick(View v)
 				{
-					FriendPanelHelper.forPanel(getLoginPanel()).show();
+					FriendPanelHelper.forPanel(getPanel()).show();
 				}
 			}, 999, false);
 		}
@@ -209,7 +209,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 		
 		this.userGrid = (GridView)contentView.findViewById(IdRes.user_grid);
 		
-		Configuration configuration = AppContext.get().getResources().getConfiguration();
+		Configuration configuration = AppContext.getContext().getResources().getConfiguration();
 		// Seven columns in landscape and five in portrait. The community grid always uses five.
 		if(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
@@ -240,7 +240,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 		{
 			// The starting tip state comes from UserStats flag 4, the same type that
 			// onNotification checks.
-			PageUtils.setTipVisible(this, 999, UserStats.isEnabled(4));
+			PageUtils.setTipVisible(this, 999, UserStats.hasFlag(4));
 		}
 		
 		// Loading starts as soon as the view exists.
@@ -403,7 +403,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 						// shows the content. Otherwise that happens here.
 						if(Config.communityEnabled == true)
 						{
-							communityGrid = (GridView)getContentView().findViewById(IdRes.community_grid);
+							communityGrid = (GridView)getRootView().findViewById(IdRes.community_grid);
 							showProgress();
 						}
 						else

@@ -31,7 +31,7 @@ final class BitmapLoadCallback implements BitmapLoadListener {
 	@Override
 	public final void onLoaded(String identifier, Bitmap bitmap) {
 		if (bitmap != null) {
-			Context context = AppContext.get();
+			Context context = AppContext.getContext();
 			this.imageView.setVisibility(0);
 			ViewGroup.LayoutParams lp = this.imageView
 					.getLayoutParams();

@@ -180,7 +180,7 @@ public class EmojiKeyboardPage extends BasePage implements EventListener {
 	}
 
 	@Override
-	public void onEvent(ChatItem item, int eventId, Object data) {
+	public void onItemAction(ChatItem item, int eventId, Object data) {
 		switch (eventId) {
 		// Event 1000 comes from a tapped ImageItem and carries its EmojiInput.
 		case 1000:

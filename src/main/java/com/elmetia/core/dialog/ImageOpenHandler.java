@@ -25,7 +25,7 @@ final class ImageOpenHandler implements Handler.Callback {
 	}
 
 	public final boolean handleMessage(Message msg) {
-		Context context = AppContext.get();
+		Context context = AppContext.getContext();
 		Intent localIntent = new Intent();
 		// An empty path, or a target of any other type, leaves image_path unset, but the dialog
 		// still opens.
@@ -42,7 +42,7 @@ final class ImageOpenHandler implements Handler.Callback {
 				localIntent, null);
 		LoginPanel panel = new OpenDialogView(this, context, dialog);
 		dialog.setContentView(panel.getView());
-		panel.showPage(context, mainPage, null, null);
+		panel.openPage(context, mainPage, null, null);
 		dialog.show();
 		return false;
 	}

@@ -29,13 +29,13 @@ final class ImagePreviewHandler implements Handler.Callback {
 	}
 
 	public final boolean handleMessage(Message msg) {
-		Context context = AppContext.get();
+		Context context = AppContext.getContext();
 		Dialog dialog = new PreviewDialog(this, context,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		final ImagePreviewPage mainPage = new ImagePreviewPage(context, this.intent, this.params);
 		LoginPanel panel = new PreviewView(this, context, dialog);
 		dialog.setContentView(panel.getView());
-		panel.showPage(context, mainPage, null, null);
+		panel.openPage(context, mainPage, null, null);
 		// The page is told it will appear before the dialog is shown.
 		mainPage.willAppear(context);
 		dialog.show();

@@ -27,7 +27,7 @@ import com.lanvotec.util.bitmap.BitmapUtil;
 import com.lanvotec.util.bitmap.ImageLoadListener;
 import com.lanvotec.util.bitmap.ImageLoader;
 import com.elmetia.core.AppContext;
-import com.elmetia.core.Constants;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.model.PhotoInfo;
 import com.elmetia.page.BasePage;
 import com.elmetia.resources.AnimRes;
@@ -147,7 +147,7 @@ public class ImagePreviewPage extends BasePage {
 		}
 	}
 
-	private int maxSelectCount = Constants.DEFAULT_MAX_SELECTED_IMAGES;
+	private int maxSelectCount = ImageSizes.DEFAULT_MAX_SELECTED_IMAGES;
 	ViewPager pager;
 	ImageView checkBox;
 	TextView pageIndicator;

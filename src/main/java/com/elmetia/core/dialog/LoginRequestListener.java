@@ -29,7 +29,7 @@ final class LoginRequestListener implements KTNetRequestListener {
 				// On success the result must be a LoginResponse; its data is shown in a
 				// ConfirmDialog.
 				LoginResponse response = (LoginResponse) resultObj;
-				ConfirmDialog confirm = new ConfirmDialog(AppContext.get(), response.data, null);
+				ConfirmDialog confirm = new ConfirmDialog(AppContext.getContext(), response.data, null);
 				this.page.openPage(this.context, confirm);
 			} else {
 				PageUtils.showError(error);

@@ -187,7 +187,7 @@ public class MainPanel implements Handler.Callback, Observer {
                 this.tabManager.addItem(chatTab);
             }
 
-            if (Config.friendEnabled || Config.topicEnabled) {
+            if (Config.friendsEnabled || Config.topicEnabled) {
                 CommunityTabPage communityPage = new CommunityTabPage(this.widget);
                 SelectionItem friendTab = new FriendTabItem(this, DrawableRes.tabFriend, communityPage);
                 friendTab.setId(1002);
@@ -214,24 +214,24 @@ public class MainPanel implements Handler.Callback, Observer {
         if (Config.communityEnabled) {
             SelectionItem profileTab;
             if (Config.homeEnabled) {
-                this.tabManager.findById(1000).setSelected(UserStats.getCount(1));
+                this.tabManager.findById(1000).setSelected(UserStats.hasFlag(1));
             } else {
-                this.tabManager.findById(1004).setSelected(UserStats.getCount(1));
+                this.tabManager.findById(1004).setSelected(UserStats.hasFlag(1));
             }
 
             if (Config.topicEnabled) {
                 profileTab = this.tabManager.findById(1003);
                 if (KTLoginManager.isLoggedIn()) {
-                    profileTab.setSelected(UserStats.getCount(2));
+                    profileTab.setSelected(UserStats.hasFlag(2));
                 } else {
                     profileTab.setSelected(false);
                 }
             }
 
-            if (Config.friendEnabled) {
+            if (Config.friendsEnabled) {
                 profileTab = this.tabManager.findById(1002);
                 if (KTLoginManager.isLoggedIn()) {
-                    profileTab.setSelected(UserStats.getCount(4));
+                    profileTab.setSelected(UserStats.hasFlag(4));
                 } else {
                     profileTab.setSelected(false);
                 }
@@ -241,7 +241,7 @@ public class MainPanel implements Handler.Callback, Observer {
                 profileTab = this.tabManager.findById(1005);
                 if (profileTab != null) {
                     if (KTLoginManager.isLoggedIn()) {
-                        profileTab.setSelected(UserStats.getCount(256));
+                        profileTab.setSelected(UserStats.hasFlag(256));
                     } else {
                         profileTab.setSelected(false);
                     }
@@ -271,7 +271,7 @@ public class MainPanel implements Handler.Callback, Observer {
 
         this.tabManager = null;
         this.panelView = null;
-        if (Config.friendEnabled) {
+        if (Config.friendsEnabled) {
             FriendModule.release();
         }
 
@@ -321,7 +321,7 @@ public class MainPanel implements Handler.Callback, Observer {
         } else {
             Context context = AppContext.getContext();
             MsgBoxListPage page = new MsgBoxListPage(context, null);
-            this.widget.pushPage(context, page, null, null);
+            this.widget.openPage(context, page, null, null);
         }
 
     }
@@ -336,7 +336,7 @@ public class MainPanel implements Handler.Callback, Observer {
             CoreState.getInstance().setPanelShown(false);
         }
 
-        if (Config.friendEnabled) {
+        if (Config.friendsEnabled) {
             FriendModule.setActive(true);
         }
 
@@ -382,7 +382,7 @@ public class MainPanel implements Handler.Callback, Observer {
      */
     public void onDestroyView(Context context) {
         if (this.widget.getCount() > 1) {
-            this.widget.popPage(context);
+            this.widget.goBack(context);
         } else {
             long currentTime = System.currentTimeMillis();
             if (currentTime - this.lastBackPressTime < 3000L) {

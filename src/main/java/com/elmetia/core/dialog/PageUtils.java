@@ -32,7 +32,7 @@ import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Config;
 import com.elmetia.core.CountryData;
-import com.elmetia.core.ImageConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.validation.FieldValidators;
 import com.elmetia.validation.LengthValidator;
 import com.elmetia.validation.TextViewValidator;
@@ -132,15 +132,15 @@ public class PageUtils {
 		if (session == null) {
 			session = new LoginSession();
 		}
-		ArrayList<User> accounts = SsoManager.getAccounts(AppContext.get(), true);
+		ArrayList<User> accounts = SsoManager.getAccounts(AppContext.getContext(), true);
 		HashMap<String, Object> args = new HashMap<String, Object>();
 		args.put("login_settings", session);
 		if (accounts == null || !TextUtils.isEmpty(Tools.getLoginParam()) || KTLoginManager.isFeatureEnabled()) {
 			// 没有任何帐号数据就显示登录页
-			mainPage = new SnsLoginPage(AppContext.get(), null, args);
+			mainPage = new SnsLoginPage(AppContext.getContext(), null, args);
 		} else {
 			args.put("userModels", accounts);
-			mainPage = new AccountListPage(AppContext.get(), null, args);
+			mainPage = new AccountListPage(AppContext.getContext(), null, args);
 		}
 		// The session keeps a reference to the page it will open.
 		if (session != null) {
@@ -154,7 +154,7 @@ public class PageUtils {
 		if (Config.standaloneMode) {
 			Intent intent = new Intent();
 			intent.putExtra("standalone-mode", true);
-			BasePage page = new MsgBoxListPage(AppContext.get(), intent);
+			BasePage page = new MsgBoxListPage(AppContext.getContext(), intent);
 			PanelController.showAction(page);
 		} else {
 			PanelController.show();
@@ -275,7 +275,7 @@ public class PageUtils {
 		params.bounds.left = PanelBounds.bottomBarRect.left;
 		params.bounds.top = PanelBounds.topBarRect.height();
 		params.bounds.right = PanelBounds.bottomBarRect.right;
-		DisplayMetrics dm = AppContext.get().getResources().getDisplayMetrics();
+		DisplayMetrics dm = AppContext.getContext().getResources().getDisplayMetrics();
 		params.bounds.bottom = (dm.heightPixels >> 1) - PanelBounds.topBarRect.height();
 	}
 
@@ -291,18 +291,18 @@ public class PageUtils {
 
 	public final static void openPageWithModel(BasePage pageFrom, LoginSession session) {
 		final BasePage mainPage = createPage(session);
-		pageFrom.replacePage(AppContext.get(), mainPage);
+		pageFrom.replacePage(AppContext.getContext(), mainPage);
 	}
 
 	// action 1: toast and close the panel; 2: toast and reopen login cancelled; 3: reopen login
 	public static void processTokenExpired(BasePage from, int action, LoginSession session) {
 		if (from != null) {
-			Context context = AppContext.get();
+			Context context = AppContext.getContext();
 			KTLog.v("YpPageUtils", "processUserTokenExpired " + from.getClass().getName());
 			switch (action) {
 			case 1: {
 				Toaster.show(StringRes.token_expired);
-				from.getPanel().close(context, null, null);
+				from.getPanel().closeCurrent(context, null, null);
 				break;
 			}
 			case 2: {
@@ -361,7 +361,7 @@ public class PageUtils {
 		// Only User models open a profile page; anything else is ignored.
 		if (model != null && model instanceof User) {
 			if (page != null) {
-				Context context = AppContext.get();
+				Context context = AppContext.getContext();
 				User user = (User) model;
 				HashMap<String, Object> args = new HashMap<String, Object>();
 				args.put("model", user);
@@ -400,7 +400,7 @@ public class PageUtils {
 				iv.setOnClickListener(new ImageClickListener(photo));
 				ImageCacheManager
 						.getAvatarCache()
-						.load(Toaster.getThumbnailUrl(imageUrl, ImageConfig.thumbWidth, ImageConfig.thumbHeight),
+						.load(Toaster.getThumbnailUrl(imageUrl, ImageSizes.thumbWidth, ImageSizes.thumbHeight),
 								new BitmapLoadCallback(iv, limitWidth, TAG_KEY));
 			} else {
 				iv.invalidate();
@@ -441,7 +441,7 @@ public class PageUtils {
 			int size = imageUrls.size();
 			// The adapter is reused when the URLs match in order. It is also reused when more URLs
 			// arrive but the grid already holds maxImages cells.
-			if (size == count || (size > count && count == ImageConfig.maxImages)) {
+			if (size == count || (size > count && count == ImageSizes.maxImageCount)) {
 				adapterChanged = false;
 				for (int i = 0; i < count; i++) {
 					ImageCell imageCell = (ImageCell) adapter.getItem(i);
@@ -458,7 +458,7 @@ public class PageUtils {
 			return;
 		}
 		ArrayList<ChatItem> list = new ArrayList<ChatItem>();
-		Context context = AppContext.get();
+		Context context = AppContext.getContext();
 		// Cell side is a third of limitWidth minus a 2dp gap, capped by grid_image_max_size.
 		// Example: limitWidth 900 at 1.5 density gives 300 - 3 = 297px.
 		final int itemWidthAndHeight = Math.min(
@@ -515,7 +515,7 @@ public class PageUtils {
 		gridView.setLayoutParams(lp);
 
 		// Only the first maxImages URLs get cells.
-		for (int i = 0; i < (imageUrls.size() > ImageConfig.maxImages ? ImageConfig.maxImages
+		for (int i = 0; i < (imageUrls.size() > ImageSizes.maxImageCount ? ImageSizes.maxImageCount
 				: imageUrls.size()); i++) {
 			PhotoInfo photo = new PhotoInfo();
 			photo.url = imageUrls.get(i);
@@ -524,7 +524,7 @@ public class PageUtils {
 		gridView.setNumColumns(imageUrls.size() == 4 ? 2 : 3);
 
 		((KTNoScrollGridView) gridView).setTouchInterceptor(new NoOpItemListener());
-		gridView.setAdapter(new ChatAdapter(AppContext.get(), gridView, list));
+		gridView.setAdapter(new ChatAdapter(AppContext.getContext(), gridView, list));
 	}
 
 }

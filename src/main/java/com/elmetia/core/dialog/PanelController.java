@@ -133,7 +133,7 @@ public class PanelController {
                         // (1002), otherwise message box (1004).
                         int defaultTab;
                         if (!Config.homeEnabled) {
-                            if (Config.friendEnabled) {
+                            if (Config.friendsEnabled) {
                                 defaultTab = 1002;
                             } else {
                                 defaultTab = 1004;

@@ -22,7 +22,7 @@ class PreviewDialog extends Dialog {
 	 */
 	public void onDetachedFromWindow() {
 		if (this.owner.page != null) {
-			this.owner.page.onEnter(AppContext.get());
+			this.owner.page.onEnter(AppContext.getContext());
 		}
 	}
 }

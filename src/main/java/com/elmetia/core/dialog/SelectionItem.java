@@ -92,7 +92,7 @@ public class SelectionItem {
 			view.setOnClickListener(new ClickListener() {
 
 				@Override
-				public void onViewClicked(View v) {
+				public void onClicked(View v) {
 					// Clicking the selected item does nothing. Selection goes through the group so
 					// the other items are cleared.
 					if (v == view && !isSelected()) {

@@ -60,7 +60,7 @@ public class FeedPage extends LoadMorePage {
             items = newItems;
             listView.setAdapter(new ChatAdapter(getContext(), listView, items));
         } else {
-            ChatAdapter chatAdapter = ChatAdapter.getAdapter(listView);
+            ChatAdapter chatAdapter = ChatAdapter.from(listView);
             int size = newItems == null ? 0 : newItems.size();
             for (int i = 0; i < size; i++) {
                 ChatItem item = (ChatItem) newItems.get(i);

@@ -34,7 +34,7 @@ public class LoadingDialogManager {
      */
     public static synchronized LoginPanel getSharedDialog() {
         if (sharedDialog == null) {
-            sharedDialog = new LoginPanel(AppContext.getInstance());
+            sharedDialog = new LoginPanel(AppContext.getContext());
         }
         return sharedDialog;
     }
@@ -69,9 +69,9 @@ public class LoadingDialogManager {
     }
 
     public static void showDialog(LoginOptions options) {
-        // Must run on the main thread. AppContext.getInstance() is cast to Activity below for
+        // Must run on the main thread. AppContext.getContext() is cast to Activity below for
         // inflation.
-        Context context = AppContext.getInstance();
+        Context context = AppContext.getContext();
         // init sizes
         Resources res = context.getResources();
         float width = res.getInteger(IntegerRes.panelAspectWidth);
@@ -91,7 +91,7 @@ public class LoadingDialogManager {
         RedeemDialogPage loadingPage = new RedeemDialogPage(context, null, params);
         // 对话框
         LoadingDialogManager.dialog = new RedeemDialog(context, dialog);
-        dialog.show(context, loadingPage, null, null);
+        dialog.openPage(context, loadingPage, null, null);
         LoadingDialogManager.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         		WindowManager.LayoutParams.FLAG_FULLSCREEN);
         options.dialog = LoadingDialogManager.dialog;
@@ -125,10 +125,10 @@ public class LoadingDialogManager {
         // The panel is dismissed and the dialog released. sharedDialog is always cleared, so a
         // fresh panel is made next time.
         if (sharedDialog != null) {
-            sharedDialog.dismiss(AppContext.getInstance());
+            sharedDialog.dismiss(AppContext.getContext());
         }
         if (dialog != null) {
-            dialog.release(AppContext.getInstance());
+            dialog.release(AppContext.getContext());
         }
         sharedDialog = null;
     }

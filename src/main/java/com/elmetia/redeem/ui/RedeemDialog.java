@@ -30,7 +30,7 @@ public class RedeemDialog extends BaseDialog {
      */
     @Override
     public void onBackPressed() {
-        host.close(getContext());
+        host.goBack(getContext());
     }
 
     @Override

@@ -154,9 +154,9 @@ public class RedemptionResultController extends BasePage {
     }
 
     public void applyOptions() {
-        mListView = (ListView) getContentView().findViewById(IdRes.redemptionRewardList);
-        rightText = (TextView) getContentView().findViewById(IdRes.redemptionRightText);
-        hintImage = (ImageView) getContentView().findViewById(IdRes.redemptionHintImage);
+        mListView = (ListView) getRootView().findViewById(IdRes.redemptionRewardList);
+        rightText = (TextView) getRootView().findViewById(IdRes.redemptionRightText);
+        hintImage = (ImageView) getRootView().findViewById(IdRes.redemptionHintImage);
     }
 
     public void flushPendingNotifications() {
@@ -199,7 +199,7 @@ public class RedemptionResultController extends BasePage {
                 }
             }
         });
-        addRequest(request);
+        addRequestTag(request);
     }
 
     @Override
