@@ -65,9 +65,9 @@ public class FeedCell extends ChatItem
 		imageLoader2.setPlaceholderResId(DrawableRes.imagePlaceholder);
 		// Loaders and click listeners are sized to the reply's URL count here, at construction.
 		// Without a reply URL list there are none, and bindData hides all nine image slots.
-		if ((feed.reply != null) && (feed.reply.imageUrls != null))
+		if ((feed.reply != null) && (feed.reply.images != null))
 		{
-			int size = feed.reply.imageUrls.size();
+			int size = feed.reply.images.size();
 			imageLoaders = new ImageLoader[size];
 			imageClickListener = new View.OnClickListener[size];
 			for (int i = 0; i < size; i++)
@@ -97,7 +97,7 @@ public class FeedCell extends ChatItem
 				{
 					// Code 2 carries the tapped reply image URL. The row listener sends code 1
 					// with the topic.
-					dlEvent(2, feed.reply.imageUrls.get(index));
+					dlEvent(2, feed.reply.images.get(index));
 				}
 			};
 		}
@@ -149,7 +149,7 @@ public class FeedCell extends ChatItem
 			// 0 is View.VISIBLE and 8 is View.GONE in every setVisibility call in this class.
 			holder.quoteHint.setVisibility(0);
 			holder.quoteHint.setText(AppContext.getContext().getResources().getString(StringRes.topicHint));
-			if (feed.topic.modifyTime != 0)
+			if (feed.topic.createTime != 0)
 			{
 				// Topic createTime is multiplied by 1000 before formatting, e.g. 1500000000
 				// becomes 1500000000000. Reply time is passed unscaled.
@@ -160,10 +160,10 @@ public class FeedCell extends ChatItem
 			{
 				holder.time.setText("" + Tools.formatTime(ctx, Long.valueOf(feed.reply.createTime).longValue()));
 			}
-			holder.name.setText(feed.topic.author.nickname);
-			if (!TextUtils.isEmpty(feed.topic.author.headUrl))
+			holder.name.setText(feed.topic.creator.nickname);
+			if (!TextUtils.isEmpty(feed.topic.creator.headUrl))
 			{
-				imageLoader3.displayCached(Toaster.getThumbnailUrl(feed.topic.author.headUrl, LayoutConfig.thumbnailSize,
+				imageLoader3.displayCached(Toaster.getThumbnailUrl(feed.topic.creator.headUrl, LayoutConfig.thumbnailSize,
 						LayoutConfig.thumbnailSize), holder.avatar, !fling);
 			}
 			else
@@ -174,10 +174,10 @@ public class FeedCell extends ChatItem
 			// on the same view, so the reply's request is the later one.
 			if (feed.reply != null)
 			{
-				holder.name.setText(feed.reply.author.nickname);
-				if (!TextUtils.isEmpty(feed.reply.author.headUrl))
+				holder.name.setText(feed.reply.creator.nickname);
+				if (!TextUtils.isEmpty(feed.reply.creator.headUrl))
 				{
-					imageLoader3.displayCached(Toaster.getThumbnailUrl(feed.reply.author.headUrl,
+					imageLoader3.displayCached(Toaster.getThumbnailUrl(feed.reply.creator.headUrl,
 							LayoutConfig.thumbnailSize, LayoutConfig.thumbnailSize), holder.avatar, !fling);
 				}
 				else
@@ -195,14 +195,14 @@ public class FeedCell extends ChatItem
 		}
 		int imageCount;
 
-		if ((feed.topic.photos != null) && (feed.topic.photos.size() > 0))
+		if ((feed.topic.images != null) && (feed.topic.images.size() > 0))
 		{
-			feed.topic.photos.get(0);
-			if ((feed.topic.photos == null ? 0 : feed.topic.photos.size()) > 0)
+			feed.topic.images.get(0);
+			if ((feed.topic.images == null ? 0 : feed.topic.images.size()) > 0)
 			{
 				// imageCount is capped at maxGridImages only to choose single image or grid. Every
 				// photo is still copied into the list given to showImages.
-				imageCount = Math.min(feed.topic.photos.size(), LayoutConfig.maxGridImages);
+				imageCount = Math.min(feed.topic.images.size(), LayoutConfig.maxGridImages);
 
 				Resources rs = AppContext.getContext().getResources();
 				// Width left beside the avatar: bar width − 2·padding − avatar size − avatar
@@ -211,9 +211,9 @@ public class FeedCell extends ChatItem
 						- rs.getDimensionPixelSize(DimenRes.feedAvatarSize)
 						- rs.getDimensionPixelSize(DimenRes.feedAvatarMargin);
 				List photos = new ArrayList();
-				for (int i = 0; i < feed.topic.photos.size(); i++)
+				for (int i = 0; i < feed.topic.images.size(); i++)
 				{
-					photos.add(feed.topic.photos.get(i));
+					photos.add(feed.topic.images.get(i));
 				}
 				// Topic photos go to the "One" views when a reply exists and to the "Two" views
 				// otherwise. The "One" views lose two more paddings, e.g. 632 − 32 = 600 px.
@@ -273,7 +273,7 @@ public class FeedCell extends ChatItem
 		}
 		if (feed.reply != null)
 		{
-			if (feed.reply.author == null)
+			if (feed.reply.creator == null)
 			{
 				holder.content.setVisibility(8);
 				holder.imageRowTwo.setVisibility(8);
@@ -285,10 +285,10 @@ public class FeedCell extends ChatItem
 
 				holder.quoteContent.setEmojiText(feed.reply.content.trim());
 			}
-			if ((feed.reply.imageUrls == null ? 0 : feed.reply.imageUrls.size()) > 0)
+			if ((feed.reply.images == null ? 0 : feed.reply.images.size()) > 0)
 			{
-				imageCount = Math.min(feed.reply.imageUrls.size(), LayoutConfig.maxGridImages);
-				String uri = (String) feed.reply.imageUrls.get(0);
+				imageCount = Math.min(feed.reply.images.size(), LayoutConfig.maxGridImages);
+				String uri = (String) feed.reply.images.get(0);
 				// Only the first URL is checked. If it is null or empty, all reply images are
 				// hidden even when later entries are set.
 				if ((uri == null) || ("".equals(uri)))
@@ -305,15 +305,15 @@ public class FeedCell extends ChatItem
 							- rs.getDimensionPixelSize(DimenRes.feedAvatarSize)
 							- rs.getDimensionPixelSize(DimenRes.feedAvatarMargin);
 					List photos = new ArrayList();
-					for (int i = 0; i < feed.reply.imageUrls.size(); i++)
+					for (int i = 0; i < feed.reply.images.size(); i++)
 					{
-						photos.add(feed.reply.imageUrls.get(i));
+						photos.add(feed.reply.images.get(i));
 					}
 					ArrayList<PhotoInfo> photo2s = new ArrayList<PhotoInfo>();
-					for (int i = 0; i < feed.reply.imageUrls.size(); i++)
+					for (int i = 0; i < feed.reply.images.size(); i++)
 					{
 						PhotoInfo info = new PhotoInfo();
-						info.url = (String) feed.reply.imageUrls.get(i);
+						info.url = (String) feed.reply.images.get(i);
 						photo2s.add(info);
 					}
 
@@ -341,14 +341,14 @@ public class FeedCell extends ChatItem
 			}
 		}
 
-		int count = feed.topic.count;
+		int count = feed.topic.replyCount;
 		// One slot per reply image loader. The holder has exactly nine slots, so a reply with more
 		// than nine URLs would index past them.
 		int imgsTagMax = imageLoaders == null ? 0 : imageLoaders.length;
 		for (int i = 0; i < imgsTagMax; i++)
 		{
 			holder.images[i].setVisibility(0);
-			imageLoaders[i].displayCached(Toaster.getThumbnailUrl((String) feed.reply.imageUrls.get(i),
+			imageLoaders[i].displayCached(Toaster.getThumbnailUrl((String) feed.reply.images.get(i),
 					LayoutConfig.thumbnailSize, LayoutConfig.thumbnailSize), holder.images[i], !fling);
 		}
 		// Slots past the reply's URL count are hidden so a reused row shows no leftover images.
@@ -364,11 +364,11 @@ public class FeedCell extends ChatItem
 				holder.quoteContent.setVisibility(0);
 				holder.quoteContent.setEmojiText(feed.topic.content.trim());
 			}
-			else if ((feed.topic.photos != null) && (feed.topic.photos.size() > 0)
+			else if ((feed.topic.images != null) && (feed.topic.images.size() > 0)
 					&& (TextUtils.isEmpty(feed.topic.content)))
 			{
 				holder.quoteContent.setVisibility(8);
-				if (Math.min(feed.topic.photos.size(), LayoutConfig.maxGridImages) == 1)
+				if (Math.min(feed.topic.images.size(), LayoutConfig.maxGridImages) == 1)
 				{
 					holder.imageRowOne.setVisibility(0);
 				}
@@ -399,9 +399,9 @@ public class FeedCell extends ChatItem
 			{
 				holder.content.setEmojiText(feed.topic.content.trim());
 			}
-			if (feed.topic.photos != null && feed.topic.photos.size() > 0)
+			if (feed.topic.images != null && feed.topic.images.size() > 0)
 			{
-				if (Math.min(feed.topic.photos.size(), LayoutConfig.maxGridImages) == 1)
+				if (Math.min(feed.topic.images.size(), LayoutConfig.maxGridImages) == 1)
 				{
 					holder.imageRowOne.setVisibility(0);
 				}
@@ -416,12 +416,12 @@ public class FeedCell extends ChatItem
 				holder.gridOne.setVisibility(8);
 			}
 			holder.quoteHint.setText(AppContext.getContext().getResources().getString(StringRes.replyHint));
-			if (feed.reply.imageUrls != null && feed.reply.imageUrls.size() > 0)
+			if (feed.reply.images != null && feed.reply.images.size() > 0)
 			{
-				String uri = (String) feed.reply.imageUrls.get(0);
+				String uri = (String) feed.reply.images.get(0);
 				if ((uri != null) && (!"".equals(uri)))
 				{
-					if (Math.min(feed.reply.imageUrls.size(), LayoutConfig.maxGridImages) == 1)
+					if (Math.min(feed.reply.images.size(), LayoutConfig.maxGridImages) == 1)
 					{
 						holder.gridTwo.setVisibility(8);
 						holder.imageRowTwo.setVisibility(0);
@@ -451,7 +451,7 @@ public class FeedCell extends ChatItem
 			holder.quoteHint.setVisibility(0);
 			holder.quoteHint.setText(AppContext.getContext().getResources().getString(StringRes.replyHint));
 			// A reply without an author hides the reply images and quote text.
-			if (feed.reply.author == null)
+			if (feed.reply.creator == null)
 			{
 				holder.imageRowTwo.setVisibility(8);
 				holder.gridTwo.setVisibility(8);
@@ -459,9 +459,9 @@ public class FeedCell extends ChatItem
 			}
 			else
 			{
-				if (feed.reply.imageUrls != null && feed.reply.imageUrls.size() > 0)
+				if (feed.reply.images != null && feed.reply.images.size() > 0)
 				{
-					if (Math.min(feed.reply.imageUrls.size(), LayoutConfig.maxGridImages) == 1)
+					if (Math.min(feed.reply.images.size(), LayoutConfig.maxGridImages) == 1)
 					{
 						holder.gridTwo.setVisibility(8);
 						holder.imageRowTwo.setVisibility(0);

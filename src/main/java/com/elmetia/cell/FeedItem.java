@@ -431,9 +431,9 @@ public class FeedItem extends ChatItem {
 		}
 		// Reached on every bind, so feed.user must be non-null.
 		h.nameView.setText(feed.user.nickname);
-		if (!TextUtils.isEmpty(feed.user.avatarUrl)) {
+		if (!TextUtils.isEmpty(feed.user.headUrl)) {
 			avatarLoader
-					.displayCached(Toaster.resizeUrl(feed.user.avatarUrl,
+					.displayCached(Toaster.resizeUrl(feed.user.headUrl,
 							UIConfig.avatarSize, UIConfig.avatarSize), h.avatar,
 							!fast);
 		} else {

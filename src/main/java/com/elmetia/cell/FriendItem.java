@@ -61,8 +61,8 @@ public class FriendItem extends ChatItem {
         if (friend == null || h == null) {
             return;
         }
-		if (!TextUtils.isEmpty(friend.avatarUrl)) {
-			loader.displayCached(Toaster.resizeUrl(friend.avatarUrl, UIConfig.avatarSize, UIConfig.avatarSize), h.avatar, !fast);
+		if (!TextUtils.isEmpty(friend.headUrl)) {
+			loader.displayCached(Toaster.resizeUrl(friend.headUrl, UIConfig.avatarSize, UIConfig.avatarSize), h.avatar, !fast);
 		} else {
 			h.avatar.setImageResource(DrawableRes.defaultAvatar);
 		}

@@ -142,10 +142,10 @@ public class ProfileCell extends ChatItem
 		}
 
 		// item.creator must be non-null here.
-		if (TextUtils.isEmpty(item.creator.avatarUrl)) holder.avatar.setImageResource(DrawableRes.defaultAvatar);
+		if (TextUtils.isEmpty(item.creator.headUrl)) holder.avatar.setImageResource(DrawableRes.defaultAvatar);
 		else
 		{
-			String icon = Toaster.scaleUrl(item.creator.avatarUrl, ImageSizes.IMAGE_SIZE, ImageSizes.IMAGE_SIZE);
+			String icon = Toaster.scaleUrl(item.creator.headUrl, ImageSizes.IMAGE_SIZE, ImageSizes.IMAGE_SIZE);
 			avatarLoader.displayCached(icon, holder.avatar, fling ? false : true);
 		}
 		

@@ -72,8 +72,8 @@ public class SelectItemAdapter extends ChatItem {
         }
 
         // Uses display rather than displayCached, at picker size. item.user must be non-null.
-        if (!TextUtils.isEmpty(item.user.avatarUrl)) {
-            String url = Toaster.buildImageUrl(item.user.avatarUrl, ImageSizes.PICKER_SIZE, ImageSizes.PICKER_SIZE);
+        if (!TextUtils.isEmpty(item.user.headUrl)) {
+            String url = Toaster.buildImageUrl(item.user.headUrl, ImageSizes.PICKER_SIZE, ImageSizes.PICKER_SIZE);
             imageLoader.display(url, h.iconView);
         } else {
             // The placeholder bitmap is decoded once per adapter and reused on later binds.
@@ -84,7 +84,7 @@ public class SelectItemAdapter extends ChatItem {
             h.iconView.setImageBitmap(placeholder);
         }
 
-        h.nameView.setText(item.user.name);
+        h.nameView.setText(item.user.nickname);
         h.checkBox.setChecked(selected);
     }
 

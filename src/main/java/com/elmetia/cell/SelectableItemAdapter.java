@@ -84,9 +84,9 @@ public class SelectableItemAdapter extends ChatItem {
         if (data == null || h == null) {
             return;
         }
-        if (!TextUtils.isEmpty(data.avatarUrl)) {
+        if (!TextUtils.isEmpty(data.headUrl)) {
             // The last argument is false while the list is flinging.
-            imageLoader.displayCached(Toaster.buildImageUrl(data.avatarUrl, ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.iconView, !fling);
+            imageLoader.displayCached(Toaster.buildImageUrl(data.headUrl, ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.iconView, !fling);
         } else {
             h.iconView.setImageResource(DrawableRes.default_avatar);
         }
@@ -101,7 +101,7 @@ public class SelectableItemAdapter extends ChatItem {
         }
 
         /* Main description */
-        h.titleView.setText(data.name);
+        h.titleView.setText(data.nickname);
 
         /* Misc description */
         if (Config.showDetail) {

@@ -102,16 +102,16 @@ public class TextCell extends ChatItem
         // item must be non-null. Only a missing creator skips binding.
         if (item.creator == null) return;
 
-        if (!TextUtils.isEmpty(item.creator.avatarUrl))
+        if (!TextUtils.isEmpty(item.creator.headUrl))
         {
-            String icon = Toaster.scaleUrl(item.creator.avatarUrl, ImageSizes.IMAGE_SIZE, ImageSizes.IMAGE_SIZE);
+            String icon = Toaster.scaleUrl(item.creator.headUrl, ImageSizes.IMAGE_SIZE, ImageSizes.IMAGE_SIZE);
             imageLoader.displayCached(icon, holder.avatar, fling ? false : true);
         } else
         {
             holder.avatar.setImageResource(DrawableRes.defaultAvatar);
         }
 
-        holder.name.setText(item.creator.name);
+        holder.name.setText(item.creator.nickname);
         // item.content must be non-null, since it is trimmed before the empty check.
         String content = item.content.trim();
         if(content.length()>200) content = content.substring(0, 200);//keep at most 200 characters

@@ -224,8 +224,8 @@ public class TopicItem extends ChatItem {
 				}
 				ImageView avatar = (ImageView) repl.findViewById(IdRes.avatar);
 				// reply.creator must be non-null.
-				if (!TextUtils.isEmpty(reply.creator.avatarUrl)) {
-					imageLoader.displayCached(Toaster.getThumbnailUrl(reply.creator.avatarUrl, Config.avatarSize, Config.avatarSize), avatar, !isFling);
+				if (!TextUtils.isEmpty(reply.creator.headUrl)) {
+					imageLoader.displayCached(Toaster.getThumbnailUrl(reply.creator.headUrl, Config.avatarSize, Config.avatarSize), avatar, !isFling);
 				} else {
 					avatar.setImageResource(DrawableRes.default_avatar);
 				}
@@ -285,8 +285,8 @@ public class TopicItem extends ChatItem {
 		if (topic.creator != null) {
 			TopicActions.applyStyle(ctx, holder1.contentContainer, topic.creator);
 			holder1.nickname.setText(topic.creator.nickname);
-			if (!TextUtils.isEmpty(topic.creator.avatarUrl)) {
-				imageLoader.displayCached(Toaster.getThumbnailUrl(topic.creator.avatarUrl, Config.avatarSize, Config.avatarSize), holder1.avatar, !isFling);
+			if (!TextUtils.isEmpty(topic.creator.headUrl)) {
+				imageLoader.displayCached(Toaster.getThumbnailUrl(topic.creator.headUrl, Config.avatarSize, Config.avatarSize), holder1.avatar, !isFling);
 			} else {
 				holder1.avatar.setImageResource(DrawableRes.default_avatar);
 			}

@@ -12,7 +12,7 @@ import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
-import com.elmetia.model.UserEntry;
+import com.elmetia.model.FriendRequest;
 import com.elmetia.resources.DrawableRes;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
@@ -21,14 +21,14 @@ import com.elmetia.tools.Toaster;
 import com.lanvotec.util.bitmap.BitmapCache;
 
 /**
- * Cell for a UserEntry wrapping a User. Events: 1 with the entry on an action tap, 3 with the
+ * Cell for a FriendRequest wrapping a User. Events: 1 with the entry on an action tap, 3 with the
  * inner user on an avatar tap, 4 with the entry on a long press.
  */
 public class UserItem extends ChatItem {
 
-	protected UserEntry user;
+	protected FriendRequest user;
 
-	public UserItem(UserEntry u, EventListener host) {
+	public UserItem(FriendRequest u, EventListener host) {
 		setEventListener(host);
 		user = u;
 		ImageCacheManager.getInstance();
@@ -63,8 +63,8 @@ public class UserItem extends ChatItem {
 		}
 		// The inner user may be null. The avatar then falls back to the default, and the name
 		// keeps the recycled view's text.
-		if (user.user != null && !Toaster.isEmpty(user.user.avatarUrl)) {
-			loader.displayCached(Toaster.resizeUrl(user.user.avatarUrl,UIConfig.avatarSize,UIConfig.avatarSize), h.avatar, !fast);
+		if (user.user != null && !Toaster.isEmpty(user.user.headUrl)) {
+			loader.displayCached(Toaster.resizeUrl(user.user.headUrl,UIConfig.avatarSize,UIConfig.avatarSize), h.avatar, !fast);
 		} else {
 			h.avatar.setImageResource(DrawableRes.defaultAvatar);
 		}

@@ -36,7 +36,7 @@ import com.elmetia.core.dialog.PanelController;
 import com.elmetia.core.reward.RewardManager;
 import com.elmetia.friend.FriendRequests;
 import com.elmetia.model.AppInfo;
-import com.elmetia.model.Features;
+import com.elmetia.model.ModelFlags;
 import com.elmetia.model.Topic;
 import com.elmetia.model.User;
 import com.elmetia.msgbox.MsgBoxListPage;
@@ -586,7 +586,7 @@ public class YpHotPage extends BasePage implements EventListener{
     protected Hashtable getExtraConfig(){
         Hashtable params = null;
         // Returns null unless analytics is on and feature 1 is enabled.
-        if(Config.analyticsEnabled && Features.isEnabled(1)){
+        if(Config.analyticsEnabled && ModelFlags.isEnabled(1)){
             params = new Hashtable();
             params.put("analytics", "mainpage");
         }

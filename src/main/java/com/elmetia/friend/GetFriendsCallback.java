@@ -21,7 +21,7 @@ final class GetFriendsCallback implements KTNetRequestListener {
         if (netSuccess) {
             FriendListResponse response = (FriendListResponse) ob;
             ArrayList friends = new ArrayList();
-            ArrayList items = response.items();
+            ArrayList items = response.getItems();
             for (FriendItem item : (ArrayList<FriendItem>) items) {
                 friends.add(((User) item).toKTUser());
             }

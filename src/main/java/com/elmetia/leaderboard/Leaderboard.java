@@ -72,10 +72,10 @@ public class Leaderboard {
 		// There is no offline check here, so the request goes out regardless of Config.online.
 		StatsTracker.trackFirstUse(AppContext.getContext());
 		
-		// featureEnabled is read from the login user without a login check, so this path expects a
+		// The user id is read from the login user without a login check, so this path expects a
 		// logged-in user. fetchLeaderboard checks first.
 		LeaderboardApi.loadUserScores(
-				KTLoginManager.getLoginUser().featureEnabled,
+				KTLoginManager.getLoginUser().userId,
 				leaderboardId,
 				start,
 				length,
@@ -109,7 +109,7 @@ public class Leaderboard {
 		
 		// Logged-out callers send null for featureEnabled. The third argument is always null.
 		LeaderboardApi.loadUsersList(
-				KTLoginManager.isLoggedIn() ?  KTLoginManager.getLoginUser().featureEnabled : null,
+				KTLoginManager.isLoggedIn() ?  KTLoginManager.getLoginUser().userId : null,
 				leaderboardId,
 				null,
 				start,

@@ -5,12 +5,12 @@ import com.lanvotec.net.KTNetRequestListener;
 import com.elmetia.core.ApiUrls;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.LeaderboardList;
-import com.elmetia.net.request.RequestFactory;
+import com.elmetia.network.request.RequestFactory;
 import com.elmetia.pagination.FriendLeaderboardPagination;
 
 public class LeaderboardApi {
 	public static int loadFriendsLastScores(String leaderboardId, int cursor, int count, KTNetRequestListener requestListener) {
-		KTNetRequest request = RequestFactory.createRequest(ApiUrls.getUrl("leaderboard/friends/list/last"), true, requestListener);
+		KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("leaderboard/friends/list/last"), true, requestListener);
 		if (KTLoginManager.isLoggedIn()) {
 			request.addParameter("user_id", KTLoginManager.getLoginUser().userId);
 		}
@@ -22,7 +22,7 @@ public class LeaderboardApi {
 	}
 
     public static int loadUserScores(String userId, String leaderboardId, int pageIndex, int pageSize, KTNetRequestListener requestListener) {
-        KTNetRequest request = RequestFactory.createRequest(ApiUrls.getUrl("leaderboard/users/list/last"), false, requestListener);
+        KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("leaderboard/users/list/last"), false, requestListener);
         request.addParameter("user_id", userId);
         request.addParameter("leaderboard_id", leaderboardId);
         request.addParameter("pageindex", pageIndex);
@@ -35,7 +35,7 @@ public class LeaderboardApi {
      * get leaderboard user list with cursor and count
      */
     public static int loadUsersList(String userId, String leaderboardId, String type, int cursor, int count, KTNetRequestListener requestListener) {
-        KTNetRequest request = RequestFactory.createRequest(ApiUrls.getUrl("leaderboard/users/list"), false, requestListener);
+        KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("leaderboard/users/list"), false, requestListener);
         
         if(userId != null){
         	request.addParameter("user_id", userId);
@@ -55,7 +55,7 @@ public class LeaderboardApi {
     }
 
 	public static int submitScore(String leaderboardId, String scores, String scoreTag, KTNetRequestListener requestListener) {
-		KTNetRequest request = RequestFactory.createRequest(ApiUrls.getUrl("leaderboard/score/submit"), true, requestListener);
+		KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("leaderboard/score/submit"), true, requestListener);
 		
 		request.addParameter("leaderboard_id", leaderboardId);
 		request.addParameter("scores", scores);
@@ -68,7 +68,7 @@ public class LeaderboardApi {
 
 	public static int loadFriendsList(String leaderboardId, String type, String cursor, String count, KTNetRequestListener requestListener) {
 
-		KTNetRequest request = RequestFactory.createRequest(ApiUrls.getUrl("leaderboard/friends/list"), true, requestListener);
+		KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("leaderboard/friends/list"), true, requestListener);
 		if (KTLoginManager.isLoggedIn()) {
 			request.addParameter("user_id", KTLoginManager.getLoginUser().userId);
 		}
@@ -87,7 +87,7 @@ public class LeaderboardApi {
 
 	public static int loadLastUsers(String leaderboardId, int cursor, int count, KTNetRequestListener requestListener) {
 
-		KTNetRequest request = RequestFactory.createRequest(ApiUrls.getUrl("leaderboard/users/list/last"), false, requestListener);
+		KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("leaderboard/users/list/last"), false, requestListener);
 		if (KTLoginManager.isLoggedIn()) {
 			request.addParameter("user_id", KTLoginManager.getLoginUser().userId);
 		}
@@ -103,7 +103,7 @@ public class LeaderboardApi {
 	 */
 	public static int loadUsersPage(String leaderboardId, String type, String pageIndex, String pageSize, KTNetRequestListener requestListener) {
 
-		KTNetRequest request = RequestFactory.createRequest(ApiUrls.getUrl("leaderboard/users/list"), false, requestListener);
+		KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("leaderboard/users/list"), false, requestListener);
 		if (KTLoginManager.isLoggedIn()) {
 			request.addParameter("user_id", KTLoginManager.getLoginUser().userId);
 		}

@@ -4,7 +4,7 @@ import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.util.KTLog;
 import com.elmetia.open.KTError;
-import com.elmetia.pagination.PageResult;
+import com.elmetia.model.FriendListResponse;
 import com.elmetia.tools.Toaster;
 
 import java.util.ArrayList;
@@ -25,17 +25,17 @@ class PostResultListener implements KTNetRequestListener {
         final int count = page.getItemCount();
         page.hideLoading();
         page.getPullRefreshView().onRefreshComplete();
-        PageResult pagination = null;
+        FriendListResponse pagination = null;
         // Matches the 15 items requested in showProgress.
         int pageCount = 15;
         if(success)
         {
-           pagination = (PageResult)data;
+           pagination = (FriendListResponse)data;
             if(pagination!=null)
             {
                 ArrayList list = pagination.getItems();
                 // nextPage must be numeric, or parseInt throws NumberFormatException.
-                page.page = Integer.parseInt(pagination.nextPage);
+                page.page = Integer.parseInt(pagination.nextCursor);
                 page.updateList(page.toItemModels(list), count);
                 // Marks the received messages read after they are shown.
                 page.markRead(list);

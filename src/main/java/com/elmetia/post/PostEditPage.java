@@ -32,6 +32,7 @@ import com.elmetia.validation.TextViewValidator;
 import com.elmetia.validation.ViewEnableController;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
+import com.elmetia.model.LineItem;
 import com.elmetia.model.TagStore;
 import com.elmetia.model.Topic;
 import com.elmetia.page.BasePage;
@@ -379,7 +380,7 @@ public class PostEditPage extends BasePage {
             enableChecker.notifyChanged();
         } else if (event.matches("kt.selectedtag")) {
             // Remembers the tag id for the next topic post.
-            selectedTagId = ((TagStore.Tag) event.data).id;
+            selectedTagId = ((LineItem) event.data).id;
         } else if (event.matches("kt.login")) {
             setupViews(getContext(), getView());
         }

@@ -33,7 +33,7 @@ public class SearchHistory {
     private static ArrayList readHistory(ArrayList list, Cursor cursor) {
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             SearchItem historyItem = new SearchItem();
-            historyItem.searchInfo = cursor.getString(cursor.getColumnIndex("search_info"));
+            historyItem.keyword = cursor.getString(cursor.getColumnIndex("search_info"));
             list.add(historyItem);
         }
         return list;
@@ -47,7 +47,7 @@ public class SearchHistory {
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             // The comparison ignores case, so "Abc" is not stored again after "abc".
             if (cursor.getString(cursor.getColumnIndex("search_info"))
-                    .equalsIgnoreCase(historyItem.searchInfo)) {
+                    .equalsIgnoreCase(historyItem.keyword)) {
                 ret = true;
                 break;
             }

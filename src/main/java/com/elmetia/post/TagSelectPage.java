@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
+import com.elmetia.model.LineItem;
 import com.elmetia.model.TagStore;
 import com.elmetia.page.BasePage;
 import com.elmetia.res.R.IdRes;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 public class TagSelectPage extends BasePage {
 
     KTLineWrapLayout tagLayout;
-    TagStore.Tag selectedTag;
+    LineItem selectedTag;
 
     private View rootView;
 
@@ -42,7 +43,7 @@ public class TagSelectPage extends BasePage {
         // The first tag is selected and posted on each bind, so the topic has a category without a
         // tap. An empty list posts nothing.
         if (tags.size() > 0) {
-            selectedTag = (TagStore.Tag) tags.get(0);
+            selectedTag = (LineItem) tags.get(0);
             AppEvent event = new AppEvent("kt.selectedtag");
             event.data = selectedTag;
             NotificationCenter.postNotification(event);
@@ -52,14 +53,14 @@ public class TagSelectPage extends BasePage {
         tagLayout.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(View view, TagStore.Tag item) {
+            public void onItemClick(View view, LineItem item) {
                 String tagName = ((TextView) view).getText().toString();
                 // Every tag whose name ends the clicked label is selected and posted in list
                 // order, so the last match stays selected.
                 for (int i = 0; i < tags.size(); i++) {
-                    if (tagName.endsWith(((TagStore.Tag) tags.get(i)).name)) {
+                    if (tagName.endsWith(((LineItem) tags.get(i)).name)) {
                         tagLayout.setSelectedIndex(i);
-                        selectedTag = (TagStore.Tag) tags.get(i);
+                        selectedTag = (LineItem) tags.get(i);
                         AppEvent event = new AppEvent("kt.selectedtag");
                         event.data = selectedTag;
                         NotificationCenter.postNotification(event);

@@ -79,18 +79,18 @@ public class TopicListController extends TopicListPage implements EventListener 
      * getTopicSummaries request, and the list is shown only after the summaries are merged.
      */
     private void applyToppedTopics(final FriendListResponse response, final int offset) {
-        final int topicCount = response == null ? 0 : response.topics.size();
+        final int topicCount = response == null ? 0 : response.getItems().size();
 
         if (topicCount == 0) {
             onLoadResult(response, false, 15);
-            showTopicList(wrapToppedTopics(response.topics), offset);
+            showTopicList(wrapToppedTopics(response.getItems()), offset);
 
         } else {
             // Same comma-joined format as in wrapToppedTopics, so one request covers every topped
             // topic.
             String ids = "";
             for (int i = 0; i < topicCount; i++) {
-                ids += ((Topic) response.topics.get(i)).topicId + ",";
+                ids += ((Topic) response.getItems().get(i)).topicId + ",";
             }
 
             ids = ids.length() > 0 ? ids.substring(0, ids.length() - 1) : ids;
@@ -107,11 +107,11 @@ public class TopicListController extends TopicListPage implements EventListener 
                         FriendListResponse summaries = (FriendListResponse) result;
 
                         if (summaries != null) {
-                            ArrayList states = summaries.getTopicStates();
+                            ArrayList states = summaries.getItems();
 
                             // copy each fetched summary onto the topped topic with the same id
                             for (int i = 0; i < topicCount; i++) {
-                                Topic topic = (Topic) response.topics.get(i);
+                                Topic topic = (Topic) response.getItems().get(i);
                                 int len = states == null ? 0 : states.size();
                                 for (int j = 0; j < len; j++) {
                                     // Matches by id and applies only the first matching state. A
@@ -125,7 +125,7 @@ public class TopicListController extends TopicListPage implements EventListener 
 
                             // The list is shown only when summaries is non-null, but showContent
                             // runs on every success.
-                            showTopicList(wrapToppedTopics(response.topics), offset);
+                            showTopicList(wrapToppedTopics(response.getItems()), offset);
                         }
                         showContent();
 

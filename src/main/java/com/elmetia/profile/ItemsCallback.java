@@ -29,7 +29,7 @@ class ItemsCallback implements KTNetRequestListener {
 
         if (success) {
             FriendListResponse frd = (FriendListResponse) data;
-            ArrayList models = frd.getFriends();
+            ArrayList models = frd.getItems();
             ArrayList items = owner.wrapModels(models);
             owner.showItems(items, index);
             owner.showContent();

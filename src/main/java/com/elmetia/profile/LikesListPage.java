@@ -191,14 +191,14 @@ public class LikesListPage extends LoadMorePage implements EventListener {
                 FriendListResponse response = null;
                 if (success) {
                     response = (FriendListResponse)result;
-                    ArrayList list = response.getUsers();
+                    ArrayList list = response.getItems();
                     ArrayList datas = buildItems(list);
                     showItems(datas,offset);
                     if (isMyProfile) {
                         SharedPreferences.Editor editor = PreferenceUtil.getEditor(getContext());
                         // The stored nextCursor is what buildItems reads back as noticeLastTime on
                         // the next load.
-                        editor.putLong("kt_query_user_likes"+user.userId,(response.nextCursor));
+                        editor.putLong("kt_query_user_likes"+user.userId,(response.nextOffset));
                         PreferenceUtil.commit(editor);
                     }
 

@@ -65,7 +65,7 @@ public class PhoneBindPage extends BaseLoginPage {
             if (canbind) {
                 // countryInfo comes from BaseLoginPage and must be set before the bind button is
                 // used.
-                addRequest(AccountApi.bindPhone(countryInfo.code, phone, password, vcode, new BindCallback(this)));
+                addRequest(AccountApi.bindPhone(countryInfo.dialCode, phone, password, vcode, new BindCallback(this)));
             }
         }
     }

@@ -33,7 +33,7 @@ import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.AppInfo;
-import com.elmetia.model.FeatureGate;
+import com.elmetia.model.ModelFlags;
 import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.PhotoInfo;
 import com.elmetia.model.RelationResponse;
@@ -801,7 +801,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 	@Override
 	protected void flushPendingNotifications() {
 		// Promotions are fetched only when feature gate 2 is enabled.
-		if (FeatureGate.isEnabled(2)) {
+		if (ModelFlags.isEnabled(2)) {
 			// The offset is taken before the request starts, so showPromotions sees the item count
 			// as it was when fetching began.
 			final int offset = this.getItemCount();

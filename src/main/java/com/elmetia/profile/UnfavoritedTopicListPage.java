@@ -97,7 +97,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 				FriendListResponse traceResponse = null;
 				if (ok) {
 					traceResponse = (FriendListResponse) result;
-		            ArrayList favorType=traceResponse.getList();
+		            ArrayList favorType=traceResponse.getItems();
 					showTopics(wrapTopics(favorType),offset);
 					boolean noTopic=hasNoItems(offset);
 					showContent();

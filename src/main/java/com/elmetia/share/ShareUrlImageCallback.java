@@ -8,7 +8,7 @@ import com.lanvotec.image.ImageCache;
 import com.lanvotec.plugin.KTPluginExecutor;
 import com.lanvotec.plugin.sns.KTSNS;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
-import com.elmetia.model.AppInfo;
+import com.elmetia.model.GameInfo;
 import com.elmetia.page.BasePage;
 import com.elmetia.tools.Toaster;
 
@@ -56,8 +56,8 @@ final class ShareUrlImageCallback implements BitmapLoadListener {
 		if (null != bitmap) {
 			// wait for the loaded image to show up in the cache
 			for (int i = 0; i < 10 && TextUtils.isEmpty(success); i++) {
-				success = ImageCache.getCachedPath(Toaster.resizeUrl(rewardEnabled ? ((imagePath == null) ? AppInfo.iconUrl : imagePath) : 
-					(imagePath == null ? AppInfo.iconUrl : imagePath), 768, 1024));
+				success = ImageCache.getCachedPath(Toaster.resizeUrl(rewardEnabled ? ((imagePath == null) ? GameInfo.iconUrl : imagePath) : 
+					(imagePath == null ? GameInfo.iconUrl : imagePath), 768, 1024));
 				if (!TextUtils.isEmpty(success)) {
 					break;
 				}

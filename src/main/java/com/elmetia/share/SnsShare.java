@@ -16,7 +16,7 @@ import com.elmetia.core.ShareStatus;
 import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.core.dialog.PopupMenuHelper.PopupMenuParams;
 import com.elmetia.imagecache.ImageCacheManager;
-import com.elmetia.model.AppInfo;
+import com.elmetia.model.GameInfo;
 import com.elmetia.page.BasePage;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.popup.PopupMenuItem;
@@ -133,11 +133,11 @@ public class SnsShare {
 		boolean isReward = params.rewardShare;
 
 		String title = (String) (TextUtils.isEmpty(params.title) ? 
-				(TextUtils.isEmpty(AppInfo.gameName) ? Toaster.getAppName() : AppInfo.gameName) : params.title);
-		String url = TextUtils.isEmpty(params.link) ? AppInfo.gameUrl : params.link;
+				(TextUtils.isEmpty(GameInfo.gameName) ? Toaster.getAppName() : GameInfo.gameName) : params.title);
+		String url = TextUtils.isEmpty(params.link) ? GameInfo.gameUrl : params.link;
 		String type = (String) KTSNS.getProperty(curActivity, className, "image.type");
 		String imagePathType = (String) KTSNS.getProperty(curActivity, className, "image.path.type");
-		final String appIconPath = AppInfo.iconUrl;
+		final String appIconPath = GameInfo.iconUrl;
 		
 		if (!TextUtils.isEmpty(imagePathType)) {
 			if ("url".equals(imagePathType)) {

@@ -15,7 +15,7 @@ import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.PhotoInfo;
 import com.elmetia.open.KTError;
-import com.elmetia.pagination.PagedList;
+import com.elmetia.model.FriendListResponse;
 import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.topic.api.TopicApi;
@@ -91,7 +91,7 @@ public class PostTask extends Task {
                 KTLoginManager.getLoginUser().topicCount++;
                 // The result is the reply page parsed by the success object that
                 // TopicApi.createReply sets.
-                PagedList result = (PagedList) data;
+                FriendListResponse result = (FriendListResponse) data;
                 AppEvent event = new AppEvent("kt.createdreply");
                 event.data = result;
                 NotificationCenter.postNotification(event);

@@ -358,8 +358,8 @@ public class DetailHeaderView extends ChatItem implements EventListener {
         }
 
         // Without an avatar URL the placeholder is shown.
-        if (!TextUtils.isEmpty(topic.creator.avatarUrl)) {
-            String url = Toaster.resizeImageUrl(topic.creator.avatarUrl, CoreConfig.thumbSize, CoreConfig.thumbSize);
+        if (!TextUtils.isEmpty(topic.creator.headUrl)) {
+            String url = Toaster.resizeImageUrl(topic.creator.headUrl, CoreConfig.thumbSize, CoreConfig.thumbSize);
             imageLoader.display(url, avatarView);
         } else {
             avatarView.setImageResource(DrawableRes.bn);

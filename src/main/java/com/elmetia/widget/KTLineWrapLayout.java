@@ -49,7 +49,7 @@ public class KTLineWrapLayout extends ViewGroup {
             TextView tv = (TextView) contentView.findViewById(IdRes.lineWrapItemText);
             itemViews.add(tv);
             tv.setSelected(selectedIndex == i);
-            tv.setText(((LineItem) list.get(i)).text);
+            tv.setText(((LineItem) list.get(i)).name);
             final LineItem item = (LineItem) list.get(i);
             tv.setOnClickListener(new View.OnClickListener() {
 

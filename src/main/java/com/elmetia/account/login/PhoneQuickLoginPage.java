@@ -83,7 +83,7 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 		if (ci != null && !TextUtils.isEmpty(username)) {
 			// A "+<code>" prefix is stripped, e.g. code 86 turns "+86123456" into "123456".
 			// replace drops every occurrence, not only a leading one.
-			String sc = "+" + ci.code;
+			String sc = "+" + ci.dialCode;
 			if (username.contains(sc)) {
 				username = username.replace(sc, "");
 			}

@@ -79,7 +79,7 @@ public class SecureResultPage extends BasePage {
         int id = v.getId();
         if (id == IdRes.kt_secureresult_page_btn_next) {
             KTLoginManager.finishLogin(getContext(), this.loginSettings, this);
-            Toaster.show(Toaster.format(AppContext.get().getString(StringRes.kt_login_welcome), new Object[]{this.userModel.account.nickname}));
+            Toaster.show(Toaster.format(AppContext.get().getString(StringRes.kt_login_welcome), new Object[]{this.userModel.user.nickname}));
             playTransition(getContext(), null, null);
         } else if (id == IdRes.kt_secureresult_page_btn_resend) {
             restartPage(getContext());

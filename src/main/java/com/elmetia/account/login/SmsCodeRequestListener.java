@@ -34,7 +34,7 @@ class SmsCodeRequestListener implements KTNetRequestListener {
             Toaster.show(ktError.description);
             // 150109 also removes the stored account and reopens login, after the error toast.
             if (ktError.code == 150109) {
-                SsoManager.removeAccount(this.outerPage.getContext(), this.outerPage.userModel.account.getId());
+                SsoManager.removeAccount(this.outerPage.getContext(), this.outerPage.userModel.user.getUserId());
                 PageUtils.openPageWithModel(this.outerPage, this.outerPage.loginSettings);
             }
             this.outerPage.showPageContent();

@@ -49,7 +49,7 @@ class SmsVerifyLoginListener implements KTLoginListener {
         } else if (error.code == 150109) {
             // For 150109 the stored account is removed and login is reopened from the same
             // LoginSession.
-            SsoManager.removeAccount(this.outerPage.getContext(), this.outerPage.userModel.account.getId());
+            SsoManager.removeAccount(this.outerPage.getContext(), this.outerPage.userModel.user.getUserId());
             PageUtils.openPageWithModel(this.outerPage, this.outerPage.loginSettings);
         } else {
             Toaster.show(error.description);

@@ -57,7 +57,7 @@ public class SmsVerifyPage extends BasePage {
             // userModel and its account must be present, because accountId is read from them at
             // once.
             this.userModel = (LoginUserModel) extras.get("login_usermodel");
-            this.accountId = this.userModel.account.accountId;
+            this.accountId = this.userModel.user.userId;
             this.loginSettings = (LoginSession) extras.get("login_settings");
         }
         NotificationCenter.addObserver(this, "kt.loginregister.finish");

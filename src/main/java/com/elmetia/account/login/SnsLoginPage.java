@@ -33,7 +33,7 @@ import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
 import com.elmetia.login.SsoManager;
 import com.elmetia.login.SsoUser;
-import com.elmetia.model.SnsPluginModel;
+import com.elmetia.model.SnsProvider;
 import com.elmetia.open.KTAccountManager.KTGameUserLoginListener;
 import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.open.KTError;
@@ -217,7 +217,7 @@ public class SnsLoginPage extends BasePage {
 				ArrayList models = new ArrayList();
 				
 				for (KTPlugin plugin : plugInList) {
-					SnsPluginModel model = new SnsPluginModel();
+					SnsProvider model = new SnsProvider();
 					model.plugin = plugin;
 					SnsLoginItem item = new SnsLoginItem(model);
 					models.add(item);

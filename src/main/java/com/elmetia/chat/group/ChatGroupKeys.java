@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.elmetia.core.ApiUrls;
-import com.elmetia.net.request.RequestFactory;
+import com.elmetia.network.request.RequestFactory;
 
 import java.util.ArrayList;
 
@@ -29,8 +29,8 @@ public class ChatGroupKeys {
 	 * @param listener 事件回调
 	 */
 	public static int fetchGroupKeys(final ArrayList<String> groupCodes, KTNetRequestListener listener) {
-		String url = ApiUrls.getUrl("chat/group/key");
-		KTNetRequest request = RequestFactory.createRequest(url, false, listener);
+		String url = ApiUrls.buildUrl("chat/group/key");
+		KTNetRequest request = RequestFactory.create(url, false, listener);
 
 		StringBuffer sb = new StringBuffer();
 		// Null and empty codes are skipped and the rest joined, e.g. ["a", "", "b"] gives "a,b"

@@ -90,8 +90,8 @@ public class BlockListPage extends BasePage implements EventListener {
 			public int compare(Object lhs, Object rhs) {
 				String leftLetter = StringHelper.toSortKey(((KTChatUser) lhs).nickname);
 				String rightLetter = StringHelper.toSortKey(((KTChatUser) rhs).nickname);
-				String left = leftLetter != null ? leftLetter : ((User) lhs).userName;
-				String right = rightLetter != null ? rightLetter : ((User) rhs).userName;
+				String left = leftLetter != null ? leftLetter : ((User) lhs).username;
+				String right = rightLetter != null ? rightLetter : ((User) rhs).username;
 				return collator.compare(left, right);
 			}
 		});

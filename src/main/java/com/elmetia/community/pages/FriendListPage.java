@@ -31,7 +31,7 @@ import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PanelController;
 import com.elmetia.login.KTLoginManager;
-import com.elmetia.model.BaseModel;
+import com.elmetia.model.FriendItem;
 import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.FriendRequest;
 import com.elmetia.model.User;
@@ -131,7 +131,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         if (isSearchResult) {
             ArrayList list = (ArrayList) arg.get(searchKey);
             if (list != null && list.size() != 0) {
-                for (BaseModel item : (ArrayList<BaseModel>) list) {
+                for (FriendItem item : (ArrayList<FriendItem>) list) {
                     com.elmetia.cell.FriendItem chatItem = new com.elmetia.cell.FriendItem(this, (User) item);
                     feedsList.add(chatItem);
                 }
@@ -146,7 +146,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
             }
 
             if (list != null && list.size() != 0) {
-                for (BaseModel item : (ArrayList<BaseModel>) list) {
+                for (FriendItem item : (ArrayList<FriendItem>) list) {
                     com.elmetia.cell.FriendItem chatItem = new com.elmetia.cell.FriendItem(this, (User) item);
                     feedsList.add(chatItem);
                 }
@@ -159,7 +159,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         KTLog.v("YpMyFirendsPage", "updateView4FriendList");
         // set list
 
-        dataCache.put(friendListKey, result.getList());
+        dataCache.put(friendListKey, result.getItems());
     }
 
     private void removeFriend(String userId) {
@@ -168,7 +168,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         // unchanged.
         ArrayList<User> users = new ArrayList();
         if (dataCache.get(friendListKey) != null) {
-            for (BaseModel item : (ArrayList<BaseModel>) dataCache.get(friendListKey)) {
+            for (FriendItem item : (ArrayList<FriendItem>) dataCache.get(friendListKey)) {
                 User user = (User) item;
                 users.add(user);
             }
@@ -222,13 +222,13 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         // The badge shows requests not yet seen. With 12 total and 9 cached it reads "3". If the
         // cached count is higher, say 4 total and 9 cached, the full total "4" is shown. Any total
         // of 100 or more reads "N".
-        pendingRequestCount = result.getTotalCount();
+        pendingRequestCount = result.getTotal();
         if (pendingRequestCount > 0) {
             int cachedRequestCount = Tools.getCachedRequestCount(getContext());
             if (pendingRequestCount != cachedRequestCount) {
                 int requestCount = pendingRequestCount - cachedRequestCount;
                 requestCount = requestCount < 0 ? pendingRequestCount : requestCount;
-                int num = result.getTotalCount();
+                int num = result.getTotal();
                 String text = String.valueOf(requestCount);
                 if (num >= 100) {
                     text = "N";
@@ -236,7 +236,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
                 requestCountText.setText(text);
                 requestBadgeLayout.setVisibility(View.VISIBLE);
 
-                ArrayList<BaseModel> fullList = result.getList();
+                ArrayList<FriendItem> fullList = result.getItems();
                 ArrayList<User> briefList = new ArrayList();
 
                 // Up to min(requestCount, 5) avatars, and requestCount is at least 1 on this path.
@@ -245,7 +245,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
                 int index = 0;
                 // The item is added before the limit check, so a non-empty list always yields at
                 // least one avatar.
-                for (BaseModel item : fullList) {
+                for (FriendItem item : fullList) {
                     User user = new User();
                     user.headUrl = ((FriendRequest) item).user.headUrl;
                     briefList.add(user);

@@ -97,7 +97,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 						ArrayList items;
 						if (success) {
 							resp = (FriendListResponse) ret;
-							items = resp.getFriends();
+							items = resp.getItems();
 							showList(toItems(items), idx);
 							showContent();
 						} else {

@@ -40,7 +40,7 @@ public class FriendsEntryWindow extends BaseController {
                         // The friend list is shown if the user has any friends, a cached request
                         // count above 0, or UserStats.isEnabled(4). Otherwise the add-friend page
                         // is shown.
-                        boolean create = result.getTotalCount() > 0 ? true : false;
+                        boolean create = result.getTotal() > 0 ? true : false;
                         if (!create) {
                             int friendCount = Tools.getCachedRequestCount(AppContext.getContext());
                             create = friendCount > 0;

@@ -186,7 +186,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 				showContent();
 				if(success){
 					FriendListResponse response = (FriendListResponse) result;
-					ArrayList friends = response.getFriends();
+					ArrayList friends = response.getItems();
 					showFriends(friends);
 				}else{
 					showEmptyHint();

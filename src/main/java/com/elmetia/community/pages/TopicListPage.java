@@ -26,7 +26,7 @@ import com.elmetia.model.Feed;
 import com.elmetia.model.PhotoInfo;
 import com.elmetia.model.Topic;
 import com.elmetia.model.User;
-import com.elmetia.net.result.PagedResult;
+import com.elmetia.model.FriendListResponse;
 import com.elmetia.open.KTError;
 import com.elmetia.profile.pages.UserProfilePage;
 import com.elmetia.resources.R;
@@ -241,14 +241,14 @@ public class TopicListPage extends LoadMorePage implements EventListener {
                 getPullRefreshView().onRefreshComplete();
                 hideLoading();
 
-                PagedResult result = null;
+                FriendListResponse result = null;
 
                 if (success) {
-                    result = (PagedResult) returnValue;
+                    result = (FriendListResponse) returnValue;
                     // A successful reply with no result leaves the list untouched but still shows
                     // the content.
                     if (result != null) {
-                        ArrayList topics = result.getList();
+                        ArrayList topics = result.getItems();
                         showTopics(toItems(topics), page);
                     }
                     showContent();

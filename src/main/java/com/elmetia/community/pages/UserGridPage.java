@@ -394,7 +394,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 						if(r != null)
 						{
 							userList = r.getItems();
-							appendPage(userList, pageIndex, r.getTotalCount());
+							appendPage(userList, pageIndex, r.getTotal());
 							
 							hasNoItems(pageIndex);
 						}

@@ -14,7 +14,7 @@ public class InterstitialApi
 	public static int query(String point, KTNetRequestListener listener)
 	{
 		// The paths and parameter keys are literal strings and are sent exactly as written.
-		KTNetRequest request = RequestFactory.create(ApiUrls.build("game/intersitial/query"), false, listener);
+		KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("game/intersitial/query"), false, listener);
 		request.addParameter("point", point);	
 		// Only query maps its response to InterstitialInfo. show and click set no success class.
 		request.setSuccessClass(InterstitialInfo.class);
@@ -24,7 +24,7 @@ public class InterstitialApi
 	
 	public static int show(String interstitial_id, String point, KTNetRequestListener listener)
 	{
-		KTNetRequest request = RequestFactory.create(ApiUrls.build("game/intersitial/show"), false, listener);
+		KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("game/intersitial/show"), false, listener);
 		request.addParameter("intersitial_id", interstitial_id);
 		request.addParameter("point", point);	
 		int requestTag = RequestFactory.send(request);
@@ -33,7 +33,7 @@ public class InterstitialApi
 	
 	public static int click(String interstitial_id, String point, KTNetRequestListener listener)
 	{
-		KTNetRequest request = RequestFactory.create(ApiUrls.build("game/intersitial/click"), false, listener);
+		KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("game/intersitial/click"), false, listener);
 		request.addParameter("intersitial_id", interstitial_id);
 		request.addParameter("point", point);	
 		int requestTag = RequestFactory.send(request);

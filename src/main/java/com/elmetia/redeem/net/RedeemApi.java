@@ -3,7 +3,7 @@ package com.elmetia.redeem.net;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.elmetia.core.ApiUrls;
-import com.elmetia.http.request.RequestFactory;
+import com.elmetia.network.request.RequestFactory;
 import com.elmetia.pagination.GameRewardsPagination;
 import com.elmetia.open.KTRewardItem;
 
@@ -20,7 +20,7 @@ public class RedeemApi {
      */
     public static int useRedeemCode(String redeemCode, long time, KTNetRequestListener listener) {
         String url = ApiUrls.buildUrl("game/redeem/usage");
-        KTNetRequest request = RequestFactory.createRequest(url, true, listener);
+        KTNetRequest request = RequestFactory.create(url, true, listener);
         request.addParameter("redeem_code", redeemCode);
         request.addParameter("time", time);
         request.setHttpMethod(1);
@@ -34,7 +34,7 @@ public class RedeemApi {
      */
     public static int checkRedeemCode(String redeemCode, KTNetRequestListener listener) {
         String url = ApiUrls.buildUrl("game/redeem/check");
-        KTNetRequest request = RequestFactory.createRequest(url, false, listener);
+        KTNetRequest request = RequestFactory.create(url, false, listener);
         request.addParameter("redeem_code", redeemCode);
         request.setSuccessObject(new GameRewardsPagination("contents", KTRewardItem.class));
         request.setHttpMethod(1);

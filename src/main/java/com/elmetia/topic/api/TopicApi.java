@@ -5,16 +5,13 @@ import com.lanvotec.net.KTNetRequestListener;
 import com.elmetia.core.ApiUrls;
 import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.HotKeyword;
-import com.elmetia.model.KeywordTip;
+import com.elmetia.model.SearchResponse;
 import com.elmetia.model.Reply;
 import com.elmetia.model.Topic;
-import com.elmetia.model.TopicBrief;
-import com.elmetia.model.TopicItem;
-import com.elmetia.model.TopicState;
+import com.elmetia.model.Topic.TopicState;
 import com.elmetia.model.User;
 import com.elmetia.model.Vote;
 import com.elmetia.network.request.RequestFactory;
-import com.elmetia.pagination.PagedList;
 
 import java.util.ArrayList;
 
@@ -33,7 +30,7 @@ public class TopicApi {
         request.addParameter("time", "" + time);
         // The keyword is sent as given, with no trimming or length check.
         request.addParameter("keyword", keyword);
-        request.setSuccessObject(new FriendListResponse("topics", TopicItem.class));
+        request.setSuccessObject(new FriendListResponse("topics", Topic.class));
         return RequestFactory.send(request);
     }
 
@@ -48,7 +45,7 @@ public class TopicApi {
         // Topped topics are left out of this list. getToppedTopicList fetches them separately,
         // takes no time parameter, and parses them as Topic rather than TopicItem.
         request.addParameter("exclude_topped", "1");
-        request.setSuccessObject(new FriendListResponse("topics", TopicItem.class));
+        request.setSuccessObject(new FriendListResponse("topics", Topic.class));
         return RequestFactory.send(request);
     }
 
@@ -87,7 +84,7 @@ public class TopicApi {
         request.addParameter("time", "" + time);
         request.addParameter("sortby", String.valueOf(sortby));
         request.addParameter("sorttype", String.valueOf(sorttype));
-        request.setSuccessObject(new PagedList("replies", Reply.class));
+        request.setSuccessObject(new FriendListResponse("replies", Reply.class));
         return RequestFactory.send(request);
     }
 
@@ -111,7 +108,7 @@ public class TopicApi {
         KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("game/topic/like"), true, listener);
         request.addParameter("topic_id", String.valueOf(topicId));
         request.setHttpMethod(1);
-        request.setSuccessObject(new FriendListResponse("topics", TopicBrief.class));
+        request.setSuccessObject(new FriendListResponse("topics", Topic.class));
         return RequestFactory.send(request);
     }
 
@@ -136,7 +133,7 @@ public class TopicApi {
         request.setHttpMethod(0);
         request.addParameter("count", count);
         // The response is parsed into a single KeywordTip, not a keyed list.
-        request.setSuccessClass(KeywordTip.class);
+        request.setSuccessClass(SearchResponse.class);
         return RequestFactory.send(request);
     }
 
@@ -144,7 +141,7 @@ public class TopicApi {
         KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("game/topic/delete"), true, listener);
         request.addParameter("topic_id", String.valueOf(topicId));
         request.setHttpMethod(1);
-        request.setSuccessObject(new FriendListResponse("topics", TopicBrief.class));
+        request.setSuccessObject(new FriendListResponse("topics", Topic.class));
         return RequestFactory.send(request);
     }
 
@@ -152,7 +149,7 @@ public class TopicApi {
         KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("game/topic/like/delete"), true, listener);
         request.addParameter("topic_id", String.valueOf(topicId));
         request.setHttpMethod(1);
-        request.setSuccessObject(new FriendListResponse("topics", TopicBrief.class));
+        request.setSuccessObject(new FriendListResponse("topics", Topic.class));
         return RequestFactory.send(request);
     }
 
@@ -250,7 +247,7 @@ public class TopicApi {
             }
         }
         request.setHttpMethod(1);
-        request.setSuccessObject(new PagedList("replies", Reply.class));
+        request.setSuccessObject(new FriendListResponse("replies", Reply.class));
         return RequestFactory.send(request);
     }
     
@@ -263,7 +260,7 @@ public class TopicApi {
         request.addParameter("pagesize", String.valueOf(pageSize));
         request.addParameter("sortby", String.valueOf(sortBy));
         request.addParameter("sorttype", String.valueOf(sortType));
-        request.setSuccessObject(new FriendListResponse("topics", TopicBrief.class));
+        request.setSuccessObject(new FriendListResponse("topics", Topic.class));
         return RequestFactory.send(request);        
     }
     
