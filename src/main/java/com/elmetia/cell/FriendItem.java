@@ -35,8 +35,8 @@ public class FriendItem extends ChatItem {
 		// Called before getListCache() and its result is discarded.
 		ImageCacheManager.getInstance();
 		BitmapCache cache = ImageCacheManager.getListCache();
-		loader = new ImageLoader(this, cache);
-		loader.setPlaceholderResId(DrawableRes.defaultAvatar);
+		imageLoader = new ImageLoader(this, cache);
+		imageLoader.setPlaceholderResId(DrawableRes.defaultAvatar);
 	}
 
 	@Override
@@ -61,8 +61,8 @@ public class FriendItem extends ChatItem {
         if (friend == null || h == null) {
             return;
         }
-		if (!TextUtils.isEmpty(friend.avatarUrl)) {
-			loader.displayCached(Toaster.resizeUrl(friend.avatarUrl, ImageSizes.avatarSize, ImageSizes.avatarSize), h.avatar, !fast);
+		if (!TextUtils.isEmpty(friend.headUrl)) {
+			imageLoader.displayCached(Toaster.resizeUrl(friend.headUrl, ImageSizes.avatarSize, ImageSizes.avatarSize), h.avatar, !fast);
 		} else {
 			h.avatar.setImageResource(DrawableRes.defaultAvatar);
 		}

@@ -1,8 +1,8 @@
 package com.elmetia.core;
 
 /**
- * A model that a list cell shows; its key finds the cell in a ChatAdapter.
+ * A list model that a cell hands out: its key finds it in an adapter.
  */
 public interface Identifiable {
-	String getKey();
+    String getKey();
 }

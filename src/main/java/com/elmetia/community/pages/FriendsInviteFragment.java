@@ -28,7 +28,7 @@ import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.FriendListResponse;
-import com.elmetia.core.GameInfo;
+import com.elmetia.model.GameInfo;
 import com.elmetia.model.User;
 import com.elmetia.page.BasePage;
 import com.elmetia.resources.Res.IdRes;
@@ -186,7 +186,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 				showContent();
 				if(success){
 					FriendListResponse response = (FriendListResponse) result;
-					ArrayList friends = response.getFriends();
+					ArrayList friends = response.getItems();
 					showFriends(friends);
 				}else{
 					showEmptyHint();
