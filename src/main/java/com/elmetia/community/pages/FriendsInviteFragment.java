@@ -186,7 +186,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 				showContent();
 				if(success){
 					FriendListResponse response = (FriendListResponse) result;
-					ArrayList friends = response.getFriends();
+					ArrayList friends = response.getItems();
 					showFriends(friends);
 				}else{
 					showEmptyHint();
@@ -326,7 +326,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 								Toaster.showMessage(StringRes.friendRequestSent);
 								item.notifyListener(1,
 										0, null);
-								adapter.notifyDataChanged();
+								adapter.refresh();
 							} else {
 								PageUtils.showError(cbData);
 							}
