@@ -67,9 +67,9 @@ public class ChoiceCell extends ChatItem {
      * selectionLocked to false unlocks every choice cell, not only this one.
      */
     public ChoiceCell(EventListener listener, Topic topic, int index, boolean check) {
-        setListener(listener);
+        setEventListener(listener);
         option = topic.vote.options.get(index);
-        loader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
+        imageLoader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
         selectMode = topic.vote.mode;
         if (topic.styleOptions.maxSelect <= 0) {
             // 只能查看
@@ -104,7 +104,7 @@ public class ChoiceCell extends ChatItem {
     }
 
     @Override
-    protected Object newHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return createHolder(convertView);
     }
 
@@ -154,7 +154,7 @@ public class ChoiceCell extends ChatItem {
             choiceHolder.icon.setVisibility(View.GONE);
         } else {
             if (!TextUtils.isEmpty(description)) {
-                loader.displayCached(Toaster.thumbnailUrl(description, ImageSizes.thumbSize, ImageSizes.thumbSize),
+                imageLoader.displayCached(Toaster.thumbnailUrl(description, ImageSizes.thumbSize, ImageSizes.thumbSize),
                         choiceHolder.icon,
                         !fromCache);
                 choiceHolder.icon.setVisibility(View.VISIBLE);

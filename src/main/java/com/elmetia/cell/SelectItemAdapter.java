@@ -16,9 +16,9 @@ import com.elmetia.core.dialog.EventListener;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.LoginUserModel;
-import com.elmetia.resources.Res.DrawableRes;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Toaster;
 
 /**
@@ -31,7 +31,7 @@ public class SelectItemAdapter extends ChatItem {
     boolean selected;
 
     public SelectItemAdapter(EventListener listener, LoginUserModel data, boolean checked) {
-        setListener(listener);
+        setEventListener(listener);
         item = data;
         // Creates the loader only if none is set yet.
         if (imageLoader == null) {
@@ -47,14 +47,14 @@ public class SelectItemAdapter extends ChatItem {
     }
 
     @Override
-    protected Object createHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return bindViews(convertView);
     }
 
     @Override
-    public void handleMessage(int msgId, int arg1, Object obj) {
+    public void onEvent(int msgId, int arg1, Object obj) {
         // The base handler runs first, and only message 3 is handled here.
-        super.handleMessage(msgId, arg1, obj);
+        super.onEvent(msgId, arg1, obj);
         switch (msgId) {
             // message 3 clears the selection
             case 3:
@@ -65,15 +65,15 @@ public class SelectItemAdapter extends ChatItem {
     }
 
     @Override
-    protected void bindHolder(Object holder, boolean fling) {
+    protected void bindView(Object holder, boolean fling) {
         SelectItemViewHolder h = (SelectItemViewHolder) holder;
         if (item == null || h == null) {
             return;
         }
 
         // Uses display rather than displayCached, at picker size. item.user must be non-null.
-        if (!TextUtils.isEmpty(item.user.avatarUrl)) {
-            String url = Toaster.buildImageUrl(item.user.avatarUrl, ImageSizes.PICKER_SIZE, ImageSizes.PICKER_SIZE);
+        if (!TextUtils.isEmpty(item.user.headUrl)) {
+            String url = Toaster.buildImageUrl(item.user.headUrl, ImageSizes.PICKER_SIZE, ImageSizes.PICKER_SIZE);
             imageLoader.display(url, h.iconView);
         } else {
             // The placeholder bitmap is decoded once per adapter and reused on later binds.
@@ -84,12 +84,12 @@ public class SelectItemAdapter extends ChatItem {
             h.iconView.setImageBitmap(placeholder);
         }
 
-        h.nameView.setText(item.user.name);
+        h.nameView.setText(item.user.nickname);
         h.checkBox.setChecked(selected);
     }
 
     @Override
-    public Identifiable getData() {
+    public Identifiable getItem() {
         // Dereferences item, so it needs a live item and must not run after recycle.
         return item.user;
 
@@ -113,9 +113,9 @@ public class SelectItemAdapter extends ChatItem {
     }
 
     @Override
-    public void recycle() {
+    public void release() {
         placeholder = null;
         item = null;
-        super.recycle();
+        super.release();
     }
 }

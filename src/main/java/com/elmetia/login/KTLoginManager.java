@@ -38,10 +38,10 @@ import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.ResourceIds.DimenRes;
-import com.elmetia.resources.ResourceIds.IdRes;
-import com.elmetia.resources.ResourceIds.IntegerRes;
-import com.elmetia.resources.ResourceIds.LayoutRes;
+import com.elmetia.resources.DimenRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.IntegerRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.LoginPanel;
 
@@ -198,7 +198,7 @@ public class KTLoginManager {
                 destination = new SnsLoginPage(context, null, params);
             }
             LoginDialog d = new LoginDialog(context, loginPanel);
-            loginPanel.showPage(context, destination, null, null);
+            loginPanel.openPage(context, destination, null, null);
             d.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             loginDialog = d;
@@ -221,7 +221,7 @@ public class KTLoginManager {
             layoutContainer.setLayoutParams(params2);
             d.show();
             ((ViewGroup) layoutContainer.findViewById(IdRes.loginContainer))
-                    .addView(loginPanel.getContentView());
+                    .addView(loginPanel.getView());
 
 
             StatsTracker.trackFirstUse(context);

@@ -25,9 +25,9 @@ import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.User;
 import com.elmetia.open.KTError;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
 import com.elmetia.validation.FieldValidators;
@@ -336,7 +336,7 @@ public class AccountEditPage extends BasePage {
             @Override
             public void onClick(View v) {
 
-                ViewUtils.hideSoftInput(getContentView());
+                ViewUtils.hideSoftInput(getRootView());
                 String pwd = input.getText().toString();
                 String confirmPwd = confirmInput.getText().toString();
                 // 验证密码

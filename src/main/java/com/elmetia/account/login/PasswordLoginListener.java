@@ -5,7 +5,7 @@ import com.elmetia.login.KTLoginManager;
 import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
-import com.elmetia.resources.Resources.StringRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 
 class PasswordLoginListener implements KTLoginListener {
@@ -20,7 +20,7 @@ class PasswordLoginListener implements KTLoginListener {
     public void onLoginResult(boolean isSucceed, KTUser user, KTError error) {
         this.outerPage.hideLoading();
         if (isSucceed) {
-            Toaster.show(Toaster.format(AppContext.get().getString(StringRes.kt_login_welcome), new Object[]{user.getNickname()}));
+            Toaster.show(Toaster.format(AppContext.getContext().getString(StringRes.kt_login_welcome), new Object[]{user.getNickname()}));
             KTLoginManager.finishLogin(this.outerPage.getContext(), this.outerPage.loginSettings, this.outerPage);
             return;
         }
