@@ -14,6 +14,7 @@ import android.graphics.Shader;
 import android.net.Uri;
 
 import com.lanvotec.util.HashUtil;
+import com.lanvotec.util.TaskExecutor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -25,7 +26,7 @@ public class BitmapUtil {
 
     public static synchronized ExecutorService getThreadPool() {
         if (threadPool == null) {
-            threadPool = Executors.newFixedThreadPool(3);
+            threadPool = Executors.newFixedThreadPool(3, TaskExecutor.DAEMON);
         }
         return threadPool;
     }
