@@ -9,7 +9,7 @@ import com.elmetia.analytics.StatsTracker;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.UIConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.image.ImageLoader;
@@ -19,7 +19,7 @@ import com.elmetia.resources.DrawableRes;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Toaster;
-import com.lanvotec.util.bitmap.BitmapCache;
+import com.lanvotec.util.bitmap.ImageCache;
 
 /**
  * Cell showing one friend's avatar and nickname. A row tap logs a stats event and dispatches event
@@ -34,9 +34,9 @@ public class FriendItem extends ChatItem {
 		friend = u;
 		// Called before getListCache() and its result is discarded.
 		ImageCacheManager.getInstance();
-		BitmapCache cache = ImageCacheManager.getListCache();
-		loader = new ImageLoader(this, cache);
-		loader.setPlaceholderResId(DrawableRes.defaultAvatar);
+		ImageCache cache = ImageCacheManager.getListCache();
+		imageLoader = new ImageLoader(this, cache);
+		imageLoader.setPlaceholderResId(DrawableRes.defaultAvatar);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class FriendItem extends ChatItem {
 	}
 
 	@Override
-	protected Object createHolder(View view) {
+	protected Object createViewHolder(View view) {
 		return findViews(view);
 	}
 
@@ -61,8 +61,8 @@ public class FriendItem extends ChatItem {
         if (friend == null || h == null) {
             return;
         }
-		if (!TextUtils.isEmpty(friend.avatarUrl)) {
-			loader.displayCached(Toaster.resizeUrl(friend.avatarUrl, UIConfig.avatarSize, UIConfig.avatarSize), h.avatar, !fast);
+		if (!TextUtils.isEmpty(friend.headUrl)) {
+			imageLoader.displayCached(Toaster.resizeUrl(friend.headUrl, ImageSizes.avatarSize, ImageSizes.avatarSize), h.avatar, !fast);
 		} else {
 			h.avatar.setImageResource(DrawableRes.defaultAvatar);
 		}

@@ -24,8 +24,8 @@ public class ImageCell2 extends ChatItem {
 
     public ImageCell2(User item) {
         this.item = item;
-        loader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
-        loader.setPlaceholderResId(DrawableRes.defaultAvatar);
+        imageLoader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
+        imageLoader.setPlaceholderResId(DrawableRes.defaultAvatar);
 
     }
 
@@ -35,7 +35,7 @@ public class ImageCell2 extends ChatItem {
     }
 
     @Override
-    protected Object newHolder(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return createHolder(convertView);
     }
 
@@ -48,7 +48,7 @@ public class ImageCell2 extends ChatItem {
         // The thumbnail is requested square at thumbSize, and the default avatar is the loader
         // placeholder meanwhile.
         if (!TextUtils.isEmpty(item.headUrl)) {
-            loader.displayCached(Toaster.thumbnailUrl(item.headUrl, ImageSizes.thumbSize, ImageSizes.thumbSize),
+            imageLoader.displayCached(Toaster.thumbnailUrl(item.headUrl, ImageSizes.thumbSize, ImageSizes.thumbSize),
                     imageHolder.iconImage,
                     !fromCache);
         } else {

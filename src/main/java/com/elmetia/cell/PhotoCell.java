@@ -37,11 +37,11 @@ public class PhotoCell extends ChatItem {
 	private boolean selected;
 
 	public PhotoCell(EventListener listener, PhotoInfo photoInfo, boolean showSelect) {
-		setListener(listener);
+		setEventListener(listener);
 		this.showSelect = showSelect;
 		item = photoInfo;
-		loader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
-		loader.setPlaceholderResId(DrawableRes.photoPlaceholder);
+		imageLoader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
+		imageLoader.setPlaceholderResId(DrawableRes.photoPlaceholder);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class PhotoCell extends ChatItem {
 	}
 
 	@Override
-	protected Object newHolder(View convertView) {
+	protected Object createViewHolder(View convertView) {
 		return createHolder(convertView);
 	}
 
@@ -105,7 +105,7 @@ public class PhotoCell extends ChatItem {
 		if (item != null && !TextUtils.isEmpty(item.url)) {
 			if (showSelect) {
 				photoHolder.selectIcon.setVisibility(View.VISIBLE);
-				loader.displayScaled(item.url, ImageSizes.gridSize, ImageSizes.gridSize, photoHolder.photo,
+				imageLoader.displayScaled(item.url, ImageSizes.gridSize, ImageSizes.gridSize, photoHolder.photo,
 						!fromCache);
 				// Both branches set the filter so a reused view never keeps the previous photo's
 				// darkening.
@@ -117,7 +117,7 @@ public class PhotoCell extends ChatItem {
 				photoHolder.selectIcon.setSelected(selected);
 			} else {
 				photoHolder.selectIcon.setVisibility(View.GONE);
-				loader.displayScaled(item.url, ImageSizes.gridSize, ImageSizes.gridSize, photoHolder.photo,
+				imageLoader.displayScaled(item.url, ImageSizes.gridSize, ImageSizes.gridSize, photoHolder.photo,
 						!fromCache);
 			}
 		} else {

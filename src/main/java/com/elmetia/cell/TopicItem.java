@@ -26,11 +26,11 @@ import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.Reply;
 import com.elmetia.model.Topic;
 import com.elmetia.post.TopicActions;
-import com.elmetia.resources.R.DimenRes;
-import com.elmetia.resources.R.DrawableRes;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
-import com.elmetia.resources.R.StringRes;
+import com.elmetia.resources.DimenRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.CountButton;
@@ -106,8 +106,8 @@ public class TopicItem extends ChatItem {
 			expandListener = new ClickListener() {
 
 				@Override
-				public void onViewClick(View v) {
-					TopicItem.this.notifyEvent(1, topic);
+				public void onClicked(View v) {
+					TopicItem.this.dispatchEvent(1, topic);
 				}
 			};
 		}
@@ -127,7 +127,7 @@ public class TopicItem extends ChatItem {
 	}
 
 	@Override
-	protected Object onCreateHolder(View view) {
+	protected Object createViewHolder(View view) {
 		return createHolder(view);
 	}
 
@@ -224,8 +224,8 @@ public class TopicItem extends ChatItem {
 				}
 				ImageView avatar = (ImageView) repl.findViewById(IdRes.avatar);
 				// reply.creator must be non-null.
-				if (!TextUtils.isEmpty(reply.creator.avatarUrl)) {
-					imageLoader.displayCached(Toaster.getThumbnailUrl(reply.creator.avatarUrl, Config.avatarSize, Config.avatarSize), avatar, !isFling);
+				if (!TextUtils.isEmpty(reply.creator.headUrl)) {
+					imageLoader.displayCached(Toaster.getThumbnailUrl(reply.creator.headUrl, Config.avatarSize, Config.avatarSize), avatar, !isFling);
 				} else {
 					avatar.setImageResource(DrawableRes.default_avatar);
 				}
@@ -258,7 +258,7 @@ public class TopicItem extends ChatItem {
 	}
 
 	@Override
-	protected void onBindHolder(Object holder, boolean isFling) {
+	protected void bindView(Object holder, boolean isFling) {
 		TopicHolder holder1 = (TopicHolder) holder;
 		if (topic == null || holder1 == null) {
 			return;
@@ -285,8 +285,8 @@ public class TopicItem extends ChatItem {
 		if (topic.creator != null) {
 			TopicActions.applyStyle(ctx, holder1.contentContainer, topic.creator);
 			holder1.nickname.setText(topic.creator.nickname);
-			if (!TextUtils.isEmpty(topic.creator.avatarUrl)) {
-				imageLoader.displayCached(Toaster.getThumbnailUrl(topic.creator.avatarUrl, Config.avatarSize, Config.avatarSize), holder1.avatar, !isFling);
+			if (!TextUtils.isEmpty(topic.creator.headUrl)) {
+				imageLoader.displayCached(Toaster.getThumbnailUrl(topic.creator.headUrl, Config.avatarSize, Config.avatarSize), holder1.avatar, !isFling);
 			} else {
 				holder1.avatar.setImageResource(DrawableRes.default_avatar);
 			}
@@ -369,7 +369,7 @@ public class TopicItem extends ChatItem {
 	}
 
 	@Override
-	public Identifiable getModel() {
+	public Identifiable getItem() {
 		return topic;
 	}
 
@@ -416,20 +416,20 @@ public class TopicItem extends ChatItem {
 	 * unlike, 3 reply, 11 on every pre-draw of content. These are not the codes onEvent receives.
 	 */
 	@Override
-	protected void onBindListeners(Object holder) {
+	protected void bindListeners(Object holder) {
 		TopicHolder holder1 = (TopicHolder) holder;
 		if (holder1 != null) {
 			holder1.avatar.setOnClickListener(new ClickListener() {
 				@Override
-				public void onViewClick(View v) {
-					TopicItem.this.notifyEvent(0, topic.creator);
+				public void onClicked(View v) {
+					TopicItem.this.dispatchEvent(0, topic.creator);
 				}
 			});
 
 			holder1.moreButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					TopicItem.this.notifyEvent(10, topic);
+					TopicItem.this.dispatchEvent(10, topic);
 				}
 			});
 			holder1.moreButton.setOnTouchListener(new TouchBlocker());
@@ -437,11 +437,11 @@ public class TopicItem extends ChatItem {
 			holder1.favoriteWidget.getView().setOnClickListener(new ClickListener() {
 
 				@Override
-				public void onViewClick(View v) {
+				public void onClicked(View v) {
 					if (topic.favorited) {
-						TopicItem.this.notifyEvent(7, topic);
+						TopicItem.this.dispatchEvent(7, topic);
 					} else {
-						TopicItem.this.notifyEvent(6, topic);
+						TopicItem.this.dispatchEvent(6, topic);
 					}
 				}
 			});
@@ -449,11 +449,11 @@ public class TopicItem extends ChatItem {
 			holder1.likeWidget.getView().setOnClickListener(new ClickListener() {
 
 				@Override
-				public void onViewClick(View v) {
+				public void onClicked(View v) {
 					if (topic.liked) {
-						TopicItem.this.notifyEvent(5, topic);
+						TopicItem.this.dispatchEvent(5, topic);
 					} else {
-						TopicItem.this.notifyEvent(4, topic);
+						TopicItem.this.dispatchEvent(4, topic);
 					}
 				}
 			});
@@ -461,8 +461,8 @@ public class TopicItem extends ChatItem {
 			holder1.replyWidget.getView().setOnClickListener(new ClickListener() {
 
 				@Override
-				public void onViewClick(View v) {
-					TopicItem.this.notifyEvent(3, topic);
+				public void onClicked(View v) {
+					TopicItem.this.dispatchEvent(3, topic);
 				}
 			});
 
@@ -473,7 +473,7 @@ public class TopicItem extends ChatItem {
 			final ViewTreeObserver.OnPreDrawListener onPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 				@Override
 				public boolean onPreDraw() {
-					notifyEvent(11, topic);
+					dispatchEvent(11, topic);
 					// Returning true lets the pending draw go ahead.
 					return true;
 				}

@@ -7,34 +7,34 @@ import android.widget.TextView;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Identifiable;
-import com.elmetia.core.UIConfig;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
-import com.elmetia.model.UserEntry;
+import com.elmetia.model.FriendRequest;
 import com.elmetia.resources.DrawableRes;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
-import com.lanvotec.util.bitmap.BitmapCache;
+import com.lanvotec.util.bitmap.ImageCache;
 
 /**
- * Cell for a UserEntry wrapping a User. Events: 1 with the entry on an action tap, 3 with the
+ * Cell for a FriendRequest wrapping a User. Events: 1 with the entry on an action tap, 3 with the
  * inner user on an avatar tap, 4 with the entry on a long press.
  */
 public class UserItem extends ChatItem {
 
-	protected UserEntry user;
+	protected FriendRequest user;
 
-	public UserItem(UserEntry u, EventListener host) {
+	public UserItem(FriendRequest u, EventListener host) {
 		setEventListener(host);
 		user = u;
 		ImageCacheManager.getInstance();
-		BitmapCache cache = ImageCacheManager.getListCache();
-		loader = new ImageLoader(this, cache);
-		loader.setPlaceholderResId(DrawableRes.defaultAvatar);
+		ImageCache cache = ImageCacheManager.getListCache();
+		imageLoader = new ImageLoader(this, cache);
+		imageLoader.setPlaceholderResId(DrawableRes.defaultAvatar);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class UserItem extends ChatItem {
 	}
 
 	@Override
-	protected Object createHolder(View view) {
+	protected Object createViewHolder(View view) {
 		return findViews(view);
 	}
 
@@ -63,8 +63,8 @@ public class UserItem extends ChatItem {
 		}
 		// The inner user may be null. The avatar then falls back to the default, and the name
 		// keeps the recycled view's text.
-		if (user.user != null && !Toaster.isEmpty(user.user.avatarUrl)) {
-			loader.displayCached(Toaster.resizeUrl(user.user.avatarUrl,UIConfig.avatarSize,UIConfig.avatarSize), h.avatar, !fast);
+		if (user.user != null && !Toaster.isEmpty(user.user.headUrl)) {
+			imageLoader.displayCached(Toaster.resizeUrl(user.user.headUrl,ImageSizes.avatarSize,ImageSizes.avatarSize), h.avatar, !fast);
 		} else {
 			h.avatar.setImageResource(DrawableRes.defaultAvatar);
 		}

@@ -38,10 +38,10 @@ import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.ResourceIds.DimenRes;
-import com.elmetia.resources.ResourceIds.IdRes;
-import com.elmetia.resources.ResourceIds.IntegerRes;
-import com.elmetia.resources.ResourceIds.LayoutRes;
+import com.elmetia.resources.DimenRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.IntegerRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.LoginPanel;
 
@@ -198,7 +198,7 @@ public class KTLoginManager {
                 destination = new SnsLoginPage(context, null, params);
             }
             LoginDialog d = new LoginDialog(context, loginPanel);
-            loginPanel.showPage(context, destination, null, null);
+            loginPanel.openPage(context, destination, null, null);
             d.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             loginDialog = d;
@@ -221,7 +221,7 @@ public class KTLoginManager {
             layoutContainer.setLayoutParams(params2);
             d.show();
             ((ViewGroup) layoutContainer.findViewById(IdRes.loginContainer))
-                    .addView(loginPanel.getContentView());
+                    .addView(loginPanel.getView());
 
 
             StatsTracker.trackFirstUse(context);
@@ -268,16 +268,16 @@ public class KTLoginManager {
             String action = user != null ? "kt.login" : "kt.logout";
             AppEvent ev = new AppEvent(action);
             ev.data = user;
-            NotificationCenter.postEvent(ev);
+            NotificationCenter.postNotification(ev);
 
             ev = new AppEvent("kt.loginstatus.changed");
             ev.data = user;
-            NotificationCenter.postEvent(ev);
+            NotificationCenter.postNotification(ev);
         }
 
         // report avatar changed
         if (loginAvatarChanged) {
-            NotificationCenter.postEvent(new AppEvent("kt.avatar.changed"));
+            NotificationCenter.postNotification(new AppEvent("kt.avatar.changed"));
         }
     }
 
@@ -288,7 +288,7 @@ public class KTLoginManager {
         if (user != null) {
             user.headUrl = headUrl;
             user.clearAvatar();
-            NotificationCenter.postEvent(new AppEvent("kt.avatar.changed"));
+            NotificationCenter.postNotification(new AppEvent("kt.avatar.changed"));
         }
     }
 
@@ -359,7 +359,7 @@ public class KTLoginManager {
         if (succeeded) {
             User user = (User) result;
 
-            SharedPreferences.Editor editor = PreferenceUtil.edit(AppContext.getContext());
+            SharedPreferences.Editor editor = PreferenceUtil.getEditor(AppContext.getContext());
             if (!TextUtils.isEmpty(user.username)) {
                 editor.putString("kt_last_login_username", user.username);
             }
@@ -545,7 +545,7 @@ public class KTLoginManager {
     private static void sendRegisterEvent() {
         final AppEvent event = new AppEvent("kt.register");
         event.data = KTLoginManager.getLoginUser();
-        NotificationCenter.postEvent(event);
+        NotificationCenter.postNotification(event);
     }
 
 }

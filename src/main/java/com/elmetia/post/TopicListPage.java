@@ -66,45 +66,45 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
 
     @Override
     public void onNotification(AppEvent e) {
-        if (e.isNamed("kt.deletedtopic")) {
+        if (e.matches("kt.deletedtopic")) {
             // A deleted topic reloads the list instead of removing a single row.
             onRefresh2();
-        } else if (e.isNamed("kt.deletedreply")) {
+        } else if (e.matches("kt.deletedreply")) {
             Reply r = (Reply)e.data;
             // Rows are keyed by the topic id as a string. A topic that is not in the list yields
             // null and is skipped.
             ChatItem item = PageUtils.findItemByKey(topicListView, String.valueOf(r.topicId));
             if (item != null) {
                 // Update code 3 carries the deleted reply's id. Codes 1 and 2 below send no data.
-                item.update(3, 0, Long.valueOf(r.replyId));
+                item.onEvent(3, 0, Long.valueOf(r.replyId));
                 item.refresh(topicListView);
             }
-        } else if (e.isNamed("kt.login.cancel")) {
+        } else if (e.matches("kt.login.cancel")) {
             // Cancelling login drops any pending share action, so it is not replayed later.
             if (TopicActions.isShareImageAction() || TopicActions.isShareScreenshotAction()) {
                 TopicActions.clearShareActions();
             }
-        }  else if (e.isNamed("kt.unfavoritedtopic") || e.isNamed("kt.favoritedtopic")) {
+        }  else if (e.matches("kt.unfavoritedtopic") || e.matches("kt.favoritedtopic")) {
             // For these events the data is the Topic. Favorite and unfavorite send the same update
             // code.
             Topic t = (Topic) e.data;
             ChatItem item = PageUtils.findItemByKey(topicListView, String.valueOf(t.topicId));
             if (item != null) {
-                item.update(2, 0, null);
+                item.onEvent(2, 0, null);
                 item.refresh(topicListView);
             }
-        } else if (e.isNamed("kt.likedtopic") || e.isNamed("kt.unlikedtopic")) {
+        } else if (e.matches("kt.likedtopic") || e.matches("kt.unlikedtopic")) {
             Topic t = (Topic) e.data;
             ChatItem item = PageUtils.findItemByKey(topicListView, String.valueOf(t.topicId));
             if (item != null) {
-                item.update(1, 0, null);
+                item.onEvent(1, 0, null);
                 item.refresh(topicListView);
             }
         }
     }
 
     @Override
-    public void onEvent(ChatItem from, int event, Object data) {
+    public void onItemAction(ChatItem from, int event, Object data) {
         // Event codes come from the row cells. Codes 2 and 1001 both open the image preview.
         switch (event) {
             case 0:

@@ -11,7 +11,7 @@ import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.open.KTRewardItem;
 import com.elmetia.page.BasePage;
 import com.elmetia.pagination.GameRewardsPagination;
-import com.elmetia.resources.R;
+import com.elmetia.resources.StringRes;
 import com.elmetia.ui.DialogHelper;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class RewardRequester {
 			RewardManager.requestRewards(rewardId, new KTNetRequestListener() {
 				@Override
 				public void onNetRequestComplete(KTNetRequest request, boolean success, Object response, Object error) {
-					if (!presenter.isAlive()) {
+					if (!presenter.isDestroyed()) {
 						presenter.hideLoading();
 					}
 					if (success) {
@@ -62,9 +62,9 @@ public class RewardRequester {
 							// runs.
 							RewardCache.getInstance().addRewards(currRewards);
 							
-							Context context = AppContext.getAppContext();
+							Context context = AppContext.getContext();
 							if (showReceiveAlert) {
-								DialogHelper.showAlertDialog(context, null, context.getString(R.StringRes.reward_received), R.StringRes.alert_positive, R.StringRes.alert_negative, null, false);
+								DialogHelper.showAlertDialog(context, null, context.getString(StringRes.reward_received), StringRes.alert_positive, StringRes.alert_negative, null, false);
 							}
 						}
 					} else {

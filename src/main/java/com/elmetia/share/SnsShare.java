@@ -16,7 +16,7 @@ import com.elmetia.core.ShareStatus;
 import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.core.dialog.PopupMenuHelper.PopupMenuParams;
 import com.elmetia.imagecache.ImageCacheManager;
-import com.elmetia.model.AppInfo;
+import com.elmetia.model.GameInfo;
 import com.elmetia.page.BasePage;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.popup.PopupMenuItem;
@@ -36,7 +36,7 @@ public class SnsShare {
 	 * below.
 	 */
 	public static void showSnsPicker(BasePage page, Context context, final ShareParams params, PopupMenuParams menuParams) {
-		Activity curActivity = (Activity) AppContext.get();
+		Activity curActivity = (Activity) AppContext.getContext();
 	    // Region 0 selects the "China" plugin set, any other region selects "International"; the
 	    // same set is used for the friends lookup.
 	    boolean isLocalSource = ConnectionState.getRegion() == 0;
@@ -120,9 +120,9 @@ public class SnsShare {
 		ShareStatus.setSharing(true);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sns", sns);
-		StatsTracker.logPrimaryEvent(AppContext.get(), params.shareEvent, map);
+		StatsTracker.logPrimaryEvent(AppContext.getContext(), params.shareEvent, map);
 
-		final Activity curActivity = (Activity) AppContext.get();
+		final Activity curActivity = (Activity) AppContext.getContext();
 		final String name = className;
 		final ShareCallback callback = new ShareCallback(sns, params, curActivity, name);
 		String imagePath = params.imageUrl;
@@ -133,11 +133,11 @@ public class SnsShare {
 		boolean isReward = params.rewardShare;
 
 		String title = (String) (TextUtils.isEmpty(params.title) ? 
-				(TextUtils.isEmpty(AppInfo.gameName) ? Toaster.getAppName() : AppInfo.gameName) : params.title);
-		String url = TextUtils.isEmpty(params.link) ? AppInfo.gameUrl : params.link;
+				(TextUtils.isEmpty(GameInfo.gameName) ? Toaster.getAppName() : GameInfo.gameName) : params.title);
+		String url = TextUtils.isEmpty(params.link) ? GameInfo.gameUrl : params.link;
 		String type = (String) KTSNS.getProperty(curActivity, className, "image.type");
 		String imagePathType = (String) KTSNS.getProperty(curActivity, className, "image.path.type");
-		final String appIconPath = AppInfo.iconUrl;
+		final String appIconPath = GameInfo.iconUrl;
 		
 		if (!TextUtils.isEmpty(imagePathType)) {
 			if ("url".equals(imagePathType)) {
@@ -193,7 +193,7 @@ public class SnsShare {
 				if (TextUtils.isEmpty( isReward ? ((imagePath == null) ? icon : cachedImagePath) : cachedImagePath)) {
 					// On a cache miss the image is loaded first, and ShareUrlImageCallback posts
 					// once the cached path appears.
-					ImageCacheManager.getListCache().loadBitmap(Toaster.resizeUrl(isReward ? ((imagePath == null) ? appIconPath : imagePath) : 
+					ImageCacheManager.getListCache().load(Toaster.resizeUrl(isReward ? ((imagePath == null) ? appIconPath : imagePath) : 
 						(imagePath == null ? appIconPath : imagePath), 768, 1024), 
 						new ShareUrlImageCallback(isReward, imagePath, page, curActivity, name, sns, 
 								title, content, url, callback, shareContent));
@@ -217,7 +217,7 @@ public class SnsShare {
 			} else if ("data".equals(imagePathType)) {
 				// This branch always loads the app icon at bitmapSize square, never
 				// params.imageUrl.
-				ImageCacheManager.getListCache().loadBitmap(
+				ImageCacheManager.getListCache().load(
 						Toaster.resizeUrl(appIconPath, ImageSizes.bitmapSize, ImageSizes.bitmapSize),
 						new ShareDataImageCallback(
 								curActivity, 

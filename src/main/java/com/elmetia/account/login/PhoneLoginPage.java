@@ -18,9 +18,9 @@ import com.elmetia.login.LoginSession;
 import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.AlertDialogBuilder;
 
@@ -132,7 +132,7 @@ public class PhoneLoginPage extends BaseLoginPage {
 						KTError error) {
 					hideLoading();
 					if (succeeded) {
-						String text = Toaster.format(AppContext.getAppContext().getString(StringRes.login_success_format), user.getNickname());
+						String text = Toaster.format(AppContext.getContext().getString(StringRes.login_success_format), user.getNickname());
 						Toaster.show(text);
 						KTLoginManager.finishLogin(getContext(), loginSettings, PhoneLoginPage.this);
 					} else {

@@ -22,10 +22,10 @@ public class ChatEntryController extends BaseController implements Observer {
 	@Override
 	protected void openInitialPage() {
 		if (KTLoginManager.isLoggedIn()) {
-			ChatHomePage page = new ChatHomePage(AppContext.get(),null);
+			ChatHomePage page = new ChatHomePage(AppContext.getContext(),null);
 			showPage(page, null, null);
 		} else {
-			showPage(new LoginRegisterPage(AppContext.get()), null, null);
+			showPage(new LoginRegisterPage(AppContext.getContext()), null, null);
 		}
 	}
 
@@ -41,7 +41,7 @@ public class ChatEntryController extends BaseController implements Observer {
 		if (data != null && data instanceof AppEvent) {
 			AppEvent notification = (AppEvent) data;
 			// Either login outcome triggers a reload; all other events are ignored.
-			if (notification.is("kt.chat.user.login.success") || notification.is("kt.chat.user.login.failed")) {
+			if (notification.matches("kt.chat.user.login.success") || notification.matches("kt.chat.user.login.failed")) {
 				reload();
 			}
 		}
