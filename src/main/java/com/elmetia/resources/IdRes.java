@@ -65,7 +65,7 @@ public final class IdRes {
     public static final int colored_text_label = R.id.colored_text_label;
     public static final int community_grid = R.id.community_grid;
     public static final int content = R.id.content;
-    public static final int contentContainer = R.id.content_container;
+    public static final int contentContainer = R.id.contentContainer;
     public static final int contentLayout = R.id.contentLayout;
     public static final int content_container = R.id.content_container;
     public static final int content_input = R.id.content_input;
@@ -172,12 +172,12 @@ public final class IdRes {
     public static final int itemAvatar = R.id.itemAvatar;
     public static final int itemContainer = R.id.itemContainer;
     public static final int itemContent = R.id.itemContent;
-    public static final int itemCount = R.id.item_count;
-    public static final int itemIcon = R.id.item_icon;
+    public static final int itemCount = R.id.itemCount;
+    public static final int itemIcon = R.id.itemIcon;
     public static final int itemImage = R.id.itemImage;
     public static final int itemName = R.id.itemName;
     public static final int itemTime = R.id.itemTime;
-    public static final int itemTitle = R.id.item_title;
+    public static final int itemTitle = R.id.itemTitle;
     public static final int itemValue = R.id.itemValue;
     public static final int item_badge = R.id.item_badge;
     public static final int item_checkbox = R.id.item_checkbox;
@@ -263,7 +263,7 @@ public final class IdRes {
     public static final int loginContainer = R.id.loginContainer;
     public static final int login_button = R.id.login_button;
     public static final int login_register = R.id.login_register;
-    public static final int menuDelete = R.id.menu_delete;
+    public static final int menuDelete = R.id.menuDelete;
     public static final int menu_block = R.id.menu_block;
     public static final int menu_copy = R.id.menu_copy;
     public static final int menu_delete = R.id.menu_delete;
@@ -274,7 +274,7 @@ public final class IdRes {
     public static final int menu_view_profile = R.id.menu_view_profile;
     public static final int message_user_select_header_layout = R.id.message_user_select_header_layout;
     public static final int more = R.id.more;
-    public static final int moreButton = R.id.more_button;
+    public static final int moreButton = R.id.moreButton;
     public static final int more_button = R.id.more_button;
     public static final int more_replies = R.id.more_replies;
     public static final int name = R.id.name;
@@ -385,7 +385,7 @@ public final class IdRes {
     public static final int sns_grid = R.id.sns_grid;
     public static final int sns_login_icon = R.id.sns_login_icon;
     public static final int strip_container = R.id.strip_container;
-    public static final int submitButton = R.id.submit_button;
+    public static final int submitButton = R.id.submitButton;
     public static final int submit_button = R.id.submit_button;
     public static final int subtitle = R.id.subtitle;
     public static final int tabBar = R.id.tabBar;

@@ -8,11 +8,11 @@ public final class LayoutRes {
     }
 
     public static final int K = R.layout.k;
-    public static final int KT_LOGIN_DIALOG = R.layout.alert_dialog;
+    public static final int KT_LOGIN_DIALOG = R.layout.kt_login_dialog;
     public static final int L = R.layout.l;
     public static final int O = R.layout.o;
     public static final int Q = R.layout.q;
-    public static final int V = R.layout.alert_dialog;
+    public static final int V = R.layout.v;
     public static final int aA = R.layout.a_a;
     public static final int aE = R.layout.a_e;
     public static final int account_edit = R.layout.account_edit;
@@ -65,7 +65,7 @@ public final class LayoutRes {
     public static final int kt_page_hot_yp_tab = R.layout.kt_page_hot_yp_tab;
     public static final int kt_profile_friend_list_dialog = R.layout.kt_profile_friend_list_dialog;
     public static final int kt_secureresult_page = R.layout.kt_secureresult_page;
-    public static final int kt_secureresultpage = R.layout.kt_secureresult_page;
+    public static final int kt_secureresultpage = R.layout.kt_secureresultpage;
     public static final int kt_smsverifypage = R.layout.kt_smsverifypage;
     public static final int lanvotec_layout_login_register = R.layout.lanvotec_layout_login_register;
     public static final int lanvotec_layout_my_friends_list = R.layout.lanvotec_layout_my_friends_list;
@@ -74,10 +74,10 @@ public final class LayoutRes {
     public static final int load_more_footer = R.layout.load_more_footer;
     public static final int loadingDialog = R.layout.loading_dialog;
     public static final int loginDialog = R.layout.login_dialog;
-    public static final int login_default = R.layout.login_sns_list;
+    public static final int login_default = R.layout.login_default;
     public static final int login_last_sns = R.layout.login_last_sns;
     public static final int login_last_user = R.layout.login_last_user;
-    public static final int login_no_last_user = R.layout.login_last_user;
+    public static final int login_no_last_user = R.layout.login_no_last_user;
     public static final int login_register = R.layout.login_register;
     public static final int login_sns_list = R.layout.login_sns_list;
     public static final int mainPanel = R.layout.main_panel;
@@ -88,7 +88,7 @@ public final class LayoutRes {
     public static final int phone_login = R.layout.phone_login;
     public static final int photoItem = R.layout.photo_item;
     public static final int popup_menu = R.layout.popup_menu;
-    public static final int popup_menu_alternate = R.layout.popup_menu;
+    public static final int popup_menu_alternate = R.layout.popup_menu_alternate;
     public static final int popup_menu_item = R.layout.popup_menu_item;
     public static final int post_edit = R.layout.post_edit;
     public static final int post_result = R.layout.post_result;
@@ -96,7 +96,7 @@ public final class LayoutRes {
     public static final int profileTopics = R.layout.profile_topics;
     public static final int profile_edit_page = R.layout.profile_edit_page;
     public static final int profile_mine = R.layout.profile_mine;
-    public static final int profile_other = R.layout.profile_mine;
+    public static final int profile_other = R.layout.profile_other;
     public static final int promotion_item = R.layout.promotion_item;
     public static final int redeemPage = R.layout.redeem_page;
     public static final int redemptionResult = R.layout.redemption_result;
