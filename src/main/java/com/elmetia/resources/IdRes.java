@@ -285,7 +285,7 @@ public final class IdRes {
     public static final int other_login_button = R.id.other_login_button;
     public static final int pageContainer = R.id.pageContainer;
     public static final int panel_header = R.id.panel_header;
-    public static final int panel_tabs = R.id.panel_tabs;
+    public static final int panel_tabs = R.id.tabBar;
     public static final int password_field = R.id.password_field;
     public static final int password_input = R.id.password_input;
     public static final int password_login = R.id.password_login;
