@@ -326,7 +326,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 								Toaster.showMessage(StringRes.friendRequestSent);
 								item.notifyListener(1,
 										0, null);
-								adapter.notifyDataChanged();
+								adapter.refresh();
 							} else {
 								PageUtils.showError(cbData);
 							}
