@@ -33,7 +33,7 @@ import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PanelBounds;
 import com.elmetia.core.dialog.PanelController;
-import com.elmetia.core.reward.RewardManager;
+import com.elmetia.core.api.RewardManager;
 import com.elmetia.friend.FriendRequests;
 import com.elmetia.model.AppInfo;
 import com.elmetia.model.ModelFlags;

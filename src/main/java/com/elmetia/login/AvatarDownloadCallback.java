@@ -27,6 +27,6 @@ class AvatarDownloadCallback implements BitmapLoadListener {
          avatarData = BitmapUtil.bitmapToJpeg(bitmap, KTConfig.avatarQuality);
       }
 
-      AccountApi.modifyProfileWithAvatar(this.parent.target, (String)null, avatarData, this.listener);
+      AccountApi.modifyProfile(this.parent.target, (String)null, avatarData, this.listener);
    }
 }

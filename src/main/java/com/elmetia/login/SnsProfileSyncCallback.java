@@ -41,7 +41,7 @@ final class SnsProfileSyncCallback implements Callback {
             loader.load(avatarUrl, new AvatarDownloadCallback(this, profileCallback));
         } else if ((this.target.requireNickname || this.forceSync)
                 && !TextUtils.isEmpty(snsUser.getNickname())) {
-            AccountApi.modifyProfileWithAvatar(this.target, null, null, profileCallback);
+            AccountApi.modifyProfile(this.target, null, null, profileCallback);
         }
 
     }

@@ -272,7 +272,7 @@ public class AccountEditPage extends BasePage {
                     final User userForUpdate = user.copy();
                     userForUpdate.nickname = input.getText().toString();
                     showLoading();
-                    int reqId = AccountApi.updateProfile(userForUpdate,
+                    int reqId = AccountApi.modifyProfile(userForUpdate,
                             new KTNetRequestListener() {
                                 @Override
                                 public void onNetRequestComplete(

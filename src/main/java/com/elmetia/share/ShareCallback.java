@@ -7,7 +7,7 @@ import com.lanvotec.plugin.KTPluginExecutor;
 import com.lanvotec.plugin.sns.KTSNS;
 import com.elmetia.analytics.StatsTracker;
 import com.elmetia.core.AppContext;
-import com.elmetia.core.reward.RewardManager;
+import com.elmetia.core.api.RewardManager;
 import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 

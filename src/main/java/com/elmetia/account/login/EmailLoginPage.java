@@ -114,7 +114,7 @@ public class EmailLoginPage extends BasePage
             if (isValidEmail(activity, email))
             {
             	showLoading();
-                KTNetRequest request = AccountApi.sendEmail(email, new KTNetRequestListener() {
+                int request = AccountApi.sendEmail(email, new KTNetRequestListener() {
 
                     @Override
                     public void onNetRequestComplete(KTNetRequest request, boolean result,

@@ -183,7 +183,7 @@ public class ProfileEditPage extends BasePage
                 avaData = BitmapUtil.bitmapToJpeg(avatar);
             }
             showLoading();
-            KTNetRequest request = AccountApi.updateProfile(user, null, avaData, new KTNetRequestListener() {
+            int request = AccountApi.modifyProfile(user, null, avaData, new KTNetRequestListener() {
 
                 @Override
                 public void onNetRequestComplete(KTNetRequest request, boolean result, Object data, Object object)

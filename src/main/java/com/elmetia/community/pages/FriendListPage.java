@@ -20,7 +20,7 @@ import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.KTLog;
 import com.elmetia.analytics.StatsTracker;
 import com.elmetia.community.FriendsManager;
-import com.elmetia.community.api.CommunityApi;
+import com.elmetia.friend.FriendRequests;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
@@ -93,7 +93,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
     }
 
     private void requestFriendRequests() {
-        addRequest(CommunityApi.getFriendRequests(0, 20, 0L, new KTNetRequestListener() {
+        addRequest(FriendRequests.listRequests(0, 20, 0L, new KTNetRequestListener() {
             @Override
             public void onNetRequestComplete(KTNetRequest httpRequest, boolean success, Object returnValue, Object errorValue) {
                 Handler handler = getHandler();
@@ -528,7 +528,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         if (PageUtils.tryOpenLogin(this)) {
             KTLog.v("YpMyFirendsPage", "getListData");
             showLoading();
-            KTNetRequest request = CommunityApi.getFriends(new KTNetRequestListener() {
+            int request = FriendRequests.getFriends(new KTNetRequestListener() {
                 @Override
                 public void onNetRequestComplete(KTNetRequest httpRequest, boolean success, Object returnValue, Object errorValue) {
                     // Replies after destruction are dropped before any view is touched.

@@ -7,7 +7,7 @@ import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.community.FriendsManager;
-import com.elmetia.community.api.CommunityApi;
+import com.elmetia.friend.FriendRequests;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.UserStats;
 import com.elmetia.core.dialog.BaseController;
@@ -32,7 +32,7 @@ public class FriendsEntryWindow extends BaseController {
             // The flag is cleared before FriendListPage is built, because its constructor only
             // takes the passed-in data while the flag is clear.
             FriendsManager.setPending(false);
-            addRequest(CommunityApi.getFriends(new KTNetRequestListener() {
+            addRequest(FriendRequests.getFriends(new KTNetRequestListener() {
                 @Override
                 public void onNetRequestComplete(KTNetRequest httpRequest, boolean success, Object returnValue, Object errorValue) {
                     if (success) {

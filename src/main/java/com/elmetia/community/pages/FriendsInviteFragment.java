@@ -316,7 +316,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 		case 1:
 			final User user = (User) data;
 			showLoading();
-			int requestTag = FriendRequests.addFriend(user.getUserId(),
+			int requestTag = FriendRequests.sendFriendRequest(user.getUserId(),
 					new KTNetRequestListener() {
 						@Override
 						public void onNetRequestComplete(KTNetRequest req,

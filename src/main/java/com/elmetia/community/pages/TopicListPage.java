@@ -234,7 +234,7 @@ public class TopicListPage extends LoadMorePage implements EventListener {
         }
         // The listener uses the page value captured here, not the count at reply time, so the
         // reply lands at the offset it was asked for.
-        KTNetRequest request = CommunityApi.getTopics(pageSize * page, pageSize, new KTNetRequestListener() {
+        int request = CommunityApi.getTopics(pageSize * page, pageSize, new KTNetRequestListener() {
             @Override
             public void onNetRequestComplete(KTNetRequest netRequest, boolean success, Object returnValue, Object errorValue) {
                 // The pull indicator and loading view are ended on both success and failure.

@@ -1,0 +1,40 @@
+package com.elmetia.friend;
+
+import com.lanvotec.net.KTNetRequest;
+import com.lanvotec.net.KTNetRequestListener;
+import com.elmetia.core.AppContext;
+import com.elmetia.login.KTLoginManager;
+import com.elmetia.model.FriendListResponse;
+import com.elmetia.network.request.RequestFactory;
+import com.elmetia.tools.Tools;
+
+/**
+ * The friends part of the open panel: while it is active, the count of pending friend requests
+ * is fetched and stored (Tools.setFriendCount) for the friends tab.
+ */
+public class FriendModule {
+
+    private static int requestTag;
+
+    public static void setActive(boolean active) {
+        release();
+        if (active && KTLoginManager.isLoggedIn()) {
+            requestTag = FriendRequests.listRequests(0, 1, 0L, new KTNetRequestListener() {
+                @Override
+                public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                    requestTag = 0;
+                    if (success) {
+                        Tools.setFriendCount(AppContext.getContext(), ((FriendListResponse) result).getTotal());
+                    }
+                }
+            });
+        }
+    }
+
+    public static void release() {
+        if (requestTag != 0) {
+            RequestFactory.cancelRequest(requestTag);
+            requestTag = 0;
+        }
+    }
+}
