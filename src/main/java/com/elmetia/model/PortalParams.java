@@ -1,5 +1,7 @@
 package com.elmetia.model;
 
+import com.elmetia.core.GameInfo;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 

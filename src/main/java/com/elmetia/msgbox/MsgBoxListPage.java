@@ -15,7 +15,7 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Config;
-import com.elmetia.model.GameInfo;
+import com.elmetia.core.GameInfo;
 import com.elmetia.core.GameSession;
 import com.elmetia.core.UserStats;
 import com.elmetia.core.api.RewardManager;

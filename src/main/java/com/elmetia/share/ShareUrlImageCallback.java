@@ -8,7 +8,7 @@ import com.lanvotec.image.ImageCache;
 import com.lanvotec.plugin.KTPluginExecutor;
 import com.lanvotec.plugin.sns.KTSNS;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
-import com.elmetia.model.GameInfo;
+import com.elmetia.core.GameInfo;
 import com.elmetia.page.BasePage;
 import com.elmetia.tools.Toaster;
 

@@ -16,7 +16,7 @@ import com.elmetia.core.ShareStatus;
 import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.core.dialog.PopupMenuHelper.PopupMenuParams;
 import com.elmetia.imagecache.ImageCacheManager;
-import com.elmetia.model.GameInfo;
+import com.elmetia.core.GameInfo;
 import com.elmetia.page.BasePage;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.popup.PopupMenuItem;

@@ -3,7 +3,7 @@ package com.elmetia.network.request;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.elmetia.login.KTLoginManager;
-import com.elmetia.model.GameInfo;
+import com.elmetia.core.AppContext;
 import com.elmetia.model.User;
 
 /**
@@ -15,7 +15,7 @@ public class RequestFactory {
 
     public static KTNetRequest create(String url, boolean needsLogin, KTNetRequestListener listener) {
         KTNetRequest request = new KTNetRequest(url, listener);
-        request.addParameter("app_key", GameInfo.appKey);
+        request.addParameter("app_key", AppContext.getAppKey());
         User user = KTLoginManager.getLoginUser();
         if (user != null) {
             request.addParameter("user_token", user.userToken);
