@@ -3,7 +3,7 @@ package com.elmetia.friend;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.elmetia.core.AppContext;
-import com.elmetia.login.KTLoginManager;
+import com.elmetia.model.SessionState;
 import com.elmetia.model.FriendListResponse;
 import com.elmetia.network.request.RequestFactory;
 import com.elmetia.tools.Tools;
@@ -18,7 +18,7 @@ public class FriendModule {
 
     public static void setActive(boolean active) {
         release();
-        if (active && KTLoginManager.isLoggedIn()) {
+        if (active && SessionState.hasUser()) {
             requestTag = FriendRequests.listRequests(0, 1, 0L, new KTNetRequestListener() {
                 @Override
                 public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {

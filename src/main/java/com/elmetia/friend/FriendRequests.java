@@ -3,7 +3,7 @@ package com.elmetia.friend;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.elmetia.core.ApiUrls;
-import com.elmetia.login.KTLoginManager;
+import com.elmetia.model.SessionState;
 import com.elmetia.model.AcceptResult;
 import com.elmetia.model.ApiResponse;
 import com.elmetia.model.AppInfo;
@@ -35,7 +35,7 @@ public class FriendRequests {
 
     /** The signed-in user's friends. */
     public static int getFriends(KTNetRequestListener listener) {
-        User me = KTLoginManager.getLoginUser();
+        User me = SessionState.user;
         return getFriendList(me == null ? null : me.userId, listener);
     }
 

@@ -31,6 +31,7 @@ import com.elmetia.core.ElmeTiaAPIInternal.OnResetPasswordListener;
 import com.elmetia.core.dialog.PanelBounds;
 import com.elmetia.model.CountryInfo;
 import com.elmetia.model.PortalParams;
+import com.elmetia.model.SessionState;
 import com.elmetia.model.User;
 import com.elmetia.open.KTAccountManager;
 import com.elmetia.open.KTAccountManager.KTGameUserLoginListener;
@@ -257,6 +258,7 @@ public class KTLoginManager {
                 || (user.headUrl != null && !user.headUrl.equals(loginUser.headUrl))));
 
         loginUser = user;
+        SessionState.user = user;
 
         Context context = AppContext.getContext();
         if (saveToDisk && context != null) {

@@ -1,21 +1,20 @@
 package com.elmetia.model;
 
-import com.elmetia.login.KTLoginManager;
-
 /**
- * Whether the SDK has started (ready), its mode (1: test server), and who is signed in.
+ * The SDK's session: whether it has started (ready), its mode (1: test server) and the signed-in
+ * user, which KTLoginManager.setLoginUser keeps here for the models and the request layer.
  */
 public class SessionState {
     public static boolean ready;
     public static int mode;
+    public static User user;
 
     public static boolean hasUser() {
-        return KTLoginManager.isLoggedIn();
+        return user != null;
     }
 
     /** A guest is an account the game created that has no nickname of its own yet. */
     public static boolean isGuest() {
-        User user = KTLoginManager.getLoginUser();
         return user != null && user.requireNickname;
     }
 }

@@ -3,7 +3,6 @@ package com.elmetia.model;
 import android.graphics.Bitmap;
 
 import com.lanvotec.image.ImageCache;
-import com.elmetia.login.KTLoginManager;
 import com.elmetia.open.KTUser;
 
 import org.json.JSONException;
@@ -145,7 +144,7 @@ public class User extends FriendItem {
     }
 
     public boolean isCurrentUser() {
-        User me = KTLoginManager.getLoginUser();
+        User me = SessionState.user;
         return me != null && userId != null && userId.equals(me.userId);
     }
 

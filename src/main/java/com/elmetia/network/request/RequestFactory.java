@@ -2,8 +2,8 @@ package com.elmetia.network.request;
 
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
-import com.elmetia.login.KTLoginManager;
 import com.elmetia.core.AppContext;
+import com.elmetia.model.SessionState;
 import com.elmetia.model.User;
 
 /**
@@ -16,7 +16,7 @@ public class RequestFactory {
     public static KTNetRequest create(String url, boolean needsLogin, KTNetRequestListener listener) {
         KTNetRequest request = new KTNetRequest(url, listener);
         request.addParameter("app_key", AppContext.getAppKey());
-        User user = KTLoginManager.getLoginUser();
+        User user = SessionState.user;
         if (user != null) {
             request.addParameter("user_token", user.userToken);
         }
