@@ -34,7 +34,16 @@ public class KTLeaderboardPaginator {
     public void setItemCount(int v) { itemCount = v; }
     public void setUsers(ArrayList v) { users = v; }
 
+    public String getLeaderboardIcon() { return leaderboardIcon; }
+    public String getLeaderboardId() { return leaderboardId; }
+    public String getLeaderboardName() { return leaderboardName; }
+    public String getNextCursor() { return nextCursor; }
+    public String getPreviousCursor() { return previousCursor; }
     public int getTotal() { return total; }
     public int getMyRank() { return myRank; }
+    public String getMyScore() { return myScore; }
+    public String getMyScoreTag() { return myScoreTag; }
+    public long getMyOriginScore() { return myOriginScore; }
+    public int getItemCount() { return itemCount; }
     public ArrayList getUsers() { return users; }
 }

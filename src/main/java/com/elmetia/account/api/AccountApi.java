@@ -130,7 +130,7 @@ public class AccountApi {
     }
 
     /** The users who liked userId's topics and replies, newest first. */
-    public static int queryLikes(String userId, long cursor, int offset, int count, KTNetRequestListener listener) {
+    public static int queryLikes(String userId, String cursor, int offset, int count, KTNetRequestListener listener) {
         KTNetRequest request = build("account/likes", true, 0, null, listener, "user_id", userId);
         request.addParameter("cursor", cursor);
         request.addParameter("offset", offset);
