@@ -131,7 +131,7 @@ public class SingleImageCell extends ChatItem
 	@Override
 	public void release()
 	{
-		// The null check lets release() run more than once without failing on the released loader.
+		// The null check lets release() run more than once without failing on the released imageLoader.
 		model = null;
 		if (imageLoader != null)
 		{

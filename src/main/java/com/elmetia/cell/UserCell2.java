@@ -32,9 +32,9 @@ public class UserCell2 extends ChatItem {
         setEventListener(listener);
         this.item = individual;
         // Builds the loader only if the base class has not set one already.
-        if (loader == null) {
-            loader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
-            loader.setPlaceholderResId(DrawableRes.defaultAvatar);
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
+            imageLoader.setPlaceholderResId(DrawableRes.defaultAvatar);
         }
     }
 
@@ -55,7 +55,7 @@ public class UserCell2 extends ChatItem {
             return;
 
         if (!TextUtils.isEmpty(item.headUrl)) {
-            loader.displayCached(Toaster.thumbnailUrl(item.headUrl, ImageSizes.thumbSize, ImageSizes.thumbSize),
+            imageLoader.displayCached(Toaster.thumbnailUrl(item.headUrl, ImageSizes.thumbSize, ImageSizes.thumbSize),
                     unionHolder.avatar, !fromCache);
         } else {
             // With no avatar URL, the default avatar is decoded and cropped to a circle on every

@@ -39,10 +39,10 @@ import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.ResourceIds.DimenRes;
-import com.elmetia.resources.ResourceIds.IdRes;
-import com.elmetia.resources.ResourceIds.IntegerRes;
-import com.elmetia.resources.ResourceIds.LayoutRes;
+import com.elmetia.resources.DimenRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.IntegerRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.LoginPanel;
 
@@ -270,16 +270,16 @@ public class KTLoginManager {
             String action = user != null ? "kt.login" : "kt.logout";
             AppEvent ev = new AppEvent(action);
             ev.data = user;
-            NotificationCenter.postEvent(ev);
+            NotificationCenter.postNotification(ev);
 
             ev = new AppEvent("kt.loginstatus.changed");
             ev.data = user;
-            NotificationCenter.postEvent(ev);
+            NotificationCenter.postNotification(ev);
         }
 
         // report avatar changed
         if (loginAvatarChanged) {
-            NotificationCenter.postEvent(new AppEvent("kt.avatar.changed"));
+            NotificationCenter.postNotification(new AppEvent("kt.avatar.changed"));
         }
     }
 
@@ -290,7 +290,7 @@ public class KTLoginManager {
         if (user != null) {
             user.headUrl = headUrl;
             user.clearAvatar();
-            NotificationCenter.postEvent(new AppEvent("kt.avatar.changed"));
+            NotificationCenter.postNotification(new AppEvent("kt.avatar.changed"));
         }
     }
 
@@ -361,7 +361,7 @@ public class KTLoginManager {
         if (succeeded) {
             User user = (User) result;
 
-            SharedPreferences.Editor editor = PreferenceUtil.edit(AppContext.getContext());
+            SharedPreferences.Editor editor = PreferenceUtil.getEditor(AppContext.getContext());
             if (!TextUtils.isEmpty(user.username)) {
                 editor.putString("kt_last_login_username", user.username);
             }
@@ -547,7 +547,7 @@ public class KTLoginManager {
     private static void sendRegisterEvent() {
         final AppEvent event = new AppEvent("kt.register");
         event.data = KTLoginManager.getLoginUser();
-        NotificationCenter.postEvent(event);
+        NotificationCenter.postNotification(event);
     }
 
 }

@@ -1,7 +1,5 @@
 package com.elmetia.model;
 
-import com.elmetia.core.GameInfo;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -16,7 +16,7 @@ import com.elmetia.core.ShareStatus;
 import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.core.dialog.PopupMenuHelper.PopupMenuParams;
 import com.elmetia.imagecache.ImageCacheManager;
-import com.elmetia.core.GameInfo;
+import com.elmetia.model.GameInfo;
 import com.elmetia.page.BasePage;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.popup.PopupMenuItem;
@@ -193,7 +193,7 @@ public class SnsShare {
 				if (TextUtils.isEmpty( isReward ? ((imagePath == null) ? icon : cachedImagePath) : cachedImagePath)) {
 					// On a cache miss the image is loaded first, and ShareUrlImageCallback posts
 					// once the cached path appears.
-					ImageCacheManager.getListCache().loadBitmap(Toaster.resizeUrl(isReward ? ((imagePath == null) ? appIconPath : imagePath) : 
+					ImageCacheManager.getListCache().load(Toaster.resizeUrl(isReward ? ((imagePath == null) ? appIconPath : imagePath) : 
 						(imagePath == null ? appIconPath : imagePath), 768, 1024), 
 						new ShareUrlImageCallback(isReward, imagePath, page, curActivity, name, sns, 
 								title, content, url, callback, shareContent));
@@ -217,7 +217,7 @@ public class SnsShare {
 			} else if ("data".equals(imagePathType)) {
 				// This branch always loads the app icon at bitmapSize square, never
 				// params.imageUrl.
-				ImageCacheManager.getListCache().loadBitmap(
+				ImageCacheManager.getListCache().load(
 						Toaster.resizeUrl(appIconPath, ImageSizes.bitmapSize, ImageSizes.bitmapSize),
 						new ShareDataImageCallback(
 								curActivity, 

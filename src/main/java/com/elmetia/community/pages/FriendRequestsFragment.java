@@ -31,11 +31,11 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.FriendRequest;
 import com.elmetia.open.KTError;
 import com.elmetia.profile.ProfilePage2;
-import com.elmetia.resources.Res.DrawableRes;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.MenuRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.MenuRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
 import com.elmetia.ui.DialogHelper;
@@ -192,7 +192,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 									"kt.friend.accepted");
 							AcceptResult acceptResult = (AcceptResult) ret;
 							acceptResult.nickname = data.user.nickname;
-							notification.payload = acceptResult;
+							notification.data = acceptResult;
 							NotificationCenter.postNotification(notification);
 						} else {
 							PageUtils.showError(cbData);
@@ -377,7 +377,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 		boolean hasRequest = count != 0;
 		AppEvent notification = new AppEvent(
 				"kt.friend.requests.clear");
-		notification.emptyFlag = hasRequest ? 0 : 1;
+		notification.arg1 = hasRequest ? 0 : 1;
 		NotificationCenter.postNotification(notification);
 		// After this, late removeItem calls return early on the null check.
 		listView = null;
