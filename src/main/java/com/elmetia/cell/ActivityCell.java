@@ -105,7 +105,7 @@ public class ActivityCell extends ChatItem {
             // A null or empty headUrl sets the default avatar directly, which replaces any image
             // left from a previous bind.
             if (!TextUtils.isEmpty(item.headUrl)) {
-                String url = Toaster.getSizedImageUrl(item.headUrl,
+                String url = Toaster.resizeUrl(item.headUrl,
                         ImageSizes.thumbSize, ImageSizes.thumbSize);
                 imageLoader.displayCached(url, vh.avatar, !recycled);
             } else {

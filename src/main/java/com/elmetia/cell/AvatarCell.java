@@ -65,7 +65,7 @@ public class AvatarCell extends ChatItem {
         if (item != null && vh != null) {
             // A null or empty iconUrl loads nothing and leaves the view as it was.
             if (item.iconUrl != null && !"".equals(item.iconUrl)) {
-                String url = Toaster.getSizedImageUrl(item.iconUrl,
+                String url = Toaster.resizeUrl(item.iconUrl,
                         ImageSizes.thumbSize, ImageSizes.thumbSize);
                 imageLoader.displayCached(url, vh.avatar, !recycled);
             }

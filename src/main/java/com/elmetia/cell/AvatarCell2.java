@@ -77,7 +77,7 @@ public class AvatarCell2 extends ChatItem
 		{
 			if (!TextUtils.isEmpty(model.headUrl))
 			{
-				imageLoader.displayCached(Toaster.getThumbnailUrl(model.headUrl, ImageSizes.thumbSize,
+				imageLoader.displayCached(Toaster.resizeUrl(model.headUrl, ImageSizes.thumbSize,
 						ImageSizes.thumbSize), holder.avatar, !fling);
 			}
 			else

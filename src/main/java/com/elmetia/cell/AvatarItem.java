@@ -54,7 +54,7 @@ public class AvatarItem extends ChatItem {
             if (!TextUtils.isEmpty(item.headUrl)) {
 	            // Requests a square thumbnail of avatarSize on each side. The last argument is
 	            // false while the list scrolls.
-	            final String cachedItemUrl = Toaster.buildThumbUrl(item.headUrl,
+	            final String cachedItemUrl = Toaster.resizeUrl(item.headUrl,
 	                    ImageSizes.avatarSize, ImageSizes.avatarSize);
 	            
 	            imageLoader.displayCached(cachedItemUrl, holder.image, !isScrolling);

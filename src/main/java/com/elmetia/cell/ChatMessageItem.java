@@ -183,7 +183,7 @@ public class ChatMessageItem extends ChatItem {
         if (message.receiver instanceof KTChatUser) {
             String avatarUrl = null;
             if (!TextUtils.isEmpty(message.sender.avatar())) {
-                avatarUrl = Toaster.thumbnailUrl(message.sender.avatar(), ImageSizes.thumbSize, ImageSizes.thumbSize);
+                avatarUrl = Toaster.resizeUrl(message.sender.avatar(), ImageSizes.thumbSize, ImageSizes.thumbSize);
             }
             holder.avatar.setImageBitmap((AvatarLoader.getAvatar(AppContext.getContext(), avatarUrl, true,
 	    				false)));
@@ -198,7 +198,7 @@ public class ChatMessageItem extends ChatItem {
 
                     String avatar = extral.optString("sender_headurl");
                     if (!TextUtils.isEmpty(avatar)) {
-                        String avatarUrl = Toaster.thumbnailUrl(avatar, ImageSizes.thumbSize, ImageSizes.thumbSize);
+                        String avatarUrl = Toaster.resizeUrl(avatar, ImageSizes.thumbSize, ImageSizes.thumbSize);
                         AvatarLoader.loadAvatar(AppContext.getContext(), avatarUrl, new BitmapLoadListener() {
                             
                             @Override
@@ -363,7 +363,7 @@ public class ChatMessageItem extends ChatItem {
                         setupVoiceView(holder);
                     }
                 	if (!SysUtils.isNetworkAvailable(AppContext.getContext())) {
-                    	Toaster.showToast(StringRes.networkUnavailable);
+                    	Toaster.show(StringRes.networkUnavailable);
                     } else {
                         if (voiceAnimation != null) {
                             if (voiceAnimation.isRunning()) {

@@ -154,7 +154,7 @@ public class ChoiceCell extends ChatItem {
             choiceHolder.icon.setVisibility(View.GONE);
         } else {
             if (!TextUtils.isEmpty(description)) {
-                imageLoader.displayCached(Toaster.thumbnailUrl(description, ImageSizes.thumbSize, ImageSizes.thumbSize),
+                imageLoader.displayCached(Toaster.resizeUrl(description, ImageSizes.thumbSize, ImageSizes.thumbSize),
                         choiceHolder.icon,
                         !fromCache);
                 choiceHolder.icon.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public class CrossPromotionAdapter extends AvatarCell {
 
         // A null or empty icon URL skips loading and leaves the icon view unchanged.
         if (item.iconUrl != null && !"".equals(item.iconUrl)) {
-            imageLoader.displayCached(Toaster.buildImageUrl(item.iconUrl,
+            imageLoader.displayCached(Toaster.resizeUrl(item.iconUrl,
                     ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.iconView, !fling);
         }
         h.countView.setText("" + item.title);

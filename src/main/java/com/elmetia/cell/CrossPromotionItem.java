@@ -123,7 +123,7 @@ public class CrossPromotionItem extends ChatItem {
 
 		// With an empty iconUrl, the icon keeps whatever the recycled view showed.
 		if (item.iconUrl != null && !"".equals(item.iconUrl)) {
-			imageLoader.displayCached(Toaster.getThumbnailUrl(item.iconUrl, Config.avatarSize, Config.avatarSize), h.icon, !isFlinging);
+			imageLoader.displayCached(Toaster.resizeUrl(item.iconUrl, Config.avatarSize, Config.avatarSize), h.icon, !isFlinging);
 		}
 
 		// Reads 0 after release, because release nulls imageLoaders.

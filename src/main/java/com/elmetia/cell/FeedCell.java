@@ -163,7 +163,7 @@ public class FeedCell extends ChatItem
 			holder.name.setText(feed.topic.creator.nickname);
 			if (!TextUtils.isEmpty(feed.topic.creator.headUrl))
 			{
-				imageLoader3.displayCached(Toaster.getThumbnailUrl(feed.topic.creator.headUrl, ImageSizes.thumbSize,
+				imageLoader3.displayCached(Toaster.resizeUrl(feed.topic.creator.headUrl, ImageSizes.thumbSize,
 						ImageSizes.thumbSize), holder.avatar, !fling);
 			}
 			else
@@ -177,7 +177,7 @@ public class FeedCell extends ChatItem
 				holder.name.setText(feed.reply.creator.nickname);
 				if (!TextUtils.isEmpty(feed.reply.creator.headUrl))
 				{
-					imageLoader3.displayCached(Toaster.getThumbnailUrl(feed.reply.creator.headUrl,
+					imageLoader3.displayCached(Toaster.resizeUrl(feed.reply.creator.headUrl,
 							ImageSizes.thumbSize, ImageSizes.thumbSize), holder.avatar, !fling);
 				}
 				else
@@ -348,7 +348,7 @@ public class FeedCell extends ChatItem
 		for (int i = 0; i < imgsTagMax; i++)
 		{
 			holder.images[i].setVisibility(0);
-			imageLoaders[i].displayCached(Toaster.getThumbnailUrl((String) feed.reply.images.get(i),
+			imageLoaders[i].displayCached(Toaster.resizeUrl((String) feed.reply.images.get(i),
 					ImageSizes.thumbSize, ImageSizes.thumbSize), holder.images[i], !fling);
 		}
 		// Slots past the reply's URL count are hidden so a reused row shows no leftover images.

@@ -48,7 +48,7 @@ public class ImageCell2 extends ChatItem {
         // The thumbnail is requested square at thumbSize, and the default avatar is the loader
         // placeholder meanwhile.
         if (!TextUtils.isEmpty(item.headUrl)) {
-            imageLoader.displayCached(Toaster.thumbnailUrl(item.headUrl, ImageSizes.thumbSize, ImageSizes.thumbSize),
+            imageLoader.displayCached(Toaster.resizeUrl(item.headUrl, ImageSizes.thumbSize, ImageSizes.thumbSize),
                     imageHolder.iconImage,
                     !fromCache);
         } else {

@@ -62,7 +62,7 @@ public class ImageCell3 extends ChatItem
 
         // Requests the icon scaled to IMAGE_SIZE on both sides. The last argument is false while
         // flinging.
-        String icon = Toaster.scaleUrl(item.iconUrl, ImageSizes.IMAGE_SIZE, ImageSizes.IMAGE_SIZE);
+        String icon = Toaster.resizeUrl(item.iconUrl, ImageSizes.IMAGE_SIZE, ImageSizes.IMAGE_SIZE);
 
         imageLoader.displayCached(icon, holder.image, !fling);
     }

@@ -63,7 +63,7 @@ public class ImageItem extends ChatItem {
 		ImageLoader loader = new ImageLoader(h.image, ImageCacheManager.getListCache());
 		// The thumbnail is always requested at Config.photoSize square, whatever the cell size on
 		// screen.
-		String url = Toaster.getThumbnailUrl(photo.url, Config.photoSize, Config.photoSize);
+		String url = Toaster.resizeUrl(photo.url, Config.photoSize, Config.photoSize);
 		loader.displayCached(url, h.image, !isFling);
 	}
 

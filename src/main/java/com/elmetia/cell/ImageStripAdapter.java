@@ -65,7 +65,7 @@ public class ImageStripAdapter extends ChatItem {
         if (data.getCoverUrl() == null || "".equals(data.getCoverUrl())) {
             h.iconView.setImageResource(DrawableRes.default_avatar);
         } else {
-            imageLoader.displayCached(Toaster.buildImageUrl(data.getCoverUrl(), ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.iconView, !fling);
+            imageLoader.displayCached(Toaster.resizeUrl(data.getCoverUrl(), ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.iconView, !fling);
         }
     }
 

@@ -94,7 +94,7 @@ public class MediaItemAdapter extends ChatItem {
         }
 
         if (!TextUtils.isEmpty(data.avatarUrl)) {
-            imageLoader.displayCached(Toaster.buildImageUrl(data.avatarUrl, ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.iconView, !fling);
+            imageLoader.displayCached(Toaster.resizeUrl(data.avatarUrl, ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.iconView, !fling);
         } else {
             h.iconView.setImageResource(DrawableRes.default_avatar);
         }

@@ -122,7 +122,7 @@ public class MessageCell extends ChatItem {
             } else {
                 // Requests a 120x120 version of the image. The last argument is false while the
                 // list is flinging.
-                String icon = Toaster.scaleUrl(message.imageUrl, 120, 120);               
+                String icon = Toaster.resizeUrl(message.imageUrl, 120, 120);               
                 imageLoader.displayCached(icon,holder.image,!fling);
                 holder.image.setVisibility(View.VISIBLE);
             }

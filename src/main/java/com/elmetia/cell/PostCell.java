@@ -28,7 +28,7 @@ import com.elmetia.resources.R.LayoutRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
 import com.elmetia.post.TopicActions;
-import com.elmetia.widget.ActionBar;
+import com.elmetia.widget.LikeButton;
 import com.elmetia.widget.KTEmojiText;
 import com.elmetia.widget.KTNoScrollGridView;
 
@@ -237,7 +237,7 @@ public class PostCell extends ChatItem {
             // With a null or empty headUrl, the default avatar is set directly. Otherwise a reused
             // view would keep the previous user's avatar.
             if (!TextUtils.isEmpty(item.creator.headUrl)) {
-                String url = Toaster.getSizedImageUrl(item.creator.headUrl,
+                String url = Toaster.resizeUrl(item.creator.headUrl,
                         ImageSizes.thumbSize, ImageSizes.thumbSize);
                 avatarLoader.displayCached(url, vh.avatar, !recycled);
             } else {
@@ -310,7 +310,7 @@ public class PostCell extends ChatItem {
         vh.singleImage = (ImageView) view.findViewById(IdRes.single_image);
         vh.imageGrid = (KTNoScrollGridView) view.findViewById(IdRes.image_grid);
         vh.moreButton = (ImageView) view.findViewById(IdRes.more_button);
-        vh.actionBar = new ActionBar(context, view.findViewById(IdRes.action_bar));
+        vh.actionBar = new LikeButton(context, view.findViewById(IdRes.action_bar));
         vh.actionBar.setIcon(DrawableRes.like_icon);
         return vh;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elmetia.widget.ActionBar;
+import com.elmetia.widget.LikeButton;
 import com.elmetia.widget.KTEmojiText;
 import com.elmetia.widget.KTNoScrollGridView;
 
@@ -28,5 +28,5 @@ class PostViewHolder {
      */
     ImageView moreButton;
     // stats
-    ActionBar actionBar;
+    LikeButton actionBar;
 }

@@ -137,7 +137,7 @@ public class ProfileCell extends ChatItem
 		// With no URL the background is left unchanged.
 		if (item.url!=null&&!"".equals(item.url))
 		{
-			String imageUrl = Toaster.scaleUrl(item.url, ImageSizes.LARGE_IMAGE_SIZE, ImageSizes.LARGE_IMAGE_SIZE);
+			String imageUrl = Toaster.resizeUrl(item.url, ImageSizes.LARGE_IMAGE_SIZE, ImageSizes.LARGE_IMAGE_SIZE);
 			backgroundLoader.displayCached(imageUrl, holder.background, !fling);
 		}
 
@@ -145,7 +145,7 @@ public class ProfileCell extends ChatItem
 		if (TextUtils.isEmpty(item.creator.headUrl)) holder.avatar.setImageResource(DrawableRes.defaultAvatar);
 		else
 		{
-			String icon = Toaster.scaleUrl(item.creator.headUrl, ImageSizes.IMAGE_SIZE, ImageSizes.IMAGE_SIZE);
+			String icon = Toaster.resizeUrl(item.creator.headUrl, ImageSizes.IMAGE_SIZE, ImageSizes.IMAGE_SIZE);
 			avatarLoader.displayCached(icon, holder.avatar, fling ? false : true);
 		}
 		

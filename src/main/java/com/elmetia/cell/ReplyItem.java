@@ -95,7 +95,7 @@ public class ReplyItem extends ChatItem {
                 holder.nameView.setTextColor(item.creator.official ? res.getColor(R.color.kt_text_name_official_cate0) : res.getColor(R.color.kt_text_name_cate0));
                 holder.nameView.setText(item.creator.nickname);
                 if(!TextUtils.isEmpty(item.creator.headUrl)){
-                    final String headUrl = Toaster.buildThumbUrl(
+                    final String headUrl = Toaster.resizeUrl(
                             item.creator.headUrl, ImageSizes.avatarSize, ImageSizes.avatarSize);
                     contentImageLoader.displayCached(headUrl,holder.avatar, !isScrolling);
                 }else{

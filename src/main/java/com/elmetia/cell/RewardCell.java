@@ -63,7 +63,7 @@ public class RewardCell extends ChatItem
         // A missing or empty icon URL shows the default reward icon instead of loading.
         if(reward.getIcon()==null||"".equals(reward.getIcon())) holder.icon.setImageResource(DrawableRes.defaultRewardIcon);
         else{
-            String icon = Toaster.scaleUrl(reward.getIcon(), ImageSizes.IMAGE_SIZE, ImageSizes.IMAGE_SIZE);
+            String icon = Toaster.resizeUrl(reward.getIcon(), ImageSizes.IMAGE_SIZE, ImageSizes.IMAGE_SIZE);
             imageLoader.displayCached(icon, holder.icon, !fling);
         }  
         

@@ -73,7 +73,7 @@ public class SelectItemAdapter extends ChatItem {
 
         // Uses display rather than displayCached, at picker size. item.user must be non-null.
         if (!TextUtils.isEmpty(item.user.headUrl)) {
-            String url = Toaster.buildImageUrl(item.user.headUrl, ImageSizes.PICKER_SIZE, ImageSizes.PICKER_SIZE);
+            String url = Toaster.resizeUrl(item.user.headUrl, ImageSizes.PICKER_SIZE, ImageSizes.PICKER_SIZE);
             imageLoader.display(url, h.iconView);
         } else {
             // The placeholder bitmap is decoded once per adapter and reused on later binds.

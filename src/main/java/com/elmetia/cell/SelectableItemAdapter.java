@@ -86,7 +86,7 @@ public class SelectableItemAdapter extends ChatItem {
         }
         if (!TextUtils.isEmpty(data.headUrl)) {
             // The last argument is false while the list is flinging.
-            imageLoader.displayCached(Toaster.buildImageUrl(data.headUrl, ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.iconView, !fling);
+            imageLoader.displayCached(Toaster.resizeUrl(data.headUrl, ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.iconView, !fling);
         } else {
             h.iconView.setImageResource(DrawableRes.default_avatar);
         }

@@ -91,7 +91,7 @@ public class SingleImageCell extends ChatItem
 			// A null or empty headUrl shows the default avatar instead of requesting a thumbnail.
 			if (!TextUtils.isEmpty(model.headUrl))
 			{
-				imageLoader.displayCached(Toaster.getThumbnailUrl(model.headUrl, ImageSizes.itemImageSize,
+				imageLoader.displayCached(Toaster.resizeUrl(model.headUrl, ImageSizes.itemImageSize,
 						ImageSizes.itemImageSize), holder.image, !fling);
 			}
 			else

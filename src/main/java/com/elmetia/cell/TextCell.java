@@ -104,7 +104,7 @@ public class TextCell extends ChatItem
 
         if (!TextUtils.isEmpty(item.creator.headUrl))
         {
-            String icon = Toaster.scaleUrl(item.creator.headUrl, ImageSizes.IMAGE_SIZE, ImageSizes.IMAGE_SIZE);
+            String icon = Toaster.resizeUrl(item.creator.headUrl, ImageSizes.IMAGE_SIZE, ImageSizes.IMAGE_SIZE);
             imageLoader.displayCached(icon, holder.avatar, fling ? false : true);
         } else
         {

@@ -33,7 +33,7 @@ import com.elmetia.resources.R.LayoutRes;
 import com.elmetia.resources.R.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
-import com.elmetia.widget.CountButton;
+import com.elmetia.widget.LikeButton;
 import com.elmetia.widget.KTEmojiText;
 import com.elmetia.widget.KTNoScrollGridView;
 import com.elmetia.widget.TouchBlocker;
@@ -225,7 +225,7 @@ public class TopicItem extends ChatItem {
 				ImageView avatar = (ImageView) repl.findViewById(IdRes.avatar);
 				// reply.creator must be non-null.
 				if (!TextUtils.isEmpty(reply.creator.headUrl)) {
-					imageLoader.displayCached(Toaster.getThumbnailUrl(reply.creator.headUrl, Config.avatarSize, Config.avatarSize), avatar, !isFling);
+					imageLoader.displayCached(Toaster.resizeUrl(reply.creator.headUrl, Config.avatarSize, Config.avatarSize), avatar, !isFling);
 				} else {
 					avatar.setImageResource(DrawableRes.default_avatar);
 				}
@@ -286,7 +286,7 @@ public class TopicItem extends ChatItem {
 			TopicActions.applyStyle(ctx, holder1.contentContainer, topic.creator);
 			holder1.nickname.setText(topic.creator.nickname);
 			if (!TextUtils.isEmpty(topic.creator.headUrl)) {
-				imageLoader.displayCached(Toaster.getThumbnailUrl(topic.creator.headUrl, Config.avatarSize, Config.avatarSize), holder1.avatar, !isFling);
+				imageLoader.displayCached(Toaster.resizeUrl(topic.creator.headUrl, Config.avatarSize, Config.avatarSize), holder1.avatar, !isFling);
 			} else {
 				holder1.avatar.setImageResource(DrawableRes.default_avatar);
 			}
@@ -341,19 +341,19 @@ public class TopicItem extends ChatItem {
 		bindReplies(holder1, isFling);
 
 		holder1.likeWidget.setCount(topic.likeCount);
-		holder1.likeWidget.setChecked(AppContext.getContext(), topic.liked, likeAnimated);
+		holder1.likeWidget.setLiked(AppContext.getContext(), topic.liked, likeAnimated);
 		// Each animation flag is consumed by this bind and reset, so later rebinds do not replay
 		// it.
 		likeAnimated = false;
 		// favorite count
 		holder1.favoriteWidget.setCount(topic.favoriteCount);
-		holder1.favoriteWidget.setChecked(AppContext.getContext(), topic.favorited, favoriteAnimated);
+		holder1.favoriteWidget.setLiked(AppContext.getContext(), topic.favorited, favoriteAnimated);
 		favoriteAnimated = false;
 		// 悬赏状态
 		if (topic.rewardState == 1) {// 悬赏中
 			if (topic.reward != null && topic.reward.remaining > 0) {
 				holder1.rewardContainer.setVisibility(View.VISIBLE);
-				String rewardMsg = String.format(Toaster.format(ctx.getString(StringRes.reward_format), new Object[] { Toaster.formatNumber(topic.rewardAmount + "", 3) }));
+				String rewardMsg = String.format(Toaster.format(ctx.getString(StringRes.reward_format), new Object[] { Toaster.formatCount(topic.rewardAmount + "", 3) }));
 				holder1.rewardText.setText(rewardMsg);
 			} else {
 				holder1.rewardContainer.setVisibility(View.GONE);
@@ -389,18 +389,18 @@ public class TopicItem extends ChatItem {
 		holder.contentContainer = (LinearLayout) view.findViewById(IdRes.content_container);
 
 		View barItem = view.findViewById(IdRes.favorite_bar);
-		holder.favoriteWidget = new CountButton(ctx, barItem);
+		holder.favoriteWidget = new LikeButton(ctx, barItem);
 		holder.favoriteWidget.setIcon(DrawableRes.ic_favorite);
 		// Counts are also set here from the creating item's topic; onBindHolder sets them again.
 		holder.favoriteWidget.setCount(topic.favoriteCount);
 
 		barItem = view.findViewById(IdRes.like_bar);
-		holder.likeWidget = new CountButton(ctx, barItem);
+		holder.likeWidget = new LikeButton(ctx, barItem);
 		holder.likeWidget.setIcon(DrawableRes.ic_like);
 		holder.likeWidget.setCount(topic.likeCount);
 
 		barItem = view.findViewById(IdRes.reply_bar);
-		holder.replyWidget = new CountButton(ctx, barItem);
+		holder.replyWidget = new LikeButton(ctx, barItem);
 		holder.replyWidget.setIcon(DrawableRes.ic_reply);
 
 		holder.repliesContainer = (LinearLayout) view.findViewById(IdRes.replies);
@@ -512,9 +512,9 @@ public class TopicItem extends ChatItem {
 		LinearLayout contentContainer;
 		LinearLayout repliesContainer;
 		TextView moreRepliesText;
-		CountButton likeWidget;
-		CountButton replyWidget;
-		CountButton favoriteWidget;
+		LikeButton likeWidget;
+		LikeButton replyWidget;
+		LikeButton favoriteWidget;
 		TextView rewardText;
 		LinearLayout rewardContainer;
 	}

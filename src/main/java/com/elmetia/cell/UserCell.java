@@ -82,7 +82,7 @@ public class UserCell extends ChatItem {
         if (item != null && vh != null) {
             Context context = AppContext.getContext();
             if (!TextUtils.isEmpty(item.headUrl)) {
-                String url = Toaster.getSizedImageUrl(item.headUrl,
+                String url = Toaster.resizeUrl(item.headUrl,
                         ImageSizes.thumbSize, ImageSizes.thumbSize);
                 imageLoader.displayCached(url, vh.avatar, !recycled);
             } else {

@@ -55,7 +55,7 @@ public class UserCell2 extends ChatItem {
             return;
 
         if (!TextUtils.isEmpty(item.headUrl)) {
-            imageLoader.displayCached(Toaster.thumbnailUrl(item.headUrl, ImageSizes.thumbSize, ImageSizes.thumbSize),
+            imageLoader.displayCached(Toaster.resizeUrl(item.headUrl, ImageSizes.thumbSize, ImageSizes.thumbSize),
                     unionHolder.avatar, !fromCache);
         } else {
             // With no avatar URL, the default avatar is decoded and cropped to a circle on every

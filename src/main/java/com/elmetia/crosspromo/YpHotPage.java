@@ -177,7 +177,7 @@ public class YpHotPage extends BasePage implements EventListener{
         }
         if (imageGalleryAdapter == null) {
             imageGalleryAdapter = new ChatAdapter(context, imageGallery, items1);
-            imageGallery.setListAdapter(imageGalleryAdapter);
+            imageGallery.setAdapter(imageGalleryAdapter);
         } else {
             imageGalleryAdapter.clear();
             imageGalleryAdapter.setItems(items1);
@@ -232,7 +232,7 @@ public class YpHotPage extends BasePage implements EventListener{
         // A fresh adapter replaces any user adapter on the shared gallery.
         gameGalleryAdapter = new ChatAdapter(context, gallery, gamesCells);
 
-        gallery.setListAdapter(gameGalleryAdapter);
+        gallery.setAdapter(gameGalleryAdapter);
         gallery.setSelection(0);
 
         sectionTitle.setText(R.string.kt_yp_games);
@@ -271,7 +271,7 @@ public class YpHotPage extends BasePage implements EventListener{
                 R.id.kt_menu1_gallery);
         userGalleryAdapter = new ChatAdapter(context, userGallery, userCells);
 
-        userGallery.setListAdapter(userGalleryAdapter);
+        userGallery.setAdapter(userGalleryAdapter);
         userGallery.setSelection(0);
 
         sectionTitle.setText(R.string.kt_yp_followed_who);

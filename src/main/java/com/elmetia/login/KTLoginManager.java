@@ -190,7 +190,7 @@ public class KTLoginManager {
             BasePage destination = null;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("login_settings", loginSession);
-            if (forGetCount != null && forGetCount.size() != 0 && TextUtils.isEmpty(Tools.getStartupParam())
+            if (forGetCount != null && forGetCount.size() != 0 && TextUtils.isEmpty(Tools.getLoginParam())
                     && !isFeatureEnabled()) {
                 params.put("userModels", forGetCount);
                 destination = new AccountListPage(context, null, params);

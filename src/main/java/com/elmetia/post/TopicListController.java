@@ -194,7 +194,7 @@ public class TopicListController extends TopicListPage implements EventListener 
             public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
                 // The refresh spinner and loading view are cleared whether or not the request
                 // succeeds.
-                getPullRefreshView().stopRefresh();
+                getPullRefreshView().onRefreshComplete();
                 hideLoading();
 
                 if (success) {

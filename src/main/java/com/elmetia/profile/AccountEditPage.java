@@ -61,14 +61,14 @@ public class AccountEditPage extends BasePage {
 
     private boolean validateEmail(String text) {
         if (Toaster.isEmpty(text)) {
-            Toaster.showMessage(StringRes.email_hint);
+            Toaster.show(StringRes.email_hint);
             return false;
         }
         Pattern p = Pattern
                 .compile("^([a-zA-Z0-9_.-])+@(([a-zA-Z0-9-])+\\.)+([a-zA-Z0-9]{2,4})+$");
         Matcher m = p.matcher(text);
         if (!m.matches()) {
-            Toaster.showMessage(StringRes.email_invalid);
+            Toaster.show(StringRes.email_invalid);
             return false;
         }
         return true;
@@ -125,7 +125,7 @@ public class AccountEditPage extends BasePage {
      */
     private boolean validateNotEmpty(String text) {
         if (Toaster.isEmpty(text)) {
-            Toaster.showMessage(StringRes.nickname_hint);
+            Toaster.show(StringRes.nickname_hint);
             return false;
         }
 
@@ -145,20 +145,20 @@ public class AccountEditPage extends BasePage {
         if (confirmInput == null || confirmInput.getVisibility() == View.GONE) {
 
             if (text == null || text.length() <= 0) {
-                Toaster.showMessage(Toaster.format(c.getString(StringRes.password_length_invalid),
+                Toaster.show(Toaster.format(c.getString(StringRes.password_length_invalid),
                         new Object[]{6, 18}));
                 return false;
             }
         }
         if (Tools.getTextLength(text) > 18
                 || Tools.getTextLength(text) < 6) {
-            Toaster.showMessage(Toaster.format(c.getString(StringRes.password_length_invalid),
+            Toaster.show(Toaster.format(c.getString(StringRes.password_length_invalid),
                     new Object[]{6, 18}));
             return false;
         }
         // text must be non-null here, which holds for callers passing getText().toString().
         if (!text.matches("^[a-zA-Z0-9]+$")) {
-            Toaster.showMessage(StringRes.password_format_invalid);
+            Toaster.show(StringRes.password_format_invalid);
             return false;
         }
         return true;
@@ -343,7 +343,7 @@ public class AccountEditPage extends BasePage {
                 if (validatePassword(pwd) && validatePassword(confirmPwd)) {
                     // Rejects an unchanged password locally without sending a request.
                     if (confirmPwd.equals(pwd)) {
-                        Toaster.showMessage(StringRes.same_password);
+                        Toaster.show(StringRes.same_password);
                         // 新旧密码相同
                         return;
                     }
@@ -356,7 +356,7 @@ public class AccountEditPage extends BasePage {
                                         KTNetRequest request, boolean ok,
                                         Object result, Object error) {
                                     if (ok) {
-                                        Toaster.showMessage(StringRes.operation_success);
+                                        Toaster.show(StringRes.operation_success);
                                         playTransition(
                                                 AppContext.getContext(), null,
                                                 null);
@@ -432,7 +432,7 @@ public class AccountEditPage extends BasePage {
                                     loginUser.email = u.email;
                                     loginUser.password = u.password;
                                     KTLoginManager.saveCurrentLoginUser(c);
-                                    Toaster.showMessage(StringRes.operation_success);
+                                    Toaster.show(StringRes.operation_success);
                                     // 发通知 绑定成功
                                     NotificationCenter
                                             .postNotification(new AppEvent(
@@ -500,7 +500,7 @@ public class AccountEditPage extends BasePage {
                                         NotificationCenter
                                                 .postNotification("kt.password.set");
                                     }
-                                    Toaster.showMessage(StringRes.operation_success);
+                                    Toaster.show(StringRes.operation_success);
                                     playTransition(AppContext.getContext(),
                                             null, null);
 

@@ -25,7 +25,7 @@ class ItemsCallback implements KTNetRequestListener {
         // Loading and the refresh indicator are cleared first, whether the request succeeded or
         // failed.
         owner.hideLoading();
-        owner.getPullRefreshView().finishRefresh();
+        owner.getPullRefreshView().onRefreshComplete();
 
         if (success) {
             FriendListResponse frd = (FriendListResponse) data;

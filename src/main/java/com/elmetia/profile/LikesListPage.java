@@ -187,7 +187,7 @@ public class LikesListPage extends LoadMorePage implements EventListener {
                     return;
                 }
                 hideLoading();
-                getPullRefreshView().stopRefresh();
+                getPullRefreshView().onRefreshComplete();
                 FriendListResponse response = null;
                 if (success) {
                     response = (FriendListResponse)result;

@@ -92,7 +92,7 @@ public class ProfilePage extends LoadMorePage implements EventListener {
     @Override
     public void onRefresh() {
         super.onRefresh();
-        getPullRefreshView().finishRefresh();
+        getPullRefreshView().onRefreshComplete();
     }
 
     @Override

@@ -60,7 +60,7 @@ class TopicsRequestListener implements KTNetRequestListener {
         }
         // On failure pagination is null. 10 matches the limit used in loadTopics.
         owner.onLoadResult(pagination, !success, 10);
-        owner.getPullRefreshView().finishRefresh();
+        owner.getPullRefreshView().onRefreshComplete();
     }
 
 }

@@ -93,7 +93,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 				// that.
 				if (isDestroyed()) return;
 				hideLoading();
-				getPullRefreshView().finishRefresh();
+				getPullRefreshView().onRefreshComplete();
 				FriendListResponse traceResponse = null;
 				if (ok) {
 					traceResponse = (FriendListResponse) result;

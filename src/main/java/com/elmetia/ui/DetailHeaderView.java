@@ -359,7 +359,7 @@ public class DetailHeaderView extends ChatItem implements EventListener {
 
         // Without an avatar URL the placeholder is shown.
         if (!TextUtils.isEmpty(topic.creator.headUrl)) {
-            String url = Toaster.resizeImageUrl(topic.creator.headUrl, ImageSizes.thumbSize, ImageSizes.thumbSize);
+            String url = Toaster.resizeUrl(topic.creator.headUrl, ImageSizes.thumbSize, ImageSizes.thumbSize);
             imageLoader.display(url, avatarView);
         } else {
             avatarView.setImageResource(DrawableRes.bn);

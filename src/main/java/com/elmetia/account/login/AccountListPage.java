@@ -148,7 +148,7 @@ public class AccountListPage extends BasePage implements EventListener
         // border, and no request is made. Otherwise the URL is resized to an AVATAR_SIZE square.
         if (!TextUtils.isEmpty(user.user.headUrl))
         {
-            String url = Toaster.resizeImageUrl(user.user.headUrl,
+            String url = Toaster.resizeUrl(user.user.headUrl,
                                    ImageSizes.avatarSize,
                                    ImageSizes.avatarSize);
             avatarRequest.display(url, headImageView);
@@ -268,7 +268,7 @@ public class AccountListPage extends BasePage implements EventListener
             // as "login_usermodel".
             if (!SysUtils.isNetworkAvailable(AppContext.getContext()))
             {
-                Toaster.showToast(StringRes.network_unavailable);
+                Toaster.show(StringRes.network_unavailable);
             }
             else
             {

@@ -158,7 +158,7 @@ public abstract class BaseLoginPage extends BasePage implements Countdown.Listen
 						if (!countdown.isRunning()) {
 							countdown.start();
 						}
-						Toaster.showRes(StringRes.code_sent);
+						Toaster.show(StringRes.code_sent);
 					} else {
 						ref.setEnabled(true);
 						PageUtils.showError(error);

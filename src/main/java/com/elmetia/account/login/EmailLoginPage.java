@@ -55,7 +55,7 @@ public class EmailLoginPage extends BasePage
         {
         	String regEx="^([a-zA-Z0-9_.-])+@(([a-zA-Z0-9-])+\\.)+([a-zA-Z0-9]{2,4})+$";
         	if (!(email.matches(regEx))) {
-        		Toaster.showToast(StringRes.email_invalid);
+        		Toaster.show(StringRes.email_invalid);
             }
             else
             {
@@ -64,7 +64,7 @@ public class EmailLoginPage extends BasePage
         }
         else
         {
-        	Toaster.showToast(StringRes.email_empty);
+        	Toaster.show(StringRes.email_empty);
         }
         return ret;
     }

@@ -10,7 +10,7 @@ import com.elmetia.widget.KTLinkableTextView;
  * Handles taps on the terms link. It acts only when the tapped text equals the link string it was
  * built with. It then hides the keyboard, pushes the login request and redraws the link view.
  */
-class LinkClickListener implements KTLinkableTextView.LinkClickCallback {
+class LinkClickListener implements KTLinkableTextView.OnLinkClickListener {
     final PhoneQuickLoginPage outerPage;
     final String expectedText;
     final View linkContainer;

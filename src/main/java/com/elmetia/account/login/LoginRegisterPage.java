@@ -111,9 +111,9 @@ public class LoginRegisterPage extends BasePage {
             String passwd = ((TextView) getRootView().findViewById(R.id.password_input)).getText().toString();
 
             // Nothing is sent unless Tools.checkPassword accepts the password.
-            if (Tools.checkPassword(getContext(), passwd)) {
+            if (Tools.validatePassword(getContext(), passwd)) {
                 showLoading();
-                pushPage(KTLoginManager.loginWithUsername(accountId, passwd, new KTAccountManager.KTLoginListener() {
+                addRequestTag(KTLoginManager.loginWithUsername(accountId, passwd, new KTAccountManager.KTLoginListener() {
 
                     @Override
                     public void onLoginResult(boolean success, KTUser user, KTError error) {

@@ -72,7 +72,7 @@ public class MobileRegisterPage extends BaseLoginPage {
 			if (Tools.validatePassword(getContext(), password)) {
 				// No loading indicator is shown for this request, so MobileRegisterListener hides
 				// none.
-				pushPage(AccountApi.register(countryInfo.dialCode, username, password, securityCode, new MobileRegisterListener(this)));
+				addRequestTag(AccountApi.register(countryInfo.dialCode, username, password, securityCode, new MobileRegisterListener(this)));
 			} else {
 				return;
 			}

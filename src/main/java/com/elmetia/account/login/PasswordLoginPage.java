@@ -53,7 +53,7 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 		boolean hasError = true;
 		Activity a = (Activity) context;
 		int passwordMaxLength = 18;
-		if (Tools.getLength(password) > passwordMaxLength || Tools.getLength(password) < 6) {
+		if (Tools.getTextLength(password) > passwordMaxLength || Tools.getTextLength(password) < 6) {
 			String str = a.getString(Resources.StringRes.kt_password_length_error);
 			str = Toaster.format(str, new Object[] { 6, passwordMaxLength });
 			Toaster.show(str);
@@ -136,7 +136,7 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 			if (validateInput(a, username, password)) {
 				showLoading();
 				KTLoginListener listener = new PasswordLoginListener(this, password);
-				pushPage(KTLoginManager.loginWithEmail(username, password, listener));
+				addRequestTag(KTLoginManager.loginWithEmail(username, password, listener));
 			}
 
 		} else if (id == Resources.IdRes.kt_loginpage_button_emailswap) {

@@ -98,8 +98,8 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 		// The same string is registered as the link and given to LinkClickListener, which acts
 		// only on an exact match.
 		tv.addLink(termsMobile);
-		tv.setLinkCallback(new LinkClickListener(this, termsMobile, contentView, tv));
-		tv.setSuffix(terms);
+		tv.setOnLinkClickListener(new LinkClickListener(this, termsMobile, contentView, tv));
+		tv.setLinkableText(terms);
 
 		showContent();
 	}
@@ -119,7 +119,7 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 			// QuickLoginListener hides the loading indicator shown here.
 			if (Tools.validatePassword(getContext(), password)) {
 				showLoading();
-				pushPage(KTLoginManager.registerAccount(countryInfo, username, password, securityCode, new QuickLoginListener(this)));
+				addRequestTag(KTLoginManager.registerAccount(countryInfo, username, password, securityCode, new QuickLoginListener(this)));
 			} else {
 				return;
 			}

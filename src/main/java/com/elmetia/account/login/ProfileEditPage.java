@@ -197,7 +197,7 @@ public class ProfileEditPage extends BasePage
                     else
                     {
                         // On failure the last argument is expected to be a KTError.
-                        Toaster.showToast(((KTError) object).description);
+                        Toaster.show(((KTError) object).description);
                     }
                 }
             });

@@ -88,7 +88,7 @@ public class SmsVerifyPage extends BasePage {
             showLoading();
             KTLoginListener loginListener = new SmsVerifyLoginListener(this);
             // codeResult exists only after the code request succeeded and handleMessage stored it.
-            pushPage(KTLoginManager.loginWithCode(this.accountId, this.codeResult.getCode(), this.selectedIndex, loginListener));
+            addRequestTag(KTLoginManager.loginWithCode(this.accountId, this.codeResult.getCode(), this.selectedIndex, loginListener));
             return;
         }
     }
@@ -132,7 +132,7 @@ public class SmsVerifyPage extends BasePage {
         this.sendCodeButton.setEnabled(false);
         showLoading();
         KTNetRequestListener smsCodeListener = new SmsCodeRequestListener(this);
-        pushPage(AccountApi.requestSmsCode(this.accountId, smsCodeListener));
+        addRequestTag(AccountApi.requestSmsCode(this.accountId, smsCodeListener));
     }
 
     public void onEnter(Context context) {

@@ -93,10 +93,10 @@ public class SnsLoginPage extends BasePage {
 							break;
 						}
 						case 11005:
-							Toaster.showRes(StringRes.sns_auth_failed);
+							Toaster.show(StringRes.sns_auth_failed);
 							break;
 						case 11009:
-							Toaster.showRes(StringRes.system_error);
+							Toaster.show(StringRes.system_error);
 							break;
 						default:
 							Toaster.show(error.description);

@@ -1286,7 +1286,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 item.onEvent(202, event.arg, itemView);
             }
         } else if (event.matches("kt.chat.messages.load.success")) {
-            getPullRefreshView().stopRefreshing();
+            getPullRefreshView().onRefreshComplete();
             final ArrayList<KTChatMessage> messages = (ArrayList<KTChatMessage>) event.data;
             // Received messages with status 1 are marked read while loading. In a one-to-one chat
             // they get the target as sender, and own messages refresh the user cache.
@@ -1324,7 +1324,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 refreshList(createMessageItems(messages), true);
             }
         } else if (event.matches("kt.chat.messages.load.failed")) {
-            getPullRefreshView().stopRefreshing();
+            getPullRefreshView().onRefreshComplete();
         } else if (event.matches("kt.chat.messages.get.success")) {
             // After fetching from the server, messages are reloaded from the local store without
             // the pull-to-refresh flag.

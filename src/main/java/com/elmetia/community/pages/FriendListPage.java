@@ -202,7 +202,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         }
         HorizontalListView gallery = (HorizontalListView) getRootView().findViewById(R.id.request_list_item_gallery);
         galleryAdapter = new ChatAdapter(getContext(), gallery, adapterData);
-        gallery.bindAdapter(galleryAdapter);
+        gallery.setAdapter(galleryAdapter);
         gallery.setSelection(0);
 
         galleryAdapter.notifyDataSetChanged();

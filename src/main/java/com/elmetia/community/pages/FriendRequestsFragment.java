@@ -102,7 +102,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 							showContent();
 						} else {
 							// On failure cbData is cast to KTError for its description.
-							Toaster.showText(((KTError)cbData).description);
+							Toaster.show(((KTError)cbData).description);
 							showPageContent();
 						}
 						// On failure resp is null and the error flag is set.
@@ -155,9 +155,9 @@ public class FriendRequestsFragment extends LoadMorePage implements
 						hideLoading();
 						if (success) {
 							Context context = AppContext.getContext();
-							int originCount = Tools.getFriendCount(context);
+							int originCount = Tools.getCachedRequestCount(context);
 							originCount = originCount - 1;
-							Tools.setFriendCount(context, originCount);
+							Tools.setCachedRequestCount(context, originCount);
 							removeItem(data);
 						} else {
 							PageUtils.showError(cbData);
@@ -184,9 +184,9 @@ public class FriendRequestsFragment extends LoadMorePage implements
 						hideLoading();
 						if (success) {
 							Context context = getContext();
-							int originCount = Tools.getFriendCount(context);
+							int originCount = Tools.getCachedRequestCount(context);
 							originCount = originCount - 1;
-							Tools.setFriendCount(context, originCount);
+							Tools.setCachedRequestCount(context, originCount);
 							removeItem(data);
 							AppEvent notification = new AppEvent(
 									"kt.friend.accepted");
@@ -254,14 +254,14 @@ public class FriendRequestsFragment extends LoadMorePage implements
 														hideLoading();
 														if (success) {
 															Context context = AppContext
-																	.get();
-															Tools.setFriendCount(
+																	.getContext();
+															Tools.setCachedRequestCount(
 																	context, 0);
 															playTransition(
 																	context,
 																	null, null);
 														} else {
-															Toaster.showText(((KTError)cbData).description);
+															Toaster.show(((KTError)cbData).description);
 														}
 													}
 												});
@@ -278,7 +278,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 	public void onRefresh() {
 		super.onRefresh();
 		// The pull-refresh indicator is finished right after super.onRefresh returns.
-		getPullRefreshView().finishRefresh();
+		getPullRefreshView().onRefreshComplete();
 	}
 
 	@Override

@@ -288,7 +288,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 			String appName = GameInfo.gameName;
 			String content = Toaster
 					.format(AppContext
-							.get()
+							.getContext()
 							.getString(
 									StringRes.shareContent),
 							new Object[] {
@@ -323,7 +323,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 								boolean success, Object result, Object cbData) {
 							hideLoading();
 							if (success) {
-								Toaster.showMessage(StringRes.friendRequestSent);
+								Toaster.show(StringRes.friendRequestSent);
 								item.notifyListener(1,
 										0, null);
 								adapter.refresh();

@@ -125,7 +125,7 @@ public class EmojiKeyboardPage extends BasePage implements EventListener {
 		// The indicator counts only the real pages, not the two empty ends, and is hidden when
 		// there is at most one.
 		indicator.setPageCount(pages.size() - 2);
-		indicator.setSpacing(this.getContext().getResources().getDimensionPixelSize(DimenRes.page_indicator_spacing));
+		indicator.setIndicatorGap(this.getContext().getResources().getDimensionPixelSize(DimenRes.page_indicator_spacing));
 
 		if (pages.size() - 2 <= 1) {
 			indicator.setVisibility(View.GONE);

@@ -318,7 +318,7 @@ public class ImagePreviewPage extends BasePage {
 
 		} else if (!TextUtils.isEmpty(local_path)) {
 			getController();
-			local_path = Toaster.sizedImageUrl(local_path, 768, 1024);
+			local_path = Toaster.resizeUrl(local_path, 768, 1024);
 			new ImageLoader().load(local_path, new ImageLoadListener() {
 
 				@Override

@@ -400,7 +400,7 @@ public class PageUtils {
 				iv.setOnClickListener(new ImageClickListener(photo));
 				ImageCacheManager
 						.getAvatarCache()
-						.load(Toaster.getThumbnailUrl(imageUrl, ImageSizes.thumbWidth, ImageSizes.thumbHeight),
+						.load(Toaster.resizeUrl(imageUrl, ImageSizes.thumbWidth, ImageSizes.thumbHeight),
 								new BitmapLoadCallback(iv, limitWidth, TAG_KEY));
 			} else {
 				iv.invalidate();

@@ -27,7 +27,7 @@ class FeedRequestListener implements KTNetRequestListener {
         // the request.
         int page = owner.getItemCount();
         owner.hideLoading();
-        owner.getPullRefreshView().finishRefresh();
+        owner.getPullRefreshView().onRefreshComplete();
         if (success) {
             pagination = (FriendListResponse) response;
             if (pagination != null) {
