@@ -7,14 +7,14 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lanvotec.util.bitmap.BitmapCache;
-import com.lanvotec.util.bitmap.ImageLoadListener;
+import com.lanvotec.util.bitmap.ImageCache;
+import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.lanvotec.util.bitmap.ImageLoader;
 import com.elmetia.resources.Res.DrawableRes;
 
 public class AvatarLoader {
 
-    static BitmapCache cache;
+    static ImageCache cache;
 
 	private static ImageLoader loader;
 
@@ -51,19 +51,19 @@ public class AvatarLoader {
 	/**
 	 * Created lazily, once, under the class lock. The constructor chosen depends on the API level.
 	 */
-	public static synchronized BitmapCache getCache() {
+	public static synchronized ImageCache getCache() {
 		if (cache == null){
 			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR1){
-				cache = new BitmapCache(1024);
+				cache = new ImageCache(1024);
 			}else{
-				cache = new BitmapCache(10, 20);
+				cache = new ImageCache(10, 20);
 			}
         }
 		return cache;
 	}
 
 	/** 获得头像 */
-	public static synchronized void loadAvatar(Context c, final String avatarUrl, final ImageLoadListener callback,
+	public static synchronized void loadAvatar(Context c, final String avatarUrl, final BitmapLoadListener callback,
 			boolean round) {
 		// asyncFetch is false so a cache miss returns null here and falls through to the network
 		// load.
@@ -71,22 +71,22 @@ public class AvatarLoader {
 
 		if (bitmap != null) {
 			if (callback != null) {
-				callback.onLoadFinished(avatarUrl, bitmap);
+				callback.onLoadComplete(avatarUrl, bitmap);
 			}
 		} else if (TextUtils.isEmpty(avatarUrl)) {
 			if (callback != null) {
-				callback.onLoadFinished(avatarUrl, null);
+				callback.onLoadComplete(avatarUrl, null);
 			}
 		} else {
-            getLoader().load(avatarUrl, new ImageLoadListener() {
+            getLoader().load(avatarUrl, new BitmapLoadListener() {
                 @Override
-                public final void onLoadStarted(String virtualUrl) {
+                public final void onLoadStart(String virtualUrl) {
                     if (callback != null)
-                        callback.onLoadStarted(virtualUrl);
+                        callback.onLoadStart(virtualUrl);
                 }
 
                 @Override
-                public final void onLoadFinished(String url, Bitmap loadedImage) {
+                public final void onLoadComplete(String url, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         // cache is already set here because getAvatar and getLoader both go
                         // through getCache. The image is stored under the requested URL, while the
@@ -94,7 +94,7 @@ public class AvatarLoader {
                         AvatarLoader.cache.put(avatarUrl, loadedImage);
                     }
                     if (callback != null)
-                        callback.onLoadFinished(url, loadedImage);
+                        callback.onLoadComplete(url, loadedImage);
                 }
             });
 		}

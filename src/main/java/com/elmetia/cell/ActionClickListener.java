@@ -16,9 +16,9 @@ class ActionClickListener extends ClickListener {
         // Same branch order as bindHolder: state 0 sends event 0, pending sends 1, and done sends
         // nothing.
         if (adapter.item.state == 0) {
-            adapter.sendEvent(0, adapter.item);
+            adapter.dispatchEvent(0, adapter.item);
         } else if (!adapter.item.completed) {
-            adapter.sendEvent(1, adapter.item);
+            adapter.dispatchEvent(1, adapter.item);
         }
     }
 }

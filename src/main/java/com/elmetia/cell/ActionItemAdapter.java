@@ -31,8 +31,8 @@ public class ActionItemAdapter extends ChatItem {
      * on its next bind.
      */
     private void refresh() {
-        if (getContainer() != null) {
-            getContainer().update(getItemView());
+        if (getAdapter() != null) {
+            getAdapter().refresh(getPosition());
         }
     }
 

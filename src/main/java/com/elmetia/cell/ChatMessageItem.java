@@ -202,13 +202,13 @@ public class ChatMessageItem extends ChatItem {
                         AvatarLoader.loadAvatar(AppContext.getContext(), avatarUrl, new BitmapLoadListener() {
                             
                             @Override
-                            public void onLoadFailed(String url) {
+                            public void onLoadStart(String url) {
                                
                                 
                             }
                             
                             @Override
-                            public void onLoaded(String url, Bitmap bitmap) {
+                            public void onLoadComplete(String url, Bitmap bitmap) {
                                 holder.avatar.setImageBitmap(bitmap);
                                 
                             }

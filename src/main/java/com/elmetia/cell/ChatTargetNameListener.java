@@ -15,7 +15,7 @@ class ChatTargetNameListener extends ClickListener {
     @Override
     public void onClicked(View v) {
         // Event 1 with the target; it is bound to actionText, not nameText.
-        cell.fireEvent(1, cell.target);
+        cell.dispatchEvent(1, cell.target);
     }
 
 }

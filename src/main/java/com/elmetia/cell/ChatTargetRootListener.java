@@ -15,7 +15,7 @@ class ChatTargetRootListener extends ClickListener {
     @Override
     public void onClicked(View v) {
         // Event 2 with the target, sent when the whole row is clicked.
-        cell.fireEvent(2, cell.target);
+        cell.dispatchEvent(2, cell.target);
     }
 
 }

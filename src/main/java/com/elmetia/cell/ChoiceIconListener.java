@@ -16,6 +16,6 @@ class ChoiceIconListener extends ClickListener {
     @Override
     public void onClicked(View v) {
         // Event 3 carries the icon URL, not the option.
-        cell.fireEvent(3, cell.description);
+        cell.dispatchEvent(3, cell.description);
     }
 }

@@ -23,16 +23,16 @@ class ChoiceRowListener extends ClickListener {
             // again does nothing; checked is cleared only by onEvent type 1.
             if (cell.selectMode == 1 && cell.checked == false) {
                 cell.checked = true;
-                cell.fireEvent(1, cell);
+                cell.dispatchEvent(1, cell);
             }
             // Multi mode toggles the checkbox, firing 2 on uncheck and 1 on check.
             if (cell.selectMode == 2) {
                 if (holder.checkBox.isChecked()) {
                     holder.checkBox.setChecked(false);
-                    cell.fireEvent(2, cell);
+                    cell.dispatchEvent(2, cell);
                 } else {
                     holder.checkBox.setChecked(true);
-                    cell.fireEvent(1, cell);
+                    cell.dispatchEvent(1, cell);
                 }
 
             }

@@ -19,7 +19,7 @@ import com.elmetia.resources.DrawableRes;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Toaster;
-import com.lanvotec.util.bitmap.BitmapCache;
+import com.lanvotec.util.bitmap.ImageCache;
 
 /**
  * Cell showing one friend's avatar and nickname. A row tap logs a stats event and dispatches event
@@ -34,7 +34,7 @@ public class FriendItem extends ChatItem {
 		friend = u;
 		// Called before getListCache() and its result is discarded.
 		ImageCacheManager.getInstance();
-		BitmapCache cache = ImageCacheManager.getListCache();
+		ImageCache cache = ImageCacheManager.getListCache();
 		imageLoader = new ImageLoader(this, cache);
 		imageLoader.setPlaceholderResId(DrawableRes.defaultAvatar);
 	}

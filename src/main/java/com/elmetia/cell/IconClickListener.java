@@ -14,6 +14,6 @@ class IconClickListener extends ClickListener {
     @Override
     public void onClicked(View v) {
         // Sends the User itself, not the adapter, as event 2.
-        adapter.sendEvent(2, adapter.data);
+        adapter.dispatchEvent(2, adapter.data);
     }
 }

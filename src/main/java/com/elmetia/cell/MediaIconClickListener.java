@@ -14,6 +14,6 @@ class MediaIconClickListener extends ClickListener {
     @Override
     public void onClicked(View v) {
         // Sends the NearbyUser itself as event 2, not the adapter.
-        adapter.sendEvent(2, adapter.data);
+        adapter.dispatchEvent(2, adapter.data);
     }
 }

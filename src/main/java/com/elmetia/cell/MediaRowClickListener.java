@@ -27,11 +27,11 @@ class MediaRowClickListener extends ClickListener {
         if (holder.checkBox.isChecked()) {
             holder.checkBox.setChecked(false);
             adapter.checked = false;
-            adapter.sendEvent(1, adapter);
+            adapter.dispatchEvent(1, adapter);
         } else {
             holder.checkBox.setChecked(true);
             adapter.checked = true;
-            adapter.sendEvent(0, adapter);
+            adapter.dispatchEvent(0, adapter);
         }
     }
 }

@@ -15,7 +15,7 @@ class PhotoClickListener extends ClickListener {
 	@Override
 	public void onClicked(View v) {
 		// Event 0 carries the photo info, which may be null.
-		cell.fireEvent(0, cell.item);
+		cell.dispatchEvent(0, cell.item);
 	}
 
 }

@@ -16,6 +16,6 @@ class PhotoSelectListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Clears only the mark; the next bind redraws it from selected.
 		holder.selectIcon.setSelected(false);
-		cell.fireEvent(1, cell.item);
+		cell.dispatchEvent(1, cell.item);
 	}
 }

@@ -16,7 +16,7 @@ class SelectItemClickListener extends ClickListener {
         // Only selects. Tapping a selected row does nothing, and clearing needs message 3.
         if (!adapter.selected) {
             adapter.selected = true;
-            adapter.sendEvent(0, adapter.item);
+            adapter.dispatchEvent(0, adapter.item);
         }
     }
 }

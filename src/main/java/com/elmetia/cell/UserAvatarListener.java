@@ -15,6 +15,6 @@ class UserAvatarListener extends ClickListener {
     @Override
     public void onClicked(View v) {
         // Event 1 with the user, from an avatar click.
-        cell.fireEvent(1, cell.item);
+        cell.dispatchEvent(1, cell.item);
     }
 }

@@ -18,7 +18,7 @@ import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
-import com.lanvotec.util.bitmap.BitmapCache;
+import com.lanvotec.util.bitmap.ImageCache;
 
 /**
  * Cell for a FriendRequest wrapping a User. Events: 1 with the entry on an action tap, 3 with the
@@ -32,7 +32,7 @@ public class UserItem extends ChatItem {
 		setEventListener(host);
 		user = u;
 		ImageCacheManager.getInstance();
-		BitmapCache cache = ImageCacheManager.getListCache();
+		ImageCache cache = ImageCacheManager.getListCache();
 		imageLoader = new ImageLoader(this, cache);
 		imageLoader.setPlaceholderResId(DrawableRes.defaultAvatar);
 	}

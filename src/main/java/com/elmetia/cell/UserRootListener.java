@@ -15,7 +15,7 @@ class UserRootListener extends ClickListener {
     @Override
     public void onClicked(View v) {
     	// Event 2 with the user, from a click elsewhere on the row.
-    	cell.fireEvent(2, cell.item);
+    	cell.dispatchEvent(2, cell.item);
     }
 	
 }

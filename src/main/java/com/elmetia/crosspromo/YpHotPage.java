@@ -43,7 +43,7 @@ import com.elmetia.msgbox.MsgBoxListPage;
 import com.elmetia.page.BasePage;
 import com.elmetia.post.ReplyListFragment;
 import com.elmetia.resources.R;
-import com.elmetia.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.elmetia.widget.HorizontalListView;
 import com.elmetia.widget.PageIndicator;
 
@@ -125,21 +125,21 @@ public class YpHotPage extends BasePage implements EventListener{
         // A new adapter is built on each call, so earlier banner cells are not reused.
         bannerAdapter = new ItemPagerAdapter(getContext(), bannerViews);
         showContent();
-        viewPager.a(bannerAdapter);
-        viewPager.a(0);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.setAdapter(bannerAdapter);
+        viewPager.setCurrentItem(0);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             // Keeps the indicator in step with the page the pager reports.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 indicator.setCurrentPage(position);
             }
         });

@@ -14,7 +14,7 @@ public class YpHotPageProvider extends BaseController {
     }
 
     @Override
-    protected void onCreate() {
+    protected void openInitialPage() {
         showPage(new YpHotPage(AppContext.getContext()), null, null);
     }
 

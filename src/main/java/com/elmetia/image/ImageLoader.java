@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.lanvotec.util.bitmap.BitmapLoadListener;
-import com.lanvotec.util.bitmap.BitmapLoader;
+import com.lanvotec.util.bitmap.ImageCache;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatItem;
 import com.elmetia.resources.DrawableRes;
@@ -20,18 +20,18 @@ import com.elmetia.resources.IdRes;
  */
 public class ImageLoader {
 
-	private BitmapLoader loader;
+	private ImageCache loader;
 	protected ImageState state;
 	protected ImageView imageView;
 	ChatItem target;
 	
-	public ImageLoader(ImageView imageView, BitmapLoader bitmapLoader) {
+	public ImageLoader(ImageView imageView, ImageCache bitmapLoader) {
 		super();
 		this.imageView = imageView;
 		this.loader = bitmapLoader;
 		initState();
 	}
-	public ImageLoader(ChatItem avatarItem, BitmapLoader loader) {
+	public ImageLoader(ChatItem avatarItem, ImageCache loader) {
 		super();
 		this.target = avatarItem;
 		this.loader = loader;
@@ -43,22 +43,22 @@ public class ImageLoader {
 		state.setBitmap(new BitmapLoadListener() {
 			
 			@Override
-			public void onTaskCreated(String path) {
+			public void onLoadStart(String path) {
 				// After release, state is null and callback is cleared, so late loader events must
 				// stop here or setPending would fail.
 				if (!released) {
 					if (ImageLoader.this.callback != null) { 
-						callback.onTaskCreated(path);
+						callback.onLoadStart(path);
 					}
 					state.setPending(true);
 				}
 			}
 			
 			@Override
-			public void onReceive(String path, Bitmap bitmap) {
+			public void onLoadComplete(String path, Bitmap bitmap) {
 				if (!released) {
 					if (ImageLoader.this.callback != null) { 
-						callback.onReceive(path, bitmap);
+						callback.onLoadComplete(path, bitmap);
 					}
 					state.setPending(false);
 					
@@ -67,8 +67,8 @@ public class ImageLoader {
 						// An item target is redrawn by its host through the item key instead of
 						// receiving the bitmap here.
 						if (target != null) {
-							if (target.getHost() != null) {
-								target.getHost().onItemChanged(target.getItemKey());
+							if (target.getAdapter() != null) {
+								target.getAdapter().refresh(target.getPosition());
 							}
 						} else {
 							if (imageView != null) {

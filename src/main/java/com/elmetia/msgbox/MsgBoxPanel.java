@@ -15,10 +15,10 @@ public class MsgBoxPanel extends BaseController {
     }
 
     @Override
-    protected void createPage() {
+    protected void openInitialPage() {
         // The null Intent makes the page non-standalone, so it has no close button.
         MsgBoxListPage messageListPage = new MsgBoxListPage(AppContext.getContext(), null);
-        pushPage(messageListPage, null, null);
+        showPage(messageListPage, null, null);
     }
 
     @Override

@@ -11,11 +11,11 @@ public class ShareSheetPage extends BaseController {
     }
 
     @Override
-    protected void initContent() {
+    protected void openInitialPage() {
         // No message parcel or preset text is passed, so ShareSheetContent is built only from the
         // context.
         ShareSheetContent shareSheetContent = new ShareSheetContent(AppContext.getContext(), null, null);
-        setContent(shareSheetContent, null, null);
+        showPage(shareSheetContent, null, null);
     }
 
     @Override

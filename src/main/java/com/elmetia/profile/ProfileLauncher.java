@@ -27,7 +27,7 @@ public class ProfileLauncher extends BaseController implements Observer {
     }
 
     @Override
-    protected void onLaunch() {
+    protected void openInitialPage() {
         if (KTLoginManager.isLoggedIn()){
             Intent intent = new Intent();
             intent.putExtra("is_myprofile", true);

@@ -103,11 +103,17 @@ public class LoginPanel {
 		}
 	}
 
-	/** Back: closes the top page while another stays under it. */
+	/** Back: closes the top page while another stays under it; on the last page, onClose. */
 	public void goBack(Context context) {
 		if (pages.size() > 1) {
 			closeCurrent(context, null, null);
+		} else {
+			onClose(context);
 		}
+	}
+
+	/** Back on the last page: a panel in a dialog closes its dialog here. */
+	public void onClose(Context context) {
 	}
 
 	/** Takes a page out of the stack and destroys it. */

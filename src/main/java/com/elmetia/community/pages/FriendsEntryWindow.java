@@ -27,7 +27,7 @@ public class FriendsEntryWindow extends BaseController {
     }
 
     @Override
-    protected void onStart() {
+    protected void openInitialPage() {
         if (KTLoginManager.isLoggedIn()) {
             // The flag is cleared before FriendListPage is built, because its constructor only
             // takes the passed-in data while the flag is clear.
@@ -56,19 +56,19 @@ public class FriendsEntryWindow extends BaseController {
                             // it without fetching again.
                             data.put("pagination", result);
                             FriendListPage friendsPage = new FriendListPage(AppContext.getContext(), new Intent(), data);
-                            showPage(friendsPage, null, null, 0);
+                            showPage(friendsPage, null, null);
 
                         } else {
 
                             // 无好友界面
                             AddFriendPage addFriendPage = new AddFriendPage(AppContext.getContext(), new Intent());
-                            showPage(addFriendPage, null, null, 0);
+                            showPage(addFriendPage, null, null);
                         }
 
                     } else {
                         // On failure the list page gets no data and loads the friends itself.
                         FriendListPage page = new FriendListPage(AppContext.getContext(), new Intent(), null);
-                        showPage(page, null, null, 0);
+                        showPage(page, null, null);
                     }
                 }
             }));
@@ -78,7 +78,7 @@ public class FriendsEntryWindow extends BaseController {
             Intent intent = new Intent();
             intent.putExtra("style", 0);
             LoginRegisterPage page = new LoginRegisterPage(AppContext.getContext(), intent);
-            showPage(page, null, null, 0);
+            showPage(page, null, null);
         }
     }
 

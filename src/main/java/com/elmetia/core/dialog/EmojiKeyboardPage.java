@@ -10,14 +10,14 @@ import com.elmetia.cell.GridItem;
 import com.elmetia.cell.ImageItem;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
-import com.elmetia.core.GridPagerAdapter;
+import com.elmetia.core.ItemPagerAdapter;
 import com.elmetia.model.EmojiInput;
 import com.elmetia.page.BasePage;
 import com.elmetia.resources.DimenRes;
 import com.elmetia.resources.DrawableRes;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
-import com.elmetia.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.elmetia.tools.ChatCleaner;
 import com.elmetia.widget.PageIndicator;
 
@@ -159,12 +159,12 @@ public class EmojiKeyboardPage extends BasePage implements EventListener {
 			GridItem pageItem = new GridItem(adapter, this.rows);
 			pageViews.add(pageItem);
 		}
-		GridPagerAdapter pagerAdapter = new GridPagerAdapter(getContext(), pageViews);
-		pager.a(pagerAdapter);
+		ItemPagerAdapter pagerAdapter = new ItemPagerAdapter(getContext(), pageViews);
+		pager.setAdapter(pagerAdapter);
 		// Starts at index 1, the first real page, past the empty lead page.
-		pager.a(1);
+		pager.setCurrentItem(1);
 		currentPage = 0;
-		pager.b(new EmojiPageChangeListener(this));
+		pager.setOnPageChangeListener(new EmojiPageChangeListener(this));
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.elmetia.core.dialog;
 
-import com.elmetia.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the pager off the empty end pages and keeps the indicator in step.
@@ -13,15 +13,15 @@ class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Minus one because pager index 0 is the empty lead page.
 		outer.currentPage = position - 1;
 		// Landing on an end page moves one step inward: 0 goes to 1, and the last goes to last-1.
 		if (position == outer.pages.size() - 1 || position == 0) {
 			if (position == 0) {
-				outer.pager.a(position + 1);
+				outer.pager.setCurrentItem(position + 1);
 			} else {
-				outer.pager.a(position - 1);
+				outer.pager.setCurrentItem(position - 1);
 			}
 		}
 		outer.indicator.setCurrentPage(outer.currentPage);
@@ -32,6 +32,6 @@ class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -24,7 +24,7 @@ import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.KTLog;
 import com.lanvotec.util.bitmap.BitmapUtil;
-import com.lanvotec.util.bitmap.ImageLoadListener;
+import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.lanvotec.util.bitmap.ImageLoader;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ImageSizes;
@@ -35,8 +35,8 @@ import com.elmetia.resources.DrawableRes;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.StringRes;
-import com.elmetia.support.v4.view.PagerAdapter;
-import com.elmetia.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import com.elmetia.tools.DateFormats;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.YoMoveImage;
@@ -319,10 +319,14 @@ public class ImagePreviewPage extends BasePage {
 		} else if (!TextUtils.isEmpty(local_path)) {
 			getController();
 			local_path = Toaster.resizeUrl(local_path, 768, 1024);
-			new ImageLoader().load(local_path, new ImageLoadListener() {
+			new ImageLoader().load(local_path, new BitmapLoadListener() {
 
 				@Override
-				public void onLoaded(String imagePath, Bitmap bitmap) {
+				public void onLoadStart(String imagePath) {
+				}
+
+				@Override
+				public void onLoadComplete(String imagePath, Bitmap bitmap) {
 					if (!isDestroyed()) {
 						if (bitmap != null) {
 							showProgress();
@@ -334,7 +338,7 @@ public class ImagePreviewPage extends BasePage {
 						} else {
 							// A failed url load leaves the whole preview, not just this page.
 							Toaster.show(StringRes.image_load_failed);
-							getNavigator().back(
+							getPanel().goBack(
 									AppContext.getContext());
 						}
 					}
@@ -423,7 +427,7 @@ public class ImagePreviewPage extends BasePage {
 
 				NotificationCenter.postNotification(event);
 				if (!isDestroyed()) {
-					getNavigator().back(
+					getPanel().goBack(
 							getContext());
 				}
 			}
@@ -438,7 +442,7 @@ public class ImagePreviewPage extends BasePage {
 				event.data = selectedUrls;
 				NotificationCenter.postNotification(event);
 				if (!isDestroyed()) {
-					getNavigator().back(
+					getPanel().goBack(
 							getContext());
 				}
 			}
@@ -524,7 +528,7 @@ public class ImagePreviewPage extends BasePage {
 		// Must run after bindViews, because the page listener uses pageIndicator and checkBox.
 		pager.setAdapter(new ImagePagerAdapter(this, imageUrls));
 		pager.setCurrentItem(position);
-		pager.a(new ViewPager.OnPageChangeListener() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
@@ -548,12 +552,12 @@ public class ImagePreviewPage extends BasePage {
 	 * Shows the loading view. showProgress hides it again once a bitmap arrives.
 	 */
 	private void getController() {
-		getRootLayout().findViewById(IdRes.loading_view).setVisibility(
+		getRootView().findViewById(IdRes.loading_view).setVisibility(
 				View.VISIBLE);
 	}
 
 	final void showProgress() {
-		getRootLayout().findViewById(IdRes.loading_view).setVisibility(
+		getRootView().findViewById(IdRes.loading_view).setVisibility(
 				View.GONE);
 	}
 
@@ -616,7 +620,7 @@ public class ImagePreviewPage extends BasePage {
 		event.data = selectedUrls;
 		NotificationCenter.postNotification(event);
 		if (!isDestroyed()) {
-			getNavigator().back(
+			getPanel().goBack(
 					getContext());
 			super.onAttach(context);
 		}

@@ -27,7 +27,7 @@ public class KTDismissDialog extends BaseDialog implements Observer
 	}
 
 	@Override
-	public void unregisterObserver(Context context)
+	public void dismissDialog(Context context)
 	{
 		UiUtils.dismissDialog(this);
 	}
@@ -73,8 +73,8 @@ public class KTDismissDialog extends BaseDialog implements Observer
 				// Remove the observer before dismissing, so the post from onDetachedFromWindow
 				// does not reach this dialog a second time.
 				NotificationCenter.removeObserver(this);
-				// The context is not used by unregisterObserver, so null is passed.
-				unregisterObserver((Context) null);
+				// The context is not used by dismissDialog, so null is passed.
+				dismissDialog((Context) null);
 			} 
 
 		}

@@ -25,7 +25,7 @@ import com.elmetia.core.FeatureFlags;
 import com.elmetia.core.UserStats;
 import com.elmetia.crosspromo.YpHotPageProvider;
 import com.elmetia.friend.FriendModule;
-import com.elmetia.friend.pages.CommunityTabPage;
+import com.elmetia.community.pages.FriendsEntryWindow;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.SessionState;
 import com.elmetia.model.User;
@@ -188,7 +188,7 @@ public class MainPanel implements Handler.Callback, Observer {
             }
 
             if (Config.friendsEnabled || Config.topicEnabled) {
-                CommunityTabPage communityPage = new CommunityTabPage(this.widget);
+                FriendsEntryWindow communityPage = new FriendsEntryWindow(this.widget, this.widget);
                 SelectionItem friendTab = new FriendTabItem(this, DrawableRes.tabFriend, communityPage);
                 friendTab.setId(1002);
                 this.tabManager.addItem(friendTab);

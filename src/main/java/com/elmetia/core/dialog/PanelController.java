@@ -127,7 +127,7 @@ public class PanelController {
                         // A page given directly takes the place of a tab, so tab selection is
                         // cleared first.
                         currentPanel.getLayoutId();
-                        getWidget().pushPage(context, page, null, null);
+                        getWidget().openPage(context, page, null, null);
                     } else {
                         // Default tab when no intent is given: home (1000), otherwise friend
                         // (1002), otherwise message box (1004).

@@ -1,6 +1,6 @@
 package com.elmetia.crosspromo.hot;
 
-import com.elmetia.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.elmetia.widget.PageIndicator;
 
 /**
@@ -18,7 +18,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void a(int arg0)
+	public void onPageSelected(int arg0)
 	{
 		// The indicator follows the index passed to a. The other callbacks do nothing.
 		this.indicator.setCurrentPage(arg0);
@@ -31,7 +31,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void b(int arg0)
+	public void onPageScrollStateChanged(int arg0)
 	{
 		
 	}

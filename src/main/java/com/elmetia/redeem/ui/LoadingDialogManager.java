@@ -97,7 +97,7 @@ public class LoadingDialogManager {
         options.dialog = LoadingDialogManager.dialog;
         final ViewGroup ROOT = (ViewGroup) ((Activity) context).getLayoutInflater()
                 .inflate(LayoutRes.loadingDialog, null);
-        LoadingDialogManager.dialog.setDialogContent(ROOT);
+        LoadingDialogManager.dialog.setContainer(ROOT);
         final View CLOSE_BUTTON = ROOT.findViewById(IdRes.closeButton);
         LoadingDialogManager.dialog.show();
         final ViewGroup CONTENT_VIEW = (ViewGroup) ROOT.findViewById(IdRes.contentContainer);
@@ -125,10 +125,10 @@ public class LoadingDialogManager {
         // The panel is dismissed and the dialog released. sharedDialog is always cleared, so a
         // fresh panel is made next time.
         if (sharedDialog != null) {
-            sharedDialog.dismiss(AppContext.getContext());
+            sharedDialog.destroy(AppContext.getContext());
         }
         if (dialog != null) {
-            dialog.release(AppContext.getContext());
+            dialog.dismissDialog(AppContext.getContext());
         }
         sharedDialog = null;
     }

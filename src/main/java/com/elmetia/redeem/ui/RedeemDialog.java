@@ -17,7 +17,7 @@ public class RedeemDialog extends BaseDialog {
     }
 
     @Override
-    public void release(Context context) {
+    public void dismissDialog(Context context) {
         // Both release and detach clear LoadingDialogManager.dialog, so showLoading can open a new
         // dialog.
         super.onDetachedFromWindow();
