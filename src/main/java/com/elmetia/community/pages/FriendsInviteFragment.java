@@ -28,7 +28,7 @@ import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.FriendListResponse;
-import com.elmetia.model.GameInfo;
+import com.elmetia.core.GameInfo;
 import com.elmetia.model.User;
 import com.elmetia.page.BasePage;
 import com.elmetia.resources.Res.IdRes;
