@@ -10,7 +10,7 @@ import com.elmetia.tools.Tools;
 
 /**
  * The friends part of the open panel: while it is active, the count of pending friend requests
- * is fetched and stored (Tools.setFriendCount) for the friends tab.
+ * is fetched and stored (Tools.setCachedRequestCount) for the friends tab.
  */
 public class FriendModule {
 
@@ -24,7 +24,7 @@ public class FriendModule {
                 public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
                     requestTag = 0;
                     if (success) {
-                        Tools.setFriendCount(AppContext.getContext(), ((FriendListResponse) result).getTotal());
+                        Tools.setCachedRequestCount(AppContext.getContext(), ((FriendListResponse) result).getTotal());
                     }
                 }
             });
