@@ -1961,7 +1961,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             // Users who are not logged in get the unavailable error without a request.
             if (KTLoginManager.isLoggedIn()) {
                 showLoading();
-                KTNetRequest request = ChatGroupKeys.fetchGroupKey(gameCode, requestListener);
+                int request = ChatGroupKeys.fetchGroupKey(gameCode, requestListener);
                 addRequestTag(request);
             } else {
                 showError(getContext().getResources().getString(StringRes.chat_group_unavailable));

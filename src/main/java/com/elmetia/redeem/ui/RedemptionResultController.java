@@ -176,7 +176,7 @@ public class RedemptionResultController extends BasePage {
         showLoading();
         final String redeemCode = models.redeemCode;
         final long timestamp = System.currentTimeMillis();
-        KTNetRequest request = RedeemApi.useRedeemCode(redeemCode, timestamp, new KTNetRequestListener() {
+        int request = RedeemApi.useRedeemCode(redeemCode, timestamp, new KTNetRequestListener() {
 
             @Override
             public void onNetRequestComplete(KTNetRequest request, boolean success, Object response, Object error) {
