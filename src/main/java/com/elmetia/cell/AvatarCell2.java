@@ -72,7 +72,7 @@ public class AvatarCell2 extends ChatItem
 	@Override
 	protected void bindView(Object holderObject, boolean fling)
 	{
-		AvatarHolder holder = (AvatarHolder) holderObject;
+		AvatarCell2Holder holder = (AvatarCell2Holder) holderObject;
 		if (model != null)
 		{
 			if (!TextUtils.isEmpty(model.headUrl))
@@ -99,9 +99,9 @@ public class AvatarCell2 extends ChatItem
 		return model;
 	}
 
-	protected AvatarHolder createHolder(View itemView)
+	protected AvatarCell2Holder createHolder(View itemView)
 	{
-		AvatarHolder holder = new AvatarHolder();
+		AvatarCell2Holder holder = new AvatarCell2Holder();
 		holder.root = itemView;
 
 		holder.avatar = (ImageView) itemView.findViewById(IdRes.itemImage);
@@ -112,7 +112,7 @@ public class AvatarCell2 extends ChatItem
 	@Override
 	protected void bindListeners(Object holderObject)
 	{
-		AvatarHolder holder = (AvatarHolder) holderObject;
+		AvatarCell2Holder holder = (AvatarCell2Holder) holderObject;
 		View.OnClickListener l = getClickListener();
 		// Only the avatar view is clickable, not the row root.
 		holder.avatar.setOnClickListener(l);

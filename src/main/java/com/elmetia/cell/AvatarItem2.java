@@ -46,7 +46,7 @@ public class AvatarItem2 extends ChatItem {
 	
 	@Override
 	protected void bindView(Object holder, boolean isReused) {
-		final AvatarHolder h = (AvatarHolder)holder;
+		final AvatarItem2Holder h = (AvatarItem2Holder)holder;
 		
 		// load the icon
 		new ImageLoader(h.avatar, ImageCacheManager.getListCache()).display(
@@ -73,9 +73,9 @@ public class AvatarItem2 extends ChatItem {
 	}
 
 	@Override
-	protected AvatarHolder createViewHolder(View v) {
+	protected AvatarItem2Holder createViewHolder(View v) {
 		// The holder keeps a back reference to the item that created it.
-		AvatarHolder holder = new AvatarHolder(this);
+		AvatarItem2Holder holder = new AvatarItem2Holder(this);
 		holder.avatar = (ImageView) v.findViewById(IdRes.avatar);
 		holder.badge = (ImageView) v.findViewById(IdRes.avatar_badge);
 		

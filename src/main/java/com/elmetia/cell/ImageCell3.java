@@ -55,7 +55,7 @@ public class ImageCell3 extends ChatItem
     @Override
     protected void bindView(Object tag, boolean fling)
     {
-        ImageViewHolder holder = (ImageViewHolder) tag;
+        ImageCell3Holder holder = (ImageCell3Holder) tag;
         if (item == null || holder == null) return;
         // With no icon URL the method returns and leaves the image view as it already was.
         if(item.iconUrl==null||"".equals(item.iconUrl))return;
@@ -80,9 +80,9 @@ public class ImageCell3 extends ChatItem
     /**
      * Only the icon view is looked up. The layout must contain appIcon.
      */
-    protected ImageViewHolder createHolder(View view)
+    protected ImageCell3Holder createHolder(View view)
     {
-        ImageViewHolder holder = new ImageViewHolder();
+        ImageCell3Holder holder = new ImageCell3Holder();
         holder.image = (ImageView) view.findViewById(IdRes.appIcon);
         return holder;
     }

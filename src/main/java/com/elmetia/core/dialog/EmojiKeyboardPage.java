@@ -84,7 +84,7 @@ public class EmojiKeyboardPage extends BasePage implements EventListener {
 				}
 			}
 		} else if (!"dummy".equals(emojiCode) && !TextUtils.isEmpty(emojiCode)) {
-			CharSequence contentEmoji = ChatCleaner.toEmojiText(getContext(), (CharSequence) emojiCode);
+			CharSequence contentEmoji = ChatCleaner.emojify(getContext(), (CharSequence) emojiCode);
 			editText.getText().insert(selectIndex, contentEmoji);
 		}
 	}

@@ -322,10 +322,6 @@ public class ImagePreviewPage extends BasePage {
 			new ImageLoader().load(local_path, new BitmapLoadListener() {
 
 				@Override
-				public void onLoadStart(String imagePath) {
-				}
-
-				@Override
 				public void onLoadComplete(String imagePath, Bitmap bitmap) {
 					if (!isDestroyed()) {
 						if (bitmap != null) {

@@ -25,7 +25,7 @@ import com.lanvotec.util.SysUtils;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.account.login.AccountListPage;
 import com.elmetia.account.login.SnsLoginPage;
-import com.elmetia.cell.ImageCell;
+import com.elmetia.cell.PhotoGridCell;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.BaseListPage;
 import com.elmetia.core.ChatAdapter;
@@ -444,8 +444,8 @@ public class PageUtils {
 			if (size == count || (size > count && count == ImageSizes.maxImageCount)) {
 				adapterChanged = false;
 				for (int i = 0; i < count; i++) {
-					ImageCell imageCell = (ImageCell) adapter.getItem(i);
-					PhotoInfo imageInfo = (PhotoInfo) imageCell.getData();
+					PhotoGridCell imageCell = (PhotoGridCell) adapter.getItem(i);
+					PhotoInfo imageInfo = (PhotoInfo) imageCell.getItem();
 					if (!imageInfo.url.equals(imageUrls.get(i))) {
 						adapterChanged = true;
 						break;
@@ -519,7 +519,7 @@ public class PageUtils {
 				: imageUrls.size()); i++) {
 			PhotoInfo photo = new PhotoInfo();
 			photo.url = imageUrls.get(i);
-			list.add(new ImageCell(photo, itemWidthAndHeight, selectedImage, imageList));
+			list.add(new PhotoGridCell(photo, itemWidthAndHeight, selectedImage, imageList));
 		}
 		gridView.setNumColumns(imageUrls.size() == 4 ? 2 : 3);
 

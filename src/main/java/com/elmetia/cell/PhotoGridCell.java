@@ -23,14 +23,14 @@ import java.util.HashMap;
  * A chat cell that shows one photo as a square thumbnail. Tapping it opens a preview of the whole
  * photos list, starting at this photo.
  */
-public class ImageItem extends ChatItem {
+public class PhotoGridCell extends ChatItem {
 
 	private int size;
 	PhotoInfo photo;
 	PhotoInfo singlePhoto;
 	ArrayList photos;
 
-	public ImageItem(PhotoInfo photo, int size, PhotoInfo singlePhoto, ArrayList photos) {
+	public PhotoGridCell(PhotoInfo photo, int size, PhotoInfo singlePhoto, ArrayList photos) {
 		this.photo = photo;
 		this.size = size;
 		this.singlePhoto = singlePhoto;
@@ -109,10 +109,10 @@ public class ImageItem extends ChatItem {
 	}
 
 	class ImageHolder {
-		final ImageItem owner;
+		final PhotoGridCell owner;
 		ImageView image;
 
-		ImageHolder(ImageItem owner) {
+		ImageHolder(PhotoGridCell owner) {
 			this.owner = owner;
 		}
 	}

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 /**
  * Holds the icon view for ImageCell3.
  */
-class ImageViewHolder
+class ImageCell3Holder
 {
     ImageView image;
 }

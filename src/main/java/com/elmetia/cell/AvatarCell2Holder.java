@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Holds the avatar view found once by AvatarCell2.createHolder.
  */
-class AvatarHolder
+class AvatarCell2Holder
 {
 	View root;
 
