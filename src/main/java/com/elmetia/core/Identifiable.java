@@ -1,8 +1,8 @@
 package com.elmetia.core;
 
 /**
- * A list model that a cell hands out: its key finds it in an adapter.
+ * A model that a list cell shows; its key finds the cell in a ChatAdapter.
  */
 public interface Identifiable {
-    String getKey();
+	String getKey();
 }
