@@ -17,6 +17,7 @@ public abstract class ChatItem {
 	private ChatAdapter adapter;
 	private int position = -1;
 	private View itemView;
+	private boolean released;
 
 	protected abstract int getLayoutId();
 
@@ -83,7 +84,13 @@ public abstract class ChatItem {
 		return itemView;
 	}
 
+	/** False once the cell was released. */
+	public boolean isValid() {
+		return !released;
+	}
+
 	public void release() {
+		released = true;
 		if (imageLoader != null) {
 			imageLoader.release();
 			imageLoader = null;

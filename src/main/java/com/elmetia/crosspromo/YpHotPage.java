@@ -28,7 +28,7 @@ import com.elmetia.core.ItemPagerAdapter;
 import com.elmetia.core.UserStats;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PanelBounds;

@@ -1,5 +1,6 @@
 package com.elmetia.imagecrop;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -241,7 +242,7 @@ public class ImageCropPage extends BasePage{
 	}
 	@Override
 	protected View createHeaderView(Context context) {
-		DialogBuilder.Options options = new DialogBuilder.Options();
+		Options options = new Options();
 		options.showConfirmButton = true;
 
 		options.addItemWithState(DrawableRes.cropConfirm, new CropClickListener(this), 1001, false);

@@ -1,5 +1,7 @@
 package com.elmetia.imagecrop;
 
+import com.elmetia.core.dialog.PopupMenuParams;
+import com.elmetia.core.dialog.Options;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -274,7 +276,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
 
 	@Override
 	protected View createHeaderView(Context context) {
-		DialogBuilder.Options options = new DialogBuilder.Options();
+		Options options = new Options();
 
 
 		// With disable_back, the header has no confirm (back) button, and onAttach also skips the
@@ -567,7 +569,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
 			group.setIconPath(((PhotoInfo)((ArrayList)folderImages.get(i)).get(0)).path);
 			menu.addItem(group);
 		}
-		final PopupPanel.PopupMenuParams params = new PopupPanel.PopupMenuParams();
+		final PopupMenuParams params = new PopupMenuParams();
 		PopupConfig style = new PopupConfig();
 		style.iconSize = getContext().getResources().getDimensionPixelSize(
 				R.dimen.menu_icon_size);
@@ -589,7 +591,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
 		params.anchor = getHeaderView();
 		params.iconId = selectedFolder;
 
-		params.listener = new MenuPopup.PopupActionListener() {
+		params.listener = new PopupActionListener() {
 
 			@Override
 			public void onItemClick(MenuPopup popup, MenuItem item) {

@@ -31,7 +31,7 @@ class ItemMenuListener implements PopupActionListener {
     }
 
     @Override
-    public void onMenuItemClick(MenuPopup popupMenu, MenuItem menuItem) {
+    public void onItemSelected(MenuPopup popupMenu, MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         // Only the delete entry acts. Other menu ids are ignored.
         if (itemId == IdRes.menuDelete) {

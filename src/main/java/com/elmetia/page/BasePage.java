@@ -1,5 +1,6 @@
 package com.elmetia.page;
 
+import com.elmetia.core.dialog.PopupMenuParams;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -372,12 +373,12 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		}
 	}
 
-	public void showPanel(PopupMenuHelper.PopupMenuParams param){
+	public void showPanel(PopupMenuParams param){
 		captureAnchorRect(param);
 		PopupMenuHelper.showMenu((Activity)getContext(),param);
 	}
 
-	protected void captureAnchorRect(PopupMenuHelper.PopupMenuParams param) {
+	protected void captureAnchorRect(PopupMenuParams param) {
 		// Bounds are filled only when the caller left them null, using the root view's on-screen
 		// visible rectangle.
 		if(param.bounds == null){

@@ -1,5 +1,6 @@
 package com.elmetia.post;
 
+import com.elmetia.core.dialog.Options;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -176,7 +177,7 @@ public class PostEditPage extends BasePage {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options options = new DialogBuilder.Options();
+        Options options = new Options();
         if (action == 0)
             options.showCloseButton = standalone;
         options.showConfirmButton = true;

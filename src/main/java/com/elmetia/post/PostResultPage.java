@@ -1,5 +1,6 @@
 package com.elmetia.post;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +25,7 @@ public class PostResultPage extends BasePage {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options options = new DialogBuilder.Options();
+        Options options = new Options();
         options.message = context.getString(StringRes.reward_title);
         return DialogBuilder.buildView(context, this, options);
     }

@@ -6,12 +6,12 @@ import com.elmetia.core.ChatItem;
 import com.elmetia.model.Reply;
 import com.elmetia.resources.IdRes;
 import com.elmetia.widget.popup.MenuPopup;
-import com.elmetia.widget.popup.MenuPopup$PopupActionListener;
+import com.elmetia.widget.popup.PopupActionListener;
 
 /**
  * Handles the popup menu for one reply; both actions cast data to Reply, so it must hold one.
  */
-class ReplyListFragment$ReplyMenuListener implements MenuPopup$PopupActionListener {
+class ReplyListFragment$ReplyMenuListener implements PopupActionListener {
    final ReplyListFragment fragment;
    final Object data;
    final ChatItem chatItem;
@@ -23,7 +23,7 @@ class ReplyListFragment$ReplyMenuListener implements MenuPopup$PopupActionListen
    }
 
    @Override
-   public void onPopupShow(MenuPopup menuPopup) {
+   public void onShow(MenuPopup menuPopup) {
    }
 
    @Override

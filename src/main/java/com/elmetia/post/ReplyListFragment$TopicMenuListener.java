@@ -5,12 +5,12 @@ import android.view.MenuItem;
 import com.elmetia.model.Topic;
 import com.elmetia.resources.IdRes;
 import com.elmetia.widget.popup.MenuPopup;
-import com.elmetia.widget.popup.MenuPopup$PopupActionListener;
+import com.elmetia.widget.popup.PopupActionListener;
 
 /**
  * Popup actions for the topic itself; both actions cast data to Topic, so it must hold one.
  */
-class ReplyListFragment$TopicMenuListener implements MenuPopup$PopupActionListener {
+class ReplyListFragment$TopicMenuListener implements PopupActionListener {
    final ReplyListFragment fragment;
    final Object data;
 
@@ -20,7 +20,7 @@ class ReplyListFragment$TopicMenuListener implements MenuPopup$PopupActionListen
    }
 
    @Override
-   public void onPopupShow(MenuPopup menuPopup) {
+   public void onShow(MenuPopup menuPopup) {
    }
 
    @Override

@@ -11,7 +11,7 @@ import com.elmetia.cell.CheckCell;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.model.ReportReasons;
 import com.elmetia.model.ReportReasons.ReportReason;

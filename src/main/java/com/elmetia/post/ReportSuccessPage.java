@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.page.BasePage;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;

@@ -1,5 +1,6 @@
 package com.elmetia.post;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -91,7 +92,7 @@ public class RewardPage extends BasePage {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options options = new DialogBuilder.Options();
+        Options options = new Options();
         options.showConfirmButton = true;
         int message = StringRes.reward_title;
         options.message = context.getString(message);

@@ -24,7 +24,7 @@ import com.elmetia.core.FeatureFlags;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PanelController;
 import com.elmetia.core.dialog.PopupMenuHelper;
-import com.elmetia.core.dialog.PopupMenuHelper.PopupMenuParams;
+import com.elmetia.core.dialog.PopupMenuParams;
 import com.elmetia.model.SearchItem;
 import com.elmetia.model.SearchResponse;
 import com.elmetia.model.Topic;
@@ -38,7 +38,7 @@ import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.topic.api.TopicApi;
 import com.elmetia.ui.DialogHelper;
-import com.elmetia.widget.popup.PopupActions.PopupActionListener;
+import com.elmetia.widget.popup.PopupActionListener;
 import com.elmetia.widget.popup.PopupMenu;
 import com.elmetia.widget.popup.PopupMenuItem;
 
@@ -397,7 +397,7 @@ public class TopicActions {
 	    			PopupMenuItem sItem = new PopupMenuItem(context);
 	        		sItem.setTitle(item.keyword);
 	        		sItem.setIcon(DrawableRes.searchHistoryIcon);
-	        		menu.add(sItem);
+	        		menu.addItem(sItem);
         			mcount++;
         			
         			if(mcount == 2){
@@ -428,7 +428,7 @@ public class TopicActions {
             			PopupMenuItem sItem = new PopupMenuItem(context);
                 		sItem.setTitle(item.keyword);
                 		sItem.setIcon(DrawableRes.searchTipIcon);
-                		menu.add(sItem);
+                		menu.addItem(sItem);
                 		tcount++;
             		}else{
             			continue;

@@ -25,7 +25,7 @@ import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.MenuRes;
 import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
-import com.elmetia.widget.popup.PopupMenuBuilder;
+import com.elmetia.widget.popup.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,7 +188,7 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
                 PopupMenuParams params = new PopupMenuParams();
                 params.anchor = anchor;
                 params.gravity = Gravity.RIGHT | Gravity.TOP;
-                PopupMenuBuilder menu = new PopupMenuBuilder(getContext());
+                PopupMenu menu = new PopupMenu(getContext());
                 params.menu = menu;
                 ((Activity)getContext()).getMenuInflater().inflate(MenuRes.topic_more_menu, menu);
                 Topic topic = (Topic)data;

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import com.elmetia.model.Topic;
 import com.elmetia.resources.IdRes;
 import com.elmetia.widget.popup.MenuPopup;
-import com.elmetia.widget.popup.MenuPopup.PopupActionListener;
+import com.elmetia.widget.popup.PopupActionListener;
 
 /**
  * Sends picks from the topic popup menu to TopicActions. model is the Topic the menu was opened
@@ -21,7 +21,7 @@ class TopicMenuListener implements PopupActionListener {
     }
 
     @Override
-    public void onOpen(MenuPopup p) {
+    public void onShow(MenuPopup p) {
 
     }
 

@@ -1,5 +1,6 @@
 package com.elmetia.profile;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +24,7 @@ public class PhoneBindPage extends BaseLoginPage {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options options = new DialogBuilder.Options();
+        Options options = new Options();
         options.showConfirmButton = true;
         options.message = context.getString(R.string.kt_sellblum_bindphone);
         return DialogBuilder.buildView(context, this, options);

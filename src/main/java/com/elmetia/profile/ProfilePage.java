@@ -1,5 +1,6 @@
 package com.elmetia.profile;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -46,7 +47,7 @@ public class ProfilePage extends LoadMorePage implements EventListener {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options headerOption = new DialogBuilder.Options();
+        Options headerOption = new Options();
         headerOption.showConfirmButton = true;
         if (isMyProfile){
             headerOption.message = context.getString(R.string.kt_my_friends);

@@ -1,5 +1,6 @@
 package com.elmetia.profile;
 
+import com.elmetia.core.dialog.Options;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -532,7 +533,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 
 	@Override
 	protected View createHeaderView(final Context context) {
-		DialogBuilder.Options options = new DialogBuilder.Options();
+		Options options = new Options();
 		if (isMyProfile) {
 			options.addItem(R.drawable.ic_settings, new ClickListener() {
 				@Override

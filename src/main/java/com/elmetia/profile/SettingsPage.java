@@ -32,8 +32,8 @@ import com.elmetia.core.ConnectionState;
 import com.elmetia.core.FeatureFlags;
 import com.elmetia.core.ServiceManager;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
-import com.elmetia.core.dialog.MenuPanel.PopupMenuParams;
+import com.elmetia.core.dialog.Options;
+import com.elmetia.core.dialog.PopupMenuParams;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.imagecrop.ImagePickerPage;
 import com.elmetia.login.KTLoginManager;
@@ -51,7 +51,7 @@ import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.AlertDialogBuilder;
 import com.elmetia.widget.popup.MenuPopup;
-import com.elmetia.widget.popup.MenuPopup.PopupActionListener;
+import com.elmetia.widget.popup.PopupActionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -564,12 +564,12 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
         params.listener = new PopupActionListener() {
 
             @Override
-            public void onMenuShown(MenuPopup popup) {
+            public void onShow(MenuPopup popup) {
 
             }
 
             @Override
-            public void onMenuItemSelected(MenuPopup popup, MenuItem item) {
+            public void onItemSelected(MenuPopup popup, MenuItem item) {
                 // Any item other than IdRes.de is treated as gender 2.
                 int newGender = item.getItemId() == IdRes.de ? 1 : 2;
                 updateGender(newGender);

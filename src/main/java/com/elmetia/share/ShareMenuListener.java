@@ -9,7 +9,7 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.Config;
 import com.elmetia.page.BasePage;
 import com.elmetia.widget.popup.MenuPopup;
-import com.elmetia.widget.popup.MenuPopup.PopupActionListener;
+import com.elmetia.widget.popup.PopupActionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

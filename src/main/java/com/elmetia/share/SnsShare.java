@@ -14,13 +14,13 @@ import com.elmetia.core.ConnectionState;
 import com.elmetia.core.ImageSizes;
 import com.elmetia.core.ShareStatus;
 import com.elmetia.core.dialog.PopupMenuHelper;
-import com.elmetia.core.dialog.PopupMenuHelper.PopupMenuParams;
+import com.elmetia.core.dialog.PopupMenuParams;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.core.GameInfo;
 import com.elmetia.page.BasePage;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.popup.PopupMenuItem;
-import com.elmetia.widget.popup.PopupMenuView;
+import com.elmetia.widget.popup.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class SnsShare {
 	    }
 	    // With fetchFriends set, the menu is shown even when no plugin supports posting.
 	    if ((pluginList != null && !pluginList.isEmpty()) || params.fetchFriends) {
-	    	PopupMenuView menu = new PopupMenuView(context);
+	    	PopupMenu menu = new PopupMenu(context);
 	    	menuParams.menu = menu;
 	    	int index = 0;
 	    	for (String sns : snsList) {

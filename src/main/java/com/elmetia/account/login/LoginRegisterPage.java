@@ -1,5 +1,6 @@
 package com.elmetia.account.login;
 
+import com.elmetia.core.dialog.Options;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +51,7 @@ public class LoginRegisterPage extends BasePage {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options options = new DialogBuilder.Options();
+        Options options = new Options();
         options.showConfirmButton = true;
         options.message = context.getString(R.string.login_register_title);
         return DialogBuilder.buildView(context, this, options);

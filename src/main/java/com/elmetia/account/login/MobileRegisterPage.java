@@ -1,5 +1,6 @@
 package com.elmetia.account.login;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
@@ -38,7 +39,7 @@ public class MobileRegisterPage extends BaseLoginPage {
 
 	@Override
 	protected View createHeaderView(Context context) {
-		DialogBuilder.Options headerOptions = new DialogBuilder.Options();
+		Options headerOptions = new Options();
 		headerOptions.showConfirmButton = true;
 		headerOptions.message = context.getString(StringRes.kt_mobileregister_title);
 		View v = DialogBuilder.buildView(context, this, headerOptions);

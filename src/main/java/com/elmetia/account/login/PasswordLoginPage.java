@@ -1,5 +1,6 @@
 package com.elmetia.account.login;
 
+import com.elmetia.core.dialog.Options;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 		boolean optional = KTLoginManager.isFeatureEnabled() && loginSettings.loginStatus != 1;
 		View v = null;
 		if (!optional) {
-			DialogBuilder.Options headerOptions = new DialogBuilder.Options();
+			Options headerOptions = new Options();
 			headerOptions.showConfirmButton = true;
 			headerOptions.message = context.getString(StringRes.kt_password_login_title);
 			v = DialogBuilder.buildView(context, this, headerOptions);

@@ -1,5 +1,6 @@
 package com.elmetia.account.login;
 
+import com.elmetia.core.dialog.Options;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +56,7 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 
 	@Override
 	protected View createHeaderView(Context context) {
-		DialogBuilder.Options headerOptions = new DialogBuilder.Options();
+		Options headerOptions = new Options();
 		headerOptions.showConfirmButton = true;
 		headerOptions.message = context.getString(StringRes.kt_quicklogin_title);
 		View v = DialogBuilder.buildView(context, this, headerOptions);

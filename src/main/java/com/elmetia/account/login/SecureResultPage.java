@@ -1,5 +1,6 @@
 package com.elmetia.account.login;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -47,7 +48,7 @@ public class SecureResultPage extends BasePage {
     }
 
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options headerOptions = new DialogBuilder.Options();
+        Options headerOptions = new Options();
         headerOptions.message = getContext().getResources().getString(StringRes.kt_security_verify_title);
         return DialogBuilder.buildView(context, this, headerOptions);
     }

@@ -27,7 +27,7 @@ import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ConnectionState;
 import com.elmetia.core.Statistics;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;

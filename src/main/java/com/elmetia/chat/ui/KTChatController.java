@@ -92,7 +92,7 @@ import com.elmetia.ui.DialogHelper;
 import com.elmetia.widget.ChatVolumeView;
 import com.elmetia.widget.LoginPanel;
 import com.elmetia.widget.TouchBlocker;
-import com.elmetia.widget.popup.MenuImpl;
+import com.elmetia.widget.popup.PopupMenu;
 import com.elmetia.widget.popup.MenuPopup;
 import com.elmetia.widget.popup.PopupActionListener;
 
@@ -1803,7 +1803,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         final KTChatMessage message = (KTChatMessage) arg;
         Activity activity = (Activity) AppContext.getContext();
         MenuInflater menuInflater = activity.getMenuInflater();
-        Menu menu = new MenuImpl(activity);
+        Menu menu = new PopupMenu(activity);
         menuInflater.inflate(MenuRes.chat_message_menu, menu);
         // Copy is offered only for type 3 messages.
         if (message.type != 3) {
@@ -1985,7 +1985,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 ViewUtils.hideSoftInput(getRootView());
                 Activity activity = (Activity) AppContext.getContext();
                 MenuInflater menuInflater = activity.getMenuInflater();
-                Menu menu = new MenuImpl(activity);
+                Menu menu = new PopupMenu(activity);
                 menuInflater.inflate(MenuRes.chat_user_menu, menu);
                 if (((KTChatUser) target).isBlocked) {
                     menu.removeItem(IdRes.menu_block);

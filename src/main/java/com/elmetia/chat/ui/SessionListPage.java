@@ -316,7 +316,7 @@ public class SessionListPage extends BasePage implements EventListener {
 				public void onDismiss(MenuPopup popup) {
 				}
 				@Override
-				public void onMenuItemClick(MenuPopup popup, MenuItem menuItem) {
+				public void onItemSelected(MenuPopup popup, MenuItem menuItem) {
 					if (menuItem.getItemId() == IdRes.cZ){
 						KTChat.deleteSession(getContext(), (KTChatTarget) data, true);
 						ChatSessionManager.syncSessions(getContext());

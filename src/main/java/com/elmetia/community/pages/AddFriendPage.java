@@ -1,5 +1,6 @@
 package com.elmetia.community.pages;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -30,7 +31,7 @@ public class AddFriendPage extends BasePage
 	@Override
 	protected View createHeaderView(Context context)
 	{
-		NavigationBarBuilder.Options options = new NavigationBarBuilder.Options();
+		Options options = new Options();
 		options.message = context.getString(StringRes.add_friend_title);
 		options.showConfirmButton = true;
 		return NavigationBarBuilder.buildView(context, this, options);

@@ -26,7 +26,7 @@ import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PanelController;

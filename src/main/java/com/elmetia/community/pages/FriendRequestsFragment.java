@@ -1,5 +1,6 @@
 package com.elmetia.community.pages;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.LoadMorePage;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PopupMenuHelper;
-import com.elmetia.core.dialog.PopupMenuHelper.PopupMenuParams;
+import com.elmetia.core.dialog.PopupMenuParams;
 import com.elmetia.model.AcceptResult;
 import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.FriendRequest;
@@ -40,7 +41,7 @@ import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
 import com.elmetia.ui.DialogHelper;
 import com.elmetia.widget.popup.MenuPopup;
-import com.elmetia.widget.popup.MenuPopup.PopupActionListener;
+import com.elmetia.widget.popup.PopupActionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,7 +216,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 	 */
 	@Override
 	protected View createHeaderView(Context context) {
-		DialogBuilder.Options options = new DialogBuilder.Options();
+		Options options = new Options();
 		options.showConfirmButton = true;
 		options.message = AppContext.getContext().getResources()
 				.getString(StringRes.friendRequestsTitle);

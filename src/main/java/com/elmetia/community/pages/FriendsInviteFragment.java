@@ -1,5 +1,6 @@
 package com.elmetia.community.pages;
 
+import com.elmetia.core.dialog.Options;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -260,7 +261,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 
 	@Override
 	protected View createHeaderView(Context context) {
-		DialogBuilder.Options options = new DialogBuilder.Options();
+		Options options = new Options();
 		options.showConfirmButton = true;
 		// The SNS name and the title are joined with a space only when
 		// ConnectionState.needsSpace() is true.

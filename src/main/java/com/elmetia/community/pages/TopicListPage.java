@@ -17,7 +17,7 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.LoadMorePage;
 import com.elmetia.core.dialog.PageUtils;

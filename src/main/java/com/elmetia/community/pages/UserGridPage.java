@@ -1,5 +1,6 @@
 package com.elmetia.community.pages;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -183,7 +184,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 	@Override
 	protected View createHeaderView(Context context)
 	{
-		NavigationBarBuilder.Options options = new NavigationBarBuilder.Options();
+		Options options = new Options();
 		options.message = context.getString(StringRes.user_grid_title);
 		
 		if(Config.messageNotifyEnabled == true)

@@ -193,7 +193,7 @@ public class PageUtils {
 		for (CountryInfo countryData : list) {
 			PopupMenuItem item = new PopupMenuItem(activity);
 			item.setTitle(countryData.name + "( +" + countryData.dialCode + " )");
-			item.setIndex(index);
+			item.setItemId(index);
 			item.setData(countryData);
 			// iconId holds the list index of the preselected country, matched case-insensitively.
 			if (countryData.countryCode.equalsIgnoreCase(countryInfo.countryCode)) {

@@ -20,7 +20,7 @@ import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
 import com.elmetia.widget.popup.MenuPopup;
 import com.elmetia.widget.popup.PopupConfig;
-import com.elmetia.widget.popup.SimpleMenu;
+import com.elmetia.widget.popup.PopupMenu;
 
 /**
  * Shows at most one popup menu. The static popupWindow holds the current one.
@@ -52,18 +52,18 @@ public class PopupMenuHelper {
 		}
 		popupConfig.layoutRes = args.styleType == 1 ? LayoutRes.popup_menu_alternate : LayoutRes.popup_menu;
 		popupConfig.listId = IdRes.popup_menu_list;
-		popupConfig.itemStyle.layoutId = LayoutRes.popup_menu_item;
+		popupConfig.itemStyle.itemLayoutId = LayoutRes.popup_menu_item;
 		popupConfig.itemStyle.titleId = IdRes.popup_menu_item_title;
 		popupConfig.itemStyle.iconId = IdRes.popup_menu_item_icon;
-		popupConfig.itemStyle.checkId = IdRes.popup_menu_item_check;
-		popupConfig.itemStyle.height = activity.getResources().getDimensionPixelSize(DimenRes.popup_menu_item_height);
+		popupConfig.itemStyle.checkedId = IdRes.popup_menu_item_check;
+		popupConfig.itemStyle.itemHeight = activity.getResources().getDimensionPixelSize(DimenRes.popup_menu_item_height);
 		popupConfig.selectedPosition = -1;
 		popupConfig.titleId = IdRes.popup_menu_title;
 		popupConfig.focusable = args.autoDismiss;
 		
 		Menu menu = args.menu;
 		if (menu == null) {
-			menu = new SimpleMenu(activity);
+			menu = new PopupMenu(activity);
 			activity.getMenuInflater().inflate(args.menuRes, menu);
 		}
 		popupConfig.menu = menu;
@@ -201,6 +201,9 @@ public class PopupMenuHelper {
 		// Screen clipping is off, and args.bounds alone limits the position.
 		popupWindow.setClippingEnabled(false);
 		popupWindow.showAsDropDown(args.anchor, args.offsetX, args.offsetY);
+		if (args.listener != null) {
+			args.listener.onShow(popupWindow);
+		}
 	}
 	
 	/**

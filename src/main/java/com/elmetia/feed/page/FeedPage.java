@@ -10,7 +10,7 @@ import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.api.RewardManager;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.LoadMorePage;
 import com.elmetia.model.AppInfo;
 import com.elmetia.resources.IdRes;

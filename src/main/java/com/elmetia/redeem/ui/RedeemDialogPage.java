@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.validation.FieldValidators;
 import com.elmetia.validation.TextViewValidator;
 import com.elmetia.validation.ViewEnableController;

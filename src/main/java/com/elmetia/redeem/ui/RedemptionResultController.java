@@ -1,5 +1,6 @@
 package com.elmetia.redeem.ui;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -56,7 +57,7 @@ public class RedemptionResultController extends BasePage {
     @Override
     protected View createHeaderView(Context context) {
 
-        DialogBuilder.Options options = new DialogBuilder.Options();
+        Options options = new Options();
         if (KTLoginManager.isLoggedIn()) {
             options.message = getContext().getResources().getString(StringRes.redemptionHeaderLoggedIn);
         } else {
