@@ -395,7 +395,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
 
 			selectedImages.addAll(result);
 			imageAdapter.refresh();
-			completionCheck.notifyChanged();
+			completionCheck.notifyListeners();
 		}
 	}
 
@@ -458,7 +458,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
                 }
 
                 imageAdapter.refresh();
-                completionCheck.notifyChanged();
+                completionCheck.notifyListeners();
                 break;
 
             default:

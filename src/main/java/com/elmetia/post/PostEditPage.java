@@ -378,7 +378,7 @@ public class PostEditPage extends BasePage {
     @Override
     public void onNotification(AppEvent event) {
         if (event.matches("kt.selectedimage")) {
-            enableChecker.notifyChanged();
+            enableChecker.notifyListeners();
         } else if (event.matches("kt.selectedtag")) {
             // Remembers the tag id for the next topic post.
             selectedTagId = ((LineItem) event.data).id;

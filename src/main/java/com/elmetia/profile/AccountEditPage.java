@@ -88,10 +88,10 @@ public class AccountEditPage extends BasePage {
         switch (type2) {
             case 0:
                 // 修改密码
-                PageUtils.addPasswordRules(target);
+                PageUtils.applyDefaultConfig(target);
                 // For type 0 the confirm field has just been made visible, so confirmTarget is
                 // non-null here.
-                PageUtils.addPasswordRules(confirmTarget);
+                PageUtils.applyDefaultConfig(confirmTarget);
                 controller.addTarget(confirmTarget);
                 break;
             case 1:
@@ -100,16 +100,16 @@ public class AccountEditPage extends BasePage {
                 break;
             case 2:
                 // 填email和密码
-                target.addValidator(FieldValidators.nonEmpty());
+                target.addValidator(FieldValidators.required());
                 // For type 2 the confirm field is shown only when user.password is 0.
                 if (confirmTarget != null) {
-                    PageUtils.addPasswordRules(confirmTarget);
+                    PageUtils.applyDefaultConfig(confirmTarget);
                     controller.addTarget(confirmTarget);
                 }
                 break;
             case 3:
                 // 设置密码
-                PageUtils.addPasswordRules(target);
+                PageUtils.applyDefaultConfig(target);
                 break;
             default:
                 break;

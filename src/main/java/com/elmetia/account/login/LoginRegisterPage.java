@@ -67,11 +67,11 @@ public class LoginRegisterPage extends BasePage {
         // fields as they are before any typing.
         inputForm = new ViewEnableController(rootView.findViewById(R.id.login_button));
         TextViewValidator validatorAccountId = new TextViewValidator((TextView) rootView.findViewById(R.id.account_input));
-        validatorAccountId.addRule(FieldValidators.accountRule());
+        validatorAccountId.addValidator(FieldValidators.accountRule());
         // The account id must pass the account rule and the length rule of 2 to 30.
-        validatorAccountId.addRule(new LengthValidator(2, 30));
+        validatorAccountId.addValidator(new LengthValidator(2, 30));
         TextViewValidator passwordValidator = new TextViewValidator((TextView) rootView.findViewById(R.id.password_input));
-        PageUtils.applyPasswordRules(passwordValidator);
+        PageUtils.applyDefaultConfig(passwordValidator);
         inputForm.addTarget(validatorAccountId);
         inputForm.addTarget(passwordValidator);
         inputForm.refresh();
@@ -167,7 +167,7 @@ public class LoginRegisterPage extends BasePage {
     @Override
     public void onDestroyView(Context context) {
         // The validator controller is released before the base view is torn down.
-        inputForm.release();
+        inputForm.dispose();
 
         super.onDestroyView(context);
     }

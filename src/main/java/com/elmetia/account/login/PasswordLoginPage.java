@@ -102,7 +102,7 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 		// and 2 to 30 long; the password uses PageUtils' default rules.
 		formValidator = new ViewEnableController(contentView.findViewById(IdRes.kt_loginpage_button_login));
 		TextViewValidator usernameValidator = new TextViewValidator((TextView) contentView.findViewById(IdRes.kt_loginpage_edittext_username));
-		usernameValidator.addValidator(FieldValidators.nonEmpty());
+		usernameValidator.addValidator(FieldValidators.required());
 		usernameValidator.addValidator(new LengthValidator(2, 30));
 		TextView usernameTextView = (TextView) contentView.findViewById(IdRes.kt_loginpage_edittext_password);
 		TextViewValidator passwordValidator = new TextViewValidator(usernameTextView);
