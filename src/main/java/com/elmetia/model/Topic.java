@@ -29,6 +29,7 @@ public class Topic extends FriendItem {
     /** 1: the topic carries a vote. */
     public int style;
     public StyleOptions styleOptions = new StyleOptions();
+    public int styleValue;
     public Vote vote;
     /** 1: a reward is offered, 0: none. */
     public int rewardState;
@@ -107,6 +108,7 @@ public class Topic extends FriendItem {
             styleOptions.count = so.optInt("count");
             styleOptions.maxSelect = so.optInt("max_select");
         }
+        styleValue = o.optInt("style_value");
         JSONObject v = o.optJSONObject("vote");
         if (v != null) {
             vote = new Vote();

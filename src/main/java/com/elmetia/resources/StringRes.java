@@ -221,4 +221,9 @@ public final class StringRes {
     public static final int user_profile = R.string.user_profile;
     public static final int value_with_unit = R.string.value_with_unit;
     public static final int z = R.string.z;
+    public static final int menu_delete = R.string.menu_delete;
+    public static final int menu_report = R.string.menu_report;
+    public static final int menu_like = R.string.menu_like;
+    public static final int menu_unlike = R.string.menu_unlike;
+    public static final int deleteReplyConfirm = R.string.deleteReplyConfirm;
 }
