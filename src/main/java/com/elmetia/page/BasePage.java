@@ -189,6 +189,11 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		requestTags.add(tagId);
 	}
 
+	/** The tags of the requests registered through addRequestTag. */
+	public ArrayList getRequestTag() {
+		return requestTags;
+	}
+
 	public void setController(LoginPanel controller) {
 		this.controller = controller;
 	}

@@ -77,7 +77,7 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
             if (item != null) {
                 // Update code 3 carries the deleted reply's id. Codes 1 and 2 below send no data.
                 item.onEvent(3, 0, Long.valueOf(r.replyId));
-                item.refresh(topicListView);
+                item.getAdapter().refresh(item.getPosition());
             }
         } else if (e.matches("kt.login.cancel")) {
             // Cancelling login drops any pending share action, so it is not replayed later.
@@ -91,14 +91,14 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
             ChatItem item = PageUtils.findItemByKey(topicListView, String.valueOf(t.topicId));
             if (item != null) {
                 item.onEvent(2, 0, null);
-                item.refresh(topicListView);
+                item.getAdapter().refresh(item.getPosition());
             }
         } else if (e.matches("kt.likedtopic") || e.matches("kt.unlikedtopic")) {
             Topic t = (Topic) e.data;
             ChatItem item = PageUtils.findItemByKey(topicListView, String.valueOf(t.topicId));
             if (item != null) {
                 item.onEvent(1, 0, null);
-                item.refresh(topicListView);
+                item.getAdapter().refresh(item.getPosition());
             }
         }
     }
@@ -204,12 +204,12 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
             case 11:{
                 // Events 11 and 110 are handled the same way: the row gets update code 4 with its
                 // own view.
-                from.update(4,0,PageUtils.findChildViewForItem(topicListView, from));
+                from.onEvent(4,0,PageUtils.findChildViewForItem(topicListView, from));
                 break;
             }
 
             case 110:{
-                from.update(4,0,PageUtils.findChildViewForItem(topicListView, from));
+                from.onEvent(4,0,PageUtils.findChildViewForItem(topicListView, from));
                 break;
             }
 
