@@ -53,7 +53,7 @@ public class CrossPromotionAdapter extends AvatarCell {
         // A null or empty icon URL skips loading and leaves the icon view unchanged.
         if (item.iconUrl != null && !"".equals(item.iconUrl)) {
             imageLoader.displayCached(Toaster.resizeUrl(item.iconUrl,
-                    ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.iconView, !fling);
+                    ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.avatar, !fling);
         }
         h.countView.setText("" + item.title);
         h.rankView.setText("" + item.subtitle);
@@ -62,7 +62,7 @@ public class CrossPromotionAdapter extends AvatarCell {
     protected CrossPromotionViewHolder bindViews(View anchor) {
         AppContext.getContext();
         CrossPromotionViewHolder holder = new CrossPromotionViewHolder(this);
-        holder.iconView = (ImageView) anchor.findViewById(IdRes.promo_icon);
+        holder.avatar = (ImageView) anchor.findViewById(IdRes.promo_icon);
         holder.countView = (TextView) anchor.findViewById(IdRes.promo_count);
         holder.rankView = (TextView) anchor.findViewById(IdRes.promo_rank);
         holder.dismissView = (ImageView) anchor.findViewById(IdRes.promo_button);
@@ -75,7 +75,7 @@ public class CrossPromotionAdapter extends AvatarCell {
         if (holder != null) {
             holder.dismissView.setOnClickListener(new CrossPromotionDismissClickListener(this));
             holder.dismissView.setOnTouchListener(new TouchBlocker());
-            holder.iconView.setOnClickListener(new CrossPromotionIconClickListener(this));
+            holder.avatar.setOnClickListener(new CrossPromotionIconClickListener(this));
         }
     }
 

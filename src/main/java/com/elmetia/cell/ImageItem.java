@@ -62,12 +62,12 @@ public class ImageItem extends ChatItem {
         ImageItemHolder holder = (ImageItemHolder) holderObject;
         // Two keys are special. "delete" shows the backspace icon and "dummy" shows an empty key.
         // Any other text is rendered as an emoji bitmap.
-        if("delete".equals(item.getText())){
+        if("delete".equals(item.code)){
         	holder.image.setImageResource(R.drawable.lanvotec_icon_backspace);
-        }else if("dummy".equals(item.getText())){
+        }else if("dummy".equals(item.code)){
         	holder.image.setImageDrawable(null);
         }else{
-	        Bitmap emojiBitmap = ChatCleaner.getEmojiBitmap(context, item.getText());
+	        Bitmap emojiBitmap = ChatCleaner.getEmojiBitmap(context, item.code);
 	        holder.image.setImageBitmap(emojiBitmap);
         }
     }

@@ -68,7 +68,7 @@ public class MessageCell extends ChatItem {
      */
     private void markAsRead() {
         message.status = "2";
-        getListener().onRead();
+        dispatchEvent(1, message);
     }
 
     @Override

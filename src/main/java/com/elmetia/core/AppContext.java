@@ -34,6 +34,15 @@ public class AppContext {
 		return appSecret;
 	}
 
+	/** The host's extra values as the history dialog shows them: one "key: value" line each. */
+	public static String getProfileArgs(Context context) {
+		StringBuilder sb = new StringBuilder();
+		for (Object key : extras.keySet()) {
+			sb.append(sb.length() == 0 ? "" : "\n").append(key).append(": ").append(extras.get(key));
+		}
+		return sb.toString();
+	}
+
 	/** Extra values the host passed at start. */
 	public static Hashtable getExtras() {
 		return extras;

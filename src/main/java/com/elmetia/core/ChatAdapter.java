@@ -18,16 +18,15 @@ import java.util.WeakHashMap;
  */
 public class ChatAdapter extends BaseAdapter {
 	private final AdapterView view;
-	private final ArrayList<ChatItem> items = new ArrayList<ChatItem>();
+	/** The caller's list itself: cells it adds show at the next refresh. */
+	private ArrayList<ChatItem> items;
 	/** Which cell class built each row view, so a recycled row only goes to a cell of its class. */
 	private final WeakHashMap<View, Class> rowClasses = new WeakHashMap<View, Class>();
 	private boolean scrolling;
 
 	public ChatAdapter(Context context, AdapterView view, ArrayList items) {
 		this.view = view;
-		if (items != null) {
-			this.items.addAll(items);
-		}
+		this.items = items != null ? items : new ArrayList<ChatItem>();
 	}
 
 	/** The ChatAdapter set on the view (through a header wrapper too), or null. */
@@ -66,11 +65,8 @@ public class ChatAdapter extends BaseAdapter {
 		return row;
 	}
 
-	public void setItems(Collection list) {
-		items.clear();
-		if (list != null) {
-			items.addAll(list);
-		}
+	public void setItems(ArrayList list) {
+		items = list != null ? list : new ArrayList<ChatItem>();
 	}
 
 	public void addItem(ChatItem item) {

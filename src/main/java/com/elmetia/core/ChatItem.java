@@ -72,6 +72,11 @@ public abstract class ChatItem {
 		this.position = position;
 	}
 
+	/** The adapter this cell is shown by, before it has bound a row. */
+	public void attachAdapter(ChatAdapter adapter) {
+		this.adapter = adapter;
+	}
+
 	public ChatAdapter getAdapter() {
 		return adapter;
 	}

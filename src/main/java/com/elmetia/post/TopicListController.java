@@ -295,7 +295,7 @@ public class TopicListController extends TopicListPage implements EventListener 
 
         super.onRefresh();
 
-        refreshList();
+        onRefresh2();
         // Cancellation comes after refreshList, so requests under this tag are cancelled at that
         // point.
         RequestUtils.cancelRequests(getRequestTag());

@@ -170,7 +170,7 @@ public class ProfileTopicsPage extends LoadMorePage implements EventListener {
     @Override
     protected void onNotification(AppEvent event) {
         if (event.matches("kt.deletedtopic")) {
-            refreshList();
+            onRefresh2();
         }
     }
 

@@ -223,7 +223,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 	}
 
 	@Override
-	protected int[] getEmptyMessageIds() {
+	protected int[] applyOptions() {
 		return new int[]{StringRes.no_favorite_topics,StringRes.no_favorite_topics_tip};
 	}
 

@@ -276,7 +276,7 @@ public class TopicListPage extends LoadMorePage implements EventListener {
         super.onRefresh();
         if (!needsReload) {
             // 刷新
-            reloadData();
+            onRefresh2();
         } else {
             // 刷新结束后关闭刷新界面
             getPullRefreshView().onRefreshComplete();

@@ -48,7 +48,7 @@ public class ConfirmDialog extends BasePage
 	}
 
 	@Override
-	public void onSelectedTabContentClick(View v) {
+	public void onContentClick(View v) {
 		
 	}
 

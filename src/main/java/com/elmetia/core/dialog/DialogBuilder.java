@@ -44,10 +44,10 @@ public class DialogBuilder
 			// than the stub.
 			closeButton.setId(IdRes.headerButton);
 			closeButton.setOnTouchListener(new TouchBlocker());
-			closeButton.setOnClickListener(new BaseClickListener()
+			closeButton.setOnClickListener(new ClickListener()
 			{
 				@Override
-				public final void onViewClick(View v)
+				public final void onClicked(View v)
 				{
 					PanelController.selectTab(1000);
 				}
@@ -60,10 +60,10 @@ public class DialogBuilder
 			View closeButton = viewStub.inflate();
 			closeButton.setId(IdRes.headerButton);
 			closeButton.setOnTouchListener(new TouchBlocker());
-			closeButton.setOnClickListener(new BaseClickListener()
+			closeButton.setOnClickListener(new ClickListener()
 			{
 				@Override
-				public final void onViewClick(View v)
+				public final void onClicked(View v)
 				{
 					page.restartPage(context);
 				}
@@ -127,10 +127,10 @@ public class DialogBuilder
 					// For the input item, this click listener replaces any listener set above.
 					if (item.itemId == Options.ITEM_ID_INPUT)
 					{
-						itemView.setOnClickListener(new BaseClickListener()
+						itemView.setOnClickListener(new ClickListener()
 						{
 							@Override
-							public final void onViewClick(View v)
+							public final void onClicked(View v)
 							{
 								toggleInputMode(dialogView, true);
 							}

@@ -37,7 +37,7 @@ final class ImagePreviewHandler implements Handler.Callback {
 		dialog.setContentView(panel.getView());
 		panel.openPage(context, mainPage, null, null);
 		// The page is told it will appear before the dialog is shown.
-		mainPage.willAppear(context);
+		mainPage.onEnter(context);
 		dialog.show();
 		// Animations are set after show(), once the window is set up.
 		dialog.getWindow().setWindowAnimations(StyleRes.preview_animation);

@@ -14,6 +14,6 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 		// dismissPopup clears popupWindow first, so the listener receives null. params.listener
 		// must not be null.
 		PopupMenuHelper.dismissPopup();
-		params.listener.onPopupDismissed(PopupMenuHelper.popupWindow);
+		params.listener.onDismiss(PopupMenuHelper.popupWindow);
 	}
 }

@@ -16,7 +16,7 @@ class PreviewAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		// Skips navigation if the page was destroyed while the animation ran.
 		if (!outer.outer.outer.isDestroyed()) {
-			outer.outer.outer.getNavigator().goBack(outer.outer.context);
+			outer.outer.outer.getPanel().goBack(outer.outer.context);
 		}
 	}
 

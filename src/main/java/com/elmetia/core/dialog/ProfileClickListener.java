@@ -22,6 +22,6 @@ class ProfileClickListener extends ClickListener {
     public void onClick(View view) {
         // Assumes the widget's current page is a BasePage.
         ConfirmDialog dialog = new ConfirmDialog(this.context, AppContext.getProfileArgs(this.context), null);
-        ((BasePage) this.owner.widget.getCurrentPage()).openPage(this.context, dialog);
+        ((BasePage) this.owner.widget.currentPage()).openPage(this.context, dialog);
     }
 }

@@ -64,7 +64,7 @@ public class FeedPage extends LoadMorePage {
             int size = newItems == null ? 0 : newItems.size();
             for (int i = 0; i < size; i++) {
                 ChatItem item = (ChatItem) newItems.get(i);
-                item.bindAdapter(chatAdapter);
+                item.attachAdapter(chatAdapter);
                 items.add(item);
             }
             chatAdapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class FeedPage extends LoadMorePage {
     @Override
     public void onRefresh() {
         super.onRefresh();
-        refreshList();
+        onRefresh2();
     }
 
 	@Override
