@@ -71,7 +71,7 @@ public class ChatAdapterCellTest {
         assertEquals(1, events.get(1)[1]);
 
         // The row is bound again for the next user of the same kind, not rebuilt.
-        adapter.setItems(java.util.Collections.singletonList(new UserCell2(listener, user("2", "Bob"))));
+        adapter.setItems(new ArrayList<ChatItem>(java.util.Collections.singletonList(new UserCell2(listener, user("2", "Bob")))));
         View again = adapter.getView(0, row, list);
         assertSame(row, again);
         assertEquals("Bob", ((TextView) again.findViewById(IdRes.nickname)).getText().toString());
