@@ -198,7 +198,7 @@ public class YpHotPage extends BasePage implements EventListener{
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    PageUtils.openApp(YpHotPage.this, ((AppInfo)(((ImageCell3)gameGalleryAdapter.getItem(position)).getModel())));
+                    PageUtils.openApp(YpHotPage.this, ((AppInfo)(((ImageCell3)gameGalleryAdapter.getItem(position)).getItem())));
                 }
             };
         }
@@ -293,7 +293,7 @@ public class YpHotPage extends BasePage implements EventListener{
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    PageUtils.openFriend(YpHotPage.this, getContext(), (User)(((AvatarItem)userGalleryAdapter.getItem(position)).getModel()));
+                    PageUtils.openFriend(YpHotPage.this, getContext(), (User)(((AvatarItem)userGalleryAdapter.getItem(position)).getItem()));
                 }
             };
         }
@@ -404,7 +404,7 @@ public class YpHotPage extends BasePage implements EventListener{
     private void createContentView(Context context) {
         // pageIndex is reset before each new hot-page request.
         pageIndex = -1;
-        addRequest(RewardManager.requestHotPage(createNetListener()));
+        addRequestTag(RewardManager.requestHotPage(createNetListener()));
     }
 
     @Override
@@ -547,7 +547,7 @@ public class YpHotPage extends BasePage implements EventListener{
 
     protected void applyOptions(){
         // Only the start of this request is forwarded to the page; its finish is ignored.
-        addRequest(FriendRequests.requestList(10,new KTNetRequestListener() {
+        addRequestTag(FriendRequests.requestList(10,new KTNetRequestListener() {
 
             public void onNetRequestStart(KTNetRequest req) {
 

@@ -24,7 +24,7 @@ public class FriendModule {
                 public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
                     requestTag = 0;
                     if (success) {
-                        Tools.setFriendCount(AppContext.getContext(), ((FriendListResponse) result).getTotal());
+                        Tools.setCachedRequestCount(AppContext.getContext(), ((FriendListResponse) result).getTotal());
                     }
                 }
             });

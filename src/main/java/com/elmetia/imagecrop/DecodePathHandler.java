@@ -16,7 +16,7 @@ class DecodePathHandler implements Handler.Callback {
 		Bitmap bitmap = (Bitmap)msg.obj;
 		// Results that arrive after the page detached are dropped; a path giving no bitmap
 		// restarts the page.
-		if (!this.loadTask.page.isDetached()) {
+		if (!this.loadTask.page.isDestroyed()) {
 			if (bitmap == null) {
 				this.loadTask.page.restartPage(this.loadTask.page.getContext());
 			} else {

@@ -19,7 +19,7 @@ class ActionResultListener implements KTNetRequestListener {
     @Override
     public void onNetRequestComplete(KTNetRequest request, boolean success, Object data, Object error) {
         // A late reply for a closed page is dropped.
-        if(page.isClosed()) return;
+        if(page.isDestroyed()) return;
         if (success) {
             // Failures leave the item unchanged and show nothing.
             item.onEvent(1, 0, null);

@@ -21,7 +21,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The page may close while the dialog is open; nothing is sent then.
-        if (menuAction.page.isClosed()) return;
+        if (menuAction.page.isDestroyed()) return;
         // The request is sent only when tryOpenLogin returns true.
         if (PageUtils.tryOpenLogin(menuAction.page)) {
             menuAction.page.showLoading();

@@ -24,7 +24,7 @@ class DeleteMenuAction extends ClickListener {
 
     @Override
     public void onClick(View v) {
-        final ListView list = (ListView) page.getContentView().findViewById(IdRes.listView);
+        final ListView list = (ListView) page.getRootView().findViewById(IdRes.listView);
         final String message = context.getString(StringRes.clearMessagesConfirm);
         // No dialog appears when the list, its adapter or its items are missing.
         if (list == null || ChatAdapter.from(list) == null

@@ -99,7 +99,7 @@ public class MsgBoxListPage extends LoadMorePage implements EventListener {
             for (int i = 0; i < size; i++) {
                 ChatItem item = (ChatItem) content.get(i);
                 // Each appended item is bound to the adapter before it joins the list.
-                item.setAdapter(adapter);
+                item.attachAdapter(adapter);
                 this.items.add(item);
             }
             adapter.refresh();

@@ -19,7 +19,7 @@ class PostResultListener implements KTNetRequestListener {
     @Override
     public void onNetRequestComplete(KTNetRequest request, boolean success, Object data, Object error) {
         // A late reply for a closed page is dropped.
-        if (page.isClosed()) return;
+        if (page.isDestroyed()) return;
         // Count is taken before the update. updateList uses it to choose between replacing and
         // appending.
         final int count = page.getItemCount();

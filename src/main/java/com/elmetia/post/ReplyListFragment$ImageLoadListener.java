@@ -22,7 +22,7 @@ class ReplyListFragment$ImageLoadListener implements BitmapCallback {
    public void onLoadComplete(String[] urls, Bitmap[] bitmaps) {
       // Bitmaps are applied between beginUpdate and endUpdate, but only while the fragment is
       // still attached.
-      if(!this.fragment.isDetached()) {
+      if(!this.fragment.isDestroyed()) {
          this.fragment.beginUpdate();
          this.fragment.loadImages(urls, bitmaps);
          this.fragment.endUpdate();

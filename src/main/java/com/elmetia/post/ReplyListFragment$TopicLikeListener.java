@@ -12,7 +12,7 @@ class ReplyListFragment$TopicLikeListener implements KTNetRequestListener {
 
    public void onNetRequestComplete(KTNetRequest kTNetRequest, boolean success, Object result, Object error) {
       // Results that arrive after the fragment is detached are dropped.
-      if(!this.fragment.isDetached()) {
+      if(!this.fragment.isDestroyed()) {
          if(success) {
             // On success styleValue goes up by one and the header item gets the result.
             this.fragment.topic.styleValue++;

@@ -48,7 +48,7 @@ public class ReportSuccessPage extends BasePage {
     @Override
     public void onContentClick(View view) {
         if (view.getId() == IdRes.report_done) {
-            close(getContext());
+            getPanel().goBack(getContext());
         }
     }
 

@@ -12,6 +12,7 @@ import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.analytics.StatsTracker;
 import com.elmetia.core.AppContext;
+import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.LoadMorePage;
@@ -77,7 +78,7 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
             if (item != null) {
                 // Update code 3 carries the deleted reply's id. Codes 1 and 2 below send no data.
                 item.onEvent(3, 0, Long.valueOf(r.replyId));
-                item.refresh(topicListView);
+                ChatAdapter.from(topicListView).refresh(item.getPosition());
             }
         } else if (e.matches("kt.login.cancel")) {
             // Cancelling login drops any pending share action, so it is not replayed later.
@@ -91,14 +92,14 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
             ChatItem item = PageUtils.findItemByKey(topicListView, String.valueOf(t.topicId));
             if (item != null) {
                 item.onEvent(2, 0, null);
-                item.refresh(topicListView);
+                ChatAdapter.from(topicListView).refresh(item.getPosition());
             }
         } else if (e.matches("kt.likedtopic") || e.matches("kt.unlikedtopic")) {
             Topic t = (Topic) e.data;
             ChatItem item = PageUtils.findItemByKey(topicListView, String.valueOf(t.topicId));
             if (item != null) {
                 item.onEvent(1, 0, null);
-                item.refresh(topicListView);
+                ChatAdapter.from(topicListView).refresh(item.getPosition());
             }
         }
     }
@@ -204,12 +205,12 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
             case 11:{
                 // Events 11 and 110 are handled the same way: the row gets update code 4 with its
                 // own view.
-                from.update(4,0,PageUtils.findChildViewForItem(topicListView, from));
+                from.onEvent(4,0,PageUtils.findChildViewForItem(topicListView, from));
                 break;
             }
 
             case 110:{
-                from.update(4,0,PageUtils.findChildViewForItem(topicListView, from));
+                from.onEvent(4,0,PageUtils.findChildViewForItem(topicListView, from));
                 break;
             }
 

@@ -3,8 +3,10 @@ package com.elmetia.tools;
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 
+import com.elmetia.login.SsoUser;
 import com.elmetia.resources.StringRes;
 import com.lanvotec.util.PreferenceUtil;
 
@@ -61,6 +63,18 @@ public class Tools {
 
 	public static void setCachedRequestCount(Context context, int count) {
 		PreferenceUtil.commit(PreferenceUtil.getEditor(context).putInt("kt_friend_request_count", Math.max(0, count)));
+	}
+
+	/** The SNS the saved account last signed in with, or null. */
+	public static String getLastSnsPlatform() {
+		SsoUser user = SsoUser.loadSavedUser(com.elmetia.core.AppContext.getContext());
+		return user == null ? null : user.snsType;
+	}
+
+	/** The SNS account id of the saved account, or null when it signed in without an SNS. */
+	public static String getSnsToken() {
+		SsoUser user = SsoUser.loadSavedUser(com.elmetia.core.AppContext.getContext());
+		return user == null || TextUtils.isEmpty(user.snsType) ? null : user.snsUserId;
 	}
 
 	/** A login parameter the host passed: with one, the login dialog skips the saved accounts. */

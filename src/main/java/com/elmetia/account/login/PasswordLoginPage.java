@@ -131,7 +131,7 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 		int id = v.getId();
 		if (id == IdRes.kt_loginpage_button_login) {
 			clearViewBindings();
-			View contentView = getContentView();
+			View contentView = getRootView();
 			String username = ((EditText) contentView.findViewById(IdRes.kt_loginpage_edittext_username)).getEditableText().toString();
 			String password = ((EditText) contentView.findViewById(IdRes.kt_loginpage_edittext_password)).getEditableText().toString();
 			// The request is sent only after the length check. The listener keeps the typed

@@ -32,7 +32,7 @@ public class ChatHomePage extends BasePage {
 		NotificationCenter.addObserver(this, "kt.chat.sessionlist.get.failed");
 		NotificationCenter.addObserver(this, "kt.chat.message.receive_success");
 		NotificationCenter.addObserver(this, "kt.chat.messages.get.success");
-		setController(PanelController.getInstance());
+		setController(PanelController.getWidget());
 	}	
 
 	private void requestSessionList() {
@@ -84,13 +84,13 @@ public class ChatHomePage extends BasePage {
 				showContent();
 			}else{
 				SessionListPage page = new SessionListPage(AppContext.getContext(),null);
-				PanelController.getInstance().replacePage(AppContext.getContext(),page,null,null);
+				PanelController.getWidget().openPage(AppContext.getContext(),page,null,null);
 			}
 		} else if (notification.matches("kt.chat.sessionlist.get.failed")) {
 			showPageContent();
 		} else if(notification.matches("kt.chat.message.receive_success") || notification.matches("kt.chat.messages.get.success")){
 			SessionListPage page = new SessionListPage(AppContext.getContext(),null);
-			PanelController.getInstance().replacePage(AppContext.getContext(),page,null,null);
+			PanelController.getWidget().openPage(AppContext.getContext(),page,null,null);
 		}
 	}
 	
@@ -111,7 +111,7 @@ public class ChatHomePage extends BasePage {
 		// requested, and its reply decides whether to move on to SessionListPage.
 		if (KTChat.loginStatus(activityContext) != 1) {
 				LoginPage pageLogin = new LoginPage(activityContext,null);
-				PanelController.getInstance().replacePage(activityContext,pageLogin,null,null);
+				PanelController.getWidget().openPage(activityContext,pageLogin,null,null);
 		} else {
 			KTChat.requestSessionList(getContext());
 		}

@@ -931,7 +931,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         }
         if (!timeVisible && (message.time > 0)) {
             ChatItem item = (ChatItem) adapter.getItem(adapter.getCount() - 1);
-            KTChatMessage lastMessage = (KTChatMessage) ((KeyProvider) item.getPresenter()).getMessage();
+            KTChatMessage lastMessage = (KTChatMessage) ((KeyProvider) item.getItem()).getMessage();
             if (lastMessage != null) {
                 // 60 * 5000 = 300000 ms, which is five minutes. A time header is shown only when a
                 // message is more than five minutes newer than the last item in the list.
@@ -1262,7 +1262,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                     // more than five minutes is reported to the item with event 4.
                     if (index > 1) {
                         ChatItem timeItem = (ChatItem) adapter.getItem(index - 1);
-                        KTChatMessage prevMessage = (KTChatMessage) ((KeyProvider) timeItem.getPresenter()).getMessage();
+                        KTChatMessage prevMessage = (KTChatMessage) ((KeyProvider) timeItem.getItem()).getMessage();
 
                         if (prevMessage != null) {
                             if ((sentMessage.time - prevMessage.time) > 60 * 5000) {

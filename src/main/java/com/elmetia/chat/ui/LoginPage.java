@@ -54,7 +54,7 @@ public class LoginPage extends BasePage {
 		if(notification.matches("kt.chat.user.login.success")){
 			// Built from AppContext with a null intent, like the other chat page swaps.
 			ChatHomePage page = new ChatHomePage(AppContext.getContext(),null);
-			PanelController.getInstance().replacePage(AppContext.getContext(),page,null,null);
+			PanelController.getWidget().openPage(AppContext.getContext(),page,null,null);
 		}else if(notification.matches("kt.chat.user.login.failed")){
 			Toaster.show(StringRes.gz);
 		}

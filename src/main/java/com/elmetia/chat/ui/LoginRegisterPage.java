@@ -25,7 +25,7 @@ public class LoginRegisterPage extends BasePage {
 		super(context);
 		NotificationCenter.addObserver(this, "kt.loginregister.finish");
 		// Uses the PanelController singleton, the same one that replaces this page on finish.
-		setController(PanelController.getInstance());
+		setController(PanelController.getWidget());
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class LoginRegisterPage extends BasePage {
 	protected void onNotification(AppEvent notification) {
 		if(notification.matches("kt.loginregister.finish")){
 			ChatHomePage page = new ChatHomePage(AppContext.getContext(),null);
-			PanelController.getInstance().replacePage(AppContext.getContext(),page,null,null);
+			PanelController.getWidget().openPage(AppContext.getContext(),page,null,null);
 		}
 	}
 }

@@ -93,7 +93,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
     }
 
     private void requestFriendRequests() {
-        addRequest(FriendRequests.listRequests(0, 20, 0L, new KTNetRequestListener() {
+        addRequestTag(FriendRequests.listRequests(0, 20, 0L, new KTNetRequestListener() {
             @Override
             public void onNetRequestComplete(KTNetRequest httpRequest, boolean success, Object returnValue, Object errorValue) {
                 Handler handler = getHandler();
@@ -544,7 +544,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
                     }
                 }
             });
-            addRequest(request);
+            addRequestTag(request);
         }
     }
 

@@ -325,7 +325,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 							hideLoading();
 							if (success) {
 								Toaster.show(StringRes.friendRequestSent);
-								item.notifyListener(1,
+								item.onEvent(1,
 										0, null);
 								adapter.refresh();
 							} else {

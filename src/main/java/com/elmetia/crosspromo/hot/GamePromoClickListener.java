@@ -28,7 +28,7 @@ class GamePromoClickListener implements AdapterView.OnItemClickListener
 		// URL is opened.
 		if(cell != null)
 		{
-			AppInfo appInfo = (AppInfo)cell.getModel();
+			AppInfo appInfo = (AppInfo)cell.getItem();
 			if(appInfo != null)
 			{
 				String downloadUrl = appInfo.downloadUrl;

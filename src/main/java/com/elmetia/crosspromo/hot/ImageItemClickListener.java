@@ -24,7 +24,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener
 		// position indexes imageGalleryAdapter. The tapped item's model is passed to the reply
 		// list under the key "model".
 		ChatItem item = (ChatItem)this.page.imageGalleryAdapter.getItem(position);
-		extras.put("model", item.getModel());
+		extras.put("model", item.getItem());
 		
 		ReplyListFragment replyFragment = new ReplyListFragment(this.page.getContext(), null, extras);
 		this.page.openPage(this.page.getContext(), replyFragment);

@@ -30,7 +30,7 @@ class UserItemClickListener implements AdapterView.OnItemClickListener
 		// profile opens.
 		if(cell != null)
 		{
-			User user = (User)cell.getModel();
+			User user = (User)cell.getItem();
 			if(user != null)
 			{
 				HashMap extras = new HashMap();

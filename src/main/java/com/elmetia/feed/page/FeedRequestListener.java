@@ -19,7 +19,7 @@ class FeedRequestListener implements KTNetRequestListener {
             Object response, Object extras) {
         // A response that arrives after the page is detached is dropped before it touches any
         // view.
-        if (owner.isDetached()) {
+        if (owner.isDestroyed()) {
             return;
         }
         FriendListResponse pagination;
