@@ -44,7 +44,7 @@ import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.StringRes;
 import com.elmetia.profile.SettingsPage;
-import com.elmetia.tools.KTUIHelper;
+import com.elmetia.tools.Toaster;
 import com.elmetia.widget.LoginPanel;
 
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class PostEditPage extends BasePage {
             @Override
             public void onClick(View view) {
                 if (!SysUtils.isNetworkAvailable(AppContext.getContext())) {
-                    KTUIHelper.showMessage(StringRes.network_unavailable);
+                    Toaster.show(StringRes.network_unavailable);
                     return;
                 }
                 applyOptions();

@@ -85,7 +85,8 @@ import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.MenuRes;
 import com.elmetia.resources.StringRes;
 import com.elmetia.tools.ChatCleaner;
-import com.elmetia.tools.ImagePicker;
+import com.elmetia.tools.PhotoPicker;
+import com.elmetia.tools.PickCallback;
 import com.elmetia.tools.SoundSettings;
 import com.elmetia.tools.Toaster;
 import com.elmetia.ui.DialogHelper;
@@ -637,7 +638,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         } else if (id == IdRes.chat_extra_button) {
             // The picked image is previewed first. The observer added here sends previewImagePath
             // when "kt_image_preview_finish" arrives.
-            ImagePicker.pick((Activity) getContext(), false, new ImagePicker.Callback() {
+            PhotoPicker.pick((Activity) getContext(), false, new PickCallback() {
                 @Override
                 public void onPicked(byte source, ArrayList photos) {
                     NotificationCenter.addObserver(KTChatController.this, "kt_image_preview_finish");

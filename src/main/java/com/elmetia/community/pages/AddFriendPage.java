@@ -8,7 +8,7 @@ import android.view.View;
 import com.elmetia.analytics.StatsTracker;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.dialog.ClickListener;
-import com.elmetia.core.dialog.NavigationBarBuilder;
+import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.page.BasePage;
@@ -34,7 +34,7 @@ public class AddFriendPage extends BasePage
 		Options options = new Options();
 		options.message = context.getString(StringRes.add_friend_title);
 		options.showConfirmButton = true;
-		return NavigationBarBuilder.buildView(context, this, options);
+		return DialogBuilder.buildView(context, this, options);
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ import com.elmetia.core.UserStats;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.LoadMorePage;
-import com.elmetia.core.dialog.NavigationBarBuilder;
+import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PanelController;
 import com.elmetia.model.FriendListResponse;
@@ -200,7 +200,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 			}, 999, false);
 		}
 		
-		return NavigationBarBuilder.buildView(context, this, options);
+		return DialogBuilder.buildView(context, this, options);
 	}
 	
 	@Override
