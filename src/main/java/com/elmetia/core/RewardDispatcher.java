@@ -1,48 +1,30 @@
 package com.elmetia.core;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.elmetia.open.ElmeTia;
 import com.elmetia.open.KTRewardItem;
 
 import java.util.ArrayList;
 
 /**
- * Hands claimed rewards to the game's listener on the main thread. Rewards claimed while no
- * listener is set wait for the next one.
+ * Hands the rewards the server grants (redeem codes, messages, topics) to the game's
+ * OnDispatchRewardsListener, the one set through ElmeTia.setOnDispatchRewardsListener.
  */
 public class RewardDispatcher {
-	private static final RewardDispatcher instance = new RewardDispatcher();
-	private final ArrayList<KTRewardItem> pending = new ArrayList<KTRewardItem>();
-	private ElmeTia.OnDispatchRewardsListener listener;
+    private static final RewardDispatcher instance = new RewardDispatcher();
+    private ElmeTia.OnDispatchRewardsListener listener;
 
-	public static RewardDispatcher getInstance() {
-		return instance;
-	}
+    public static RewardDispatcher getInstance() {
+        return instance;
+    }
 
-	public synchronized void setListener(ElmeTia.OnDispatchRewardsListener l) {
-		listener = l;
-		if (l != null && !pending.isEmpty()) {
-			ArrayList<KTRewardItem> items = new ArrayList<KTRewardItem>(pending);
-			pending.clear();
-			dispatchRewards(items);
-		}
-	}
+    public void setListener(ElmeTia.OnDispatchRewardsListener listener) {
+        this.listener = listener;
+    }
 
-	public synchronized void dispatchRewards(final ArrayList<KTRewardItem> items) {
-		if (items == null || items.isEmpty()) {
-			return;
-		}
-		final ElmeTia.OnDispatchRewardsListener l = listener;
-		if (l == null) {
-			pending.addAll(items);
-			return;
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				l.onDispatchRewards(items);
-			}
-		});
-	}
+    /** An empty list, or no listener yet, dispatches nothing. */
+    public void dispatchRewards(ArrayList<KTRewardItem> rewards) {
+        if (listener != null && rewards != null && !rewards.isEmpty()) {
+            listener.onDispatchRewards(rewards);
+        }
+    }
 }
