@@ -28,14 +28,6 @@ public class FriendItem implements Identifiable, JsonParsable {
         return list;
     }
 
-    static JSONArray toArray(ArrayList list) {
-        JSONArray array = new JSONArray();
-        for (int i = 0; list != null && i < list.size(); i++) {
-            array.put(list.get(i));
-        }
-        return array;
-    }
-
     /** Parses each object of the array into a new instance of the given class. */
     static ArrayList parseList(JSONArray array, Class clazz, String stamp) {
         ArrayList list = new ArrayList();

@@ -1,5 +1,7 @@
 package com.elmetia.model;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
@@ -8,6 +10,12 @@ import java.util.ArrayList;
 public class ImageSet extends FriendItem {
     private String coverUrl;
     private ArrayList images = new ArrayList();
+
+    @Override
+    public void fromJSON(JSONObject o, String stamp) {
+        coverUrl = o.optString("cover_url");
+        images = strings(o.optJSONArray("images"));
+    }
 
     public String getCoverUrl() {
         return coverUrl;
