@@ -13,8 +13,8 @@ public class SessionState {
         return user != null;
     }
 
-    /** A guest is an account the game created that has no nickname of its own yet. */
+    /** A guest signed in with the game's user id and has bound no account of its own. */
     public static boolean isGuest() {
-        return user != null && user.requireNickname;
+        return user != null && user.guest;
     }
 }

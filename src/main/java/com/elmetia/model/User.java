@@ -35,6 +35,8 @@ public class User extends FriendItem {
     public boolean official;
     public boolean newRegistered;
     public boolean requireNickname;
+    /** Signed in with the game's own user id, with no account of its own bound yet. */
+    public boolean guest;
     public int topicCount;
     public int topicFollowCount;
     public int favoriteCount;
@@ -79,6 +81,7 @@ public class User extends FriendItem {
         official = o.optBoolean("official");
         newRegistered = o.optBoolean("new_registered");
         requireNickname = o.optBoolean("require_nickname");
+        guest = o.optBoolean("guest");
         topicCount = o.optInt("topic_count");
         topicFollowCount = o.optInt("topic_follow_count");
         favoriteCount = o.optInt("favorite_count");
@@ -103,7 +106,7 @@ public class User extends FriendItem {
                     .put("username", username).put("password", password).put("password_status", passwordStatus)
                     .put("user_token", userToken).put("login_user_id", loginUserId)
                     .put("platform_login_code", platformLoginCode).put("official", official)
-                    .put("require_nickname", requireNickname).put("topic_count", topicCount)
+                    .put("require_nickname", requireNickname).put("guest", guest).put("topic_count", topicCount)
                     .put("topic_follow_count", topicFollowCount).put("favorite_count", favoriteCount)
                     .put("friends_count", friendsCount).put("be_liked_count", beLikedCount)
                     .put("badge_type", badgeType).put("description", description)
