@@ -126,6 +126,7 @@ public class SdkServerRequestsTest {
 
         User user = signIn("player-1");
         assertTrue(user.newRegistered);
+        assertTrue(user.guest);
         assertNotNull(user.userToken);
         User changed = user.copy();
         changed.nickname = "Ann";
