@@ -17,8 +17,10 @@ final class UploadTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			// Create the index if it is missing, update the mapping, then send the entries in bulk
-			URL url = new URL("http://192.168.0.50:9200/android");
+			// Create the index if it is missing, update the mapping, then send the entries in bulk.
+			// The log store's address is the setting elmetia.trace (this machine by default).
+			String host = System.getProperty("elmetia.trace", "http://127.0.0.1:9200");
+			URL url = new URL(host + "/android");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("HEAD");
 			conn.connect();
@@ -28,11 +30,11 @@ final class UploadTask implements Runnable {
 				TraceLogger.post(url.toString(), param.toString());
 			}
 
-			url = new URL("http://192.168.0.50:9200/android/_mapping/log");
+			url = new URL(host + "/android/_mapping/log");
 			JSONObject param = TraceLogger.mapping("log");
 			TraceLogger.post(url.toString(), param.toString());
 
-			url = new URL("http://192.168.0.50:9200/android/log/_bulk");
+			url = new URL(host + "/android/log/_bulk");
 			TraceLogger.post(url.toString(), body);
 
 		} catch (Exception e) {
