@@ -10,7 +10,7 @@ import com.elmetia.tools.Tools;
 
 /**
  * The friends part of the open panel: while it is active, the count of pending friend requests
- * is fetched and stored (Tools.setFriendCount) for the friends tab.
+ * is fetched and stored (Tools.setCachedRequestCount) for the friends tab.
  */
 public class FriendModule {
 
