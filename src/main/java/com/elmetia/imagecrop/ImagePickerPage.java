@@ -32,7 +32,6 @@ import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PanelController;
-import com.elmetia.core.dialog.PopupPanel;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.PhotoInfo;

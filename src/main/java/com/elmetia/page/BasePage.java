@@ -723,6 +723,11 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		View header = getHeaderView();
 		if(header != null){
 			Options opt = getOptions();
+			header.setVisibility(opt.showHeader ? View.VISIBLE : View.GONE);
+			View back = header.findViewById(Res.id.header_back);
+			if(back != null){
+				back.setVisibility(opt.backEnabled ? View.VISIBLE : View.GONE);
+			}
 			BaseDialog dialog = PanelController.getCallback();
 			if(dialog != null){
 				Window window = dialog.getWindow();

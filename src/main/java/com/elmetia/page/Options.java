@@ -5,6 +5,10 @@ import com.lanvotec.util.KTLog;
 public class Options implements Cloneable{
 
 	public boolean hidden = false;
+	public boolean showHeader = true;
+	public boolean backEnabled = true;
+	public boolean transparent = false;
+	public boolean fullScreen = false;
 
 	/**
 	 * Returns a field-by-field clone, or null if cloning throws.

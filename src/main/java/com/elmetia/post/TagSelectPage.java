@@ -12,7 +12,7 @@ import com.elmetia.page.BasePage;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
 import com.elmetia.widget.KTLineWrapLayout;
-import com.elmetia.widget.KTLineWrapLayout.OnItemClickListener;
+import com.elmetia.widget.OnItemClickListener;
 
 import java.util.ArrayList;
 

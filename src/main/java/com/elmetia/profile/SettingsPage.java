@@ -405,8 +405,8 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
         } else if (id == IdRes.eF) {
             showGenderMenu();
         } else if (id == IdRes.eS) {
-            // The page returned by requestLogin is pushed as is.
-            pushPage(PageUtils.requestLogin(getContext(), this));
+            // The request tag returned by requestLogin is kept with this page.
+            addRequestTag(PageUtils.requestLogin(getContext(), this));
         } else if(id == IdRes.eQ){
             BlockListPage page = new BlockListPage(this.getContext(), null);
             this.openPage(this.getContext(), page);

@@ -24,7 +24,7 @@ import com.elmetia.validation.LengthValidator;
 import com.elmetia.validation.NumberValidator;
 import com.elmetia.validation.TextViewValidator;
 import com.elmetia.validation.ValidationTarget;
-import com.elmetia.validation.ValidationTarget.Validator;
+import com.elmetia.validation.Validator;
 import com.elmetia.validation.ViewEnableController;
 import com.elmetia.widget.popup.PopupMenuItem;
 import com.elmetia.widget.popup.MenuPopup;

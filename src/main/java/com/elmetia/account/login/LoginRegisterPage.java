@@ -89,7 +89,7 @@ public class LoginRegisterPage extends BasePage {
                 if (link.equals(text)) {
                     // The keyboard is hidden before the next page is pushed.
                     ViewUtils.hideSoftInput(rootView);
-                    pushPage(PageUtils.requestLogin(getContext(), LoginRegisterPage.this));
+                    addRequestTag(PageUtils.requestLogin(getContext(), LoginRegisterPage.this));
                     linkView.invalidate();
                 }
 

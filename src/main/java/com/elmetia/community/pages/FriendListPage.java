@@ -80,7 +80,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         int orit = activity.getResources().getConfiguration().orientation;// 获取屏幕方向
         // The request gallery shows at most 5 avatars.
         maxGalleryItems = 5;
-        onContentClick(PanelController.getWidget());
+        setController(PanelController.getWidget());
     }
 
     final void openRequests() {

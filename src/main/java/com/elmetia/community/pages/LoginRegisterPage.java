@@ -29,7 +29,7 @@ public class LoginRegisterPage extends BasePage {
         // value keeps the layout's own text. A missing extra reads as 0.
         style = action.getIntExtra("style", 0);
 
-        onContentClick(PanelController.getWidget());
+        setController(PanelController.getWidget());
     }
 
     @Override

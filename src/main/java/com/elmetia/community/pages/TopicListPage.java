@@ -53,7 +53,7 @@ public class TopicListPage extends LoadMorePage implements EventListener {
 
         // The page listens for login status changes from here on.
         NotificationCenter.addObserver(this, "kt.loginstatus.changed");
-        onContentClick(PanelController.getWidget());
+        setController(PanelController.getWidget());
     }
 
     private ArrayList toItems(ArrayList feeds) {

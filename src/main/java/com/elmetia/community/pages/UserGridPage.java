@@ -57,7 +57,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 	{
 		super(context, intent);
 		
-		this.setupLoader(PanelController.getWidget());
+		this.setController(PanelController.getWidget());
 		
 		// Observers are added only for features enabled in Config. These are the three event names
 		// that onNotification handles.
