@@ -724,7 +724,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		if(header != null){
 			Options opt = getOptions();
 			header.setVisibility(opt.showHeader ? View.VISIBLE : View.GONE);
-			View back = header.findViewById(Res.id.header_back);
+			View back = header.findViewById(IdRes.header_back);
 			if(back != null){
 				back.setVisibility(opt.backEnabled ? View.VISIBLE : View.GONE);
 			}
