@@ -293,7 +293,7 @@ public class YpHotPage extends BasePage implements EventListener{
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    PageUtils.openFriend(YpHotPage.this, getContext(), (User)(((AvatarItem)userGalleryAdapter.getItem(position)).getItem()));
+                    PageUtils.openModelPage(YpHotPage.this, (User)(((AvatarItem)userGalleryAdapter.getItem(position)).getItem()));
                 }
             };
         }

@@ -41,6 +41,7 @@ import com.elmetia.tools.Toaster;
 import com.elmetia.validation.ValidationTarget;
 import com.elmetia.validation.ViewEnableController;
 import com.elmetia.widget.popup.MenuPopup;
+import com.elmetia.widget.popup.PopupActionListener;
 import com.elmetia.widget.popup.PopupConfig;
 import com.elmetia.widget.popup.PopupMenu;
 import com.elmetia.widget.popup.PopupMenuItem;

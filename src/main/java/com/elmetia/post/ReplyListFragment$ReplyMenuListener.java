@@ -27,7 +27,7 @@ class ReplyListFragment$ReplyMenuListener implements PopupActionListener {
    }
 
    @Override
-   public void onItemClick(MenuPopup menuPopup, MenuItem item) {
+   public void onItemSelected(MenuPopup menuPopup, MenuItem item) {
       int itemId = item.getItemId();
       // Primary asks to delete the reply and secondary toggles its like; any other item is
       // ignored.

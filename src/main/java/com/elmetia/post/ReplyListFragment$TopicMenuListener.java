@@ -24,7 +24,7 @@ class ReplyListFragment$TopicMenuListener implements PopupActionListener {
    }
 
    @Override
-   public void onItemClick(MenuPopup menuPopup, MenuItem item) {
+   public void onItemSelected(MenuPopup menuPopup, MenuItem item) {
       int itemId = item.getItemId();
       // Primary reports the topic and secondary deletes it; the fragment is passed to both.
       if(itemId == IdRes.popupPrimaryAction) {

@@ -251,7 +251,7 @@ public class TopicListController extends TopicListPage implements EventListener 
 
     @Override
     public void onItemAction(ChatItem item, int animType, Object key) {
-        super.onItemChanged(item, animType, key);
+        super.onItemAction(item, animType, key);
     }
 
     @Override

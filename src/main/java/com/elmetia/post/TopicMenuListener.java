@@ -26,7 +26,7 @@ class TopicMenuListener implements PopupActionListener {
     }
 
     @Override
-    public void onItemClick(MenuPopup p, MenuItem item) {
+    public void onItemSelected(MenuPopup p, MenuItem item) {
         int id = item.getItemId();
         if (id == IdRes.menu_report) {
             TopicActions.reportTopic(owner.getContext(), (Topic)model, owner);

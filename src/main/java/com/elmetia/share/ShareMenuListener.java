@@ -40,7 +40,7 @@ final class ShareMenuListener implements PopupActionListener {
 	}
 
 	@Override
-	public final void onItemClick(MenuPopup popup, MenuItem item) {
+	public final void onItemSelected(MenuPopup popup, MenuItem item) {
 		// The item id is the target's index in the list built by showSnsPicker, so both must use
 		// the same order.
 		String target = (String) targets.get(item.getItemId());

@@ -33,6 +33,10 @@ public abstract class BaseView {
 	public void onAttach(Context context) {
 	}
 
+	/** The page is on top again after the page over it closed. */
+	protected void onResume(Context context) {
+	}
+
 	public void onEnter(Context context) {
 		paused = false;
 	}

@@ -99,6 +99,7 @@ public class LoginPanel {
 					nv.startAnimation(enter);
 				}
 			}
+			next.onResume(context);
 			next.onEnter(context);
 		}
 	}

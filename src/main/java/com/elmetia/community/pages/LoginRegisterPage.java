@@ -63,7 +63,7 @@ public class LoginRegisterPage extends BasePage {
             // Marks that the login page was opened from here, so onEnter can react when the user
             // comes back.
             pendingLogin = true;
-            PageUtils.openLoginPage(this);
+            PageUtils.openPage(this);
         }
     }
 

@@ -306,7 +306,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 	}
 	
 	@Override
-	protected void onLoadResult(FriendListResponse response, boolean success, int page)
+	public void onLoadResult(FriendListResponse response, boolean success, int page)
 	{
 		super.onLoadResult(response, success, page);
 		

@@ -41,6 +41,7 @@ import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
 import com.elmetia.login.SsoManager;
 import com.elmetia.model.CountryInfo;
+import com.elmetia.model.AppInfo;
 import com.elmetia.model.PhotoInfo;
 import com.elmetia.model.User;
 import com.elmetia.msgbox.MsgBoxListPage;
@@ -373,6 +374,19 @@ public class PageUtils {
 				page.openPage(context, new ProfilePage2(context, null, args));
 			}
 		}
+	}
+
+	/** A promoted game: its download page opens. */
+	public static void openApp(BasePage page, AppInfo app) {
+		if (app != null) {
+			Toaster.openUrl(app.downloadUrl);
+		}
+	}
+
+	/** The message box opens over the page. */
+	public static void openMsgHost(BasePage page) {
+		Context context = AppContext.getContext();
+		page.openPage(context, new MsgBoxListPage(context, null));
 	}
 
 	public final static void showError(Object resultObj) {
