@@ -273,6 +273,7 @@ public class KTLoginManager {
             ev = new AppEvent("kt.loginstatus.changed");
             ev.data = user;
             NotificationCenter.postEvent(ev);
+            notifyLoginStatusChanged(user != null ? user.toKTUser() : null);
         }
 
         // report avatar changed

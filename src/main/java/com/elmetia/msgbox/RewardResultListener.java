@@ -3,7 +3,7 @@ package com.elmetia.msgbox;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.util.KTLog;
-import com.elmetia.core.GameSession;
+import com.elmetia.core.RewardDispatcher;
 import com.elmetia.model.RewardResult;
 import com.elmetia.open.KTError;
 import com.elmetia.open.ElmeTia;
@@ -26,10 +26,9 @@ class RewardResultListener implements KTNetRequestListener {
             // On success data must be a RewardResult. On failure error must be a KTError, or these
             // casts throw.
             RewardResult reward = (RewardResult)data;
-            GameSession manager = GameSession.getInstance();
-            manager.addRewards(reward.rewards);
+            RewardDispatcher.getInstance().dispatchRewards(reward.rewards);
             
-            // Once the rewards are added to the session, the ElmeTia UI is closed.
+            // Once the rewards are handed to the game, the ElmeTia UI is closed.
             ElmeTia.dismiss();
         }
         else

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.elmetia.core.AppContext;
-import com.elmetia.core.RewardCache;
+import com.elmetia.core.RewardDispatcher;
 import com.elmetia.core.api.RewardManager;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.open.KTRewardItem;
@@ -58,9 +58,9 @@ public class RewardRequester {
 									currRewards.add((KTRewardItem)rewardPagination.getItems().get(rewardIndex));
 								}
 							}
-							// Rewards are cached before the alert and before the caller's listener
+							// Rewards are handed to the game before the alert and before the caller's listener
 							// runs.
-							RewardCache.getInstance().addRewards(currRewards);
+							RewardDispatcher.getInstance().dispatchRewards(currRewards);
 							
 							Context context = AppContext.getContext();
 							if (showReceiveAlert) {

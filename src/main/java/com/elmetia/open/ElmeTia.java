@@ -1,0 +1,185 @@
+package com.elmetia.open;
+
+import android.app.Activity;
+
+import com.lanvotec.net.KTNetRequest;
+import com.lanvotec.net.KTNetRequestListener;
+import com.lanvotec.notification.NotificationCenter;
+import com.lanvotec.util.KTLog;
+import com.elmetia.analytics.StatsTracker;
+import com.elmetia.core.ApiUrls;
+import com.elmetia.core.AppContext;
+import com.elmetia.core.ChannelConfig;
+import com.elmetia.core.Config;
+import com.elmetia.core.CoreState;
+import com.elmetia.core.RewardDispatcher;
+import com.elmetia.core.dialog.PanelController;
+import com.elmetia.login.KTLoginManager;
+import com.elmetia.model.GameInfo;
+import com.elmetia.model.PortalParams;
+import com.elmetia.network.request.RequestFactory;
+import com.elmetia.redeem.ui.LoadingDialogManager;
+import com.elmetia.tagging.Tagging;
+import com.elmetia.trace.AppRegistry;
+
+import java.util.ArrayList;
+import java.util.Observable;
+import java.util.Observer;
+
+import org.json.JSONObject;
+
+/**
+ * The SDK's entry point for the game: start, the activity's resume and pause, the community
+ * panel, the redeem-code view, and the listeners the game registers.
+ */
+public class ElmeTia {
+
+    public interface OnDispatchRewardsListener {
+        void onDispatchRewards(ArrayList<KTRewardItem> rewards);
+    }
+
+    public interface OnActivityStatusChangedListener {
+        void onActivityChanged(boolean hasNewActivity);
+    }
+
+    public interface OnAppearListener {
+        void onAppear();
+    }
+
+    public interface OnDisappearListener {
+        void onDisappear();
+    }
+
+    public interface OnAvailabilityChangedListener {
+        void onAvailabilityChanged(boolean enabled);
+    }
+
+    public interface OnDeepLinkListener {
+        void onDeepLink(String data);
+    }
+
+    static OnActivityStatusChangedListener activityStatusListener;
+    static OnAppearListener appearListener;
+    static OnDisappearListener disappearListener;
+    static OnAvailabilityChangedListener availabilityListener;
+    static OnDeepLinkListener deepLinkListener;
+
+    /**
+     * Starts the SDK in the game's activity: the app key and secret, the saved login, the trace
+     * switch, tagging, and the portal configuration from the server.
+     */
+    public static void startWithAppKey(Activity activity, String appKey, String appSecret) {
+        AppContext.init(activity, appKey, appSecret);
+        GameInfo.appKey = appKey;
+        AppRegistry.register(activity);
+        KTLoginManager.restoreLoginUser(activity);
+        KTLoginManager.reportStartup();
+        Tagging.setup(activity, appKey);
+        NotificationCenter.addObserver(new DismissObserver(), "kt.dismiss");
+        loadPortalConfig();
+    }
+
+    /** game/portal/config: the SDK's switch and flags, and the tagging service's settings. */
+    static int loadPortalConfig() {
+        KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("game/portal/config"), false,
+                new KTNetRequestListener() {
+                    @Override
+                    public void onNetRequestComplete(KTNetRequest request, boolean success, Object result,
+                            Object error) {
+                        if (!success) {
+                            KTLog.w("ElmeTia", "portal config failed: " + error);
+                            return;
+                        }
+                        JSONObject data = ((JSONObject) result).optJSONObject("data");
+                        if (data == null) {
+                            data = new JSONObject();
+                        }
+                        PortalParams.apply(data);
+                        JSONObject tagging = data.optJSONObject("tagging");
+                        if (tagging != null) {
+                            Tagging.applyConfig(AppContext.getContext(), tagging,
+                                    ChannelConfig.getChannelId(), null);
+                        }
+                        if (availabilityListener != null) {
+                            availabilityListener.onAvailabilityChanged(PortalParams.isEnabled());
+                        }
+                    }
+                });
+        return RequestFactory.send(request);
+    }
+
+    public static void onResume(Activity activity) {
+        Tagging.init(activity);
+        StatsTracker.startSecondarySession(activity);
+        NotificationCenter.postNotification("kt.activity.resume");
+    }
+
+    public static void onPause(Activity activity) {
+        Tagging.reportUsage(activity);
+        StatsTracker.endSecondarySession(activity);
+        NotificationCenter.postNotification("kt.activity.pause");
+    }
+
+    /** Whether new-message notices are shown. */
+    public static void setNotificationEnabled(boolean enabled) {
+        Config.messageNotifyEnabled = enabled;
+    }
+
+    public static boolean isEnabled() {
+        return PortalParams.isEnabled();
+    }
+
+    /** Opens the community panel. */
+    public static void show() {
+        PanelController.show();
+        if (appearListener != null) {
+            appearListener.onAppear();
+        }
+    }
+
+    /** Closes the community panel (and the redeem-code view) on the main thread. */
+    public static void dismiss() {
+        PanelController.refresh();
+    }
+
+    public static boolean isShowing() {
+        return CoreState.panelOpen;
+    }
+
+    public static void showRedemptionView() {
+        LoadingDialogManager.showLoading(0);
+    }
+
+    public static void setOnDispatchRewardsListener(OnDispatchRewardsListener listener) {
+        RewardDispatcher.getInstance().setListener(listener);
+    }
+
+    public static void setOnActivityStatusChangedListener(OnActivityStatusChangedListener listener) {
+        activityStatusListener = listener;
+    }
+
+    public static void setOnAppearListener(OnAppearListener listener) {
+        appearListener = listener;
+    }
+
+    public static void setOnDisappearListener(OnDisappearListener listener) {
+        disappearListener = listener;
+    }
+
+    public static void setOnAvailabilityChangedListener(OnAvailabilityChangedListener listener) {
+        availabilityListener = listener;
+    }
+
+    public static void setOnDeepLinkListener(OnDeepLinkListener listener) {
+        deepLinkListener = listener;
+    }
+
+    static final class DismissObserver implements Observer {
+        @Override
+        public void update(Observable observable, Object data) {
+            if (disappearListener != null) {
+                disappearListener.onDisappear();
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.elmetia.open;
+
+import com.elmetia.login.KTLoginManager;
+import com.elmetia.model.User;
+
+/**
+ * The game's account calls: sign-in with the game's own user id, nickname, login state. Each runs
+ * through KTLoginManager to the server and back to the listener.
+ */
+public class KTAccountManager {
+
+    public interface KTLoginListener {
+        void onLoginResult(boolean success, KTUser user, KTError error);
+    }
+
+    public interface KTGameUserLoginListener {
+        void onLoginResult(boolean success, String gameUserId, KTUser user, KTError error);
+    }
+
+    public interface OnSetNicknameListener {
+        void onSetNicknameResult(boolean success, String nickname, KTUser user, KTError error);
+    }
+
+    public interface OnLoginStatusChangedListener {
+        void onLoginStatusChanged(boolean loggedIn, KTUser user);
+    }
+
+    public interface OnGetUserInfoListener {
+        void onGetUserInfoResult(boolean success, String userId, KTUser user, KTError error);
+    }
+
+    public static void loginWithGameUser(String gameUserId, KTGameUserLoginListener listener) {
+        KTLoginManager.loginGameUser(gameUserId, listener);
+    }
+
+    public static void setNickname(String nickname, OnSetNicknameListener listener) {
+        KTLoginManager.setNickname(nickname, listener);
+    }
+
+    public static boolean isLoggedIn() {
+        return KTLoginManager.isLoggedIn();
+    }
+
+    public static KTUser currentAccount() {
+        User user = KTLoginManager.getLoginUser();
+        return user != null ? user.toKTUser() : null;
+    }
+
+    public static void logout() {
+        KTLoginManager.logout();
+    }
+
+    public static void setLoginStatusChangedListener(OnLoginStatusChangedListener listener) {
+        KTLoginManager.setLoginStatusListener(listener);
+    }
+}
