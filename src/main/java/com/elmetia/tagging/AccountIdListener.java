@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.util.KTLog;
-import com.lanvotec.util.f;
+import com.lanvotec.util.PreferenceUtil;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ final class AccountIdListener implements KTNetRequestListener {
 				
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("tagging_account_id", accountId);
-		        f.a(editor);
+		        PreferenceUtil.commit(editor);
 			} catch (Exception e) {
 				if (Tagging.debugEnabled) {
 					KTLog.e("KTTagging", "", e);

@@ -7,7 +7,7 @@ import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.util.KTLog;
 import com.lanvotec.util.SysUtils;
-import com.lanvotec.util.f;
+import com.lanvotec.util.PreferenceUtil;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ final class DeviceIdListener implements KTNetRequestListener {
 				Tagging.deviceId = data.getString("device_id");
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("tagging_device_id", Tagging.deviceId);
-		        f.a(editor);
+		        PreferenceUtil.commit(editor);
 		        // The tag upload runs only after the server has returned a device id. It sends tag
 		        // 0 with the locally generated id.
 		        Tagging.uploadTag(context, 0, SysUtils.generateDeviceId(context));

@@ -10,7 +10,7 @@ import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.util.FileNameUtils;
 import com.lanvotec.util.KTLog;
 import com.lanvotec.util.ParamValidator;
-import com.lanvotec.util.PreferenceUtils;
+import com.lanvotec.util.PreferenceUtil;
 import com.lanvotec.util.SysUtils;
 import com.elmetia.tagging.TaggingApi;
 
@@ -94,7 +94,7 @@ public class Tagging {
         for (Iterator iter = timers.keySet().iterator(); iter.hasNext();) {
             String key = (String) iter.next();
             UsageTimer timer = (UsageTimer) timers.get(key);
-            timer.resume();
+            timer.restart();
         }
         // An activate event is queued on every init and sent at once.
         logActivate(context);
@@ -102,7 +102,7 @@ public class Tagging {
 
     public static void uploadTag(Context context, int gender, String accountId) {
         if (!TextUtils.isEmpty(accountId)) {
-            SharedPreferences preferences = PreferenceUtils.getPreferences(context);
+            SharedPreferences preferences = PreferenceUtil.getPreferences(context);
 
             // Nothing is uploaded until a device id exists in memory or in preferences.
             if (TextUtils.isEmpty(deviceId)) {
@@ -115,7 +115,7 @@ public class Tagging {
                 cacheFileName = FileNameUtils.fromKey("elmetia_tagging_" + accountId);
                 TaggingApi.uploadTag(deviceId, gender, accountId,
                         SysUtils.getVersionName(context),
-                        new UploadTagCallback(preferences));
+                        new AccountIdListener(preferences));
             }
         }
     }
@@ -151,7 +151,7 @@ public class Tagging {
             cacheFileName = FileNameUtils.fromKey("elmetia_tagging_" + path);
             config.path = path;
         }
-        SharedPreferences preferences = PreferenceUtils.getPreferences(context);
+        SharedPreferences preferences = PreferenceUtil.getPreferences(context);
         // A stored but empty app id means an earlier applyConfig disabled tagging. A missing key
         // leaves enabled as it is.
         if (preferences.contains("tagging_appid")) {
@@ -225,7 +225,7 @@ public class Tagging {
         Tagging.config.enabled = config.optBoolean("enabled")
                 && !TextUtils.isEmpty(Tagging.config.name);
 
-        SharedPreferences preferences = PreferenceUtils.getPreferences(context);
+        SharedPreferences preferences = PreferenceUtil.getPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
 
         if (!isEnabled()) {
@@ -237,7 +237,7 @@ public class Tagging {
             if ((pendingEvents != null) && (!pendingEvents.isEmpty())) {
                 pendingEvents.clear();
             }
-            PreferenceUtils.commit(editor);
+            PreferenceUtil.commit(editor);
             return;
         }
 
@@ -257,11 +257,11 @@ public class Tagging {
             timer.stop();
         }
         editor.putString("tagging_appid", Tagging.config.name);
-        PreferenceUtils.commit(editor);
+        PreferenceUtil.commit(editor);
 
         if (!preferences.contains("tagging_device_id")) {
             Tagging.registerDevice(context, Tagging.config.name, referer,
-                    new RegisterDeviceCallback(preferences, context));
+                    new DeviceIdListener(preferences, context));
         } else {
             if (!preferences.contains("tagging_account_id")) {
                 // With a device but no account, the generated device id is used as the account id.
@@ -287,7 +287,7 @@ public class Tagging {
             }
 
             int lastStage = 0;
-            SharedPreferences preferences = PreferenceUtils.getPreferences(context);
+            SharedPreferences preferences = PreferenceUtil.getPreferences(context);
             if (preferences.contains("tagging_last_stage")) {
                 lastStage = preferences.getInt("tagging_last_stage", 0);
                 // A repeated start of the same stage with time on the timer first reports that
@@ -299,9 +299,9 @@ public class Tagging {
             timer.stop();
 
             SharedPreferences.Editor editor = null;
-            editor = PreferenceUtils.getEditor(context);
+            editor = PreferenceUtil.getEditor(context);
             editor.putInt("tagging_last_stage", stage);
-            PreferenceUtils.commit(editor);
+            PreferenceUtil.commit(editor);
 
             JSONObject params = new JSONObject();
             try {
@@ -513,7 +513,7 @@ public class Tagging {
         for (Iterator iter = timers.keySet().iterator(); iter.hasNext();) {
             String key = (String) iter.next();
             UsageTimer t = (UsageTimer) timers.get(key);
-            t.pause();
+            t.save();
         }
     }
 
@@ -610,7 +610,7 @@ public class Tagging {
                 sending = false;
                 return;
             }
-            SharedPreferences preferences = PreferenceUtils.getPreferences(ctx);
+            SharedPreferences preferences = PreferenceUtil.getPreferences(ctx);
             // Events are held back until both the device id and the account id are stored. They
             // are kept in the cache file until then.
             if ((!preferences.contains("tagging_device_id"))
@@ -635,7 +635,7 @@ public class Tagging {
             if (debugEnabled)
                 KTLog.i("KTTagging", msg);
             TaggingApi.sendEvents(id, tag, SysUtils.getVersionName(ctx), array,
-                    new SendCallback(ctx, finalEvents));
+                    new SendResultListener(ctx, finalEvents));
         } catch (Exception e) {
             if (debugEnabled) {
                 KTLog.e("KTTagging", "", e);

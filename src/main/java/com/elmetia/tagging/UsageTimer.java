@@ -3,7 +3,7 @@ package com.elmetia.tagging;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.lanvotec.util.f;
+import com.lanvotec.util.PreferenceUtil;
 
 class UsageTimer {
 	public long totalTime;
@@ -20,7 +20,7 @@ class UsageTimer {
 		this.context = context;
 		startTime = time;
 		prefKey = key;
-		SharedPreferences prefs = f.a(context);
+		SharedPreferences prefs = PreferenceUtil.getPreferences(context);
     	
     	if (prefs.contains(prefKey)) {
     		totalTime = prefs.getLong(prefKey, 0);
@@ -46,9 +46,9 @@ class UsageTimer {
 		
 		if (running) {
 			totalTime += elapsed();
-			SharedPreferences.Editor editor = f.b(context);
+			SharedPreferences.Editor editor = PreferenceUtil.getEditor(context);
 			editor.putLong(prefKey, totalTime);
-	        f.a(editor);
+	        PreferenceUtil.commit(editor);
 		}
 	}
 	
