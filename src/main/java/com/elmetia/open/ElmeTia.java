@@ -18,6 +18,7 @@ import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.GameInfo;
 import com.elmetia.model.PortalParams;
 import com.elmetia.network.request.RequestFactory;
+import com.elmetia.post.TopicActions;
 import com.elmetia.redeem.ui.LoadingDialogManager;
 import com.elmetia.tagging.Tagging;
 import com.elmetia.trace.AppRegistry;
@@ -148,6 +149,16 @@ public class ElmeTia {
 
     public static void showRedemptionView() {
         LoadingDialogManager.showLoading(0);
+    }
+
+    /** Opens the post page with the image at the path and the description. */
+    public static void shareImageToKT(String imagePath, String description) {
+        TopicActions.sharePath(imagePath, description);
+    }
+
+    /** Opens the post page with a screenshot of the game and the description. */
+    public static void shareScreenshotToKT(String description) {
+        TopicActions.shareText(description);
     }
 
     public static void setOnDispatchRewardsListener(OnDispatchRewardsListener listener) {
