@@ -23,9 +23,9 @@ import com.elmetia.core.dialog.PanelBounds;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.Promotion;
-import com.elmetia.resources.R.DimenRes;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
+import com.elmetia.resources.DimenRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.KTNoScrollGridView;
 import com.elmetia.widget.TouchBlocker;
@@ -123,7 +123,7 @@ public class CrossPromotionItem extends ChatItem {
 
 		// With an empty iconUrl, the icon keeps whatever the recycled view showed.
 		if (item.iconUrl != null && !"".equals(item.iconUrl)) {
-			imageLoader.displayCached(Toaster.getThumbnailUrl(item.iconUrl, Config.avatarSize, Config.avatarSize), h.icon, !isFlinging);
+			imageLoader.displayCached(Toaster.resizeUrl(item.iconUrl, Config.avatarSize, Config.avatarSize), h.icon, !isFlinging);
 		}
 
 		// Reads 0 after release, because release nulls imageLoaders.

@@ -10,10 +10,10 @@ import com.elmetia.core.ImageSizes;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.ImageSet;
-import com.elmetia.resources.Res.DimenRes;
-import com.elmetia.resources.Res.DrawableRes;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
+import com.elmetia.resources.DimenRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Toaster;
 
 /**
@@ -65,7 +65,7 @@ public class ImageStripAdapter extends ChatItem {
         if (data.getCoverUrl() == null || "".equals(data.getCoverUrl())) {
             h.iconView.setImageResource(DrawableRes.default_avatar);
         } else {
-            imageLoader.displayCached(Toaster.buildImageUrl(data.getCoverUrl(), ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.iconView, !fling);
+            imageLoader.displayCached(Toaster.resizeUrl(data.getCoverUrl(), ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.iconView, !fling);
         }
     }
 

@@ -16,9 +16,9 @@ import com.elmetia.core.dialog.EventListener;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.LoginUserModel;
-import com.elmetia.resources.Res.DrawableRes;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Toaster;
 
 /**
@@ -73,7 +73,7 @@ public class SelectItemAdapter extends ChatItem {
 
         // Uses display rather than displayCached, at picker size. item.user must be non-null.
         if (!TextUtils.isEmpty(item.user.headUrl)) {
-            String url = Toaster.buildImageUrl(item.user.headUrl, ImageSizes.PICKER_SIZE, ImageSizes.PICKER_SIZE);
+            String url = Toaster.resizeUrl(item.user.headUrl, ImageSizes.PICKER_SIZE, ImageSizes.PICKER_SIZE);
             imageLoader.display(url, h.iconView);
         } else {
             // The placeholder bitmap is decoded once per adapter and reused on later binds.

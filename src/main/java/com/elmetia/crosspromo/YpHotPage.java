@@ -28,7 +28,7 @@ import com.elmetia.core.ItemPagerAdapter;
 import com.elmetia.core.UserStats;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PanelBounds;
@@ -42,8 +42,8 @@ import com.elmetia.model.User;
 import com.elmetia.msgbox.MsgBoxListPage;
 import com.elmetia.page.BasePage;
 import com.elmetia.post.ReplyListFragment;
-import com.elmetia.resources.R;
-import com.elmetia.support.v4.view.ViewPager;
+import com.norvero.two.dimension.R;
+import android.support.v4.view.ViewPager;
 import com.elmetia.widget.HorizontalListView;
 import com.elmetia.widget.PageIndicator;
 
@@ -125,21 +125,21 @@ public class YpHotPage extends BasePage implements EventListener{
         // A new adapter is built on each call, so earlier banner cells are not reused.
         bannerAdapter = new ItemPagerAdapter(getContext(), bannerViews);
         showContent();
-        viewPager.a(bannerAdapter);
-        viewPager.a(0);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.setAdapter(bannerAdapter);
+        viewPager.setCurrentItem(0);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             // Keeps the indicator in step with the page the pager reports.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 indicator.setCurrentPage(position);
             }
         });
@@ -177,7 +177,7 @@ public class YpHotPage extends BasePage implements EventListener{
         }
         if (imageGalleryAdapter == null) {
             imageGalleryAdapter = new ChatAdapter(context, imageGallery, items1);
-            imageGallery.setListAdapter(imageGalleryAdapter);
+            imageGallery.setAdapter(imageGalleryAdapter);
         } else {
             imageGalleryAdapter.clear();
             imageGalleryAdapter.setItems(items1);
@@ -198,7 +198,7 @@ public class YpHotPage extends BasePage implements EventListener{
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    PageUtils.openApp(YpHotPage.this, ((AppInfo)(((ImageCell3)gameGalleryAdapter.getItem(position)).getModel())));
+                    PageUtils.openApp(YpHotPage.this, ((AppInfo)(((ImageCell3)gameGalleryAdapter.getItem(position)).getItem())));
                 }
             };
         }
@@ -232,7 +232,7 @@ public class YpHotPage extends BasePage implements EventListener{
         // A fresh adapter replaces any user adapter on the shared gallery.
         gameGalleryAdapter = new ChatAdapter(context, gallery, gamesCells);
 
-        gallery.setListAdapter(gameGalleryAdapter);
+        gallery.setAdapter(gameGalleryAdapter);
         gallery.setSelection(0);
 
         sectionTitle.setText(R.string.kt_yp_games);
@@ -271,7 +271,7 @@ public class YpHotPage extends BasePage implements EventListener{
                 R.id.kt_menu1_gallery);
         userGalleryAdapter = new ChatAdapter(context, userGallery, userCells);
 
-        userGallery.setListAdapter(userGalleryAdapter);
+        userGallery.setAdapter(userGalleryAdapter);
         userGallery.setSelection(0);
 
         sectionTitle.setText(R.string.kt_yp_followed_who);
@@ -293,7 +293,7 @@ public class YpHotPage extends BasePage implements EventListener{
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    PageUtils.openFriend(YpHotPage.this, getContext(), (User)(((AvatarItem)userGalleryAdapter.getItem(position)).getModel()));
+                    PageUtils.openFriend(YpHotPage.this, getContext(), (User)(((AvatarItem)userGalleryAdapter.getItem(position)).getItem()));
                 }
             };
         }
@@ -388,7 +388,7 @@ public class YpHotPage extends BasePage implements EventListener{
                                                     long downloadTotal, long downloadedLength) {
             }
 
-            public void onNetRequestFinish(KTNetRequest request, KTError error) {
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
 
                 // Finish data goes as a list with the request at index 0 and the error, possibly
                 // null, at index 1.
@@ -404,7 +404,7 @@ public class YpHotPage extends BasePage implements EventListener{
     private void createContentView(Context context) {
         // pageIndex is reset before each new hot-page request.
         pageIndex = -1;
-        addRequest(RewardManager.requestHotPage(createNetListener()));
+        addRequestTag(RewardManager.requestHotPage(createNetListener()));
     }
 
     @Override
@@ -455,7 +455,7 @@ public class YpHotPage extends BasePage implements EventListener{
             createContentView(getContext());
         } else if (notification.matches("kt.newmsgstatus.changed")) {
             // The tip is re-checked only when the event value is 1.
-            if (notification.value == 1) {
+            if (notification.arg2 == 1) {
                 PageUtils.setTipVisible(this, requestCode,
                         UserStats.hasFlag(1));
             }
@@ -547,21 +547,19 @@ public class YpHotPage extends BasePage implements EventListener{
 
     protected void applyOptions(){
         // Only the start of this request is forwarded to the page; its finish is ignored.
-        addRequest(FriendRequests.requestList(10,new KTNetRequestListener() {
+        addRequestTag(FriendRequests.requestList(10,new KTNetRequestListener() {
 
-            @Override
             public void onNetRequestStart(KTNetRequest req) {
 
                 YpHotPage.this.sendMessage(MSG_REQUEST_START, req);
             }
 
-            @Override
             public void onNetRequestProgressChanged(KTNetRequest req, int requestProgress,int responseProgress, long contentLength, long responseLength) {
 
             }
 
             @Override
-            public void onNetRequestFinish(KTNetRequest req, KTError err) {
+            public void onNetRequestComplete(KTNetRequest req, boolean success, Object result, Object err) {
 
             }
         }));

@@ -1,5 +1,6 @@
 package com.elmetia.imagecrop;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,9 +20,9 @@ import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.core.dialog.PanelBounds;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.SdkResources.DrawableRes;
-import com.elmetia.resources.SdkResources.IdRes;
-import com.elmetia.resources.SdkResources.LayoutRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.widget.YoMoveImage;
 
 import java.util.HashMap;
@@ -241,7 +242,7 @@ public class ImageCropPage extends BasePage{
 	}
 	@Override
 	protected View createHeaderView(Context context) {
-		DialogBuilder.Options options = new DialogBuilder.Options();
+		Options options = new Options();
 		options.showConfirmButton = true;
 
 		options.addItemWithState(DrawableRes.cropConfirm, new CropClickListener(this), 1001, false);

@@ -5,37 +5,24 @@ import com.elmetia.model.FriendItem;
 import org.json.JSONObject;
 
 /**
- * One reward (from a redeem code, a message or a topic): its type id, name, icon and amount.
+ * One reward item (type id and amount) of a redeem code, message or topic reward.
  */
 public class KTRewardItem extends FriendItem {
     private String typeId;
+    private int value;
     private String name;
     private String icon;
-    private int value;
 
     @Override
-    public void fromJSON(JSONObject data, String stamp) {
-        if (data != null) {
-            typeId = data.optString("type_id");
-            name = data.optString("name");
-            icon = data.optString("icon");
-            value = data.optInt("value");
-        }
+    public void fromJSON(JSONObject o, String stamp) {
+        typeId = o.optString("type_id");
+        value = o.optInt("value");
+        name = o.optString("name");
+        icon = o.optString("icon");
     }
 
-    public String getTypeId() {
-        return typeId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public int getValue() {
-        return value;
-    }
+    public String getTypeId() { return typeId; }
+    public int getValue() { return value; }
+    public String getName() { return name; }
+    public String getIcon() { return icon; }
 }

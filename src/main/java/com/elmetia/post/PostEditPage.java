@@ -1,5 +1,6 @@
 package com.elmetia.post;
 
+import com.elmetia.core.dialog.Options;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,7 @@ import android.widget.TextView;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.SysUtils;
-import com.lanvotec.util.UIUtils;
+import com.lanvotec.util.ViewUtils;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.CoreActions;
 import com.elmetia.core.dialog.ClickListener;
@@ -37,13 +38,13 @@ import com.elmetia.model.TagStore;
 import com.elmetia.model.Topic;
 import com.elmetia.page.BasePage;
 import com.elmetia.topic.PostTask;
-import com.elmetia.res.R.DimenRes;
-import com.elmetia.res.R.DrawableRes;
-import com.elmetia.res.R.IdRes;
-import com.elmetia.res.R.LayoutRes;
-import com.elmetia.res.R.StringRes;
+import com.elmetia.resources.DimenRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.profile.SettingsPage;
-import com.elmetia.tools.KTUIHelper;
+import com.elmetia.tools.Toaster;
 import com.elmetia.widget.LoginPanel;
 
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class PostEditPage extends BasePage {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options options = new DialogBuilder.Options();
+        Options options = new Options();
         if (action == 0)
             options.showCloseButton = standalone;
         options.showConfirmButton = true;
@@ -188,7 +189,7 @@ public class PostEditPage extends BasePage {
             @Override
             public void onClick(View view) {
                 if (!SysUtils.isNetworkAvailable(AppContext.getContext())) {
-                    KTUIHelper.showMessage(StringRes.network_unavailable);
+                    Toaster.show(StringRes.network_unavailable);
                     return;
                 }
                 applyOptions();
@@ -252,9 +253,9 @@ public class PostEditPage extends BasePage {
                 // A reply has no tag tab. The image and emoji tabs get left margins of 10dp and
                 // 52dp.
                 ViewGroup.MarginLayoutParams imageTabParams = (ViewGroup.MarginLayoutParams) view.findViewById(IdRes.tab_image).getLayoutParams();
-                imageTabParams.leftMargin = UIUtils.dipToPx(getContext(), 10.0f);
+                imageTabParams.leftMargin = ViewUtils.dpToPx(getContext(), 10.0f);
                 ViewGroup.MarginLayoutParams emojiTabParams = (ViewGroup.MarginLayoutParams) view.findViewById(IdRes.tab_emoji).getLayoutParams();
-                emojiTabParams.leftMargin = UIUtils.dipToPx(getContext(), 52.0f);
+                emojiTabParams.leftMargin = ViewUtils.dpToPx(getContext(), 52.0f);
                 view.findViewById(IdRes.tab_image).setSelected(true);
                 break;
         }
@@ -332,7 +333,7 @@ public class PostEditPage extends BasePage {
 
         showLoadingDelayed(false, false);
 
-        UIUtils.hideSoftInput(getRootView());
+        ViewUtils.hideSoftInput(getRootView());
 
         // With empty text and no selected images, nothing is sent.
         String content = contentInput.getEditableText().toString();
@@ -377,7 +378,7 @@ public class PostEditPage extends BasePage {
     @Override
     public void onNotification(AppEvent event) {
         if (event.matches("kt.selectedimage")) {
-            enableChecker.notifyChanged();
+            enableChecker.notifyListeners();
         } else if (event.matches("kt.selectedtag")) {
             // Remembers the tag id for the next topic post.
             selectedTagId = ((LineItem) event.data).id;
@@ -392,7 +393,7 @@ public class PostEditPage extends BasePage {
         view.findViewById(IdRes.tab_tag).setSelected(false);
         view.findViewById(IdRes.tab_emoji).setSelected(false);
 
-        UIUtils.hideSoftInput(getRootView());
+        ViewUtils.hideSoftInput(getRootView());
 
         // An already shown image picker is not stacked again. A new one gets the image path, the
         // screenshot flag and the preview animation flag.
@@ -441,7 +442,7 @@ public class PostEditPage extends BasePage {
             v.findViewById(IdRes.tab_tag).setSelected(true);
             v.findViewById(IdRes.tab_image).setSelected(false);
             v.findViewById(IdRes.tab_emoji).setSelected(false);
-            UIUtils.hideSoftInput(getRootView());
+            ViewUtils.hideSoftInput(getRootView());
             if (!pageContainer.hasPage(getContext(), TagSelectPage.class, null, null)) {
                 HashMap params = new HashMap();
                 params.put("imagePath", uiPath);

@@ -1,14 +1,15 @@
 package com.elmetia.post;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.page.BasePage;
-import com.elmetia.res.R.IdRes;
-import com.elmetia.res.R.LayoutRes;
-import com.elmetia.res.R.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 
 import java.util.HashMap;
 
@@ -24,7 +25,7 @@ public class PostResultPage extends BasePage {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options options = new DialogBuilder.Options();
+        Options options = new Options();
         options.message = context.getString(StringRes.reward_title);
         return DialogBuilder.buildView(context, this, options);
     }

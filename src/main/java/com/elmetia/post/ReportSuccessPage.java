@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.page.BasePage;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
@@ -48,7 +48,7 @@ public class ReportSuccessPage extends BasePage {
     @Override
     public void onContentClick(View view) {
         if (view.getId() == IdRes.report_done) {
-            close(getContext());
+            getPanel().goBack(getContext());
         }
     }
 

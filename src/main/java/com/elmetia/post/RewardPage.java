@@ -1,5 +1,6 @@
 package com.elmetia.post;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -17,9 +18,9 @@ import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.model.RewardModel;
 import com.elmetia.open.KTRewardItem;
 import com.elmetia.page.BasePage;
-import com.elmetia.res.R.IdRes;
-import com.elmetia.res.R.LayoutRes;
-import com.elmetia.res.R.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.reward.RewardRequester;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class RewardPage extends BasePage {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options options = new DialogBuilder.Options();
+        Options options = new Options();
         options.showConfirmButton = true;
         int message = StringRes.reward_title;
         options.message = context.getString(message);

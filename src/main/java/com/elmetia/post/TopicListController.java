@@ -10,22 +10,22 @@ import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.KTLog;
-import com.lanvotec.util.PreferenceUtils;
+import com.lanvotec.util.PreferenceUtil;
 import com.lanvotec.util.RequestUtils;
 import com.elmetia.cell.TopicCell;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.Topic;
 import com.elmetia.model.Topic.TopicState;
 import com.elmetia.open.KTError;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.topic.api.TopicApi;
 
@@ -149,7 +149,7 @@ public class TopicListController extends TopicListPage implements EventListener 
      * previous value under this key.
      */
     private static synchronized void saveReadedTopicIds(String ids) {
-        PreferenceUtils.putString(AppContext.getContext(), "kt_readed_topic_topped_ids", ids);
+        PreferenceUtil.putString(AppContext.getContext(), "kt_readed_topic_topped_ids", ids);
     }
 
     /**
@@ -194,7 +194,7 @@ public class TopicListController extends TopicListPage implements EventListener 
             public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
                 // The refresh spinner and loading view are cleared whether or not the request
                 // succeeds.
-                getPullRefreshView().stopRefresh();
+                getPullRefreshView().onRefreshComplete();
                 hideLoading();
 
                 if (success) {
@@ -295,7 +295,7 @@ public class TopicListController extends TopicListPage implements EventListener 
 
         super.onRefresh();
 
-        refreshList();
+        onRefresh2();
         // Cancellation comes after refreshList, so requests under this tag are cancelled at that
         // point.
         RequestUtils.cancelRequests(getRequestTag());

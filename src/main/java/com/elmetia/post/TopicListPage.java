@@ -12,6 +12,7 @@ import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.analytics.StatsTracker;
 import com.elmetia.core.AppContext;
+import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.LoadMorePage;
@@ -25,7 +26,7 @@ import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.MenuRes;
 import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
-import com.elmetia.widget.popup.PopupMenuBuilder;
+import com.elmetia.widget.popup.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,10 +67,10 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
 
     @Override
     public void onNotification(AppEvent e) {
-        if (e.isNamed("kt.deletedtopic")) {
+        if (e.matches("kt.deletedtopic")) {
             // A deleted topic reloads the list instead of removing a single row.
             onRefresh2();
-        } else if (e.isNamed("kt.deletedreply")) {
+        } else if (e.matches("kt.deletedreply")) {
             Reply r = (Reply)e.data;
             // Rows are keyed by the topic id as a string. A topic that is not in the list yields
             // null and is skipped.
@@ -77,28 +78,28 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
             if (item != null) {
                 // Update code 3 carries the deleted reply's id. Codes 1 and 2 below send no data.
                 item.onEvent(3, 0, Long.valueOf(r.replyId));
-                item.refresh(topicListView);
+                ChatAdapter.from(topicListView).refresh(item.getPosition());
             }
-        } else if (e.isNamed("kt.login.cancel")) {
+        } else if (e.matches("kt.login.cancel")) {
             // Cancelling login drops any pending share action, so it is not replayed later.
             if (TopicActions.isShareImageAction() || TopicActions.isShareScreenshotAction()) {
                 TopicActions.clearShareActions();
             }
-        }  else if (e.isNamed("kt.unfavoritedtopic") || e.isNamed("kt.favoritedtopic")) {
+        }  else if (e.matches("kt.unfavoritedtopic") || e.matches("kt.favoritedtopic")) {
             // For these events the data is the Topic. Favorite and unfavorite send the same update
             // code.
             Topic t = (Topic) e.data;
             ChatItem item = PageUtils.findItemByKey(topicListView, String.valueOf(t.topicId));
             if (item != null) {
                 item.onEvent(2, 0, null);
-                item.refresh(topicListView);
+                ChatAdapter.from(topicListView).refresh(item.getPosition());
             }
-        } else if (e.isNamed("kt.likedtopic") || e.isNamed("kt.unlikedtopic")) {
+        } else if (e.matches("kt.likedtopic") || e.matches("kt.unlikedtopic")) {
             Topic t = (Topic) e.data;
             ChatItem item = PageUtils.findItemByKey(topicListView, String.valueOf(t.topicId));
             if (item != null) {
                 item.onEvent(1, 0, null);
-                item.refresh(topicListView);
+                ChatAdapter.from(topicListView).refresh(item.getPosition());
             }
         }
     }
@@ -188,7 +189,7 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
                 PopupMenuParams params = new PopupMenuParams();
                 params.anchor = anchor;
                 params.gravity = Gravity.RIGHT | Gravity.TOP;
-                PopupMenuBuilder menu = new PopupMenuBuilder(getContext());
+                PopupMenu menu = new PopupMenu(getContext());
                 params.menu = menu;
                 ((Activity)getContext()).getMenuInflater().inflate(MenuRes.topic_more_menu, menu);
                 Topic topic = (Topic)data;
@@ -204,12 +205,12 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
             case 11:{
                 // Events 11 and 110 are handled the same way: the row gets update code 4 with its
                 // own view.
-                from.update(4,0,PageUtils.findChildViewForItem(topicListView, from));
+                from.onEvent(4,0,PageUtils.findChildViewForItem(topicListView, from));
                 break;
             }
 
             case 110:{
-                from.update(4,0,PageUtils.findChildViewForItem(topicListView, from));
+                from.onEvent(4,0,PageUtils.findChildViewForItem(topicListView, from));
                 break;
             }
 

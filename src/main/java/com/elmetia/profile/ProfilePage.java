@@ -1,5 +1,6 @@
 package com.elmetia.profile;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -14,7 +15,7 @@ import com.elmetia.core.dialog.LoadMorePage;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.friend.FriendRequests;
 import com.elmetia.model.User;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public class ProfilePage extends LoadMorePage implements EventListener {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options headerOption = new DialogBuilder.Options();
+        Options headerOption = new Options();
         headerOption.showConfirmButton = true;
         if (isMyProfile){
             headerOption.message = context.getString(R.string.kt_my_friends);
@@ -92,7 +93,7 @@ public class ProfilePage extends LoadMorePage implements EventListener {
     @Override
     public void onRefresh() {
         super.onRefresh();
-        getPullRefreshView().finishRefresh();
+        getPullRefreshView().onRefreshComplete();
     }
 
     @Override

@@ -19,20 +19,20 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.LoadMorePage;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PopupMenuHelper;
-import com.elmetia.core.dialog.PopupMenuHelper.PopupMenuParams;
+import com.elmetia.core.dialog.PopupMenuParams;
 import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.Topic;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.MenuRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.MenuRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.widget.popup.MenuPopup;
-import com.elmetia.widget.popup.MenuPopup.PopupActionListener;
+import com.elmetia.widget.popup.PopupActionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 				// that.
 				if (isDestroyed()) return;
 				hideLoading();
-				getPullRefreshView().finishRefresh();
+				getPullRefreshView().onRefreshComplete();
 				FriendListResponse traceResponse = null;
 				if (ok) {
 					traceResponse = (FriendListResponse) result;
@@ -191,7 +191,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 		super.onNotification(event);
 		// The topic from the event is updated in place in the current adapter, and the list is not
 		// refetched.
-		if (event.isEvent("kt.unfavoritedtopic")) {
+		if (event.matches("kt.unfavoritedtopic")) {
 			Topic topic = (Topic)event.data;
 			final ListView listView = (ListView) getRootView().findViewById(IdRes.topic_list);
 			ChatAdapter adapter = ChatAdapter.from(listView);
@@ -223,7 +223,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 	}
 
 	@Override
-	protected int[] getEmptyMessageIds() {
+	protected int[] applyOptions() {
 		return new int[]{StringRes.no_favorite_topics,StringRes.no_favorite_topics_tip};
 	}
 

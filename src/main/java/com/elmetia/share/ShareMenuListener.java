@@ -9,7 +9,7 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.Config;
 import com.elmetia.page.BasePage;
 import com.elmetia.widget.popup.MenuPopup;
-import com.elmetia.widget.popup.MenuPopup.PopupActionListener;
+import com.elmetia.widget.popup.PopupActionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ final class ShareMenuListener implements PopupActionListener {
 				&& KTSNS.isActionSupported(AppContext.getContext(), pluginTitle,
 						"requestFriends")) {
 			AppEvent event = new AppEvent("kt.friend.snsinv");
-			event.extra = pluginTitle;
+			event.data = pluginTitle;
 			NotificationCenter.postNotification(event);
 		} else {
 			SnsShare.share(session, pluginTitle, target, shareParams.imageUrl,

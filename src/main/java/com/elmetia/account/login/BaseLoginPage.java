@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.util.Countdown;
-import com.lanvotec.util.KeyboardUtils;
+import com.lanvotec.util.ViewUtils;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.CountryManager;
 import com.elmetia.core.dialog.PageUtils;
-import com.elmetia.core.dialog.PopupMenuDialog.PopupMenuParams;
+import com.elmetia.core.dialog.PopupMenuParams;
 import com.elmetia.model.CountryInfo;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.validation.FieldValidators;
 import com.elmetia.validation.LengthValidator;
@@ -26,9 +26,9 @@ import com.elmetia.validation.TextViewValidator;
 import com.elmetia.validation.ValidationTarget;
 import com.elmetia.validation.ValidationTarget.Validator;
 import com.elmetia.validation.ViewEnableController;
-import com.elmetia.widget.popup.DataMenuItem;
+import com.elmetia.widget.popup.PopupMenuItem;
 import com.elmetia.widget.popup.MenuPopup;
-import com.elmetia.widget.popup.MenuPopup.PopupActionListener;
+import com.elmetia.widget.popup.PopupActionListener;
 
 import java.util.HashMap;
 
@@ -158,7 +158,7 @@ public abstract class BaseLoginPage extends BasePage implements Countdown.Listen
 						if (!countdown.isRunning()) {
 							countdown.start();
 						}
-						Toaster.showRes(StringRes.code_sent);
+						Toaster.show(StringRes.code_sent);
 					} else {
 						ref.setEnabled(true);
 						PageUtils.showError(error);
@@ -167,7 +167,7 @@ public abstract class BaseLoginPage extends BasePage implements Countdown.Listen
 			}));
 		} else if (id == getCountryButtonId()) {
 			Context a = getContext();
-			KeyboardUtils.hideKeyboard(getRootView());
+			ViewUtils.hideSoftInput(getRootView());
 			CountryInfo ci = null;
 			// The current country is looked up again by its code to preselect it in the picker.
 			if (countryInfo != null) {
@@ -179,7 +179,7 @@ public abstract class BaseLoginPage extends BasePage implements Countdown.Listen
 				
 				@Override
 				public void onItemSelected(MenuPopup menuPopup, MenuItem item) {
-					DataMenuItem mi = (DataMenuItem) item;
+					PopupMenuItem mi = (PopupMenuItem) item;
 					CountryInfo newCi = (CountryInfo) mi.getData();
 					// Only a different country triggers refreshCountry, because that clears all
 					// input fields.

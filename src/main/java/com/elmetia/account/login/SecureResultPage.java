@@ -1,5 +1,6 @@
 package com.elmetia.account.login;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -14,9 +15,9 @@ import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
 import com.elmetia.model.LoginUserModel;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.Resources.IdRes;
-import com.elmetia.resources.Resources.LayoutRes;
-import com.elmetia.resources.Resources.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class SecureResultPage extends BasePage {
     }
 
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options headerOptions = new DialogBuilder.Options();
+        Options headerOptions = new Options();
         headerOptions.message = getContext().getResources().getString(StringRes.kt_security_verify_title);
         return DialogBuilder.buildView(context, this, headerOptions);
     }
@@ -93,7 +94,7 @@ public class SecureResultPage extends BasePage {
 
     protected void onNotification(AppEvent notification) {
         super.onNotification(notification);
-        if (notification.hasName("kt.loginregister.finish") || notification.hasName("kt.sso.failure")) {
+        if (notification.matches("kt.loginregister.finish") || notification.matches("kt.sso.failure")) {
             restartPage(getContext());
         }
     }

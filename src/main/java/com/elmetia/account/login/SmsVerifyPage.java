@@ -1,5 +1,6 @@
 package com.elmetia.account.login;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -23,9 +24,9 @@ import com.elmetia.model.LoginUserModel;
 import com.elmetia.model.SmsCodeResult;
 import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.Resources.IdRes;
-import com.elmetia.resources.Resources.LayoutRes;
-import com.elmetia.resources.Resources.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class SmsVerifyPage extends BasePage {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options headerOptions = new DialogBuilder.Options();
+        Options headerOptions = new Options();
         headerOptions.message = getContext().getResources().getString(StringRes.kt_security_verify_title);
         View v = DialogBuilder.buildView(context, this, headerOptions);
         return v;
@@ -88,14 +89,14 @@ public class SmsVerifyPage extends BasePage {
             showLoading();
             KTLoginListener loginListener = new SmsVerifyLoginListener(this);
             // codeResult exists only after the code request succeeded and handleMessage stored it.
-            pushPage(KTLoginManager.loginWithCode(this.accountId, this.codeResult.getCode(), this.selectedIndex, loginListener));
+            addRequestTag(KTLoginManager.loginWithCode(this.accountId, this.codeResult.getCode(), this.selectedIndex, loginListener));
             return;
         }
     }
 
     protected void onNotification(AppEvent notification) {
         super.onNotification(notification);
-        if (notification.hasName("kt.loginregister.finish") || notification.hasName("kt.sso.failure")) {
+        if (notification.matches("kt.loginregister.finish") || notification.matches("kt.sso.failure")) {
             restartPage(getContext());
         }
     }
@@ -132,7 +133,7 @@ public class SmsVerifyPage extends BasePage {
         this.sendCodeButton.setEnabled(false);
         showLoading();
         KTNetRequestListener smsCodeListener = new SmsCodeRequestListener(this);
-        pushPage(AccountApi.requestSmsCode(this.accountId, smsCodeListener));
+        addRequestTag(AccountApi.requestSmsCode(this.accountId, smsCodeListener));
     }
 
     public void onEnter(Context context) {

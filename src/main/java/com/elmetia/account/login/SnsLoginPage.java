@@ -27,7 +27,7 @@ import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ConnectionState;
 import com.elmetia.core.Statistics;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
@@ -40,10 +40,10 @@ import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
 import com.elmetia.page.BasePage;
 import com.elmetia.profile.ProfileLauncher;
-import com.elmetia.resources.Res.DimenRes;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.DimenRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.TouchBlocker;
@@ -93,10 +93,10 @@ public class SnsLoginPage extends BasePage {
 							break;
 						}
 						case 11005:
-							Toaster.showRes(StringRes.sns_auth_failed);
+							Toaster.show(StringRes.sns_auth_failed);
 							break;
 						case 11009:
-							Toaster.showRes(StringRes.system_error);
+							Toaster.show(StringRes.system_error);
 							break;
 						default:
 							Toaster.show(error.description);
@@ -275,9 +275,9 @@ public class SnsLoginPage extends BasePage {
 
 	@Override
 	public void onNotification(AppEvent e) {
-		if (e.isEvent("kt.snslogin.request")) {
+		if (e.matches("kt.snslogin.request")) {
 			loginWithPlatform(getContext(), (String) e.data);
-		} else if (e.isEvent("kt.loginregister.finish")) {
+		} else if (e.matches("kt.loginregister.finish")) {
 			reloadPage(getContext());
 		}
 	}

@@ -32,7 +32,7 @@ public class ChatHomePage extends BasePage {
 		NotificationCenter.addObserver(this, "kt.chat.sessionlist.get.failed");
 		NotificationCenter.addObserver(this, "kt.chat.message.receive_success");
 		NotificationCenter.addObserver(this, "kt.chat.messages.get.success");
-		setController(PanelController.getInstance());
+		setController(PanelController.getWidget());
 	}	
 
 	private void requestSessionList() {
@@ -77,20 +77,20 @@ public class ChatHomePage extends BasePage {
 
 	@Override
 	public void onNotification(AppEvent notification) {
-		if (notification.is("kt.chat.sessionlist.get.success")) {
+		if (notification.matches("kt.chat.sessionlist.get.success")) {
 			List data = (List) notification.data;
 			// A null or empty list keeps this page and shows its content.
 			if (data == null || data.isEmpty()) {
 				showContent();
 			}else{
 				SessionListPage page = new SessionListPage(AppContext.getContext(),null);
-				PanelController.getInstance().replacePage(AppContext.getContext(),page,null,null);
+				PanelController.getWidget().openPage(AppContext.getContext(),page,null,null);
 			}
-		} else if (notification.is("kt.chat.sessionlist.get.failed")) {
+		} else if (notification.matches("kt.chat.sessionlist.get.failed")) {
 			showPageContent();
-		} else if(notification.is("kt.chat.message.receive_success") || notification.is("kt.chat.messages.get.success")){
+		} else if(notification.matches("kt.chat.message.receive_success") || notification.matches("kt.chat.messages.get.success")){
 			SessionListPage page = new SessionListPage(AppContext.getContext(),null);
-			PanelController.getInstance().replacePage(AppContext.getContext(),page,null,null);
+			PanelController.getWidget().openPage(AppContext.getContext(),page,null,null);
 		}
 	}
 	
@@ -111,7 +111,7 @@ public class ChatHomePage extends BasePage {
 		// requested, and its reply decides whether to move on to SessionListPage.
 		if (KTChat.loginStatus(activityContext) != 1) {
 				LoginPage pageLogin = new LoginPage(activityContext,null);
-				PanelController.getInstance().replacePage(activityContext,pageLogin,null,null);
+				PanelController.getWidget().openPage(activityContext,pageLogin,null,null);
 		} else {
 			KTChat.requestSessionList(getContext());
 		}

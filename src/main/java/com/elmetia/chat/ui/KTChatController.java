@@ -41,7 +41,7 @@ import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.KTLog;
-import com.lanvotec.util.KeyboardUtils;
+import com.lanvotec.util.ViewUtils;
 import com.lanvotec.util.SysUtils;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.elmetia.callback.DataCallback;
@@ -85,14 +85,15 @@ import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.MenuRes;
 import com.elmetia.resources.StringRes;
 import com.elmetia.tools.ChatCleaner;
-import com.elmetia.tools.ImagePicker;
+import com.elmetia.tools.PhotoPicker;
+import com.elmetia.tools.PickCallback;
 import com.elmetia.tools.SoundSettings;
 import com.elmetia.tools.Toaster;
 import com.elmetia.ui.DialogHelper;
 import com.elmetia.widget.ChatVolumeView;
 import com.elmetia.widget.LoginPanel;
 import com.elmetia.widget.TouchBlocker;
-import com.elmetia.widget.popup.MenuImpl;
+import com.elmetia.widget.popup.PopupMenu;
 import com.elmetia.widget.popup.MenuPopup;
 import com.elmetia.widget.popup.PopupActionListener;
 
@@ -327,7 +328,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             // messages are requested once both avatars are loaded
             AvatarLoader.loadAvatar(getContext(), userAvatarUrl, new BitmapLoadListener() {
                 @Override
-                public void onLoaded(String result, Bitmap data) {
+                public void onLoadComplete(String result, Bitmap data) {
                     userAvatarLoaded = true;
                     if (targetAvatarLoaded) {
 
@@ -338,14 +339,14 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 }
 
                 @Override
-                public void onLoadFailed(String imageUrl) {
+                public void onLoadStart(String imageUrl) {
 
                 }
             }, false);
 
             AvatarLoader.loadAvatar(getContext(), avatarUrl, new BitmapLoadListener() {
                 @Override
-                public void onLoaded(String result, Bitmap data) {
+                public void onLoadComplete(String result, Bitmap data) {
                     targetAvatarLoaded = true;
                     if (userAvatarLoaded) {
                         KTChat.requestMessages(getContext(), target, false);
@@ -355,7 +356,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 }
 
                 @Override
-                public void onLoadFailed(String imageUrl) {
+                public void onLoadStart(String imageUrl) {
 
                 }
             }, false);
@@ -607,7 +608,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             inputVisible = false;
             closeButton.setVisibility(View.VISIBLE);
             toolBar.setVisibility(View.GONE);
-            KeyboardUtils.hideSoftInput(getRootView());
+            ViewUtils.hideSoftInput(getRootView());
 
             // addRule(verb, 0) drops ALIGN_PARENT_BOTTOM. The bar then sits above the emoji
             // container, which becomes visible next.
@@ -637,7 +638,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         } else if (id == IdRes.chat_extra_button) {
             // The picked image is previewed first. The observer added here sends previewImagePath
             // when "kt_image_preview_finish" arrives.
-            ImagePicker.pick((Activity) getContext(), false, new ImagePicker.Callback() {
+            PhotoPicker.pick((Activity) getContext(), false, new PickCallback() {
                 @Override
                 public void onPicked(byte source, ArrayList photos) {
                     NotificationCenter.addObserver(KTChatController.this, "kt_image_preview_finish");
@@ -654,7 +655,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             语音按钮
              */
             showInputBar();
-            KeyboardUtils.hideSoftInput(getRootView());
+            ViewUtils.hideSoftInput(getRootView());
             inputScrollView.setVisibility(View.GONE);
             talkHint.setVisibility(View.VISIBLE);
             keyboardButton.setVisibility(View.GONE);
@@ -668,7 +669,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             switchButton.setVisibility(View.GONE);
             cameraButton.setVisibility(View.VISIBLE);
             inputVisible = false;
-            KeyboardUtils.hideSoftInput(getRootView());
+            ViewUtils.hideSoftInput(getRootView());
             extraPanel.setVisibility(View.VISIBLE);
             // The old children are removed before adding the emoji view again. A second addView of
             // the same view without this would fail, because the view already has a parent.
@@ -682,7 +683,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             emojiContainer.setVisibility(View.GONE);
         } else if (id == IdRes.chat_text_switch_button || id == IdRes.chat_camera_button || id == IdRes.chat_close_button) {
             showInputBar();
-            KeyboardUtils.hideSoftInput(getContext());
+            ViewUtils.hideSoftInput(getContext());
         }
     }
 
@@ -931,7 +932,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         }
         if (!timeVisible && (message.time > 0)) {
             ChatItem item = (ChatItem) adapter.getItem(adapter.getCount() - 1);
-            KTChatMessage lastMessage = (KTChatMessage) ((KeyProvider) item.getPresenter()).getMessage();
+            KTChatMessage lastMessage = (KTChatMessage) ((KeyProvider) item.getItem()).getMessage();
             if (lastMessage != null) {
                 // 60 * 5000 = 300000 ms, which is five minutes. A time header is shown only when a
                 // message is more than five minutes newer than the last item in the list.
@@ -963,7 +964,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
     public void onRefresh() {
         KTLog.v("KTChatController", "TopicList refresh...");
         super.onRefresh();
-        KeyboardUtils.hideSoftInput(getRootView());
+        ViewUtils.hideSoftInput(getRootView());
         // true asks for older messages for pull-to-refresh; the result arrives as
         // "kt.chat.messages.load.success".
         KTChat.requestMessages(getContext(), target, true);
@@ -1262,11 +1263,11 @@ public class KTChatController extends LoadMorePage implements EventListener {
                     // more than five minutes is reported to the item with event 4.
                     if (index > 1) {
                         ChatItem timeItem = (ChatItem) adapter.getItem(index - 1);
-                        KTChatMessage prevMessage = (KTChatMessage) ((KeyProvider) timeItem.getPresenter()).getMessage();
+                        KTChatMessage prevMessage = (KTChatMessage) ((KeyProvider) timeItem.getItem()).getMessage();
 
                         if (prevMessage != null) {
                             if ((sentMessage.time - prevMessage.time) > 60 * 5000) {
-                                item.onEvent(4, event.arg, event.data);
+                                item.onEvent(4, event.arg1, event.data);
                             }
                         }
                     }
@@ -1281,12 +1282,12 @@ public class KTChatController extends LoadMorePage implements EventListener {
             String recordId = sentMessage.recordId;
             ChatItem item = adapter.findItem(recordId);
             if (item != null) {
-                item.onEvent(1, event.arg, event.data);
+                item.onEvent(1, event.arg1, event.data);
                 View itemView = PageUtils.findChildViewForItem(listView, item);
-                item.onEvent(202, event.arg, itemView);
+                item.onEvent(202, event.arg1, itemView);
             }
         } else if (event.matches("kt.chat.messages.load.success")) {
-            getPullRefreshView().stopRefreshing();
+            getPullRefreshView().onRefreshComplete();
             final ArrayList<KTChatMessage> messages = (ArrayList<KTChatMessage>) event.data;
             // Received messages with status 1 are marked read while loading. In a one-to-one chat
             // they get the target as sender, and own messages refresh the user cache.
@@ -1324,7 +1325,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 refreshList(createMessageItems(messages), true);
             }
         } else if (event.matches("kt.chat.messages.load.failed")) {
-            getPullRefreshView().stopRefreshing();
+            getPullRefreshView().onRefreshComplete();
         } else if (event.matches("kt.chat.messages.get.success")) {
             // After fetching from the server, messages are reloaded from the local store without
             // the pull-to-refresh flag.
@@ -1523,7 +1524,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
     }
 
     private void insertEmoji(EmojiInput emojiInput) {
-        KeyboardUtils.hideSoftInput(inputEditText);
+        ViewUtils.hideSoftInput(inputEditText);
         int index = inputEditText.getSelectionStart();
         String code = emojiInput.code;
         if ("delete".equals(code)) {
@@ -1803,7 +1804,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         final KTChatMessage message = (KTChatMessage) arg;
         Activity activity = (Activity) AppContext.getContext();
         MenuInflater menuInflater = activity.getMenuInflater();
-        Menu menu = new MenuImpl(activity);
+        Menu menu = new PopupMenu(activity);
         menuInflater.inflate(MenuRes.chat_message_menu, menu);
         // Copy is offered only for type 3 messages.
         if (message.type != 3) {
@@ -1961,7 +1962,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             // Users who are not logged in get the unavailable error without a request.
             if (KTLoginManager.isLoggedIn()) {
                 showLoading();
-                KTNetRequest request = ChatGroupKeys.fetchGroupKey(gameCode, requestListener);
+                int request = ChatGroupKeys.fetchGroupKey(gameCode, requestListener);
                 addRequestTag(request);
             } else {
                 showError(getContext().getResources().getString(StringRes.chat_group_unavailable));
@@ -1982,10 +1983,10 @@ public class KTChatController extends LoadMorePage implements EventListener {
         options.addItem(DrawableRes.chat_more, new ClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftInput(getRootView());
+                ViewUtils.hideSoftInput(getRootView());
                 Activity activity = (Activity) AppContext.getContext();
                 MenuInflater menuInflater = activity.getMenuInflater();
-                Menu menu = new MenuImpl(activity);
+                Menu menu = new PopupMenu(activity);
                 menuInflater.inflate(MenuRes.chat_user_menu, menu);
                 if (((KTChatUser) target).isBlocked) {
                     menu.removeItem(IdRes.menu_block);

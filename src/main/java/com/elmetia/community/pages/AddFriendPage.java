@@ -1,5 +1,6 @@
 package com.elmetia.community.pages;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -7,13 +8,13 @@ import android.view.View;
 import com.elmetia.analytics.StatsTracker;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.dialog.ClickListener;
-import com.elmetia.core.dialog.NavigationBarBuilder;
+import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
-import com.elmetia.resources.R.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.widget.LoginPanel;
 
 /**
@@ -30,10 +31,10 @@ public class AddFriendPage extends BasePage
 	@Override
 	protected View createHeaderView(Context context)
 	{
-		NavigationBarBuilder.Options options = new NavigationBarBuilder.Options();
+		Options options = new Options();
 		options.message = context.getString(StringRes.add_friend_title);
 		options.showConfirmButton = true;
-		return NavigationBarBuilder.buildView(context, this, options);
+		return DialogBuilder.buildView(context, this, options);
 	}
 	
 	@Override

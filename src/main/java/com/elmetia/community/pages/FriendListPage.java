@@ -26,7 +26,7 @@ import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PanelController;
@@ -36,7 +36,7 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.FriendRequest;
 import com.elmetia.model.User;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.HorizontalListView;
 import com.elmetia.widget.LoginPanel;
@@ -93,7 +93,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
     }
 
     private void requestFriendRequests() {
-        addRequest(FriendRequests.listRequests(0, 20, 0L, new KTNetRequestListener() {
+        addRequestTag(FriendRequests.listRequests(0, 20, 0L, new KTNetRequestListener() {
             @Override
             public void onNetRequestComplete(KTNetRequest httpRequest, boolean success, Object returnValue, Object errorValue) {
                 Handler handler = getHandler();
@@ -202,7 +202,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         }
         HorizontalListView gallery = (HorizontalListView) getRootView().findViewById(R.id.request_list_item_gallery);
         galleryAdapter = new ChatAdapter(getContext(), gallery, adapterData);
-        gallery.bindAdapter(galleryAdapter);
+        gallery.setAdapter(galleryAdapter);
         gallery.setSelection(0);
 
         galleryAdapter.notifyDataSetChanged();
@@ -383,7 +383,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         if (event.matches("kt.friend.requests.clear")) {
             setRequestBadgeVisible(event.arg1 > 0);
         } else if (event.matches("kt.friend.delete")) {
-            User user = (User) event.obj;
+            User user = (User) event.data;
             String delUserId = user.userId;
             removeFriend(delUserId);
 
@@ -544,7 +544,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
                     }
                 }
             });
-            addRequest(request);
+            addRequestTag(request);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.elmetia.community.pages;
 
+import com.elmetia.core.dialog.Options;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,12 +29,12 @@ import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.FriendListResponse;
-import com.elmetia.model.GameInfo;
+import com.elmetia.core.GameInfo;
 import com.elmetia.model.User;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.share.ShareParams;
 import com.elmetia.share.SnsShare;
 import com.elmetia.tools.Toaster;
@@ -260,7 +261,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 
 	@Override
 	protected View createHeaderView(Context context) {
-		DialogBuilder.Options options = new DialogBuilder.Options();
+		Options options = new Options();
 		options.showConfirmButton = true;
 		// The SNS name and the title are joined with a space only when
 		// ConnectionState.needsSpace() is true.
@@ -288,7 +289,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 			String appName = GameInfo.gameName;
 			String content = Toaster
 					.format(AppContext
-							.get()
+							.getContext()
 							.getString(
 									StringRes.shareContent),
 							new Object[] {
@@ -323,8 +324,8 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 								boolean success, Object result, Object cbData) {
 							hideLoading();
 							if (success) {
-								Toaster.showMessage(StringRes.friendRequestSent);
-								item.notifyListener(1,
+								Toaster.show(StringRes.friendRequestSent);
+								item.onEvent(1,
 										0, null);
 								adapter.refresh();
 							} else {

@@ -1,5 +1,6 @@
 package com.elmetia.community.pages;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -23,17 +24,17 @@ import com.elmetia.core.UserStats;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.LoadMorePage;
-import com.elmetia.core.dialog.NavigationBarBuilder;
+import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PanelController;
 import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.ModelFlags;
 import com.elmetia.model.User;
 import com.elmetia.profile.ProfilePage2;
-import com.elmetia.resources.R.DrawableRes;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
-import com.elmetia.resources.R.StringRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Tools;
 import com.elmetia.topic.api.TopicApi;
 
@@ -183,7 +184,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 	@Override
 	protected View createHeaderView(Context context)
 	{
-		NavigationBarBuilder.Options options = new NavigationBarBuilder.Options();
+		Options options = new Options();
 		options.message = context.getString(StringRes.user_grid_title);
 		
 		if(Config.messageNotifyEnabled == true)
@@ -199,7 +200,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 			}, 999, false);
 		}
 		
-		return NavigationBarBuilder.buildView(context, this, options);
+		return DialogBuilder.buildView(context, this, options);
 	}
 	
 	@Override
@@ -263,10 +264,10 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 		{
 			this.showProgress();
 		}
-		else if(event.matches("kt.newmsgstatus.changed") == true && event.type == 4)
+		else if(event.matches("kt.newmsgstatus.changed") == true && event.arg1 == 4)
 		{
 			// The tip shows only while the event value is positive.
-			PageUtils.setTipVisible(this, 999, event.value > 0);
+			PageUtils.setTipVisible(this, 999, event.arg2 > 0);
 		}
 	}
 	

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvotec.util.UiUtils;
+import com.lanvotec.util.ViewUtils;
 import com.elmetia.page.BasePage;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
@@ -44,10 +44,10 @@ public class DialogBuilder
 			// than the stub.
 			closeButton.setId(IdRes.headerButton);
 			closeButton.setOnTouchListener(new TouchBlocker());
-			closeButton.setOnClickListener(new BaseClickListener()
+			closeButton.setOnClickListener(new ClickListener()
 			{
 				@Override
-				public final void onViewClick(View v)
+				public final void onClicked(View v)
 				{
 					PanelController.selectTab(1000);
 				}
@@ -60,10 +60,10 @@ public class DialogBuilder
 			View closeButton = viewStub.inflate();
 			closeButton.setId(IdRes.headerButton);
 			closeButton.setOnTouchListener(new TouchBlocker());
-			closeButton.setOnClickListener(new BaseClickListener()
+			closeButton.setOnClickListener(new ClickListener()
 			{
 				@Override
-				public final void onViewClick(View v)
+				public final void onClicked(View v)
 				{
 					page.restartPage(context);
 				}
@@ -127,10 +127,10 @@ public class DialogBuilder
 					// For the input item, this click listener replaces any listener set above.
 					if (item.itemId == Options.ITEM_ID_INPUT)
 					{
-						itemView.setOnClickListener(new BaseClickListener()
+						itemView.setOnClickListener(new ClickListener()
 						{
 							@Override
-							public final void onViewClick(View v)
+							public final void onClicked(View v)
 							{
 								toggleInputMode(dialogView, true);
 							}
@@ -188,11 +188,11 @@ public class DialogBuilder
 			{
 				// Focus first so the keyboard opens for this field.
 				input.requestFocus();
-				UiUtils.showKeyboard(input);
+				ViewUtils.showKeyboard(input);
 			}
 			else
 			{
-				UiUtils.hideKeyboard(input);
+				ViewUtils.hideSoftInput(input);
 			}
 		}
 	}

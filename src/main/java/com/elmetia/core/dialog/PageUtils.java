@@ -25,13 +25,13 @@ import com.lanvotec.util.SysUtils;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.account.login.AccountListPage;
 import com.elmetia.account.login.SnsLoginPage;
-import com.elmetia.cell.ImageCell;
+import com.elmetia.cell.PhotoGridCell;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.BaseListPage;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Config;
-import com.elmetia.core.CountryData;
+import com.elmetia.core.CountryManager;
 import com.elmetia.core.ImageSizes;
 import com.elmetia.validation.FieldValidators;
 import com.elmetia.validation.LengthValidator;
@@ -184,16 +184,16 @@ public class PageUtils {
 	public static void showCountryPicker(Context activity, CountryInfo countryInfo, PopupMenuParams params) {
 		if (countryInfo == null) {
 			// 本地化国家信息
-			countryInfo = CountryData.findByCountryCode(activity, activity.getResources()
+			countryInfo = CountryManager.findCountry(activity, activity.getResources()
 					.getConfiguration().locale.getCountry());
 		}
-		ArrayList<CountryInfo> list = CountryData.getCountries(activity);
+		ArrayList<CountryInfo> list = CountryManager.getCountries(activity);
 		PopupMenu menu = new PopupMenu(activity);
 		int index = 0;
 		for (CountryInfo countryData : list) {
 			PopupMenuItem item = new PopupMenuItem(activity);
 			item.setTitle(countryData.name + "( +" + countryData.dialCode + " )");
-			item.setIndex(index);
+			item.setItemId(index);
 			item.setData(countryData);
 			// iconId holds the list index of the preselected country, matched case-insensitively.
 			if (countryData.countryCode.equalsIgnoreCase(countryInfo.countryCode)) {
@@ -277,6 +277,11 @@ public class PageUtils {
 		params.bounds.right = PanelBounds.bottomBarRect.right;
 		DisplayMetrics dm = AppContext.getContext().getResources().getDisplayMetrics();
 		params.bounds.bottom = (dm.heightPixels >> 1) - PanelBounds.topBarRect.height();
+	}
+
+	/** A page came on top: a popup menu of the page before it goes. */
+	public static void init() {
+		PopupMenuHelper.dismissPopup();
 	}
 
 	public static final void applyDefaultConfig(TextViewValidator validator) {
@@ -400,7 +405,7 @@ public class PageUtils {
 				iv.setOnClickListener(new ImageClickListener(photo));
 				ImageCacheManager
 						.getAvatarCache()
-						.load(Toaster.getThumbnailUrl(imageUrl, ImageSizes.thumbWidth, ImageSizes.thumbHeight),
+						.load(Toaster.resizeUrl(imageUrl, ImageSizes.thumbWidth, ImageSizes.thumbHeight),
 								new BitmapLoadCallback(iv, limitWidth, TAG_KEY));
 			} else {
 				iv.invalidate();
@@ -444,8 +449,8 @@ public class PageUtils {
 			if (size == count || (size > count && count == ImageSizes.maxImageCount)) {
 				adapterChanged = false;
 				for (int i = 0; i < count; i++) {
-					ImageCell imageCell = (ImageCell) adapter.getItem(i);
-					PhotoInfo imageInfo = (PhotoInfo) imageCell.getData();
+					PhotoGridCell imageCell = (PhotoGridCell) adapter.getItem(i);
+					PhotoInfo imageInfo = (PhotoInfo) imageCell.getItem();
 					if (!imageInfo.url.equals(imageUrls.get(i))) {
 						adapterChanged = true;
 						break;
@@ -519,7 +524,7 @@ public class PageUtils {
 				: imageUrls.size()); i++) {
 			PhotoInfo photo = new PhotoInfo();
 			photo.url = imageUrls.get(i);
-			list.add(new ImageCell(photo, itemWidthAndHeight, selectedImage, imageList));
+			list.add(new PhotoGridCell(photo, itemWidthAndHeight, selectedImage, imageList));
 		}
 		gridView.setNumColumns(imageUrls.size() == 4 ? 2 : 3);
 
