@@ -272,7 +272,7 @@ public class AccountEditPage extends BasePage {
                     final User userForUpdate = user.copy();
                     userForUpdate.nickname = input.getText().toString();
                     showLoading();
-                    int reqId = AccountApi.updateProfile(userForUpdate,
+                    int reqId = AccountApi.modifyProfile(userForUpdate,
                             new KTNetRequestListener() {
                                 @Override
                                 public void onNetRequestComplete(
@@ -336,7 +336,7 @@ public class AccountEditPage extends BasePage {
             @Override
             public void onClick(View v) {
 
-                KeyboardUtil.hideSoftInput(getContentView());
+                KeyboardUtil.hideSoftInput(getRootView());
                 String pwd = input.getText().toString();
                 String confirmPwd = confirmInput.getText().toString();
                 // 验证密码

@@ -7,7 +7,7 @@ import com.lanvotec.plugin.KTPluginExecutor;
 import com.lanvotec.plugin.sns.KTSNS;
 import com.elmetia.analytics.StatsTracker;
 import com.elmetia.core.AppContext;
-import com.elmetia.core.reward.RewardManager;
+import com.elmetia.core.api.RewardManager;
 import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 
@@ -61,7 +61,7 @@ final class ShareCallback implements KTPluginExecutor.Callback {
 	public final void onExecutionSuccess(Object data) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sns", sns);
-		StatsTracker.logPrimaryEvent(AppContext.get(), params.successEvent, map);
+		StatsTracker.logPrimaryEvent(AppContext.getContext(), params.successEvent, map);
 
 		Toaster.show(StringRes.shareSucceeded);
 

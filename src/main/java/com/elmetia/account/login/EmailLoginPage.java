@@ -110,11 +110,11 @@ public class EmailLoginPage extends BasePage
         {
             // Hides the keyboard first so it does not cover the toast or the dialog.
             UiUtils.hideKeyboard(v);
-            final String email = ((EditText) getContentView().findViewById(IdRes.email_input)).getEditableText().toString();
+            final String email = ((EditText) getRootView().findViewById(IdRes.email_input)).getEditableText().toString();
             if (isValidEmail(activity, email))
             {
             	showLoading();
-                KTNetRequest request = AccountApi.sendEmail(email, new KTNetRequestListener() {
+                int request = AccountApi.sendEmail(email, new KTNetRequestListener() {
 
                     @Override
                     public void onNetRequestComplete(KTNetRequest request, boolean result,

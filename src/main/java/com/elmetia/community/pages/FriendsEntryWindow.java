@@ -7,7 +7,7 @@ import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.community.FriendsManager;
-import com.elmetia.community.api.CommunityApi;
+import com.elmetia.friend.FriendRequests;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.UserStats;
 import com.elmetia.core.dialog.BaseController;
@@ -32,13 +32,13 @@ public class FriendsEntryWindow extends BaseController {
             // The flag is cleared before FriendListPage is built, because its constructor only
             // takes the passed-in data while the flag is clear.
             FriendsManager.setPending(false);
-            addRequest(CommunityApi.getFriends(new KTNetRequestListener() {
+            addRequest(FriendRequests.getFriends(new KTNetRequestListener() {
                 @Override
                 public void onNetRequestComplete(KTNetRequest httpRequest, boolean success, Object returnValue, Object errorValue) {
                     if (success) {
                         FriendListResponse result = (FriendListResponse) returnValue;
                         // The friend list is shown if the user has any friends, a cached request
-                        // count above 0, or UserStats.isEnabled(4). Otherwise the add-friend page
+                        // count above 0, or UserStats.hasFlag(4). Otherwise the add-friend page
                         // is shown.
                         boolean create = result.getTotal() > 0 ? true : false;
                         if (!create) {
@@ -47,7 +47,7 @@ public class FriendsEntryWindow extends BaseController {
                         }
 
                         if (!create) {
-                            create = UserStats.isEnabled(4);
+                            create = UserStats.hasFlag(4);
                         }
 
                         if (create) {
