@@ -16,6 +16,7 @@ import com.lanvotec.util.SysUtils;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.elmetia.avatarcache.AvatarLoader;
 import com.elmetia.chat.ChatHelper;
+import com.elmetia.chat.ChatState;
 import com.elmetia.chat.ExtraData;
 import com.elmetia.chat.KTChatGroup;
 import com.elmetia.chat.KTChatMessage;
@@ -274,10 +275,10 @@ public class ChatMessageItem extends ChatItem {
             }
         // Type 1: voice message
         } else if (message.type == 1) {
-            if (!ChatHelper.isSent(message)) {
+            if (!ChatState.isSelfMessage(message)) {
                 // Unread dot only for messages younger than seven days
                 if (System.currentTimeMillis() - message.time < 604800000L) {
-                    if (!ChatHelper.getCache().has(message.messageId)) {
+                    if (!ChatState.playedRecords().has(message.messageId)) {
                         holder.unreadDot.setVisibility(View.VISIBLE);
                     } else {
                         holder.unreadDot.setVisibility(View.GONE);
