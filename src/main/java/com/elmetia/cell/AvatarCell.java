@@ -12,9 +12,9 @@ import com.elmetia.core.ImageSizes;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.AppInfo;
-import com.elmetia.resources.R.DrawableRes;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Toaster;
 
 /**
@@ -65,7 +65,7 @@ public class AvatarCell extends ChatItem {
         if (item != null && vh != null) {
             // A null or empty iconUrl loads nothing and leaves the view as it was.
             if (item.iconUrl != null && !"".equals(item.iconUrl)) {
-                String url = Toaster.getSizedImageUrl(item.iconUrl,
+                String url = Toaster.resizeUrl(item.iconUrl,
                         ImageSizes.thumbSize, ImageSizes.thumbSize);
                 imageLoader.displayCached(url, vh.avatar, !recycled);
             }

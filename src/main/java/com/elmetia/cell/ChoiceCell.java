@@ -69,7 +69,7 @@ public class ChoiceCell extends ChatItem {
     public ChoiceCell(EventListener listener, Topic topic, int index, boolean check) {
         setEventListener(listener);
         option = topic.vote.options.get(index);
-        loader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
+        imageLoader = new ImageLoader(this, ImageCacheManager.getInstance().getListCache());
         selectMode = topic.vote.mode;
         if (topic.styleOptions.maxSelect <= 0) {
             // 只能查看
@@ -154,7 +154,7 @@ public class ChoiceCell extends ChatItem {
             choiceHolder.icon.setVisibility(View.GONE);
         } else {
             if (!TextUtils.isEmpty(description)) {
-                loader.displayCached(Toaster.thumbnailUrl(description, ImageSizes.thumbSize, ImageSizes.thumbSize),
+                imageLoader.displayCached(Toaster.resizeUrl(description, ImageSizes.thumbSize, ImageSizes.thumbSize),
                         choiceHolder.icon,
                         !fromCache);
                 choiceHolder.icon.setVisibility(View.VISIBLE);

@@ -10,9 +10,9 @@ import com.elmetia.core.ImageSizes;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.AppInfo;
-import com.elmetia.resources.Res.DrawableRes;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.TouchBlocker;
 
@@ -52,7 +52,7 @@ public class CrossPromotionAdapter extends AvatarCell {
 
         // A null or empty icon URL skips loading and leaves the icon view unchanged.
         if (item.iconUrl != null && !"".equals(item.iconUrl)) {
-            imageLoader.displayCached(Toaster.buildImageUrl(item.iconUrl,
+            imageLoader.displayCached(Toaster.resizeUrl(item.iconUrl,
                     ImageSizes.LIST_SIZE, ImageSizes.LIST_SIZE), h.iconView, !fling);
         }
         h.countView.setText("" + item.title);

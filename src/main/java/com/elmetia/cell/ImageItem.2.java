@@ -12,8 +12,8 @@ import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.PhotoInfo;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Toaster;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class ImageItem extends ChatItem {
 		ImageLoader loader = new ImageLoader(h.image, ImageCacheManager.getListCache());
 		// The thumbnail is always requested at Config.photoSize square, whatever the cell size on
 		// screen.
-		String url = Toaster.getThumbnailUrl(photo.url, Config.photoSize, Config.photoSize);
+		String url = Toaster.resizeUrl(photo.url, Config.photoSize, Config.photoSize);
 		loader.displayCached(url, h.image, !isFling);
 	}
 

@@ -91,7 +91,7 @@ public class SingleImageCell extends ChatItem
 			// A null or empty headUrl shows the default avatar instead of requesting a thumbnail.
 			if (!TextUtils.isEmpty(model.headUrl))
 			{
-				imageLoader.displayCached(Toaster.getThumbnailUrl(model.headUrl, ImageSizes.itemImageSize,
+				imageLoader.displayCached(Toaster.resizeUrl(model.headUrl, ImageSizes.itemImageSize,
 						ImageSizes.itemImageSize), holder.image, !fling);
 			}
 			else
@@ -131,7 +131,7 @@ public class SingleImageCell extends ChatItem
 	@Override
 	public void release()
 	{
-		// The null check lets release() run more than once without failing on the released loader.
+		// The null check lets release() run more than once without failing on the released imageLoader.
 		model = null;
 		if (imageLoader != null)
 		{

@@ -18,7 +18,7 @@ import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
-import com.lanvotec.util.bitmap.BitmapCache;
+import com.lanvotec.util.bitmap.ImageCache;
 
 /**
  * Cell for a FriendRequest wrapping a User. Events: 1 with the entry on an action tap, 3 with the
@@ -32,9 +32,9 @@ public class UserItem extends ChatItem {
 		setEventListener(host);
 		user = u;
 		ImageCacheManager.getInstance();
-		BitmapCache cache = ImageCacheManager.getListCache();
-		loader = new ImageLoader(this, cache);
-		loader.setPlaceholderResId(DrawableRes.defaultAvatar);
+		ImageCache cache = ImageCacheManager.getListCache();
+		imageLoader = new ImageLoader(this, cache);
+		imageLoader.setPlaceholderResId(DrawableRes.defaultAvatar);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class UserItem extends ChatItem {
 		// The inner user may be null. The avatar then falls back to the default, and the name
 		// keeps the recycled view's text.
 		if (user.user != null && !Toaster.isEmpty(user.user.headUrl)) {
-			loader.displayCached(Toaster.resizeUrl(user.user.headUrl,ImageSizes.avatarSize,ImageSizes.avatarSize), h.avatar, !fast);
+			imageLoader.displayCached(Toaster.resizeUrl(user.user.headUrl,ImageSizes.avatarSize,ImageSizes.avatarSize), h.avatar, !fast);
 		} else {
 			h.avatar.setImageResource(DrawableRes.defaultAvatar);
 		}

@@ -31,6 +31,7 @@ import com.elmetia.core.ElmeTiaAPIInternal.OnResetPasswordListener;
 import com.elmetia.core.dialog.PanelBounds;
 import com.elmetia.model.CountryInfo;
 import com.elmetia.model.PortalParams;
+import com.elmetia.model.SessionState;
 import com.elmetia.model.User;
 import com.elmetia.open.KTAccountManager;
 import com.elmetia.open.KTAccountManager.KTGameUserLoginListener;
@@ -38,10 +39,10 @@ import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.ResourceIds.DimenRes;
-import com.elmetia.resources.ResourceIds.IdRes;
-import com.elmetia.resources.ResourceIds.IntegerRes;
-import com.elmetia.resources.ResourceIds.LayoutRes;
+import com.elmetia.resources.DimenRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.IntegerRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.LoginPanel;
 
@@ -190,7 +191,7 @@ public class KTLoginManager {
             BasePage destination = null;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("login_settings", loginSession);
-            if (forGetCount != null && forGetCount.size() != 0 && TextUtils.isEmpty(Tools.getStartupParam())
+            if (forGetCount != null && forGetCount.size() != 0 && TextUtils.isEmpty(Tools.getLoginParam())
                     && !isFeatureEnabled()) {
                 params.put("userModels", forGetCount);
                 destination = new AccountListPage(context, null, params);
@@ -257,6 +258,7 @@ public class KTLoginManager {
                 || (user.headUrl != null && !user.headUrl.equals(loginUser.headUrl))));
 
         loginUser = user;
+        SessionState.user = user;
 
         Context context = AppContext.getContext();
         if (saveToDisk && context != null) {
@@ -268,16 +270,16 @@ public class KTLoginManager {
             String action = user != null ? "kt.login" : "kt.logout";
             AppEvent ev = new AppEvent(action);
             ev.data = user;
-            NotificationCenter.postEvent(ev);
+            NotificationCenter.postNotification(ev);
 
             ev = new AppEvent("kt.loginstatus.changed");
             ev.data = user;
-            NotificationCenter.postEvent(ev);
+            NotificationCenter.postNotification(ev);
         }
 
         // report avatar changed
         if (loginAvatarChanged) {
-            NotificationCenter.postEvent(new AppEvent("kt.avatar.changed"));
+            NotificationCenter.postNotification(new AppEvent("kt.avatar.changed"));
         }
     }
 
@@ -288,7 +290,7 @@ public class KTLoginManager {
         if (user != null) {
             user.headUrl = headUrl;
             user.clearAvatar();
-            NotificationCenter.postEvent(new AppEvent("kt.avatar.changed"));
+            NotificationCenter.postNotification(new AppEvent("kt.avatar.changed"));
         }
     }
 
@@ -359,7 +361,7 @@ public class KTLoginManager {
         if (succeeded) {
             User user = (User) result;
 
-            SharedPreferences.Editor editor = PreferenceUtil.edit(AppContext.getContext());
+            SharedPreferences.Editor editor = PreferenceUtil.getEditor(AppContext.getContext());
             if (!TextUtils.isEmpty(user.username)) {
                 editor.putString("kt_last_login_username", user.username);
             }
@@ -545,7 +547,7 @@ public class KTLoginManager {
     private static void sendRegisterEvent() {
         final AppEvent event = new AppEvent("kt.register");
         event.data = KTLoginManager.getLoginUser();
-        NotificationCenter.postEvent(event);
+        NotificationCenter.postNotification(event);
     }
 
 }

@@ -27,10 +27,10 @@ import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.core.dialog.PopupMenuHelper.PopupMenuParams;
 import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.Topic;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.MenuRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.MenuRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.widget.popup.MenuPopup;
 import com.elmetia.widget.popup.MenuPopup.PopupActionListener;
 
@@ -93,7 +93,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 				// that.
 				if (isDestroyed()) return;
 				hideLoading();
-				getPullRefreshView().finishRefresh();
+				getPullRefreshView().onRefreshComplete();
 				FriendListResponse traceResponse = null;
 				if (ok) {
 					traceResponse = (FriendListResponse) result;
@@ -191,7 +191,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 		super.onNotification(event);
 		// The topic from the event is updated in place in the current adapter, and the list is not
 		// refetched.
-		if (event.isEvent("kt.unfavoritedtopic")) {
+		if (event.matches("kt.unfavoritedtopic")) {
 			Topic topic = (Topic)event.data;
 			final ListView listView = (ListView) getRootView().findViewById(IdRes.topic_list);
 			ChatAdapter adapter = ChatAdapter.from(listView);

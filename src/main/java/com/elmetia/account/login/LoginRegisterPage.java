@@ -17,7 +17,7 @@ import com.elmetia.open.KTAccountManager;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.tools.Tools;
 import com.elmetia.validation.FieldValidators;
 import com.elmetia.validation.LengthValidator;
@@ -111,9 +111,9 @@ public class LoginRegisterPage extends BasePage {
             String passwd = ((TextView) getRootView().findViewById(R.id.password_input)).getText().toString();
 
             // Nothing is sent unless Tools.checkPassword accepts the password.
-            if (Tools.checkPassword(getContext(), passwd)) {
+            if (Tools.validatePassword(getContext(), passwd)) {
                 showLoading();
-                pushPage(KTLoginManager.loginWithUsername(accountId, passwd, new KTAccountManager.KTLoginListener() {
+                addRequestTag(KTLoginManager.loginWithUsername(accountId, passwd, new KTAccountManager.KTLoginListener() {
 
                     @Override
                     public void onLoginResult(boolean success, KTUser user, KTError error) {

@@ -36,7 +36,7 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.FriendRequest;
 import com.elmetia.model.User;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.R;
+import com.norvero.two.dimension.R;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.HorizontalListView;
 import com.elmetia.widget.LoginPanel;
@@ -202,7 +202,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         }
         HorizontalListView gallery = (HorizontalListView) getRootView().findViewById(R.id.request_list_item_gallery);
         galleryAdapter = new ChatAdapter(getContext(), gallery, adapterData);
-        gallery.bindAdapter(galleryAdapter);
+        gallery.setAdapter(galleryAdapter);
         gallery.setSelection(0);
 
         galleryAdapter.notifyDataSetChanged();
@@ -383,7 +383,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         if (event.matches("kt.friend.requests.clear")) {
             setRequestBadgeVisible(event.arg1 > 0);
         } else if (event.matches("kt.friend.delete")) {
-            User user = (User) event.obj;
+            User user = (User) event.data;
             String delUserId = user.userId;
             removeFriend(delUserId);
 

@@ -31,11 +31,11 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.FriendRequest;
 import com.elmetia.open.KTError;
 import com.elmetia.profile.ProfilePage2;
-import com.elmetia.resources.Res.DrawableRes;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.MenuRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.MenuRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
 import com.elmetia.ui.DialogHelper;
@@ -102,7 +102,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 							showContent();
 						} else {
 							// On failure cbData is cast to KTError for its description.
-							Toaster.showText(((KTError)cbData).description);
+							Toaster.show(((KTError)cbData).description);
 							showPageContent();
 						}
 						// On failure resp is null and the error flag is set.
@@ -155,9 +155,9 @@ public class FriendRequestsFragment extends LoadMorePage implements
 						hideLoading();
 						if (success) {
 							Context context = AppContext.getContext();
-							int originCount = Tools.getFriendCount(context);
+							int originCount = Tools.getCachedRequestCount(context);
 							originCount = originCount - 1;
-							Tools.setFriendCount(context, originCount);
+							Tools.setCachedRequestCount(context, originCount);
 							removeItem(data);
 						} else {
 							PageUtils.showError(cbData);
@@ -184,15 +184,15 @@ public class FriendRequestsFragment extends LoadMorePage implements
 						hideLoading();
 						if (success) {
 							Context context = getContext();
-							int originCount = Tools.getFriendCount(context);
+							int originCount = Tools.getCachedRequestCount(context);
 							originCount = originCount - 1;
-							Tools.setFriendCount(context, originCount);
+							Tools.setCachedRequestCount(context, originCount);
 							removeItem(data);
 							AppEvent notification = new AppEvent(
 									"kt.friend.accepted");
 							AcceptResult acceptResult = (AcceptResult) ret;
 							acceptResult.nickname = data.user.nickname;
-							notification.payload = acceptResult;
+							notification.data = acceptResult;
 							NotificationCenter.postNotification(notification);
 						} else {
 							PageUtils.showError(cbData);
@@ -254,14 +254,14 @@ public class FriendRequestsFragment extends LoadMorePage implements
 														hideLoading();
 														if (success) {
 															Context context = AppContext
-																	.get();
-															Tools.setFriendCount(
+																	.getContext();
+															Tools.setCachedRequestCount(
 																	context, 0);
 															playTransition(
 																	context,
 																	null, null);
 														} else {
-															Toaster.showText(((KTError)cbData).description);
+															Toaster.show(((KTError)cbData).description);
 														}
 													}
 												});
@@ -278,7 +278,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 	public void onRefresh() {
 		super.onRefresh();
 		// The pull-refresh indicator is finished right after super.onRefresh returns.
-		getPullRefreshView().finishRefresh();
+		getPullRefreshView().onRefreshComplete();
 	}
 
 	@Override
@@ -377,7 +377,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 		boolean hasRequest = count != 0;
 		AppEvent notification = new AppEvent(
 				"kt.friend.requests.clear");
-		notification.emptyFlag = hasRequest ? 0 : 1;
+		notification.arg1 = hasRequest ? 0 : 1;
 		NotificationCenter.postNotification(notification);
 		// After this, late removeItem calls return early on the null check.
 		listView = null;

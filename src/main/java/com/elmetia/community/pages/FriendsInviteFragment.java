@@ -31,9 +31,9 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.core.GameInfo;
 import com.elmetia.model.User;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.share.ShareParams;
 import com.elmetia.share.SnsShare;
 import com.elmetia.tools.Toaster;
@@ -288,7 +288,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 			String appName = GameInfo.gameName;
 			String content = Toaster
 					.format(AppContext
-							.get()
+							.getContext()
 							.getString(
 									StringRes.shareContent),
 							new Object[] {
@@ -323,7 +323,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 								boolean success, Object result, Object cbData) {
 							hideLoading();
 							if (success) {
-								Toaster.showMessage(StringRes.friendRequestSent);
+								Toaster.show(StringRes.friendRequestSent);
 								item.notifyListener(1,
 										0, null);
 								adapter.refresh();

@@ -30,10 +30,10 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.ModelFlags;
 import com.elmetia.model.User;
 import com.elmetia.profile.ProfilePage2;
-import com.elmetia.resources.R.DrawableRes;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
-import com.elmetia.resources.R.StringRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Tools;
 import com.elmetia.topic.api.TopicApi;
 
@@ -263,10 +263,10 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 		{
 			this.showProgress();
 		}
-		else if(event.matches("kt.newmsgstatus.changed") == true && event.type == 4)
+		else if(event.matches("kt.newmsgstatus.changed") == true && event.arg1 == 4)
 		{
 			// The tip shows only while the event value is positive.
-			PageUtils.setTipVisible(this, 999, event.value > 0);
+			PageUtils.setTipVisible(this, 999, event.arg2 > 0);
 		}
 	}
 	
