@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ChatSessionManager extends SQLiteOpenHelper {
     private static final String COLUMNS = "record_id, message_id, session_type, session_id, sender_id, type, status,"
-            + " text, extra, time, media_id, media_path, media_status, duration";
+            + " text, extra, time, media_url, media_path, media_status, duration";
     private static ChatSessionManager store;
 
     private ChatSessionManager(Context context) {
@@ -42,7 +42,7 @@ public class ChatSessionManager extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE message (record_id TEXT PRIMARY KEY, owner TEXT, message_id TEXT,"
                 + " session_type INTEGER, session_id TEXT, sender_id TEXT, type INTEGER, status INTEGER, text TEXT,"
-                + " extra BLOB, time INTEGER, media_id TEXT, media_path TEXT, media_status INTEGER, duration INTEGER)");
+                + " extra BLOB, time INTEGER, media_url TEXT, media_path TEXT, media_status INTEGER, duration INTEGER)");
         db.execSQL("CREATE INDEX message_session ON message (owner, session_type, session_id, time)");
     }
 
@@ -65,7 +65,7 @@ public class ChatSessionManager extends SQLiteOpenHelper {
             handler.sendEmptyMessage(3);
             return 0;
         }
-        return KTChat.call("chat/users", false, new String[]{"user_ids", ids.toString()}, null, new KTChat.Reply() {
+        return KTChat.call("chat/user/info", false, new String[]{"user_ids", ids.toString()}, null, new KTChat.Reply() {
             @Override
             public void done(JSONObject data, KTError error) {
                 if (error != null) {
@@ -126,7 +126,7 @@ public class ChatSessionManager extends SQLiteOpenHelper {
         v.put("extra", m.getExtra());
         v.put("time", m.time);
         if (m.media != null) {
-            v.put("media_id", m.media.mediaId);
+            v.put("media_url", m.media.url);
             v.put("media_path", m.media.path);
             v.put("media_status", m.media.status);
             v.put("duration", m.media.duration);
@@ -210,7 +210,7 @@ public class ChatSessionManager extends SQLiteOpenHelper {
         m.time = c.getLong(9);
         if (m.type == 1 || m.type == 2) {
             m.media = new KTChatMedia();
-            m.media.mediaId = c.getString(10);
+            m.media.url = c.getString(10);
             m.media.path = c.getString(11);
             m.media.largeImagePath = m.type == 2 ? m.media.path : null;
             m.media.status = c.getInt(12);

@@ -3,7 +3,7 @@ package com.elmetia.chat;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.elmetia.login.KTLoginManager;
+import com.elmetia.model.SessionState;
 import com.elmetia.model.User;
 
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class ChatState {
 
     /** True for a message the logged-in user sent. */
     public static boolean isSelfMessage(KTChatMessage message) {
-        User me = KTLoginManager.getLoginUser();
+        User me = SessionState.user;
         return message != null && message.sender != null && me != null && me.userId != null
                 && me.userId.equals(message.sender.getId());
     }
@@ -84,7 +84,7 @@ public class ChatState {
     }
 
     private static String playedKey() {
-        User me = KTLoginManager.getLoginUser();
+        User me = SessionState.user;
         return "played_" + (me != null ? me.userId : "");
     }
 

@@ -8,10 +8,9 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import com.elmetia.core.ApiUrls;
-import com.elmetia.login.KTLoginManager;
+import com.elmetia.model.SessionState;
 import com.elmetia.model.User;
 import com.elmetia.network.request.RequestFactory;
 import com.elmetia.open.KTError;
@@ -19,6 +18,7 @@ import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
+import com.lanvotec.util.TaskExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +27,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Observable;
@@ -35,8 +38,10 @@ import java.util.UUID;
 
 /**
  * The chat engine. Messages are kept on the device (ChatSessionManager) and exchanged with the
- * chat server: chat/login, chat/send, chat/poll (new messages since a sequence number), chat/media,
- * chat/users, chat/block, chat/unblock, chat/blocked, chat/group/info. Voice is recorded with
+ * chat server: chat/login, chat/message/send (media uploaded with it), chat/message/poll (the
+ * messages that came since a sequence number; media files are then fetched from their address),
+ * chat/message/read, chat/message/delete, chat/session/delete, chat/user/info, chat/block,
+ * chat/unblock, chat/block/list, chat/group/info. Voice is recorded with
  * MediaRecorder and played with MediaPlayer. Results reach the pages as "kt.chat.*" events on the
  * main thread.
  */
@@ -54,6 +59,7 @@ public class KTChat {
     private static final ArrayList<Reply> pollWaiters = new ArrayList<Reply>();
     /** Per open session: time of the oldest message the page has loaded. */
     private static final HashMap<String, Long> loaded = new HashMap<String, Long>();
+    private static final HashMap<String, KTChatGroup> groups = new HashMap<String, KTChatGroup>();
 
     private static MediaRecorder recorder;
     private static KTChatMessage talk;
@@ -65,6 +71,13 @@ public class KTChat {
         /** data is the reply's "data" object; error is null on success. */
         void done(JSONObject data, KTError error);
     }
+
+    /** For calls that only keep the server in step. */
+    private static final Reply IGNORE = new Reply() {
+        @Override
+        public void done(JSONObject data, KTError error) {
+        }
+    };
 
     static {
         NotificationCenter.addObserver(new Observer() {
@@ -90,18 +103,18 @@ public class KTChat {
     /** 1 when logged in to chat. While the SDK user is logged in, an idle call starts the chat login. */
     public static int loginStatus(Context ctx) {
         use(ctx);
-        if (status == 0 && KTLoginManager.isLoggedIn()) {
+        if (status == 0 && SessionState.hasUser()) {
             status = 2;
             call("chat/login", true, new String[0], null, new Reply() {
                 @Override
                 public void done(JSONObject data, KTError error) {
-                    if (error != null || !KTLoginManager.isLoggedIn()) {
+                    if (error != null || !SessionState.hasUser()) {
                         status = 0;
                         post("kt.chat.user.login.failed", error, error != null ? error.code : 0);
                         return;
                     }
-                    chatUser = new KTChatUser(KTLoginManager.getLoginUser().userId);
-                    chatUser.update(data.optJSONObject("user") != null ? data.optJSONObject("user") : new JSONObject());
+                    chatUser = new KTChatUser(SessionState.user.userId);
+                    chatUser.update(data);
                     status = 1;
                     post("kt.chat.user.login.success", chatUser, 0);
                     main.removeCallbacks(pollTask);
@@ -113,12 +126,12 @@ public class KTChat {
     }
 
     public static boolean isAvailable(Context ctx) {
-        return KTLoginManager.isLoggedIn();
+        return SessionState.hasUser();
     }
 
     /** The logged-in user as a chat user, null when nobody is logged in. */
     public static KTChatUser currentLoginUser(Context ctx) {
-        User me = KTLoginManager.getLoginUser();
+        User me = SessionState.user;
         if (me == null) {
             return null;
         }
@@ -150,7 +163,7 @@ public class KTChat {
     }
 
     static String owner() {
-        User me = KTLoginManager.getLoginUser();
+        User me = SessionState.user;
         return me != null ? me.userId : null;
     }
 
@@ -237,6 +250,7 @@ public class KTChat {
         if (owner != null) {
             store().markRead(owner, target);
             notifyGroup(target);
+            call("chat/message/read", true, new String[]{"target_id", target.getId()}, null, IGNORE);
         }
     }
 
@@ -248,6 +262,7 @@ public class KTChat {
             message.status = 2;
             store().save(owner, message);
             notifyGroup(ChatSessionManager.sessionOf(message));
+            call("chat/message/read", true, new String[]{"target_id", ChatSessionManager.sessionOf(message).getId()}, null, IGNORE);
             post("kt.chat.message.markasread.success", message, 0);
         }
     }
@@ -261,6 +276,9 @@ public class KTChat {
         }
         if (message.recordId != null) {
             store().delete(owner, message.recordId);
+        }
+        if (message.messageId != null) {
+            call("chat/message/delete", true, new String[]{"message_id", message.messageId}, null, IGNORE);
         }
         if (message.media != null) {
             deleteOwnFile(message.media.path);
@@ -284,6 +302,7 @@ public class KTChat {
         }
         store().deleteSession(owner, target);
         deactivateSession(ctx, target);
+        call("chat/session/delete", true, new String[]{"target_id", target.getId()}, null, IGNORE);
         if (target instanceof KTChatGroup) {
             GroupChatManager.notifyChanged(target.getId(), 0);
         }
@@ -308,7 +327,7 @@ public class KTChat {
         message.status = 3;
         message.time = System.currentTimeMillis();
         if (owner == null) {
-            failSend(null, message, KTLoginManager.createUnauthorizedError());
+            failSend(null, message, new KTError(11101, "unauthorized"));
             return;
         }
         if (message.type == 3 && (TextUtils.isEmpty(message.text) || message.text.length() > MAX_TEXT_LENGTH)) {
@@ -317,7 +336,7 @@ public class KTChat {
         }
         store().save(owner, message);
         byte[] file = null;
-        if (message.media != null && message.media.mediaId == null) {
+        if (message.media != null) {
             file = message.type == 2 ? readImage(message.media.path) : readFile(message.media.path);
             if (file == null) {
                 failSend(owner, message, new KTError(2, "media file missing"));
@@ -325,23 +344,21 @@ public class KTChat {
             }
         }
         byte[] extra = message.getExtra();
-        String[] params = {"to_type", String.valueOf(ChatSessionManager.sessionType(message.receiver)),
-                "to_id", message.receiver.getId(), "type", String.valueOf(message.type),
+        String[] params = {"target_type", String.valueOf(ChatSessionManager.sessionType(message.receiver)),
+                "target_id", message.receiver.getId(), "type", String.valueOf(message.type),
                 "text", message.text != null ? message.text : "", "extra", extra != null ? new String(extra) : "",
-                "duration", String.valueOf(message.media != null ? message.media.duration : 0),
-                "media_id", message.media != null && message.media.mediaId != null ? message.media.mediaId : ""};
-        call("chat/send", true, params, file, new Reply() {
+                "duration", String.valueOf(message.media != null ? message.media.duration : 0)};
+        call("chat/message/send", true, params, file, new Reply() {
             @Override
-            public void done(JSONObject data, KTError error) {
-                JSONObject sent = data != null ? data.optJSONObject("message") : null;
-                if (error != null || sent == null) {
-                    failSend(owner, message, error != null ? error : new KTError(-1, "no message"));
+            public void done(JSONObject sent, KTError error) {
+                if (error != null) {
+                    failSend(owner, message, error);
                     return;
                 }
                 message.messageId = sent.optString("message_id");
-                message.time = sent.optLong("time", message.time);
+                message.time = sent.optLong("time") * 1000;
                 if (message.media != null) {
-                    message.media.mediaId = sent.optString("media_id", null);
+                    message.media.url = sent.optString("media_url", null);
                 }
                 message.status = 4;
                 store().save(owner, message);
@@ -375,12 +392,12 @@ public class KTChat {
         }
         final String owner = owner();
         if (owner == null) {
-            finishPoll(KTLoginManager.createUnauthorizedError());
+            finishPoll(new KTError(11101, "unauthorized"));
             return;
         }
         final String seqKey = "seq_" + owner;
         long since = context.getSharedPreferences("kt_chat", Context.MODE_PRIVATE).getLong(seqKey, 0);
-        call("chat/poll", false, new String[]{"since", String.valueOf(since)}, null, new Reply() {
+        call("chat/message/poll", false, new String[]{"since", String.valueOf(since)}, null, new Reply() {
             @Override
             public void done(JSONObject data, final KTError error) {
                 JSONArray list = data != null ? data.optJSONArray("messages") : null;
@@ -444,20 +461,20 @@ public class KTChat {
         KTChatMessage m = new KTChatMessage();
         m.messageId = o.optString("message_id");
         m.recordId = "server-" + m.messageId;
-        m.sender = new KTChatUser(o.optString("from"));
-        m.receiver = o.optInt("to_type") == 2 ? new KTChatGroup(o.optString("to_id")) : currentLoginUser(null);
+        m.sender = new KTChatUser(o.optString("sender"));
+        m.receiver = o.optInt("target_type") == 2 ? new KTChatGroup(o.optString("target_id")) : currentLoginUser(null);
         m.type = o.optInt("type");
         m.status = 1;
         m.text = o.optString("text");
-        m.time = o.optLong("time");
+        m.time = o.optLong("time") * 1000;
         String extra = o.optString("extra");
         m.setExtra(extra.length() > 0 ? extra.getBytes() : null);
-        String mediaId = o.optString("media_id");
-        if (mediaId.length() > 0) {
+        String url = o.optString("media_url");
+        if (url.length() > 0) {
             m.media = new KTChatMedia();
-            m.media.mediaId = mediaId;
+            m.media.url = url;
             m.media.duration = o.optLong("duration");
-            m.media.path = mediaFile(mediaId + (m.type == 1 ? ".amr" : ".jpg"));
+            m.media.path = mediaFile(m.messageId + (m.type == 1 ? ".amr" : ".jpg"));
             m.media.largeImagePath = m.type == 2 ? m.media.path : null;
         }
         return m;
@@ -482,32 +499,40 @@ public class KTChat {
         });
     }
 
+    /** Downloads the file at the media's address to its path, then runs done on the main thread. */
     private static void fetchMedia(final KTChatMessage m, final Runnable done) {
-        if (m.media == null || m.media.mediaId == null) {
+        if (m.media == null || TextUtils.isEmpty(m.media.url)) {
             done.run();
             return;
         }
-        call("chat/media", false, new String[]{"media_id", m.media.mediaId}, null, new Reply() {
+        if (TextUtils.isEmpty(m.media.path)) {
+            m.media.path = mediaFile(m.messageId + (m.type == 1 ? ".amr" : ".jpg"));
+        }
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
-            public void done(JSONObject data, KTError error) {
-                if (error == null) {
-                    try {
-                        byte[] bytes = Base64.decode(data.optString("data"), Base64.DEFAULT);
-                        if (TextUtils.isEmpty(m.media.path)) {
-                            m.media.path = mediaFile(m.media.mediaId + (m.type == 1 ? ".amr" : ".jpg"));
-                        }
-                        FileOutputStream out = new FileOutputStream(m.media.path);
-                        out.write(bytes);
-                        out.close();
-                        m.media.status = KTChatMedia.STATUS_DOWNLOADED;
-                        if (m.type == 2) {
-                            m.media.largeImagePath = m.media.path;
-                        }
-                    } catch (Exception e) {
-                        m.media.status = KTChatMedia.STATUS_DOWNLOAD_DEFAULT;
+            public void run() {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(m.media.url).openConnection();
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(30000);
+                    InputStream in = conn.getInputStream();
+                    FileOutputStream out = new FileOutputStream(m.media.path);
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
                     }
+                    out.close();
+                    in.close();
+                    conn.disconnect();
+                    m.media.status = KTChatMedia.STATUS_DOWNLOADED;
+                    if (m.type == 2) {
+                        m.media.largeImagePath = m.media.path;
+                    }
+                } catch (Exception e) {
+                    new File(m.media.path).delete();
+                    m.media.status = KTChatMedia.STATUS_DOWNLOAD_DEFAULT;
                 }
-                done.run();
+                main.post(done);
             }
         });
     }
@@ -527,21 +552,30 @@ public class KTChat {
         });
     }
 
-    /** Loads a group's name, description and icon; join also makes the user a member. */
-    public static void requestGroupInfo(Context ctx, final String groupId, boolean join) {
+    /**
+     * Loads a group's name, description and icon ("kt.chat.groupinfo.request.success" or ".failed"
+     * with the group); asking the server makes the user a member. Without refresh a group loaded
+     * before is answered from memory.
+     */
+    public static void requestGroupInfo(Context ctx, final String groupId, boolean refresh) {
         use(ctx);
-        call("chat/group/info", false, new String[]{"group_id", groupId, "join", join ? "1" : "0"}, null, new Reply() {
+        KTChatGroup known = groups.get(groupId);
+        if (!refresh && known != null) {
+            post("kt.chat.groupinfo.request.success", known, 0);
+            return;
+        }
+        call("chat/group/info", false, new String[]{"group_id", groupId}, null, new Reply() {
             @Override
             public void done(JSONObject data, KTError error) {
                 KTChatGroup group = new KTChatGroup(groupId);
-                JSONObject o = data != null ? data.optJSONObject("group") : null;
-                if (error != null || o == null) {
-                    post("kt.chat.groupinfo.request.failed", group, error != null ? error.code : 0);
+                if (error != null) {
+                    post("kt.chat.groupinfo.request.failed", group, error.code);
                     return;
                 }
-                group.setGroupName(o.optString("name"));
-                group.setGroupInfo(o.optString("info"));
-                group.setGroupIconPath(o.optString("icon"));
+                group.setGroupName(data.optString("name"));
+                group.setGroupInfo(data.optString("info"));
+                group.setGroupIconPath(data.optString("icon"));
+                groups.put(groupId, group);
                 post("kt.chat.groupinfo.request.success", group, 0);
             }
         });
@@ -550,7 +584,7 @@ public class KTChat {
     /** The users the logged-in user has blocked: "kt.chat.blocklist.get.success" with a list of KTChatUser. */
     public static void requestBlockedList(Context ctx) {
         use(ctx);
-        call("chat/blocked", false, new String[0], null, new Reply() {
+        call("chat/block/list", false, new String[0], null, new Reply() {
             @Override
             public void done(JSONObject data, KTError error) {
                 if (error != null) {

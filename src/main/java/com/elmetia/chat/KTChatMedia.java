@@ -1,15 +1,15 @@
 package com.elmetia.chat;
 
 /**
- * The file of a voice (type 1) or image (type 2) message: where it lies on the device, its id on
- * the chat server and, for voice, its length.
+ * The file of a voice (type 1) or image (type 2) message: where it lies on the device, its address
+ * on the chat server and, for voice, its length.
  */
 public class KTChatMedia {
     public static final int STATUS_DOWNLOAD_DEFAULT = 0;
     public static final int STATUS_DOWNLOADED = 1;
 
-    /** Id of the uploaded file on the chat server; null until the message is sent. */
-    public String mediaId;
+    /** Address of the uploaded file on the chat server; null until the message is sent. */
+    public String url;
     /** Local file; for a received message it is set before the file is downloaded. */
     public String path;
     public String largeImagePath;

@@ -37,6 +37,7 @@ public final class StringRes {
     public static final int chat_talk_recording = R.string.chat_talk_recording;
     public static final int chat_talk_start_failed = R.string.chat_talk_start_failed;
     public static final int chat_title = R.string.chat_title;
+    public static final int chat_too_fast = R.string.chat_too_fast;
     public static final int claimReward = R.string.claimReward;
     public static final int clearMessagesConfirm = R.string.clearMessagesConfirm;
     public static final int clearRequestsConfirm = R.string.clearRequestsConfirm;
