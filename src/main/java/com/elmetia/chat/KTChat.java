@@ -207,14 +207,13 @@ public class KTChat {
             if (oldest == null) {
                 list = store().messages(owner, target, 0, PAGE_SIZE);
             } else {
-                list = store().messages(owner, target, oldest, -1);
+                // a second's margin: the server gives received messages whole seconds
+                list = store().messages(owner, target, oldest - 1000, -1);
                 if (loadMore) {
                     list = store().messages(owner, target, 0, list.size() + PAGE_SIZE);
                 }
             }
-            if (!list.isEmpty()) {
-                loaded.put(key, list.get(0).time);
-            }
+            loaded.put(key, list.isEmpty() ? 0 : list.get(0).time);
         }
         post("kt.chat.messages.load.success", list, 0);
     }
@@ -356,7 +355,6 @@ public class KTChat {
                     return;
                 }
                 message.messageId = sent.optString("message_id");
-                message.time = sent.optLong("time") * 1000;
                 if (message.media != null) {
                     message.media.url = sent.optString("media_url", null);
                 }
