@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.elmetia.core.ApiUrls;
+import com.elmetia.core.Config;
 import com.elmetia.model.SessionState;
 import com.elmetia.model.User;
 import com.elmetia.network.request.RequestFactory;
@@ -105,15 +106,19 @@ public class KTChat {
         use(ctx);
         if (status == 0 && SessionState.hasUser()) {
             status = 2;
+            final User asked = SessionState.user;
             call("chat/login", true, new String[0], null, new Reply() {
                 @Override
                 public void done(JSONObject data, KTError error) {
-                    if (error != null || !SessionState.hasUser()) {
+                    if (SessionState.user != asked) {
+                        return;
+                    }
+                    if (error != null) {
                         status = 0;
                         post("kt.chat.user.login.failed", error, error != null ? error.code : 0);
                         return;
                     }
-                    chatUser = new KTChatUser(SessionState.user.userId);
+                    chatUser = new KTChatUser(asked.userId);
                     chatUser.update(data);
                     status = 1;
                     post("kt.chat.user.login.success", chatUser, 0);
@@ -125,8 +130,9 @@ public class KTChat {
         return status;
     }
 
+    /** Chat is switched on and a user is logged in. */
     public static boolean isAvailable(Context ctx) {
-        return SessionState.hasUser();
+        return Config.chatEnabled && SessionState.hasUser();
     }
 
     /** The logged-in user as a chat user, null when nobody is logged in. */
