@@ -17,6 +17,7 @@ public abstract class ChatItem {
 	private ChatAdapter adapter;
 	private int position = -1;
 	private View itemView;
+	private boolean released;
 
 	protected abstract int getLayoutId();
 
@@ -71,6 +72,11 @@ public abstract class ChatItem {
 		this.position = position;
 	}
 
+	/** The adapter this cell is shown by, before it has bound a row. */
+	public void attachAdapter(ChatAdapter adapter) {
+		this.adapter = adapter;
+	}
+
 	public ChatAdapter getAdapter() {
 		return adapter;
 	}
@@ -83,7 +89,13 @@ public abstract class ChatItem {
 		return itemView;
 	}
 
+	/** False once the cell was released. */
+	public boolean isValid() {
+		return !released;
+	}
+
 	public void release() {
+		released = true;
 		if (imageLoader != null) {
 			imageLoader.release();
 			imageLoader = null;

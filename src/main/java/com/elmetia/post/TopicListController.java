@@ -17,7 +17,7 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.model.FriendListResponse;
@@ -295,7 +295,7 @@ public class TopicListController extends TopicListPage implements EventListener 
 
         super.onRefresh();
 
-        refreshList();
+        onRefresh2();
         // Cancellation comes after refreshList, so requests under this tag are cancelled at that
         // point.
         RequestUtils.cancelRequests(getRequestTag());
