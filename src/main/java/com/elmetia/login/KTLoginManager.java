@@ -275,6 +275,7 @@ public class KTLoginManager {
             ev = new AppEvent("kt.loginstatus.changed");
             ev.data = user;
             NotificationCenter.postNotification(ev);
+            notifyLoginStatusChanged(user != null ? user.toKTUser() : null);
         }
 
         // report avatar changed
