@@ -85,7 +85,8 @@ import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.MenuRes;
 import com.elmetia.resources.StringRes;
 import com.elmetia.tools.ChatCleaner;
-import com.elmetia.tools.ImagePicker;
+import com.elmetia.tools.PhotoPicker;
+import com.elmetia.tools.PickCallback;
 import com.elmetia.tools.SoundSettings;
 import com.elmetia.tools.Toaster;
 import com.elmetia.ui.DialogHelper;
@@ -637,7 +638,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         } else if (id == IdRes.chat_extra_button) {
             // The picked image is previewed first. The observer added here sends previewImagePath
             // when "kt_image_preview_finish" arrives.
-            ImagePicker.pick((Activity) getContext(), false, new ImagePicker.Callback() {
+            PhotoPicker.pick((Activity) getContext(), false, new PickCallback() {
                 @Override
                 public void onPicked(byte source, ArrayList photos) {
                     NotificationCenter.addObserver(KTChatController.this, "kt_image_preview_finish");
@@ -931,7 +932,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         }
         if (!timeVisible && (message.time > 0)) {
             ChatItem item = (ChatItem) adapter.getItem(adapter.getCount() - 1);
-            KTChatMessage lastMessage = (KTChatMessage) ((KeyProvider) item.getPresenter()).getMessage();
+            KTChatMessage lastMessage = (KTChatMessage) ((KeyProvider) item.getItem()).getMessage();
             if (lastMessage != null) {
                 // 60 * 5000 = 300000 ms, which is five minutes. A time header is shown only when a
                 // message is more than five minutes newer than the last item in the list.
@@ -1262,7 +1263,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                     // more than five minutes is reported to the item with event 4.
                     if (index > 1) {
                         ChatItem timeItem = (ChatItem) adapter.getItem(index - 1);
-                        KTChatMessage prevMessage = (KTChatMessage) ((KeyProvider) timeItem.getPresenter()).getMessage();
+                        KTChatMessage prevMessage = (KTChatMessage) ((KeyProvider) timeItem.getItem()).getMessage();
 
                         if (prevMessage != null) {
                             if ((sentMessage.time - prevMessage.time) > 60 * 5000) {

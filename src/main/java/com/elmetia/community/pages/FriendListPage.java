@@ -80,7 +80,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         int orit = activity.getResources().getConfiguration().orientation;// 获取屏幕方向
         // The request gallery shows at most 5 avatars.
         maxGalleryItems = 5;
-        onContentClick(PanelController.getWidget());
+        setController(PanelController.getWidget());
     }
 
     final void openRequests() {
@@ -93,7 +93,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
     }
 
     private void requestFriendRequests() {
-        addRequest(FriendRequests.listRequests(0, 20, 0L, new KTNetRequestListener() {
+        addRequestTag(FriendRequests.listRequests(0, 20, 0L, new KTNetRequestListener() {
             @Override
             public void onNetRequestComplete(KTNetRequest httpRequest, boolean success, Object returnValue, Object errorValue) {
                 Handler handler = getHandler();
@@ -544,7 +544,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
                     }
                 }
             });
-            addRequest(request);
+            addRequestTag(request);
         }
     }
 

@@ -53,7 +53,7 @@ public class TopicListPage extends LoadMorePage implements EventListener {
 
         // The page listens for login status changes from here on.
         NotificationCenter.addObserver(this, "kt.loginstatus.changed");
-        onContentClick(PanelController.getWidget());
+        setController(PanelController.getWidget());
     }
 
     private ArrayList toItems(ArrayList feeds) {
@@ -276,7 +276,7 @@ public class TopicListPage extends LoadMorePage implements EventListener {
         super.onRefresh();
         if (!needsReload) {
             // 刷新
-            reloadData();
+            onRefresh2();
         } else {
             // 刷新结束后关闭刷新界面
             getPullRefreshView().onRefreshComplete();

@@ -31,7 +31,7 @@ import com.elmetia.core.BaseListPage;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Config;
-import com.elmetia.core.CountryData;
+import com.elmetia.core.CountryManager;
 import com.elmetia.core.ImageSizes;
 import com.elmetia.validation.FieldValidators;
 import com.elmetia.validation.LengthValidator;
@@ -41,6 +41,7 @@ import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
 import com.elmetia.login.SsoManager;
 import com.elmetia.model.CountryInfo;
+import com.elmetia.model.AppInfo;
 import com.elmetia.model.PhotoInfo;
 import com.elmetia.model.User;
 import com.elmetia.msgbox.MsgBoxListPage;
@@ -184,10 +185,10 @@ public class PageUtils {
 	public static void showCountryPicker(Context activity, CountryInfo countryInfo, PopupMenuParams params) {
 		if (countryInfo == null) {
 			// 本地化国家信息
-			countryInfo = CountryData.findByCountryCode(activity, activity.getResources()
+			countryInfo = CountryManager.findCountry(activity, activity.getResources()
 					.getConfiguration().locale.getCountry());
 		}
-		ArrayList<CountryInfo> list = CountryData.getCountries(activity);
+		ArrayList<CountryInfo> list = CountryManager.getCountries(activity);
 		PopupMenu menu = new PopupMenu(activity);
 		int index = 0;
 		for (CountryInfo countryData : list) {
@@ -279,6 +280,11 @@ public class PageUtils {
 		params.bounds.bottom = (dm.heightPixels >> 1) - PanelBounds.topBarRect.height();
 	}
 
+	/** A page came on top: a popup menu of the page before it goes. */
+	public static void init() {
+		PopupMenuHelper.dismissPopup();
+	}
+
 	public static final void applyDefaultConfig(TextViewValidator validator) {
 		validator.addValidator(FieldValidators.defaultValidator());
 		// Text must be 6 to 18 characters long.
@@ -368,6 +374,19 @@ public class PageUtils {
 				page.openPage(context, new ProfilePage2(context, null, args));
 			}
 		}
+	}
+
+	/** A promoted game: its download page opens. */
+	public static void openApp(BasePage page, AppInfo app) {
+		if (app != null) {
+			Toaster.openUrl(app.downloadUrl);
+		}
+	}
+
+	/** The message box opens over the page. */
+	public static void openMsgHost(BasePage page) {
+		Context context = AppContext.getContext();
+		page.openPage(context, new MsgBoxListPage(context, null));
 	}
 
 	public final static void showError(Object resultObj) {
