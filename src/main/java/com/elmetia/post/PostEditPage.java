@@ -43,7 +43,6 @@ import com.elmetia.resources.DrawableRes;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.StringRes;
-import com.elmetia.profile.SettingsPage;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.LoginPanel;
 
@@ -331,8 +330,6 @@ public class PostEditPage extends BasePage {
             return;
         }
 
-        showLoadingDelayed(false, false);
-
         ViewUtils.hideSoftInput(getRootView());
 
         // With empty text and no selected images, nothing is sent.
@@ -344,6 +341,8 @@ public class PostEditPage extends BasePage {
         if (TextUtils.isEmpty(content) && (imgList == null || imgList.isEmpty())) {
             return;
         }
+
+        showLoadingDelayed(false, false);
 
         if (action == 0) {
             PostTask task = new PostTask();
@@ -457,7 +456,7 @@ public class PostEditPage extends BasePage {
             v.findViewById(IdRes.tab_emoji).setSelected(true);
             v.findViewById(IdRes.tab_tag).setSelected(false);
             v.findViewById(IdRes.tab_image).setSelected(false);
-            if (!pageContainer.hasPage(getContext(), SettingsPage.class, null, null)) {
+            if (!pageContainer.hasPage(getContext(), EmojiKeyboardPage.class, null, null)) {
                 EmojiKeyboardPage handler;
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     handler = new EmojiKeyboardPage(getContext(), contentInput, 3, 9);

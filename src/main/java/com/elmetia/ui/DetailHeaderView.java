@@ -163,7 +163,7 @@ public class DetailHeaderView extends ChatItem implements EventListener {
      */
     private ArrayList buildItems() {
         int total = 0;
-        if (topic != null && topic.vote != null & topic.vote.counters != null) {
+        if (topic != null && topic.vote != null && topic.vote.counters != null) {
             total = topic.vote.counters.size();
         }
         ArrayList items = new ArrayList();
@@ -397,6 +397,8 @@ public class DetailHeaderView extends ChatItem implements EventListener {
             ChoiceCell.selectionLocked = true;
             i = 2;
         } else if (topic.vote.voted) {
+            // The rebuilt cells unlocked selection; a done vote locks it again.
+            ChoiceCell.selectionLocked = true;
             i = 1;
         } else {
             i = 0;
