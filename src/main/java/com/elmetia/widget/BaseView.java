@@ -52,6 +52,11 @@ public abstract class BaseView {
 		panel = null;
 	}
 
+	/** The page's view is still running an animation (it is being opened or closed). */
+	public boolean isTransitioning() {
+		return rootView != null && rootView.getAnimation() != null && !rootView.getAnimation().hasEnded();
+	}
+
 	public View getRootView() {
 		return rootView;
 	}

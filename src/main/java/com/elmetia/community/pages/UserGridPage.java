@@ -384,7 +384,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 			{			
 				if(UserGridPage.this.isDestroyed() == false)
 				{
-					UserGridPage.this.getLoadingView().hide();
+					UserGridPage.this.hideLoading();
 					
 					FriendListResponse r = null;
 					if(success == true)
