@@ -594,7 +594,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
 		params.listener = new PopupActionListener() {
 
 			@Override
-			public void onItemClick(MenuPopup popup, MenuItem item) {
+			public void onItemSelected(MenuPopup popup, MenuItem item) {
 
 
                 // Choosing the folder that is already shown does nothing.
