@@ -197,7 +197,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         maxCount = maxCount > maxGalleryItems ? maxGalleryItems : maxCount;
 
         for (int i = 0; i < maxCount; i++) {
-            com.elmetia.cell.AvatarCell imageCell = new com.elmetia.cell.AvatarCell((User) data.get(i));
+            com.elmetia.cell.ImageCell2 imageCell = new com.elmetia.cell.ImageCell2((User) data.get(i));
             adapterData.add(imageCell);
         }
         HorizontalListView gallery = (HorizontalListView) getRootView().findViewById(R.id.request_list_item_gallery);
