@@ -31,6 +31,7 @@ import com.elmetia.core.ElmeTiaAPIInternal.OnResetPasswordListener;
 import com.elmetia.core.dialog.PanelBounds;
 import com.elmetia.model.CountryInfo;
 import com.elmetia.model.PortalParams;
+import com.elmetia.model.SessionState;
 import com.elmetia.model.User;
 import com.elmetia.open.KTAccountManager;
 import com.elmetia.open.KTAccountManager.KTGameUserLoginListener;
@@ -190,7 +191,7 @@ public class KTLoginManager {
             BasePage destination = null;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("login_settings", loginSession);
-            if (forGetCount != null && forGetCount.size() != 0 && TextUtils.isEmpty(Tools.getStartupParam())
+            if (forGetCount != null && forGetCount.size() != 0 && TextUtils.isEmpty(Tools.getLoginParam())
                     && !isFeatureEnabled()) {
                 params.put("userModels", forGetCount);
                 destination = new AccountListPage(context, null, params);
@@ -257,6 +258,7 @@ public class KTLoginManager {
                 || (user.headUrl != null && !user.headUrl.equals(loginUser.headUrl))));
 
         loginUser = user;
+        SessionState.user = user;
 
         Context context = AppContext.getContext();
         if (saveToDisk && context != null) {

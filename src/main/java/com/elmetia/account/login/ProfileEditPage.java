@@ -183,7 +183,7 @@ public class ProfileEditPage extends BasePage
                 avaData = BitmapUtil.bitmapToJpeg(avatar);
             }
             showLoading();
-            KTNetRequest request = AccountApi.updateProfile(user, null, avaData, new KTNetRequestListener() {
+            int request = AccountApi.modifyProfile(user, null, avaData, new KTNetRequestListener() {
 
                 @Override
                 public void onNetRequestComplete(KTNetRequest request, boolean result, Object data, Object object)
@@ -197,7 +197,7 @@ public class ProfileEditPage extends BasePage
                     else
                     {
                         // On failure the last argument is expected to be a KTError.
-                        Toaster.showToast(((KTError) object).description);
+                        Toaster.show(((KTError) object).description);
                     }
                 }
             });

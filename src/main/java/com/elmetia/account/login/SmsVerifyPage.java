@@ -1,5 +1,6 @@
 package com.elmetia.account.login;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -66,7 +67,7 @@ public class SmsVerifyPage extends BasePage {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options headerOptions = new DialogBuilder.Options();
+        Options headerOptions = new Options();
         headerOptions.message = getContext().getResources().getString(StringRes.kt_security_verify_title);
         View v = DialogBuilder.buildView(context, this, headerOptions);
         return v;
@@ -88,7 +89,7 @@ public class SmsVerifyPage extends BasePage {
             showLoading();
             KTLoginListener loginListener = new SmsVerifyLoginListener(this);
             // codeResult exists only after the code request succeeded and handleMessage stored it.
-            pushPage(KTLoginManager.loginWithCode(this.accountId, this.codeResult.getCode(), this.selectedIndex, loginListener));
+            addRequestTag(KTLoginManager.loginWithCode(this.accountId, this.codeResult.getCode(), this.selectedIndex, loginListener));
             return;
         }
     }
@@ -132,7 +133,7 @@ public class SmsVerifyPage extends BasePage {
         this.sendCodeButton.setEnabled(false);
         showLoading();
         KTNetRequestListener smsCodeListener = new SmsCodeRequestListener(this);
-        pushPage(AccountApi.requestSmsCode(this.accountId, smsCodeListener));
+        addRequestTag(AccountApi.requestSmsCode(this.accountId, smsCodeListener));
     }
 
     public void onEnter(Context context) {

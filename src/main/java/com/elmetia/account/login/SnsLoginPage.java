@@ -27,7 +27,7 @@ import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ConnectionState;
 import com.elmetia.core.Statistics;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
@@ -93,10 +93,10 @@ public class SnsLoginPage extends BasePage {
 							break;
 						}
 						case 11005:
-							Toaster.showRes(StringRes.sns_auth_failed);
+							Toaster.show(StringRes.sns_auth_failed);
 							break;
 						case 11009:
-							Toaster.showRes(StringRes.system_error);
+							Toaster.show(StringRes.system_error);
 							break;
 						default:
 							Toaster.show(error.description);

@@ -1,5 +1,6 @@
 package com.elmetia.community.pages;
 
+import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.LoadMorePage;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PopupMenuHelper;
-import com.elmetia.core.dialog.PopupMenuHelper.PopupMenuParams;
+import com.elmetia.core.dialog.PopupMenuParams;
 import com.elmetia.model.AcceptResult;
 import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.FriendRequest;
@@ -40,7 +41,7 @@ import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
 import com.elmetia.ui.DialogHelper;
 import com.elmetia.widget.popup.MenuPopup;
-import com.elmetia.widget.popup.MenuPopup.PopupActionListener;
+import com.elmetia.widget.popup.PopupActionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 							showContent();
 						} else {
 							// On failure cbData is cast to KTError for its description.
-							Toaster.showText(((KTError)cbData).description);
+							Toaster.show(((KTError)cbData).description);
 							showPageContent();
 						}
 						// On failure resp is null and the error flag is set.
@@ -155,9 +156,9 @@ public class FriendRequestsFragment extends LoadMorePage implements
 						hideLoading();
 						if (success) {
 							Context context = AppContext.getContext();
-							int originCount = Tools.getFriendCount(context);
+							int originCount = Tools.getCachedRequestCount(context);
 							originCount = originCount - 1;
-							Tools.setFriendCount(context, originCount);
+							Tools.setCachedRequestCount(context, originCount);
 							removeItem(data);
 						} else {
 							PageUtils.showError(cbData);
@@ -184,9 +185,9 @@ public class FriendRequestsFragment extends LoadMorePage implements
 						hideLoading();
 						if (success) {
 							Context context = getContext();
-							int originCount = Tools.getFriendCount(context);
+							int originCount = Tools.getCachedRequestCount(context);
 							originCount = originCount - 1;
-							Tools.setFriendCount(context, originCount);
+							Tools.setCachedRequestCount(context, originCount);
 							removeItem(data);
 							AppEvent notification = new AppEvent(
 									"kt.friend.accepted");
@@ -215,7 +216,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 	 */
 	@Override
 	protected View createHeaderView(Context context) {
-		DialogBuilder.Options options = new DialogBuilder.Options();
+		Options options = new Options();
 		options.showConfirmButton = true;
 		options.message = AppContext.getContext().getResources()
 				.getString(StringRes.friendRequestsTitle);
@@ -254,14 +255,14 @@ public class FriendRequestsFragment extends LoadMorePage implements
 														hideLoading();
 														if (success) {
 															Context context = AppContext
-																	.get();
-															Tools.setFriendCount(
+																	.getContext();
+															Tools.setCachedRequestCount(
 																	context, 0);
 															playTransition(
 																	context,
 																	null, null);
 														} else {
-															Toaster.showText(((KTError)cbData).description);
+															Toaster.show(((KTError)cbData).description);
 														}
 													}
 												});
@@ -278,7 +279,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 	public void onRefresh() {
 		super.onRefresh();
 		// The pull-refresh indicator is finished right after super.onRefresh returns.
-		getPullRefreshView().finishRefresh();
+		getPullRefreshView().onRefreshComplete();
 	}
 
 	@Override

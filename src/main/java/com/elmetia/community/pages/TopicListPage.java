@@ -17,7 +17,7 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.LoadMorePage;
 import com.elmetia.core.dialog.PageUtils;
@@ -234,7 +234,7 @@ public class TopicListPage extends LoadMorePage implements EventListener {
         }
         // The listener uses the page value captured here, not the count at reply time, so the
         // reply lands at the offset it was asked for.
-        KTNetRequest request = CommunityApi.getTopics(pageSize * page, pageSize, new KTNetRequestListener() {
+        int request = CommunityApi.getTopics(pageSize * page, pageSize, new KTNetRequestListener() {
             @Override
             public void onNetRequestComplete(KTNetRequest netRequest, boolean success, Object returnValue, Object errorValue) {
                 // The pull indicator and loading view are ended on both success and failure.
@@ -276,7 +276,7 @@ public class TopicListPage extends LoadMorePage implements EventListener {
         super.onRefresh();
         if (!needsReload) {
             // 刷新
-            reloadData();
+            onRefresh2();
         } else {
             // 刷新结束后关闭刷新界面
             getPullRefreshView().onRefreshComplete();

@@ -10,7 +10,7 @@ import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.api.RewardManager;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.LoadMorePage;
 import com.elmetia.model.AppInfo;
 import com.elmetia.resources.IdRes;
@@ -64,7 +64,7 @@ public class FeedPage extends LoadMorePage {
             int size = newItems == null ? 0 : newItems.size();
             for (int i = 0; i < size; i++) {
                 ChatItem item = (ChatItem) newItems.get(i);
-                item.bindAdapter(chatAdapter);
+                item.attachAdapter(chatAdapter);
                 items.add(item);
             }
             chatAdapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class FeedPage extends LoadMorePage {
     @Override
     public void onRefresh() {
         super.onRefresh();
-        refreshList();
+        onRefresh2();
     }
 
 	@Override

@@ -23,14 +23,14 @@ import java.util.HashMap;
  * A chat cell that shows one photo as a square thumbnail. Tapping it opens a preview of the whole
  * photos list, starting at this photo.
  */
-public class ImageItem extends ChatItem {
+public class PhotoGridCell extends ChatItem {
 
 	private int size;
 	PhotoInfo photo;
 	PhotoInfo singlePhoto;
 	ArrayList photos;
 
-	public ImageItem(PhotoInfo photo, int size, PhotoInfo singlePhoto, ArrayList photos) {
+	public PhotoGridCell(PhotoInfo photo, int size, PhotoInfo singlePhoto, ArrayList photos) {
 		this.photo = photo;
 		this.size = size;
 		this.singlePhoto = singlePhoto;
@@ -63,7 +63,7 @@ public class ImageItem extends ChatItem {
 		ImageLoader loader = new ImageLoader(h.image, ImageCacheManager.getListCache());
 		// The thumbnail is always requested at Config.photoSize square, whatever the cell size on
 		// screen.
-		String url = Toaster.getThumbnailUrl(photo.url, Config.photoSize, Config.photoSize);
+		String url = Toaster.resizeUrl(photo.url, Config.photoSize, Config.photoSize);
 		loader.displayCached(url, h.image, !isFling);
 	}
 
@@ -109,10 +109,10 @@ public class ImageItem extends ChatItem {
 	}
 
 	class ImageHolder {
-		final ImageItem owner;
+		final PhotoGridCell owner;
 		ImageView image;
 
-		ImageHolder(ImageItem owner) {
+		ImageHolder(PhotoGridCell owner) {
 			this.owner = owner;
 		}
 	}
