@@ -15,7 +15,7 @@ import com.elmetia.core.CoreState;
 import com.elmetia.core.RewardDispatcher;
 import com.elmetia.core.dialog.PanelController;
 import com.elmetia.login.KTLoginManager;
-import com.elmetia.model.GameInfo;
+import com.elmetia.core.GameInfo;
 import com.elmetia.model.PortalParams;
 import com.elmetia.network.request.RequestFactory;
 import com.elmetia.redeem.ui.LoadingDialogManager;
