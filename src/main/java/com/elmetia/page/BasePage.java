@@ -33,7 +33,8 @@ import com.elmetia.core.dialog.PanelController;
 import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.feed.page.FeedPage;
 import com.elmetia.network.request.RequestFactory;
-import com.elmetia.resources.Res;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
 import com.elmetia.analytics.StatsTracker;
 import com.elmetia.widget.BaseView;
 import com.elmetia.widget.LoginPanel;
@@ -117,12 +118,12 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		}
 		View headerView = getHeaderView();
 		if(headerView != null){
-			View back = headerView.findViewById(Res.id.header_back);
+			View back = headerView.findViewById(IdRes.header_back);
 			if(back != null){
 				back.setOnTouchListener(null);
 				back.setOnClickListener(null);
 			}
-			View close = headerView.findViewById(Res.id.header_close);
+			View close = headerView.findViewById(IdRes.header_close);
 			if(close != null){
 				close.setOnTouchListener(null);
 				close.setOnClickListener(null);
@@ -146,7 +147,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 				if (view != null) {
 					// The adapter is released before it is detached, while it can still be looked
 					// up from the view.
-					ChatAdapter adapter = ChatAdapter.findAdapter(view);
+					ChatAdapter adapter = ChatAdapter.from(view);
 					if(adapter != null){
 						adapter.release();
 					}
@@ -209,7 +210,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 			if(panel.currentPage() == this){
 				panel.closeCurrent(context, exitAnimation, enterAnimation);
 			}else{
-				panel.openPage(context, this);
+				panel.openPage(context, this, null, null);
 			}
 		}
 	}
@@ -251,7 +252,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 
 	public void removePage(BaseView page){
 		if (page != null) {
-			getController().removePage(getContext(), page);
+			getPanel().removePage(getContext(), page);
 		}
 	}
 
@@ -261,13 +262,13 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 
 	public void replacePage(Context context, BaseView page){
 		if(dismissSameClass(page )){
-			getController().openPage(context, page, null, null);
+			getPanel().openPage(context, page, null, null);
 		}
 	}
 
 	public void openPage(Context context, BaseView page){
 		if(dismissSameClass(page)){
-			getController().openPage(context, page, null, null);
+			getPanel().openPage(context, page, null, null);
 		}
 	}
 
@@ -277,7 +278,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 
 	public void pushPage(BaseView page){
 		if(dismissSameClass(page)){
-			getController().openPage(getContext(), page, null, null);
+			getPanel().openPage(getContext(), page, null, null);
 		}
 	}
 
@@ -288,7 +289,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 	private boolean dismissSameClass(BaseView page) {
 		boolean need = true;
 		if(page != null){
-			LoginPanel controller = getController();
+			LoginPanel controller = getPanel();
 			if(controller != null){
 				BaseView cp = controller.currentPage();
 				if(cp != null && cp.getClass() == page.getClass()){
@@ -315,7 +316,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 	}
 
 	@Override
-	public void onViewReady(final Context _context, final View view) {
+	protected void onViewReady(final Context _context, final View view) {
 		super.onViewReady(_context, view);
 		clearViewBindings();
 		PullRefreshView pullRefreshView = getPullRefreshView();
@@ -334,7 +335,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 			if(configs != 0){
 				ViewGroup container = (ViewGroup) view;
 				LayoutInflater inflater = ((Activity)getContext()).getLayoutInflater();
-				View overlayView = inflater.inflate(Res.layout.more_game_button,
+				View overlayView = inflater.inflate(LayoutRes.more_game_button,
 						container, false);
 				// Same id 3000 that onDestroyView looks up to detach the click listener.
 				overlayView.setId(3000);
@@ -405,7 +406,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 	private void showProgress() {
 		View headerView = getHeaderView();
 		if (headerView != null) {
-			View progressBar = headerView.findViewById(Res.id.header_progress);
+			View progressBar = headerView.findViewById(IdRes.header_progress);
 			if (progressBar.getVisibility() != View.VISIBLE) {
 				progressBar.setVisibility(View.VISIBLE);
 			}
@@ -551,7 +552,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		case MSG_SHOW_LOADING: {
 			if (!isDestroyed() && loadingVisible) {
 				View rootView = getRootView();
-				View progressView = rootView.findViewById(Res.id.loading_progress);
+				View progressView = rootView.findViewById(IdRes.loading_progress);
 				if (progressView != null) {
 					PullRefreshView pullRefreshView = getPullRefreshView();
 					boolean pulling = pullRefreshView != null
@@ -570,7 +571,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 						}
 					}
 					if(msg.arg2 > 0){
-						View overlay = rootView.findViewById(Res.id.loading_shadow);
+						View overlay = rootView.findViewById(IdRes.loading_shadow);
 						if(overlay != null){
 							overlay.setVisibility(View.VISIBLE);
 						}
@@ -583,14 +584,14 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 			if (!isDestroyed()) {
 				loadingVisible = false;
 				View rootView = getRootView();
-				View progressView = rootView.findViewById(Res.id.loading_progress);
+				View progressView = rootView.findViewById(IdRes.loading_progress);
 				if (progressView != null) {
 					progressView.setVisibility(View.INVISIBLE);
 					View maskView = getRootView().findViewById(overlayId);
 					if (maskView != null) {
 						maskView.setVisibility(View.GONE);
 					}
-					View overlay = rootView.findViewById(Res.id.loading_shadow);
+					View overlay = rootView.findViewById(IdRes.loading_shadow);
 					if(overlay != null){
 						overlay.setVisibility(View.GONE);
 					}
@@ -619,7 +620,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		}
 	}
 
-	protected LoginPanel getController() {
+	public LoginPanel getPanel() {
 		// A controller given through setController takes precedence over the default one.
 		return controller != null ? controller : getDefaultController();
 	}
@@ -706,7 +707,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 	}
 
 	public PullRefreshView getPullRefreshView() {
-		return (PullRefreshView) getRootView().findViewById(Res.id.pull_refresh_view);
+		return (PullRefreshView) getRootView().findViewById(IdRes.pull_refresh_view);
 	}
 
 	public void clearViewBindings() {
@@ -725,7 +726,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 			if(dialog != null){
 				Window window = dialog.getWindow();
 				View parent = window.getDecorView();
-				View close = parent.findViewById(Res.id.dialog_close);
+				View close = parent.findViewById(IdRes.dialog_close);
 				if(close != null){
 					if(close.isEnabled()){
 						// The dialog's close button is hidden only while it is enabled. Hiding it

@@ -23,9 +23,9 @@ import com.elmetia.model.LoginUserModel;
 import com.elmetia.model.SmsCodeResult;
 import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.Resources.IdRes;
-import com.elmetia.resources.Resources.LayoutRes;
-import com.elmetia.resources.Resources.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class SmsVerifyPage extends BasePage {
             // userModel and its account must be present, because accountId is read from them at
             // once.
             this.userModel = (LoginUserModel) extras.get("login_usermodel");
-            this.accountId = this.userModel.account.accountId;
+            this.accountId = this.userModel.user.userId;
             this.loginSettings = (LoginSession) extras.get("login_settings");
         }
         NotificationCenter.addObserver(this, "kt.loginregister.finish");

@@ -33,17 +33,17 @@ import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
 import com.elmetia.login.SsoManager;
 import com.elmetia.login.SsoUser;
-import com.elmetia.model.SnsPluginModel;
+import com.elmetia.model.SnsProvider;
 import com.elmetia.open.KTAccountManager.KTGameUserLoginListener;
 import com.elmetia.open.KTAccountManager.KTLoginListener;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
 import com.elmetia.page.BasePage;
 import com.elmetia.profile.ProfileLauncher;
-import com.elmetia.resources.Res.DimenRes;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.DimenRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.TouchBlocker;
@@ -77,7 +77,7 @@ public class SnsLoginPage extends BasePage {
 			public void onLoginResult(boolean succeeded, KTUser user, KTError error) {
 				if (!isDestroyed()) {
 					if (succeeded) {
-						Toaster.show(Toaster.format(AppContext.getAppContext().getString(StringRes.login_success_format), user.getNickname()));
+						Toaster.show(Toaster.format(AppContext.getContext().getString(StringRes.login_success_format), user.getNickname()));
 						Statistics.getInstance().recordLogin(KTLoginManager.getLoginUser(), platform);
 						KTLoginManager.finishLogin(getContext(), loginSettings, SnsLoginPage.this);
 					} else {
@@ -86,7 +86,7 @@ public class SnsLoginPage extends BasePage {
 						switch (error.code) {
 						case 11001:
 						{
-							Context appContext = AppContext.getAppContext();
+							Context appContext = AppContext.getContext();
 							String snsName = KTSNS.localizedName(appContext, platform, null);
 							String text = Toaster.format(appContext.getString(StringRes.sns_login_unavailable_format), snsName);
 							Toaster.show(text);
@@ -136,7 +136,7 @@ public class SnsLoginPage extends BasePage {
 			options.showConfirmButton = false;
 			return null;
 		} else {
-			ArrayList<SsoUser> snsUserList = SsoManager.getAccounts(AppContext.getAppContext(), true);
+			ArrayList<SsoUser> snsUserList = SsoManager.getAccounts(AppContext.getContext(), true);
 			if (TextUtils.isEmpty(Tools.getLastSnsPlatform())) {
 				if (snsUserList != null && snsUserList.size() > 0) {
 					options.showConfirmButton = true;
@@ -217,7 +217,7 @@ public class SnsLoginPage extends BasePage {
 				ArrayList models = new ArrayList();
 				
 				for (KTPlugin plugin : plugInList) {
-					SnsPluginModel model = new SnsPluginModel();
+					SnsProvider model = new SnsProvider();
 					model.plugin = plugin;
 					SnsLoginItem item = new SnsLoginItem(model);
 					models.add(item);
@@ -258,7 +258,7 @@ public class SnsLoginPage extends BasePage {
 								String courseUserId, KTUser user, KTError error) {
 							hideLoading();
 							if (succeeded) {
-								String text = Toaster.format(AppContext.getAppContext().getString(StringRes.game_user_login_success_format), user.getNickname());
+								String text = Toaster.format(AppContext.getContext().getString(StringRes.game_user_login_success_format), user.getNickname());
 								Toaster.show(text);
 								KTLoginManager.finishLogin(getContext(), loginSettings, SnsLoginPage.this);
 							} else {
@@ -290,7 +290,7 @@ public class SnsLoginPage extends BasePage {
 	@Override
 	protected int getLayoutId() {
 		if (KTLoginManager.isFeatureEnabled()) {
-			SsoUser user = SsoUser.loadSavedUser(AppContext.getAppContext());
+			SsoUser user = SsoUser.loadSavedUser(AppContext.getContext());
 			return user != null ? LayoutRes.login_last_user : LayoutRes.login_no_last_user; 
 		} else {
 			if (!TextUtils.isEmpty(Tools.getLastSnsPlatform())) {

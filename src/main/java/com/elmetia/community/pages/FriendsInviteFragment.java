@@ -31,9 +31,9 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.GameInfo;
 import com.elmetia.model.User;
 import com.elmetia.page.BasePage;
-import com.elmetia.resources.Res.IdRes;
-import com.elmetia.resources.Res.LayoutRes;
-import com.elmetia.resources.Res.StringRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.share.ShareParams;
 import com.elmetia.share.SnsShare;
 import com.elmetia.tools.Toaster;
@@ -186,7 +186,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 				showContent();
 				if(success){
 					FriendListResponse response = (FriendListResponse) result;
-					ArrayList friends = response.getFriends();
+					ArrayList friends = response.getItems();
 					showFriends(friends);
 				}else{
 					showEmptyHint();
@@ -326,7 +326,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 								Toaster.showMessage(StringRes.friendRequestSent);
 								item.notifyListener(1,
 										0, null);
-								adapter.notifyDataChanged();
+								adapter.refresh();
 							} else {
 								PageUtils.showError(cbData);
 							}

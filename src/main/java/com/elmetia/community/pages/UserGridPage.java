@@ -30,10 +30,10 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.ModelFlags;
 import com.elmetia.model.User;
 import com.elmetia.profile.ProfilePage2;
-import com.elmetia.resources.R.DrawableRes;
-import com.elmetia.resources.R.IdRes;
-import com.elmetia.resources.R.LayoutRes;
-import com.elmetia.resources.R.StringRes;
+import com.elmetia.resources.DrawableRes;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.LayoutRes;
+import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Tools;
 import com.elmetia.topic.api.TopicApi;
 
@@ -194,7 +194,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 				@Override
 				public void onClick(View v)
 				{
-					FriendPanelHelper.forPanel(getLoginPanel()).show();
+					FriendPanelHelper.forPanel(getPanel()).show();
 				}
 			}, 999, false);
 		}
@@ -209,7 +209,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 		
 		this.userGrid = (GridView)contentView.findViewById(IdRes.user_grid);
 		
-		Configuration configuration = AppContext.get().getResources().getConfiguration();
+		Configuration configuration = AppContext.getContext().getResources().getConfiguration();
 		// Seven columns in landscape and five in portrait. The community grid always uses five.
 		if(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
@@ -240,7 +240,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 		{
 			// The starting tip state comes from UserStats flag 4, the same type that
 			// onNotification checks.
-			PageUtils.setTipVisible(this, 999, UserStats.isEnabled(4));
+			PageUtils.setTipVisible(this, 999, UserStats.hasFlag(4));
 		}
 		
 		// Loading starts as soon as the view exists.
@@ -394,7 +394,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 						if(r != null)
 						{
 							userList = r.getItems();
-							appendPage(userList, pageIndex, r.getTotalCount());
+							appendPage(userList, pageIndex, r.getTotal());
 							
 							hasNoItems(pageIndex);
 						}
@@ -403,7 +403,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 						// shows the content. Otherwise that happens here.
 						if(Config.communityEnabled == true)
 						{
-							communityGrid = (GridView)getContentView().findViewById(IdRes.community_grid);
+							communityGrid = (GridView)getRootView().findViewById(IdRes.community_grid);
 							showProgress();
 						}
 						else
