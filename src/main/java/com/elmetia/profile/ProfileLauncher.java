@@ -27,7 +27,7 @@ public class ProfileLauncher extends BaseController implements Observer {
     }
 
     @Override
-    protected void onLaunch() {
+    protected void openInitialPage() {
         if (KTLoginManager.isLoggedIn()){
             Intent intent = new Intent();
             intent.putExtra("is_myprofile", true);
@@ -52,7 +52,7 @@ public class ProfileLauncher extends BaseController implements Observer {
             return;
         }
         AppEvent event = (AppEvent) arg;
-        if (event.hasName("kt.loginregister.finish") || event.hasName("kt.logout")) {
+        if (event.matches("kt.loginregister.finish") || event.matches("kt.logout")) {
             refresh();
         }
     }

@@ -202,7 +202,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         }
         HorizontalListView gallery = (HorizontalListView) getRootView().findViewById(R.id.request_list_item_gallery);
         galleryAdapter = new ChatAdapter(getContext(), gallery, adapterData);
-        gallery.bindAdapter(galleryAdapter);
+        gallery.setAdapter(galleryAdapter);
         gallery.setSelection(0);
 
         galleryAdapter.notifyDataSetChanged();
@@ -383,7 +383,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         if (event.matches("kt.friend.requests.clear")) {
             setRequestBadgeVisible(event.arg1 > 0);
         } else if (event.matches("kt.friend.delete")) {
-            User user = (User) event.obj;
+            User user = (User) event.data;
             String delUserId = user.userId;
             removeFriend(delUserId);
 

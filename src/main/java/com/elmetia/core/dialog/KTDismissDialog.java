@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
-import com.lanvotec.util.UiUtils;
+import com.lanvotec.util.DialogUtils;
 import com.elmetia.widget.LoginPanel;
 
 import java.util.Observable;
@@ -27,9 +27,9 @@ public class KTDismissDialog extends BaseDialog implements Observer
 	}
 
 	@Override
-	public void unregisterObserver(Context context)
+	public void dismissDialog(Context context)
 	{
-		UiUtils.dismissDialog(this);
+		DialogUtils.dismiss(this);
 	}
 
 	@Override
@@ -68,13 +68,13 @@ public class KTDismissDialog extends BaseDialog implements Observer
 		if (data != null && data instanceof AppEvent) 
 		{
 			AppEvent event = (AppEvent) data;
-			if (event.isNamed("kt.dismiss")) 
+			if (event.matches("kt.dismiss")) 
 			{
 				// Remove the observer before dismissing, so the post from onDetachedFromWindow
 				// does not reach this dialog a second time.
 				NotificationCenter.removeObserver(this);
-				// The context is not used by unregisterObserver, so null is passed.
-				unregisterObserver((Context) null);
+				// The context is not used by dismissDialog, so null is passed.
+				dismissDialog((Context) null);
 			} 
 
 		}
