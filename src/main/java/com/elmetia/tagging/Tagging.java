@@ -94,7 +94,7 @@ public class Tagging {
         for (Iterator iter = timers.keySet().iterator(); iter.hasNext();) {
             String key = (String) iter.next();
             UsageTimer timer = (UsageTimer) timers.get(key);
-            timer.resume();
+            timer.restart();
         }
         // An activate event is queued on every init and sent at once.
         logActivate(context);
@@ -115,7 +115,7 @@ public class Tagging {
                 cacheFileName = FileNameUtils.fromKey("elmetia_tagging_" + accountId);
                 TaggingApi.uploadTag(deviceId, gender, accountId,
                         SysUtils.getVersionName(context),
-                        new UploadTagCallback(preferences));
+                        new AccountIdListener(preferences));
             }
         }
     }
@@ -261,7 +261,7 @@ public class Tagging {
 
         if (!preferences.contains("tagging_device_id")) {
             Tagging.registerDevice(context, Tagging.config.name, referer,
-                    new RegisterDeviceCallback(preferences, context));
+                    new DeviceIdListener(preferences, context));
         } else {
             if (!preferences.contains("tagging_account_id")) {
                 // With a device but no account, the generated device id is used as the account id.
@@ -513,7 +513,7 @@ public class Tagging {
         for (Iterator iter = timers.keySet().iterator(); iter.hasNext();) {
             String key = (String) iter.next();
             UsageTimer t = (UsageTimer) timers.get(key);
-            t.pause();
+            t.save();
         }
     }
 
@@ -635,7 +635,7 @@ public class Tagging {
             if (debugEnabled)
                 KTLog.i("KTTagging", msg);
             TaggingApi.sendEvents(id, tag, SysUtils.getVersionName(ctx), array,
-                    new SendCallback(ctx, finalEvents));
+                    new SendResultListener(ctx, finalEvents));
         } catch (Exception e) {
             if (debugEnabled) {
                 KTLog.e("KTTagging", "", e);
