@@ -93,7 +93,7 @@ public class FriendItem extends ChatItem {
 			@Override
 			public void onClicked(View v) {
 				// Logged before dispatch, so the event is recorded even if the handler throws.
-				StatsTracker.logEvent(AppContext.getContext(),
+				StatsTracker.logPrimaryEvent(AppContext.getContext(),
 						"elmetia_community_friend_detail", null);
 				dispatchEvent(1, friend);
 			}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.util.KTLog;
+import com.elmetia.open.KTError;
 
 import java.util.Vector;
 
@@ -39,6 +40,9 @@ final class SendResultListener implements KTNetRequestListener {
 					KTLog.e("KTTagging", "", e);
 				}
 			}
+        } else if (errorObj instanceof KTError) {
+        	// A failure with no reply (the server can't be reached) keeps the events under its code.
+        	Tagging.persistEvents(context, events, ((KTError) errorObj).code);
         } else {
         	JSONObject json = (JSONObject) errorObj;
         	

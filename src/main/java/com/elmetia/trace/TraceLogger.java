@@ -2,7 +2,6 @@ package com.elmetia.trace;
 
 import android.os.Build;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
 
 import com.lanvotec.util.KTLog;
 
@@ -12,8 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -54,7 +55,7 @@ public class TraceLogger {
 		long timestamp = System.currentTimeMillis();
 		entry.put("timestamp", Long.valueOf(timestamp));
 		entry.put("@timestamp", timestamp);
-		entry.put("time", DateFormat.format("yyyy-MM-dd HH:mm:ss.SSS", new Date(timestamp)));
+		entry.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(timestamp)));
 		entry.put("session", sessionId);
 		entry.put("object", obj.getClass().getName() + "@" + Integer.toHexString(obj.hashCode()));
 		entry.put("module", m);

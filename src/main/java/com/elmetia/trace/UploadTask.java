@@ -1,6 +1,7 @@
 package com.elmetia.trace;
 
 import com.lanvotec.util.KTLog;
+import com.elmetia.core.ApiUrls;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -18,7 +19,9 @@ final class UploadTask implements Runnable {
 	public final void run() {
 		try {
 			// Create the index if it is missing, update the mapping, then send the entries in bulk
-			URL url = new URL("http://192.168.0.50:9200/android");
+			// The trace server is a setting (base URL ending in '/'), by default the SDK's server on this machine.
+			String server = System.getProperty("elmetia.trace", ApiUrls.getBaseUrl());
+			URL url = new URL(server + "android");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("HEAD");
 			conn.connect();
@@ -28,11 +31,11 @@ final class UploadTask implements Runnable {
 				TraceLogger.post(url.toString(), param.toString());
 			}
 
-			url = new URL("http://192.168.0.50:9200/android/_mapping/log");
+			url = new URL(server + "android/_mapping/log");
 			JSONObject param = TraceLogger.mapping("log");
 			TraceLogger.post(url.toString(), param.toString());
 
-			url = new URL("http://192.168.0.50:9200/android/log/_bulk");
+			url = new URL(server + "android/log/_bulk");
 			TraceLogger.post(url.toString(), body);
 
 		} catch (Exception e) {

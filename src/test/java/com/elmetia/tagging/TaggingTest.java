@@ -1,0 +1,163 @@
+package com.elmetia.tagging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.elmetia.core.AppContext;
+import com.lanvotec.util.FileNameUtils;
+import com.lanvotec.util.PreferenceUtil;
+import com.lanvotec.util.SysUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import server.SdkServer;
+
+/**
+ * Tagging as the SDK's start joins it (setup, init, the portal's tagging settings), against the
+ * replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaggingTest {
+
+    private SdkServer server;
+    private int port;
+    private Context ctx;
+
+    @Before
+    public void start() throws Exception {
+        server = new SdkServer();
+        port = server.start(0);
+        String base = "http://127.0.0.1:" + port + "/";
+        System.setProperty("elmetia.server", base);
+        ctx = RuntimeEnvironment.getApplication();
+        AppContext.init(ctx, "test-key", "test-secret");
+        Tagging.setup(ctx, "test-key");
+        Tagging.init(ctx);
+        Tagging.applyConfig(ctx, new JSONObject().put("url", base + "tagging/").put("app_id", "test-key")
+                .put("enabled", true), "", null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return PreferenceUtil.getPreferences(ctx).contains("tagging_account_id");
+            }
+        });
+        idle();
+    }
+
+    @After
+    public void stop() throws Exception {
+        idle();
+        server.stop();
+    }
+
+    @Test
+    public void stagePassReachesTheServerWithItsDuration() throws Exception {
+        assertTrue(Tagging.startStage(ctx, 3));
+        Thread.sleep(1100);
+        assertTrue(Tagging.completeStage(ctx, 3, 1, 0));
+        Tagging.reportUsage(ctx);
+        JSONObject pass = awaitEvent(server, "stage_complete");
+        assertEquals(3, pass.getJSONObject("params").getInt("stage"));
+        assertEquals(1, pass.getJSONObject("params").getInt("status"));
+        long duration = pass.getJSONObject("params").getLong("duration");
+        assertTrue("duration " + duration, duration >= 1 && duration <= 2);
+    }
+
+    @Test
+    public void eventsCachedWhileRefusedAreSentLaterAndCode800001DropsThem() throws Exception {
+        File cache = new File(ctx.getFilesDir(), FileNameUtils.fromKey("elmetia_tagging_" + SysUtils.generateDeviceId(ctx)));
+        server.stop();
+        Tagging.logChargeSuccess(ctx, "order-1");
+        idle();
+        assertTrue(cache.exists());
+
+        server.start(port);
+        Tagging.logChargeSuccess(ctx, "order-2");
+        idle();
+        assertFalse(cache.exists());
+        List<String> orders = new ArrayList<String>();
+        for (JSONObject e : events(server)) {
+            orders.add(e.getJSONObject("params").getString("order_id"));
+        }
+        assertTrue(orders.toString(), orders.contains("order-1") && orders.contains("order-2"));
+
+        // a server that doesn't know the device answers 800001: the batch is dropped, not cached
+        server.stop();
+        server = new SdkServer();
+        server.start(port);
+        Tagging.logChargeSuccess(ctx, "order-3");
+        idle();
+        assertFalse(cache.exists());
+        assertTrue(events(server).isEmpty());
+    }
+
+    /** Runs the main looper until Tagging's queued sends are done and their replies handled. */
+    private static void idle() throws Exception {
+        Field field = Tagging.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        final ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return executor.getCompletedTaskCount() == executor.getTaskCount() && !Tagging.sending;
+            }
+        });
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static List<JSONObject> events(SdkServer server) throws Exception {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        synchronized (server) {
+            for (Map<String, Object> batch : server.tagEvents) {
+                JSONArray a = new JSONArray(String.valueOf(batch.get("events")));
+                for (int i = 0; i < a.length(); i++) {
+                    out.add(a.getJSONObject(i));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject awaitEvent(final SdkServer server, final String action) throws Exception {
+        final JSONObject[] found = new JSONObject[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                for (JSONObject e : events(server)) {
+                    if (action.equals(e.getString("action"))) {
+                        found[0] = e;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+}
