@@ -71,6 +71,8 @@ public class TaggingTest {
 
     @Test
     public void stagePassReachesTheServerWithItsDuration() throws Exception {
+        // the rules of raw/lanvotec_tagging_check are loaded: a negative level fails them
+        assertFalse(Tagging.levelUp(ctx, -1, 5));
         assertTrue(Tagging.startStage(ctx, 3));
         Thread.sleep(1100);
         assertTrue(Tagging.completeStage(ctx, 3, 1, 0));

@@ -62,16 +62,17 @@ public class TraceUploadTest {
 
         AppRegistry.register(ctx);
         assertTrue(AppRegistry.isLogOn());
-        TraceLogger.log(this, "chat", "send", "queued", "message 7");
-        TraceLogger.upload(false);
-
+        // a session's lines go up once 800 have been logged
+        for (int i = 0; i < 800; i++) {
+            TraceLogger.log(this, "chat", "send", "queued", "message " + i);
+        }
         for (int i = 0; i < 500 && traceEntries() == 0; i++) {
             Thread.sleep(10);
         }
-        assertEquals(1, traceEntries());
+        assertEquals(800, traceEntries());
         JSONObject entry = new JSONObject(server.traceEntries.get(0));
         assertEquals("chat", entry.getString("module"));
-        assertEquals("message 7", entry.getString("verbose"));
+        assertEquals("message 0", entry.getString("verbose"));
         assertTrue(entry.getString("time"), entry.getString("time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
     }
 
