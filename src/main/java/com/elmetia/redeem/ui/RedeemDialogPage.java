@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.validation.FieldValidators;
 import com.elmetia.validation.TextViewValidator;
 import com.elmetia.validation.ViewEnableController;
@@ -49,7 +49,7 @@ public class RedeemDialogPage extends BasePage {
         presenter = new ViewEnableController(
                 rootView.findViewById(IdRes.submitButton));
         TextViewValidator tvvValidator = new TextViewValidator(codeInput);
-        tvvValidator.addValidator(FieldValidators.notEmpty());
+        tvvValidator.addValidator(FieldValidators.required());
         presenter.addTarget(tvvValidator);
         presenter.refresh();
     }
