@@ -67,8 +67,8 @@ public class ImageLoader {
 						// An item target is redrawn by its host through the item key instead of
 						// receiving the bitmap here.
 						if (target != null) {
-							if (target.getHost() != null) {
-								target.getHost().onItemChanged(target.getItemKey());
+							if (target.getAdapter() != null) {
+								target.getAdapter().refresh(target.getPosition());
 							}
 						} else {
 							if (imageView != null) {

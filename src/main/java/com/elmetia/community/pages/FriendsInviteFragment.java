@@ -28,7 +28,7 @@ import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.FriendListResponse;
-import com.elmetia.model.GameInfo;
+import com.elmetia.core.GameInfo;
 import com.elmetia.model.User;
 import com.elmetia.page.BasePage;
 import com.elmetia.resources.IdRes;
@@ -288,7 +288,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 			String appName = GameInfo.gameName;
 			String content = Toaster
 					.format(AppContext
-							.get()
+							.getContext()
 							.getString(
 									StringRes.shareContent),
 							new Object[] {
@@ -316,14 +316,14 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 		case 1:
 			final User user = (User) data;
 			showLoading();
-			int requestTag = FriendRequests.addFriend(user.getUserId(),
+			int requestTag = FriendRequests.sendFriendRequest(user.getUserId(),
 					new KTNetRequestListener() {
 						@Override
 						public void onNetRequestComplete(KTNetRequest req,
 								boolean success, Object result, Object cbData) {
 							hideLoading();
 							if (success) {
-								Toaster.showMessage(StringRes.friendRequestSent);
+								Toaster.show(StringRes.friendRequestSent);
 								item.notifyListener(1,
 										0, null);
 								adapter.refresh();

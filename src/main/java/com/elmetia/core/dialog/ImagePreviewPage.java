@@ -35,8 +35,8 @@ import com.elmetia.resources.DrawableRes;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.StringRes;
-import com.elmetia.support.v4.view.PagerAdapter;
-import com.elmetia.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import com.elmetia.tools.DateFormats;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.YoMoveImage;
@@ -318,7 +318,7 @@ public class ImagePreviewPage extends BasePage {
 
 		} else if (!TextUtils.isEmpty(local_path)) {
 			getController();
-			local_path = Toaster.sizedImageUrl(local_path, 768, 1024);
+			local_path = Toaster.resizeUrl(local_path, 768, 1024);
 			new ImageLoader().load(local_path, new BitmapLoadListener() {
 
 				@Override
@@ -334,7 +334,7 @@ public class ImagePreviewPage extends BasePage {
 						} else {
 							// A failed url load leaves the whole preview, not just this page.
 							Toaster.show(StringRes.image_load_failed);
-							getNavigator().back(
+							getPanel().goBack(
 									AppContext.getContext());
 						}
 					}
@@ -423,7 +423,7 @@ public class ImagePreviewPage extends BasePage {
 
 				NotificationCenter.postNotification(event);
 				if (!isDestroyed()) {
-					getNavigator().back(
+					getPanel().goBack(
 							getContext());
 				}
 			}
@@ -438,7 +438,7 @@ public class ImagePreviewPage extends BasePage {
 				event.data = selectedUrls;
 				NotificationCenter.postNotification(event);
 				if (!isDestroyed()) {
-					getNavigator().back(
+					getPanel().goBack(
 							getContext());
 				}
 			}
@@ -524,7 +524,7 @@ public class ImagePreviewPage extends BasePage {
 		// Must run after bindViews, because the page listener uses pageIndicator and checkBox.
 		pager.setAdapter(new ImagePagerAdapter(this, imageUrls));
 		pager.setCurrentItem(position);
-		pager.a(new ViewPager.OnPageChangeListener() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
@@ -548,12 +548,12 @@ public class ImagePreviewPage extends BasePage {
 	 * Shows the loading view. showProgress hides it again once a bitmap arrives.
 	 */
 	private void getController() {
-		getRootLayout().findViewById(IdRes.loading_view).setVisibility(
+		getRootView().findViewById(IdRes.loading_view).setVisibility(
 				View.VISIBLE);
 	}
 
 	final void showProgress() {
-		getRootLayout().findViewById(IdRes.loading_view).setVisibility(
+		getRootView().findViewById(IdRes.loading_view).setVisibility(
 				View.GONE);
 	}
 
@@ -616,7 +616,7 @@ public class ImagePreviewPage extends BasePage {
 		event.data = selectedUrls;
 		NotificationCenter.postNotification(event);
 		if (!isDestroyed()) {
-			getNavigator().back(
+			getPanel().goBack(
 					getContext());
 			super.onAttach(context);
 		}
