@@ -15,7 +15,7 @@ final class DismissDialogClick extends ClickListener {
     }
 
     @Override
-    public final void onViewClick(View view) {
+    public final void onClicked(View view) {
         this.dialog.dismissDialog(this.context);
     }
 }

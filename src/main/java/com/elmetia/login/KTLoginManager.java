@@ -517,6 +517,11 @@ public class KTLoginManager {
         }
     }
 
+    /** The SNS platform of the current sign-in, as the login page offers it again. */
+    public static String getLastSnsPlatform() {
+        return snsPlatform;
+    }
+
     public static final boolean isLoggedIn() {
         return loginUser != null;
     }

@@ -19,9 +19,9 @@ final class SnsBindCallback implements KTNetRequestListener {
 
     public final void onNetRequestComplete(KTNetRequest request, boolean success, Object result,
                                            Object errorInfo) {
-        User user = ((User) result).copy();
         KTLoginManager.onLoginFinished(success, result, errorInfo, this.listener);
         if (success && this.syncProfile) {
+            User user = ((User) result).copy();
             KTLoginManager.syncSnsProfile(user, this.user, true);
         }
 

@@ -100,7 +100,7 @@ public class AccountEditPage extends BasePage {
                 break;
             case 2:
                 // 填email和密码
-                target.addValidator(FieldValidators.nonEmpty());
+                target.addValidator(FieldValidators.required());
                 // For type 2 the confirm field is shown only when user.password is 0.
                 if (confirmTarget != null) {
                     PageUtils.addPasswordRules(confirmTarget);

@@ -14,7 +14,7 @@ import com.lanvotec.util.ViewUtils;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.CountryManager;
 import com.elmetia.core.dialog.PageUtils;
-import com.elmetia.core.dialog.PopupMenuDialog.PopupMenuParams;
+import com.elmetia.core.dialog.PopupMenuParams;
 import com.elmetia.model.CountryInfo;
 import com.elmetia.page.BasePage;
 import com.elmetia.resources.StringRes;
@@ -24,11 +24,11 @@ import com.elmetia.validation.LengthValidator;
 import com.elmetia.validation.NumberValidator;
 import com.elmetia.validation.TextViewValidator;
 import com.elmetia.validation.ValidationTarget;
-import com.elmetia.validation.ValidationTarget.Validator;
+import com.elmetia.validation.Validator;
 import com.elmetia.validation.ViewEnableController;
-import com.elmetia.widget.popup.DataMenuItem;
+import com.elmetia.widget.popup.PopupMenuItem;
 import com.elmetia.widget.popup.MenuPopup;
-import com.elmetia.widget.popup.MenuPopup.PopupActionListener;
+import com.elmetia.widget.popup.PopupActionListener;
 
 import java.util.HashMap;
 
@@ -179,7 +179,7 @@ public abstract class BaseLoginPage extends BasePage implements Countdown.Listen
 				
 				@Override
 				public void onItemSelected(MenuPopup menuPopup, MenuItem item) {
-					DataMenuItem mi = (DataMenuItem) item;
+					PopupMenuItem mi = (PopupMenuItem) item;
 					CountryInfo newCi = (CountryInfo) mi.getData();
 					// Only a different country triggers refreshCountry, because that clears all
 					// input fields.

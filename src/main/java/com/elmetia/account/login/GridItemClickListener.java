@@ -27,7 +27,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 selected = 0;
             }
-            item.setState(1, selected, null);
+            item.onEvent(1, selected, null);
         }
         adapter.refresh();
         this.outerPage.selectedIndex = position;

@@ -27,7 +27,7 @@ class LinkClickListener implements KTLinkableTextView.OnLinkClickListener {
     public void onLinkClick(View view, String linkText) {
         if (expectedText.equals(linkText)) {
             ViewUtils.hideSoftInput(linkContainer);
-            outerPage.pushPage(PageUtils.requestLogin(this.outerPage.getContext(), outerPage));
+            outerPage.addRequestTag(PageUtils.requestLogin(this.outerPage.getContext(), outerPage));
             linkView.invalidate();
         }
     }

@@ -10,6 +10,7 @@ import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.ViewUtils;
 import com.elmetia.core.dialog.DialogBuilder;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
@@ -50,7 +51,7 @@ public class LoginRegisterPage extends BasePage {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options options = new DialogBuilder.Options();
+        Options options = new Options();
         options.showConfirmButton = true;
         options.message = context.getString(R.string.login_register_title);
         return DialogBuilder.buildView(context, this, options);
@@ -66,11 +67,11 @@ public class LoginRegisterPage extends BasePage {
         // fields as they are before any typing.
         inputForm = new ViewEnableController(rootView.findViewById(R.id.login_button));
         TextViewValidator validatorAccountId = new TextViewValidator((TextView) rootView.findViewById(R.id.account_input));
-        validatorAccountId.addRule(FieldValidators.accountRule());
+        validatorAccountId.addValidator(FieldValidators.accountRule());
         // The account id must pass the account rule and the length rule of 2 to 30.
-        validatorAccountId.addRule(new LengthValidator(2, 30));
+        validatorAccountId.addValidator(new LengthValidator(2, 30));
         TextViewValidator passwordValidator = new TextViewValidator((TextView) rootView.findViewById(R.id.password_input));
-        PageUtils.applyPasswordRules(passwordValidator);
+        PageUtils.applyDefaultConfig(passwordValidator);
         inputForm.addTarget(validatorAccountId);
         inputForm.addTarget(passwordValidator);
         inputForm.refresh();
@@ -88,7 +89,7 @@ public class LoginRegisterPage extends BasePage {
                 if (link.equals(text)) {
                     // The keyboard is hidden before the next page is pushed.
                     ViewUtils.hideSoftInput(rootView);
-                    pushPage(PageUtils.requestLogin(getContext(), LoginRegisterPage.this));
+                    addRequestTag(PageUtils.requestLogin(getContext(), LoginRegisterPage.this));
                     linkView.invalidate();
                 }
 
@@ -166,7 +167,7 @@ public class LoginRegisterPage extends BasePage {
     @Override
     public void onDestroyView(Context context) {
         // The validator controller is released before the base view is torn down.
-        inputForm.release();
+        inputForm.dispose();
 
         super.onDestroyView(context);
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lanvotec.util.ViewUtils;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.dialog.DialogBuilder;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.login.LoginSession;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
@@ -38,7 +39,7 @@ public class MobileRegisterPage extends BaseLoginPage {
 
 	@Override
 	protected View createHeaderView(Context context) {
-		DialogBuilder.Options headerOptions = new DialogBuilder.Options();
+		Options headerOptions = new Options();
 		headerOptions.showConfirmButton = true;
 		headerOptions.message = context.getString(StringRes.kt_mobileregister_title);
 		View v = DialogBuilder.buildView(context, this, headerOptions);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.core.dialog.DialogBuilder;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
@@ -86,7 +87,7 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 		boolean optional = KTLoginManager.isFeatureEnabled() && loginSettings.loginStatus != 1;
 		View v = null;
 		if (!optional) {
-			DialogBuilder.Options headerOptions = new DialogBuilder.Options();
+			Options headerOptions = new Options();
 			headerOptions.showConfirmButton = true;
 			headerOptions.message = context.getString(StringRes.kt_password_login_title);
 			v = DialogBuilder.buildView(context, this, headerOptions);
@@ -101,7 +102,7 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 		// and 2 to 30 long; the password uses PageUtils' default rules.
 		formValidator = new ViewEnableController(contentView.findViewById(IdRes.kt_loginpage_button_login));
 		TextViewValidator usernameValidator = new TextViewValidator((TextView) contentView.findViewById(IdRes.kt_loginpage_edittext_username));
-		usernameValidator.addValidator(FieldValidators.nonEmpty());
+		usernameValidator.addValidator(FieldValidators.required());
 		usernameValidator.addValidator(new LengthValidator(2, 30));
 		TextView usernameTextView = (TextView) contentView.findViewById(IdRes.kt_loginpage_edittext_password);
 		TextViewValidator passwordValidator = new TextViewValidator(usernameTextView);
@@ -130,7 +131,7 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 		int id = v.getId();
 		if (id == IdRes.kt_loginpage_button_login) {
 			clearViewBindings();
-			View contentView = getContentView();
+			View contentView = getRootView();
 			String username = ((EditText) contentView.findViewById(IdRes.kt_loginpage_edittext_username)).getEditableText().toString();
 			String password = ((EditText) contentView.findViewById(IdRes.kt_loginpage_edittext_password)).getEditableText().toString();
 			// The request is sent only after the length check. The listener keeps the typed

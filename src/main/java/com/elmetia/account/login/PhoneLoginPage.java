@@ -12,7 +12,7 @@ import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.CountryManager;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
 import com.elmetia.open.KTAccountManager.KTLoginListener;

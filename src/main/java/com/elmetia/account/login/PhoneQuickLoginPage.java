@@ -14,8 +14,9 @@ import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.SysUtils;
 import com.lanvotec.util.ViewUtils;
-import com.elmetia.core.CountryLookup;
+import com.elmetia.core.CountryManager;
 import com.elmetia.core.dialog.DialogBuilder;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
 import com.elmetia.model.CountryInfo;
@@ -55,7 +56,7 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 
 	@Override
 	protected View createHeaderView(Context context) {
-		DialogBuilder.Options headerOptions = new DialogBuilder.Options();
+		Options headerOptions = new Options();
 		headerOptions.showConfirmButton = true;
 		headerOptions.message = context.getString(StringRes.kt_quicklogin_title);
 		View v = DialogBuilder.buildView(context, this, headerOptions);
@@ -79,7 +80,7 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 		String username = SysUtils.getPhoneNumber(context);
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String simCountryIso = tm.getSimCountryIso();
-		CountryInfo ci = CountryLookup.findByIso(context, simCountryIso);
+		CountryInfo ci = CountryManager.findCountry(context, simCountryIso);
 		// The number is shown only when the SIM country is known and a number was read; otherwise
 		// the field keeps its layout text.
 		if (ci != null && !TextUtils.isEmpty(username)) {

@@ -10,6 +10,7 @@ import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.dialog.DialogBuilder;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
 import com.elmetia.model.LoginUserModel;
@@ -47,7 +48,7 @@ public class SecureResultPage extends BasePage {
     }
 
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options headerOptions = new DialogBuilder.Options();
+        Options headerOptions = new Options();
         headerOptions.message = getContext().getResources().getString(StringRes.kt_security_verify_title);
         return DialogBuilder.buildView(context, this, headerOptions);
     }

@@ -15,6 +15,7 @@ import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.DialogBuilder;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.cell.AvatarItem2;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
@@ -66,7 +67,7 @@ public class SmsVerifyPage extends BasePage {
 
     @Override
     protected View createHeaderView(Context context) {
-        DialogBuilder.Options headerOptions = new DialogBuilder.Options();
+        Options headerOptions = new Options();
         headerOptions.message = getContext().getResources().getString(StringRes.kt_security_verify_title);
         View v = DialogBuilder.buildView(context, this, headerOptions);
         return v;

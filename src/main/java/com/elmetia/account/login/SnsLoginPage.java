@@ -25,9 +25,9 @@ import com.elmetia.cell.SnsLoginItem;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ConnectionState;
-import com.elmetia.core.Statistics;
+import com.elmetia.analytics.StatsTracker;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
@@ -71,14 +71,14 @@ public class SnsLoginPage extends BasePage {
 	 * gone. On success, finishLogin runs last, after the toast and the login statistic.
 	 */
 	private void loginWithPlatform(final Context context, final String platform) {
-		KTLoginManager.loginWithSns(platform, new KTLoginListener() {
+		KTLoginManager.loginWithSnsAuthorization(platform, new KTLoginListener() {
 
 			@Override
 			public void onLoginResult(boolean succeeded, KTUser user, KTError error) {
 				if (!isDestroyed()) {
 					if (succeeded) {
 						Toaster.show(Toaster.format(AppContext.getContext().getString(StringRes.login_success_format), user.getNickname()));
-						Statistics.getInstance().recordLogin(KTLoginManager.getLoginUser(), platform);
+						StatsTracker.recordPrimaryEvent(context, "sns_login", java.util.Collections.singletonMap("platform", platform));
 						KTLoginManager.finishLogin(getContext(), loginSettings, SnsLoginPage.this);
 					} else {
 						// Codes 11001, 11005 and 11009 get localized messages. Any other code
@@ -137,7 +137,7 @@ public class SnsLoginPage extends BasePage {
 			return null;
 		} else {
 			ArrayList<SsoUser> snsUserList = SsoManager.getAccounts(AppContext.getContext(), true);
-			if (TextUtils.isEmpty(Tools.getLastSnsPlatform())) {
+			if (TextUtils.isEmpty(KTLoginManager.getLastSnsPlatform())) {
 				if (snsUserList != null && snsUserList.size() > 0) {
 					options.showConfirmButton = true;
 				} else {
@@ -168,12 +168,12 @@ public class SnsLoginPage extends BasePage {
 					break;
 				}
 			}
-		} else if (!TextUtils.isEmpty(Tools.getLastSnsPlatform())) {
+		} else if (!TextUtils.isEmpty(KTLoginManager.getLastSnsPlatform())) {
 			ImageView icon = (ImageView) content.findViewById(IdRes.last_sns_icon);
 			TextView text = (TextView) content.findViewById(IdRes.last_sns_login);
 			text.setOnTouchListener(new TouchBlocker());
-			Drawable drawable = KTSNS.localizedIcon(a, Tools.getLastSnsPlatform(), "size_login", null);
-			String snsName = KTSNS.localizedName(a, Tools.getLastSnsPlatform(), null);
+			Drawable drawable = KTSNS.localizedIcon(a, KTLoginManager.getLastSnsPlatform(), "size_login", null);
+			String snsName = KTSNS.localizedName(a, KTLoginManager.getLastSnsPlatform(), null);
 			icon.setImageDrawable(drawable);
 			String accountText = Toaster.format(getContext().getString(StringRes.login_with_sns_format), snsName);
 			text.setText(accountText);
@@ -234,7 +234,7 @@ public class SnsLoginPage extends BasePage {
 		Activity a = (Activity) getContext();
 		int id = v.getId();
 		if (id == IdRes.last_sns_login) {
-			loginWithPlatform(a, Tools.getLastSnsPlatform());
+			loginWithPlatform(a, KTLoginManager.getLastSnsPlatform());
 		} else if (id == IdRes.login_register) {
 			HashMap data = new HashMap();
 			data.put("login_settings", loginSettings);
@@ -293,7 +293,7 @@ public class SnsLoginPage extends BasePage {
 			SsoUser user = SsoUser.loadSavedUser(AppContext.getContext());
 			return user != null ? LayoutRes.login_last_user : LayoutRes.login_no_last_user; 
 		} else {
-			if (!TextUtils.isEmpty(Tools.getLastSnsPlatform())) {
+			if (!TextUtils.isEmpty(KTLoginManager.getLastSnsPlatform())) {
 				return LayoutRes.login_last_sns;
 			} else {
 				return applyOptions() ? LayoutRes.login_sns_list : LayoutRes.login_default;
@@ -320,7 +320,7 @@ public class SnsLoginPage extends BasePage {
 		if (loginSettings.loginStatus == 0) {
 			reloadPage(context);
 		} else if (loginSettings.loginStatus == 1) {
-			if(SsoManager.getAccounts(context, true) != null && TextUtils.isEmpty(Tools.getLastSnsPlatform())) {
+			if(SsoManager.getAccounts(context, true) != null && TextUtils.isEmpty(KTLoginManager.getLastSnsPlatform())) {
 				reloadPage(context);
 			}
 		}

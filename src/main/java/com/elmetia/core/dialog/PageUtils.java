@@ -31,7 +31,7 @@ import com.elmetia.core.BaseListPage;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.Config;
-import com.elmetia.core.CountryData;
+import com.elmetia.core.CountryManager;
 import com.elmetia.core.ImageSizes;
 import com.elmetia.validation.FieldValidators;
 import com.elmetia.validation.LengthValidator;
@@ -184,10 +184,10 @@ public class PageUtils {
 	public static void showCountryPicker(Context activity, CountryInfo countryInfo, PopupMenuParams params) {
 		if (countryInfo == null) {
 			// 本地化国家信息
-			countryInfo = CountryData.findByCountryCode(activity, activity.getResources()
+			countryInfo = CountryManager.findCountry(activity, activity.getResources()
 					.getConfiguration().locale.getCountry());
 		}
-		ArrayList<CountryInfo> list = CountryData.getCountries(activity);
+		ArrayList<CountryInfo> list = CountryManager.getCountries(activity);
 		PopupMenu menu = new PopupMenu(activity);
 		int index = 0;
 		for (CountryInfo countryData : list) {

@@ -13,4 +13,6 @@ public interface PanelListener {
 	void onDestroy(Context context);
 
 	void onNotify();
+
+	void dismissDialog(Context context);
 }

@@ -49,7 +49,7 @@ public class RedeemDialogPage extends BasePage {
         presenter = new ViewEnableController(
                 rootView.findViewById(IdRes.submitButton));
         TextViewValidator tvvValidator = new TextViewValidator(codeInput);
-        tvvValidator.addValidator(FieldValidators.notEmpty());
+        tvvValidator.addValidator(FieldValidators.required());
         presenter.addTarget(tvvValidator);
         presenter.refresh();
     }
