@@ -19,7 +19,7 @@ import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.dialog.ClickListener;
 import com.elmetia.core.dialog.DialogBuilder;
-import com.elmetia.core.dialog.DialogBuilder.Options;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.User;
@@ -88,10 +88,10 @@ public class AccountEditPage extends BasePage {
         switch (type2) {
             case 0:
                 // 修改密码
-                PageUtils.addPasswordRules(target);
+                PageUtils.applyDefaultConfig(target);
                 // For type 0 the confirm field has just been made visible, so confirmTarget is
                 // non-null here.
-                PageUtils.addPasswordRules(confirmTarget);
+                PageUtils.applyDefaultConfig(confirmTarget);
                 controller.addTarget(confirmTarget);
                 break;
             case 1:
@@ -103,13 +103,13 @@ public class AccountEditPage extends BasePage {
                 target.addValidator(FieldValidators.required());
                 // For type 2 the confirm field is shown only when user.password is 0.
                 if (confirmTarget != null) {
-                    PageUtils.addPasswordRules(confirmTarget);
+                    PageUtils.applyDefaultConfig(confirmTarget);
                     controller.addTarget(confirmTarget);
                 }
                 break;
             case 3:
                 // 设置密码
-                PageUtils.addPasswordRules(target);
+                PageUtils.applyDefaultConfig(target);
                 break;
             default:
                 break;

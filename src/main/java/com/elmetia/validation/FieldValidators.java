@@ -1,34 +1,31 @@
 package com.elmetia.validation;
 
 /**
- * The shared rules of the input forms: a field that must be filled, an account name, a password.
+ * The field rules of the SDK's forms.
  */
 public class FieldValidators {
-
-	/** Valid when the text holds something besides white space. */
+	/** Some text other than blanks. */
 	public static Validator required() {
 		return new Validator() {
-			@Override
-			public boolean isValid(Object data, Object args) {
+			public boolean isValid(Object data, Object extra) {
 				return data != null && data.toString().trim().length() > 0;
 			}
 		};
 	}
 
-	/** An account name (user name or e-mail): letters, digits and _ . @ - only. */
-	public static Validator accountRule() {
-		return pattern("[A-Za-z0-9_.@\\-]*");
+	/** A password: ASCII letters and digits only. */
+	public static Validator defaultValidator() {
+		return pattern("[A-Za-z0-9]+");
 	}
 
-	/** A password: printable ASCII characters without spaces. */
-	public static Validator defaultValidator() {
-		return pattern("[\\x21-\\x7e]*");
+	/** An account id (user name, phone number or email): letters, digits and _ . @ + - only. */
+	public static Validator accountRule() {
+		return pattern("[A-Za-z0-9_.@+\\-]+");
 	}
 
 	private static Validator pattern(final String regex) {
 		return new Validator() {
-			@Override
-			public boolean isValid(Object data, Object args) {
+			public boolean isValid(Object data, Object extra) {
 				return data != null && data.toString().matches(regex);
 			}
 		};
