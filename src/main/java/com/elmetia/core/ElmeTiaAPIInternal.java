@@ -3,10 +3,11 @@ package com.elmetia.core;
 import com.elmetia.open.KTError;
 
 /**
- * Listeners of the SDK's internal account calls.
+ * Listener types of the SDK's own account calls that the public API does not expose.
  */
 public class ElmeTiaAPIInternal {
-	public interface OnResetPasswordListener {
-		void onResetPasswordResult(boolean success, String account, KTError error);
-	}
+
+    public interface OnResetPasswordListener {
+        void onResetPasswordResult(boolean success, String account, KTError error);
+    }
 }

@@ -3,7 +3,8 @@ package com.elmetia.open;
 import java.util.ArrayList;
 
 /**
- * One page of a leaderboard for the game: the board, the rows (KTUser) and the player's own rank.
+ * One page of a leaderboard: the board, the total, the player's own rank and score, and the
+ * users on the page (KTUser with score and rank). Filled by FriendLeaderboardPagination.toPaginator.
  */
 public class KTLeaderboardPaginator {
     private String leaderboardIcon;
@@ -18,32 +19,105 @@ public class KTLeaderboardPaginator {
     private long myOriginScore;
     private String periodicalSummaryId;
     private int itemCount;
-    private ArrayList users;
+    private ArrayList users = new ArrayList();
 
-    public void setLeaderboardIcon(String v) { leaderboardIcon = v; }
-    public void setLeaderboardId(String v) { leaderboardId = v; }
-    public void setLeaderboardName(String v) { leaderboardName = v; }
-    public void setNextCursor(String v) { nextCursor = v; }
-    public void setPreviousCursor(String v) { previousCursor = v; }
-    public void setTotal(int v) { total = v; }
-    public void setMyRank(int v) { myRank = v; }
-    public void setMyScore(String v) { myScore = v; }
-    public void setMyScoreTag(String v) { myScoreTag = v; }
-    public void setMyOriginScore(long v) { myOriginScore = v; }
-    public void setPeriodicalSummaryId(String v) { periodicalSummaryId = v; }
-    public void setItemCount(int v) { itemCount = v; }
-    public void setUsers(ArrayList v) { users = v; }
+    public String getLeaderboardIcon() {
+        return leaderboardIcon;
+    }
 
-    public String getLeaderboardIcon() { return leaderboardIcon; }
-    public String getLeaderboardId() { return leaderboardId; }
-    public String getLeaderboardName() { return leaderboardName; }
-    public String getNextCursor() { return nextCursor; }
-    public String getPreviousCursor() { return previousCursor; }
-    public int getTotal() { return total; }
-    public int getMyRank() { return myRank; }
-    public String getMyScore() { return myScore; }
-    public String getMyScoreTag() { return myScoreTag; }
-    public long getMyOriginScore() { return myOriginScore; }
-    public int getItemCount() { return itemCount; }
-    public ArrayList getUsers() { return users; }
+    public void setLeaderboardIcon(String leaderboardIcon) {
+        this.leaderboardIcon = leaderboardIcon;
+    }
+
+    public String getLeaderboardId() {
+        return leaderboardId;
+    }
+
+    public void setLeaderboardId(String leaderboardId) {
+        this.leaderboardId = leaderboardId;
+    }
+
+    public String getLeaderboardName() {
+        return leaderboardName;
+    }
+
+    public void setLeaderboardName(String leaderboardName) {
+        this.leaderboardName = leaderboardName;
+    }
+
+    public String getNextCursor() {
+        return nextCursor;
+    }
+
+    public void setNextCursor(String nextCursor) {
+        this.nextCursor = nextCursor;
+    }
+
+    public String getPreviousCursor() {
+        return previousCursor;
+    }
+
+    public void setPreviousCursor(String previousCursor) {
+        this.previousCursor = previousCursor;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public int getMyRank() {
+        return myRank;
+    }
+
+    public void setMyRank(int myRank) {
+        this.myRank = myRank;
+    }
+
+    public String getMyScore() {
+        return myScore;
+    }
+
+    public void setMyScore(String myScore) {
+        this.myScore = myScore;
+    }
+
+    public String getMyScoreTag() {
+        return myScoreTag;
+    }
+
+    public void setMyScoreTag(String myScoreTag) {
+        this.myScoreTag = myScoreTag;
+    }
+
+    public long getMyOriginScore() {
+        return myOriginScore;
+    }
+
+    public void setMyOriginScore(long myOriginScore) {
+        this.myOriginScore = myOriginScore;
+    }
+
+    public void setPeriodicalSummaryId(String periodicalSummaryId) {
+        this.periodicalSummaryId = periodicalSummaryId;
+    }
+
+    public int getItemCount() {
+        return itemCount;
+    }
+
+    public void setItemCount(int itemCount) {
+        this.itemCount = itemCount;
+    }
+
+    public ArrayList getUsers() {
+        return users;
+    }
+
+    public void setUsers(ArrayList users) {
+        this.users = users;
+    }
 }
