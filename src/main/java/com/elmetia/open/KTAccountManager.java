@@ -29,6 +29,22 @@ public class KTAccountManager {
         void onGetUserInfoResult(boolean success, String userId, KTUser user, KTError error);
     }
 
+    public interface OnLoginViewListener {
+        void onLoginView(boolean loggedIn);
+    }
+
+    /** Opens the login dialog (closable: with a close button); the listener hears whether a user signed in. */
+    public static void showLoginView(boolean closable, final OnLoginViewListener listener) {
+        KTLoginManager.loginInteractive(closable, 0, new KTLoginListener() {
+            @Override
+            public void onLoginResult(boolean success, KTUser user, KTError error) {
+                if (listener != null) {
+                    listener.onLoginView(success);
+                }
+            }
+        });
+    }
+
     public static void loginWithGameUser(String gameUserId, KTGameUserLoginListener listener) {
         KTLoginManager.loginGameUser(gameUserId, listener);
     }
