@@ -279,6 +279,11 @@ public class PageUtils {
 		params.bounds.bottom = (dm.heightPixels >> 1) - PanelBounds.topBarRect.height();
 	}
 
+	/** A page came on top: a popup menu of the page before it goes. */
+	public static void init() {
+		PopupMenuHelper.dismissPopup();
+	}
+
 	public static final void applyDefaultConfig(TextViewValidator validator) {
 		validator.addValidator(FieldValidators.defaultValidator());
 		// Text must be 6 to 18 characters long.
