@@ -127,22 +127,7 @@ public class YpHotPage extends BasePage implements EventListener{
         showContent();
         viewPager.setAdapter(bannerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-
-            @Override
-            public void onPageScrollStateChanged(int arg0) {
-            }
-
-            @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-            }
-
-            // Keeps the indicator in step with the page the pager reports.
-            @Override
-            public void onPageSelected(int position) {
-                indicator.setCurrentPage(position);
-            }
-        });
+        viewPager.setOnPageChangeListener(new PageChangeListener(this, indicator));
         bannerAdapter.refreshPages();
     }
 
@@ -194,13 +179,7 @@ public class YpHotPage extends BasePage implements EventListener{
      */
     private void bindGameClickListener(View view){
         if(gameClickListener == null){
-            gameClickListener = new AdapterView.OnItemClickListener() {
-
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    PageUtils.openApp(YpHotPage.this, ((AppInfo)(((ImageCell3)gameGalleryAdapter.getItem(position)).getItem())));
-                }
-            };
+            gameClickListener = new GamePromoClickListener(this);
         }
         HorizontalListView gallery = (HorizontalListView) view.findViewById(R.id.kt_menu1_gallery);
         gallery.setOnItemClickListener(gameClickListener);
@@ -289,13 +268,7 @@ public class YpHotPage extends BasePage implements EventListener{
      */
     private void bindUserClickListener(View view){
         if(userClickListener == null){
-            userClickListener = new AdapterView.OnItemClickListener() {
-
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    PageUtils.openFriend(YpHotPage.this, getContext(), (User)(((AvatarItem)userGalleryAdapter.getItem(position)).getItem()));
-                }
-            };
+            userClickListener = new UserItemClickListener(this);
         }
         HorizontalListView gallery = (HorizontalListView) view.findViewById(R.id.kt_menu1_gallery);
         gallery.setOnItemClickListener(userClickListener);
@@ -362,42 +335,17 @@ public class YpHotPage extends BasePage implements EventListener{
      */
     private void showProgress() {
         if (imageClickListener == null) {
-            imageClickListener = new AdapterView.OnItemClickListener() {
-
-                @Override
-                public void onItemClick(AdapterView<?> parent, View Arg1, int arg2, long arg3) {
-                    PageUtils.showFloatProgress(null);
-                }
-            };
+            imageClickListener = new ImageItemClickListener(this);
         }
         ((HorizontalListView) getRootView().findViewById(R.id.kt_screenshot_gallery))
                 .setOnItemClickListener(imageClickListener);
     }
 
     /**
-     * Replaces netListener on every call and forwards start and finish to the page's message
-     * handler.
+     * Replaces netListener on every call; it fills the lists from the HomeContent reply.
      */
     private KTNetRequestListener createNetListener(){
-        netListener = new KTNetRequestListener() {
-            public void onNetRequestStart(KTNetRequest request){
-                YpHotPage.this.sendMessage(MSG_REQUEST_START, request);
-            }
-
-            public void onNetRequestProgressChanged(KTNetRequest request, int oldProgress, int progress,
-                                                    long downloadTotal, long downloadedLength) {
-            }
-
-            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
-
-                // Finish data goes as a list with the request at index 0 and the error, possibly
-                // null, at index 1.
-                ArrayList param = new ArrayList(2);
-                param.add(request);
-                param.add(error);
-                YpHotPage.this.sendMessage(MSG_REQUEST_FINISH, param);
-            }
-        };
+        netListener = new HotDataListener(this);
         return netListener;
     }
 
@@ -415,14 +363,8 @@ public class YpHotPage extends BasePage implements EventListener{
 
         options.message = context.getString(R.string.kt_social_information_title);
         // The message-box button starts with its tip state off until setTipVisible updates it.
-        options.addItemWithState(R.drawable.lanvotec_header_button_msghost_background, new ClickListener(){
-
-            @Override
-            public void onClicked(View v) {
-                PageUtils.openMsgHost(YpHotPage.this);
-            }
-
-        },requestCode, false);
+        options.addItemWithState(R.drawable.lanvotec_header_button_msghost_background, new MsgBoxClickListener(this, act),
+                requestCode, false);
 
         return DialogBuilder.buildView(context, this, options);
     }
@@ -547,22 +489,7 @@ public class YpHotPage extends BasePage implements EventListener{
 
     protected void applyOptions(){
         // Only the start of this request is forwarded to the page; its finish is ignored.
-        addRequestTag(FriendRequests.requestList(10,new KTNetRequestListener() {
-
-            public void onNetRequestStart(KTNetRequest req) {
-
-                YpHotPage.this.sendMessage(MSG_REQUEST_START, req);
-            }
-
-            public void onNetRequestProgressChanged(KTNetRequest req, int requestProgress,int responseProgress, long contentLength, long responseLength) {
-
-            }
-
-            @Override
-            public void onNetRequestComplete(KTNetRequest req, boolean success, Object result, Object err) {
-
-            }
-        }));
+        addRequestTag(FriendRequests.requestList(10, new UserListListener(this)));
     }
 
     @Override

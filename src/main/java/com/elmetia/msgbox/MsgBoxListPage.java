@@ -115,10 +115,9 @@ public class MsgBoxListPage extends LoadMorePage implements EventListener {
         String token = "";
         for (int i = 0; i < len; i++) {
             Message msg = (Message) data.get(i);
-            // Only unread messages ("0") with an id are sent. Unread ids 7 and 9 give ",7,9",
-            // leading comma included.
+            // Only unread messages ("0") with an id are sent. Unread ids 7 and 9 give "7,9".
             if (msg.readState != null && msg.id != null && msg.readState.equals("0"))
-                token += ("," + msg.id);
+                token += (token.isEmpty() ? "" : ",") + msg.id;
         }
         // No request is made when nothing is unread.
         if (!TextUtils.isEmpty(token))

@@ -102,7 +102,7 @@ public class MainPanel implements Handler.Callback, Observer {
             int radius = (int) ((float) Math.min(w, h) * 0.8F);
             FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) imageView.getLayoutParams();
             if (layout == null) {
-                layout = new FrameLayout.LayoutParams(h, radius);
+                layout = new FrameLayout.LayoutParams(radius, radius);
             } else {
                 layout.width = radius;
                 layout.height = radius;

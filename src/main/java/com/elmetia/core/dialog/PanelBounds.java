@@ -74,7 +74,7 @@ public class PanelBounds {
             sideBarRect.right = mainRect.right;
             topBarRect.top = mainRect.top;
             topBarRect.bottom = topBarRect.top + topDimension;
-            topBarRect.left = mainRect.right;
+            topBarRect.left = mainRect.left;
             topBarRect.right = mainRect.right;
             bottomBarRect.top = topBarRect.bottom;
             bottomBarRect.bottom = sideBarRect.top;

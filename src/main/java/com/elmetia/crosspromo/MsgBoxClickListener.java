@@ -1,4 +1,4 @@
-package com.elmetia.crosspromo.hot;
+package com.elmetia.crosspromo;
 
 import android.app.Activity;
 import android.view.View;
@@ -22,9 +22,9 @@ class MsgBoxClickListener extends ClickListener
 	}
 	
 	@Override
-	public void onClick(View v)
+	public void onClicked(View v)
 	{
 		MsgBoxListPage msgBoxPage = new MsgBoxListPage(this.activity, null);
-		this.page.presentPage(activity, msgBoxPage);
+		this.page.openPage(activity, msgBoxPage);
 	}		
 };

@@ -1,4 +1,4 @@
-package com.elmetia.crosspromo.hot;
+package com.elmetia.crosspromo;
 
 import android.support.v4.view.ViewPager;
 import com.elmetia.widget.PageIndicator;

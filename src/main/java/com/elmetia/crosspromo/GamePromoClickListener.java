@@ -1,4 +1,4 @@
-package com.elmetia.crosspromo.hot;
+package com.elmetia.crosspromo;
 
 import android.view.View;
 import android.widget.AdapterView;
