@@ -57,7 +57,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 	{
 		super(context, intent);
 		
-		this.setupLoader(PanelController.getWidget());
+		this.setController(PanelController.getWidget());
 		
 		// Observers are added only for features enabled in Config. These are the three event names
 		// that onNotification handles.
@@ -306,7 +306,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 	}
 	
 	@Override
-	protected void onLoadResult(FriendListResponse response, boolean success, int page)
+	public void onLoadResult(FriendListResponse response, boolean success, int page)
 	{
 		super.onLoadResult(response, success, page);
 		
