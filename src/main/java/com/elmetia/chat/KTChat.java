@@ -336,7 +336,7 @@ public class KTChat {
             return;
         }
         if (message.type == 3 && (TextUtils.isEmpty(message.text) || message.text.length() > MAX_TEXT_LENGTH)) {
-            failSend(null, message, new KTError(1, "text must have 1 to " + MAX_TEXT_LENGTH + " characters"));
+            failSend(owner, message, new KTError(1, "text must have 1 to " + MAX_TEXT_LENGTH + " characters"));
             return;
         }
         store().save(owner, message);
