@@ -26,6 +26,7 @@ final class SnsLoginCallback implements KTNetRequestListener {
 
         KTLoginManager.onLoginFinished(success, result, errorInfo, this.listener);
         if (success) {
+            KTLoginManager.snsPlatform = this.user.getSnsType();
             User copy = ((User) result).copy();
             KTLoginManager.syncSnsProfile(copy, this.user, false);
         }

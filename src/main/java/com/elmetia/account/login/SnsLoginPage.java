@@ -71,7 +71,7 @@ public class SnsLoginPage extends BasePage {
 	 * gone. On success, finishLogin runs last, after the toast and the login statistic.
 	 */
 	private void loginWithPlatform(final Context context, final String platform) {
-		KTLoginManager.loginWithSnsAuthorization(platform, new KTLoginListener() {
+		KTLoginManager.authorizeSns(platform, new KTLoginListener() {
 
 			@Override
 			public void onLoginResult(boolean succeeded, KTUser user, KTError error) {
