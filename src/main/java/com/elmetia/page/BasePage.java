@@ -691,7 +691,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 	 */
 	private synchronized void flushPendingNotifications() {
 		if (pendingNotifications != null) {
-			Iterator iter = pendingNotifications.iterator();
+			Iterator iter = new ArrayList(pendingNotifications).iterator();
 			while (iter.hasNext()) {
 				AppEvent n = (AppEvent) iter.next();
 				if (!isDestroyed()) {
