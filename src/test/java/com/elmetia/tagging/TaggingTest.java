@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.elmetia.core.AppContext;
+import com.elmetia.open.KTTagging;
 import com.lanvotec.util.FileNameUtils;
 import com.lanvotec.util.PreferenceUtil;
 import com.lanvotec.util.SysUtils;
@@ -70,12 +71,12 @@ public class TaggingTest {
     }
 
     @Test
-    public void stagePassReachesTheServerWithItsDuration() throws Exception {
+    public void stagePassTaggedByTheGameReachesTheServerWithItsDuration() throws Exception {
         // the rules of raw/lanvotec_tagging_check are loaded: a negative level fails them
         assertFalse(Tagging.levelUp(ctx, -1, 5));
-        assertTrue(Tagging.startStage(ctx, 3));
+        assertTrue(KTTagging.onStageStart(3));
         Thread.sleep(1100);
-        assertTrue(Tagging.completeStage(ctx, 3, 1, 0));
+        assertTrue(KTTagging.onStagePass(3, 500));
         Tagging.reportUsage(ctx);
         JSONObject pass = awaitEvent(server, "stage_complete");
         assertEquals(3, pass.getJSONObject("params").getInt("stage"));
