@@ -47,6 +47,7 @@ public final class DialogScene {
       // images. Codes 8 and 9 load nothing.
       dialogScript = new int[][]{{10, 5, 10}, {10, 1, 10}, {10, 11, 10, 12, 10, 11, 10, 11, 10}, {10, 4, 10, 4, 10, 4, 3, 4, 3, 10}, {10, 2, 10, 2, 10, 2, 10}, {6, 10, 6, 10}, {1, 10, 1, 10, 1, 10, 1}, {1, 10, 1, 11, 1, 10, 1, 11, 10, 11, 10, 10, 11, 10}, {7, 10}, {10}, {3}, {2}};
       background = new v("assets/kaichang/chang17.jpg");
+      arrowImage = new v("assets/kaichang/jiantou.png");
    }
 
    public final void tickTimer() {
@@ -177,7 +178,7 @@ public final class DialogScene {
                      if (dialogId == 9) {
                         MainGame.instance.addTutorialStep(111);
                      } else {
-                        characterImage.a();
+                        if (characterImage != null) characterImage.a();
                         characterImage = null;
                         sideImage.a();
                         sideImage = null;

@@ -419,7 +419,7 @@ public final class GameOverPanel {
                         SoundManager.playSoundVolume("choujiang0.ogg", 1.0F);
                      }
                   } else {
-                     GameHelper.showToast(MyActivity.screenScale, "钻石不足", 0);
+                     GameHelper.showToast(MyActivity.instance, "钻石不足", 0);
                   }
                } else {
                   this.rewardKindA[0] = LootRoller.rollLootTier();

@@ -1,13 +1,13 @@
 package app;
 
-import app.enemy.AllyNpc1;
-import app.enemy.AllyNpc2;
-import app.enemy.AllyNpc3;
-import app.enemy.AllyNpc4;
-import app.enemy.AllyNpc5;
-import app.enemy.AllyNpc6;
-import app.enemy.AllyNpc8;
-import app.enemy.AllyNpc9;
+import app.enemy.Goblin;
+import app.enemy.Imp;
+import app.enemy.NpcAnimationSlow;
+import app.enemy.EnemySpriteThree;
+import app.enemy.EnemySpriteOne;
+import app.enemy.EnemySpriteTwo;
+import app.enemy.NpcSprite;
+import app.enemy.Ogre;
 import app.enemy.AttackerSprite;
 import app.enemy.BattleSprite;
 import app.enemy.BossActor;
@@ -333,27 +333,27 @@ public final class LevelScreen extends GameScene {
             }
             if (((Npc) units.elementAt(i)).isFlipped()) {
                 // allied unit
-                if (unitState <= 1 && ((Npc) units.elementAt(i)).getAnimFrame() >= GameState.allyAttackFrames[unitKind] - 1
+                if (unitState <= 1 && ((Npc) units.elementAt(i)).getAnimFrame() >= GameState.slotRewards[unitKind] - 1
                         && unitX > 170) {
                     if (unitKind != 7) {
                         // Fighters attack only when the frontmost live enemy is ahead of them and
                         // closer than their range minus 40.
                         if (nearestFriend != -1 && ((Npc) units.elementAt(nearestFriend)).getX() > unitX
-                                && ((Npc) units.elementAt(nearestFriend)).getX() < unitX + GameState.allyRanges[unitKind] - 40.0F) {
+                                && ((Npc) units.elementAt(nearestFriend)).getX() < unitX + GameState.slotHealth[unitKind] - 40.0F) {
                             startAllyAttack(i);
                             // This return ends the whole pass. Units after index i are not updated
                             // until the next frame.
                             return;
                         }
-                    } else if (((Npc) units.elementAt(i)).getHealth() < GameState.allyMaxHealth[unitKind]) {
+                    } else if (((Npc) units.elementAt(i)).getHealth() < GameState.slotStates[unitKind]) {
                         startAllyAttack(i);
-                    } else if (HeroAnimator.power < GameState.hits && GameState.cameraX + heroWidth > unitX - GameState.allyRanges[unitKind]
-                            && GameState.cameraX < unitX + GameState.allyRanges[unitKind]) {
+                    } else if (HeroAnimator.power < GameState.hits && GameState.cameraX + heroWidth > unitX - GameState.slotHealth[unitKind]
+                            && GameState.cameraX < unitX + GameState.slotHealth[unitKind]) {
                         startAllyAttack(i);
                     } else if (nearestAlly != -1
-                            && ((Npc) units.elementAt(nearestAlly)).getHealth() < GameState.allyMaxHealth[((Npc) units.elementAt(nearestAlly)).getLevel() - 1]
-                            && ((Npc) units.elementAt(nearestAlly)).getX() < unitX + GameState.allyRanges[unitKind]
-                            && ((Npc) units.elementAt(nearestAlly)).getX() > unitX - GameState.allyRanges[unitKind]) {
+                            && ((Npc) units.elementAt(nearestAlly)).getHealth() < GameState.slotStates[((Npc) units.elementAt(nearestAlly)).getLevel() - 1]
+                            && ((Npc) units.elementAt(nearestAlly)).getX() < unitX + GameState.slotHealth[unitKind]
+                            && ((Npc) units.elementAt(nearestAlly)).getX() > unitX - GameState.slotHealth[unitKind]) {
                         startAllyAttack(i);
                         return;
                     }
@@ -369,8 +369,8 @@ public final class LevelScreen extends GameScene {
                         case 6:
                         case 9: {
                             if (nearestFriend != -1 && ((Npc) units.elementAt(nearestFriend)).getX() > unitX - 50
-                                    && ((Npc) units.elementAt(nearestFriend)).getX() < unitX + GameState.allyRanges[unitKind]) {
-                                hitUnitDamage(nearestFriend, GameState.allyDamage[unitKind], false);
+                                    && ((Npc) units.elementAt(nearestFriend)).getX() < unitX + GameState.slotHealth[unitKind]) {
+                                hitUnitDamage(nearestFriend, GameState.slotCosts[unitKind], false);
                             }
                             // Kind 5 deals its hit without a banner.
                             if (unitKind != 5) {
@@ -386,11 +386,11 @@ public final class LevelScreen extends GameScene {
                             // ally dies.
                             if (GameState.slotCounts[5] == 0) {
                                 projectiles.add(new FlyingSprite(miscImages[0], 1.0F, unitX - 45, unitY - 80, 0, false,
-                                        unitX + GameState.allyRanges[unitKind]));
+                                        unitX + GameState.slotHealth[unitKind]));
                                 break;
                             }
                             projectiles.add(new FlyingSprite(miscImages[1], 1.0F, unitX - 45, unitY - 80, 0, true,
-                                    unitX + GameState.allyRanges[unitKind]));
+                                    unitX + GameState.slotHealth[unitKind]));
                             break;
                         }
                         case 3:
@@ -404,8 +404,8 @@ public final class LevelScreen extends GameScene {
                                     break;
                                 }
                                 if (((Npc) units.elementAt(idx)).getX() > unitX - 50
-                                        && ((Npc) units.elementAt(idx)).getX() < unitX + GameState.allyRanges[unitKind]) {
-                                    hitUnitDamage(idx, GameState.allyDamage[unitKind], false);
+                                        && ((Npc) units.elementAt(idx)).getX() < unitX + GameState.slotHealth[unitKind]) {
+                                    hitUnitDamage(idx, GameState.slotCosts[unitKind], false);
                                     if (++hits > 4) {
                                         break;
                                     }
@@ -423,24 +423,24 @@ public final class LevelScreen extends GameScene {
                         case 4: {
                             if (GameState.slotCounts[5] == 0) {
                                 projectiles.add(new FlyingSprite(miscImages[2], 1.0F, unitX - 40, unitY - 75, 1, false,
-                                        unitX + GameState.allyRanges[unitKind]));
+                                        unitX + GameState.slotHealth[unitKind]));
                                 break;
                             }
                             projectiles.add(new FlyingSprite(miscImages[3], 1.0F, unitX - 40, unitY - 75, 1, true,
-                                    unitX + GameState.allyRanges[unitKind]));
+                                    unitX + GameState.slotHealth[unitKind]));
                             break;
                         }
                         case 7:
                             // healer: the hero first, then itself, then the frontmost ally
-                            if (HeroAnimator.power < GameState.hits && GameState.cameraX + heroWidth > unitX - GameState.allyRanges[unitKind]
-                                    && GameState.cameraX < unitX + GameState.allyRanges[unitKind]) {
+                            if (HeroAnimator.power < GameState.hits && GameState.cameraX + heroWidth > unitX - GameState.slotHealth[unitKind]
+                                    && GameState.cameraX < unitX + GameState.slotHealth[unitKind]) {
                                 // The hero is not healed once in state 5. The power gain goes
                                 // through addCoins, which caps it at GameState.hits.
                                 if (HeroAnimator.state != 5) {
                                     blasts.add(new FloatingSprite(bloodPuddle, GameState.cameraX - 30.0F, groundY - 80, 0));
                                     // The heal is allyDamage plus up to 5 percent. Example:
                                     // allyDamage 200 heals about 201 to 210.
-                                    int heal = (int) (GameState.allyDamage[unitKind] * (GameHelper.randomInt(1, 10) / 200.0F + 1.0F));
+                                    int heal = (int) (GameState.slotCosts[unitKind] * (GameHelper.randomInt(1, 10) / 200.0F + 1.0F));
                                     addCoins((float) heal);
                                     effects.add(new ScoreBanner(damageTextures[1], null, plusImage, heal,
                                             GameState.cameraX - 30.0F - GameHelper.randomInt(0, 30),
@@ -448,12 +448,12 @@ public final class LevelScreen extends GameScene {
                                 }
                                 break;
                             }
-                            if (((Npc) units.elementAt(i)).getHealth() < GameState.allyMaxHealth[unitKind]) {
+                            if (((Npc) units.elementAt(i)).getHealth() < GameState.slotStates[unitKind]) {
                                 blasts.add(new FloatingSprite(bloodPuddle, unitX - 40, unitY - 70, 0));
-                                int heal = (int) (GameState.allyDamage[unitKind] * (GameHelper.randomInt(1, 10) / 200.0F + 1.0F));
+                                int heal = (int) (GameState.slotCosts[unitKind] * (GameHelper.randomInt(1, 10) / 200.0F + 1.0F));
                                 int healed = ((Npc) units.elementAt(i)).getHealth() + heal;
                                 // Self-heal never lifts health above this kind's allyMaxHealth.
-                                int capped = healed > GameState.allyMaxHealth[unitKind] ? GameState.allyMaxHealth[unitKind] : healed;
+                                int capped = healed > GameState.slotStates[unitKind] ? GameState.slotStates[unitKind] : healed;
                                 ((Npc) units.elementAt(i)).setGaugeValue(capped);
                                 effects.add(new ScoreBanner(damageTextures[1], null, plusImage, heal,
                                         unitX - 50 + GameHelper.randomInt(0, 50),
@@ -465,16 +465,16 @@ public final class LevelScreen extends GameScene {
                             // (state 4) are never chosen. If that ally is hurt but out of reach,
                             // only a puddle is drawn at the healer.
                             if (nearestAlly != -1
-                                    && ((Npc) units.elementAt(nearestAlly)).getHealth() < GameState.allyMaxHealth[((Npc) units.elementAt(nearestAlly)).getLevel() - 1]
+                                    && ((Npc) units.elementAt(nearestAlly)).getHealth() < GameState.slotStates[((Npc) units.elementAt(nearestAlly)).getLevel() - 1]
                                     && ((Npc) units.elementAt(nearestAlly)).getState() != 4) {
-                                if (((Npc) units.elementAt(nearestAlly)).getX() < unitX + GameState.allyRanges[unitKind]
-                                        && ((Npc) units.elementAt(nearestAlly)).getX() > unitX - GameState.allyRanges[unitKind]) {
+                                if (((Npc) units.elementAt(nearestAlly)).getX() < unitX + GameState.slotHealth[unitKind]
+                                        && ((Npc) units.elementAt(nearestAlly)).getX() > unitX - GameState.slotHealth[unitKind]) {
                                     blasts.add(new FloatingSprite(bloodPuddle, ((Npc) units.elementAt(nearestAlly)).getX() - 55,
                                             ((Npc) units.elementAt(nearestAlly)).getY() - 70, 0));
-                                    int heal = (int) (GameState.allyDamage[unitKind] * (GameHelper.randomInt(1, 10) / 200.0F + 1.0F));
+                                    int heal = (int) (GameState.slotCosts[unitKind] * (GameHelper.randomInt(1, 10) / 200.0F + 1.0F));
                                     int healed = ((Npc) units.elementAt(nearestAlly)).getHealth() + heal;
-                                    if (healed > GameState.allyMaxHealth[((Npc) units.elementAt(nearestAlly)).getLevel() - 1]) {
-                                        healed = GameState.allyMaxHealth[((Npc) units.elementAt(nearestAlly)).getLevel() - 1];
+                                    if (healed > GameState.slotStates[((Npc) units.elementAt(nearestAlly)).getLevel() - 1]) {
+                                        healed = GameState.slotStates[((Npc) units.elementAt(nearestAlly)).getLevel() - 1];
                                     }
                                     ((Npc) units.elementAt(nearestAlly)).setGaugeValue(healed);
                                     effects.add(new ScoreBanner(damageTextures[1], null, plusImage, heal,
@@ -490,11 +490,11 @@ public final class LevelScreen extends GameScene {
                         case 8: {
                             if (GameState.slotCounts[5] == 0) {
                                 projectiles.add(new FlyingSprite(miscImages[4], 1.0F, unitX - 30, unitY - 85, 2, false,
-                                        unitX + GameState.allyRanges[unitKind]));
+                                        unitX + GameState.slotHealth[unitKind]));
                                 break;
                             }
                             projectiles.add(new FlyingSprite(miscImages[5], 1.0F, unitX - 30, unitY - 85, 2, true,
-                                    unitX + GameState.allyRanges[unitKind]));
+                                    unitX + GameState.slotHealth[unitKind]));
                             break;
                         }
                         default:
@@ -503,21 +503,21 @@ public final class LevelScreen extends GameScene {
                     // On frame 2 of the swing, the ally drops back to state 0 if the frontmost
                     // enemy has moved beyond its range.
                     if (nearestFriend != -1 && unitFrame == 2
-                            && ((Npc) units.elementAt(nearestFriend)).getX() > unitX + GameState.allyRanges[unitKind]) {
+                            && ((Npc) units.elementAt(nearestFriend)).getX() > unitX + GameState.slotHealth[unitKind]) {
                         ((Npc) units.elementAt(i)).setState(0);
                     }
                 }
-            } else if (unitState == 0 && ((Npc) units.elementAt(i)).getAnimFrame() >= GameState.enemyAttackFrames[unitKind] - 1) {
+            } else if (unitState == 0 && ((Npc) units.elementAt(i)).getAnimFrame() >= GameState.slotRanges[unitKind] - 1) {
                 if (HeroAnimator.state != 5 && GameState.cameraX < unitX + heroWidth - 30
-                        && GameState.cameraX > unitX - (GameState.enemyRanges[unitKind] - 40.0F)) {
+                        && GameState.cameraX > unitX - (GameState.slotSpeeds[unitKind] - 40.0F)) {
                     startEnemyAttack(i);
                     return;
                 }
-                if (GameState.ticksLeft > 0 && unitX > 140 && unitX < 140.0F + GameState.enemyRanges[unitKind]) {
+                if (GameState.ticksLeft > 0 && unitX > 140 && unitX < 140.0F + GameState.slotSpeeds[unitKind]) {
                     startEnemyAttack(i);
                     return;
                 }
-                if (nearestAlly != -1 && ((Npc) units.elementAt(nearestAlly)).getX() > unitX - (GameState.enemyRanges[unitKind] - 40.0F)
+                if (nearestAlly != -1 && ((Npc) units.elementAt(nearestAlly)).getX() > unitX - (GameState.slotSpeeds[unitKind] - 40.0F)
                         && ((Npc) units.elementAt(nearestAlly)).getX() < unitX) {
                     startEnemyAttack(i);
                     return;
@@ -544,7 +544,7 @@ public final class LevelScreen extends GameScene {
                             // subtracts 100 to look up enemyDamage, so kinds below 100 stay
                             // reserved for allies and the hero.
                             projectiles.add(new FlyingSprite(miscImages[6], 1.0F + unitKind / 20.0F, unitX - 20, unitY - 47 - unitKind,
-                                    unitKind + 100, false, unitX - GameState.enemyRanges[unitKind]));
+                                    unitKind + 100, false, unitX - GameState.slotSpeeds[unitKind]));
                             break;
                         }
                         case 2:
@@ -560,7 +560,7 @@ public final class LevelScreen extends GameScene {
                         case 7:
                         case 11: {
                             projectiles.add(new FlyingSprite(miscImages[7], 1.0F + unitKind / 20.0F, unitX - 20, unitY - 47 - unitKind,
-                                    unitKind + 100, false, unitX - GameState.enemyRanges[unitKind]));
+                                    unitKind + 100, false, unitX - GameState.slotSpeeds[unitKind]));
                             break;
                         }
                         case 12:
@@ -631,7 +631,7 @@ public final class LevelScreen extends GameScene {
                                     effects.add(new ScoreBanner(boss4Effect, 3, false, unitX - 150, unitY - 105, 0.0F, 0.0F, 2, 1.0F,
                                             0.0F, null, 255, 0, 0));
                                     projectiles.add(new FlyingSprite(boss4Bullet, 1.0F, unitX - 60, unitY - 102, unitKind + 100, false,
-                                            unitX - GameState.enemyRanges[unitKind]));
+                                            unitX - GameState.slotSpeeds[unitKind]));
                                     SoundManager.playSound("boss4hit.ogg", 1.0F);
                                     break;
                                 }
@@ -639,7 +639,7 @@ public final class LevelScreen extends GameScene {
                                     effects.add(new ScoreBanner(boss4Effect, 3, false, unitX - 150, unitY - 105, 0.0F, 0.0F, 2, 1.0F,
                                             0.0F, null, 255, 0, 0));
                                     projectiles.add(new FlyingSprite(boss4Bullet, 1.0F, unitX - 60, unitY - 102, unitKind + 100, false,
-                                            unitX - GameState.enemyRanges[unitKind]));
+                                            unitX - GameState.slotSpeeds[unitKind]));
                                     SoundManager.playSound("boss4hit.ogg", 1.0F);
                                     break;
                                 }
@@ -660,7 +660,7 @@ public final class LevelScreen extends GameScene {
                                 break;
                             }
                             projectiles.add(new FlyingSprite(miscImages[8], 1.0F, unitX, unitY - 95, 116, false,
-                                    unitX - GameState.enemyRanges[unitKind]));
+                                    unitX - GameState.slotSpeeds[unitKind]));
                             break;
                         }
                         case 17:
@@ -778,7 +778,7 @@ public final class LevelScreen extends GameScene {
     }
 
     /**
-     * Only exists when weaponsOwned[2] is non-zero. The two cannons fire while the frontmost enemy
+     * Only exists when waveCounts[2] is non-zero. The two cannons fire while the frontmost enemy
      * is closer than their x + 550. An enemy takes damage on frame 11 if it stands between x + 210
      * and x + 550.
      */
@@ -802,7 +802,7 @@ public final class LevelScreen extends GameScene {
                                         220.0F, 2.0F, -0.5F, 2, 1.0F, 0.01F, null, 350, 25, 0));
                                 SoundManager.playPositionalSound("longtouhit.ogg", 500.0F, 1.0F);
                             } else if (((WaveSprite) bossTowers.elementAt(i)).getFrame() == 11) {
-                                hitUnitDamage(idx, GameState.cannonDamage, false);
+                                hitUnitDamage(idx, GameState.shieldCount, false);
                             }
                         }
                     }
@@ -861,7 +861,7 @@ public final class LevelScreen extends GameScene {
                         if (((Npc) units.elementAt(nearestFriend)).getWidth() + x > ((SwingingHook) bursts.elementAt(i)).getX()
                                 && ((SwingingHook) bursts.elementAt(i)).getY() > ((Npc) units.elementAt(nearestFriend)).getY()
                                 - ((Npc) units.elementAt(nearestFriend)).getHeight() * 0.8) {
-                            hitUnitDamage(nearestFriend, GameState.catDamage, false);
+                            hitUnitDamage(nearestFriend, GameState.comboCount, false);
                             bursts.removeElementAt(i);
                             return;
                         }
@@ -961,10 +961,10 @@ public final class LevelScreen extends GameScene {
                 break;
             }
             if (((Npc) units.elementAt(idx)).getState() != 4
-                    && ((Npc) units.elementAt(idx)).getX() > startX - GameState.enemyRanges[type] * rangeMultiplier
+                    && ((Npc) units.elementAt(idx)).getX() > startX - GameState.slotSpeeds[type] * rangeMultiplier
                     && ((Npc) units.elementAt(idx)).getX() < startX) {
                 hits++;
-                damageAlly(idx, (int) (GameState.enemyDamage[type] * damageMultiplier));
+                damageAlly(idx, (int) (GameState.unitLevels[type] * damageMultiplier));
                 if (maxHits == 3) {
                     effects.add(new ScoreBanner(boss1Effect, 5, false, ((Npc) units.elementAt(idx)).getX() - 70,
                             ((Npc) units.elementAt(idx)).getY() - 70, 0.0F, 0.0F, 1, 1.0F, 0.0F, null, 255, 20, 0));
@@ -978,9 +978,9 @@ public final class LevelScreen extends GameScene {
             }
         }
         if (hits < maxHits) {
-            if (GameState.cameraX > startX - GameState.enemyRanges[type] * rangeMultiplier
+            if (GameState.cameraX > startX - GameState.slotSpeeds[type] * rangeMultiplier
                     && GameState.cameraX < unitX + heroWidth - 30 && HeroAnimator.state != 5) {
-                damageHero((int) (GameState.enemyDamage[type] * damageMultiplier));
+                damageHero((int) (GameState.unitLevels[type] * damageMultiplier));
                 if (maxHits == 3) {
                     effects.add(new ScoreBanner(boss1Effect, 5, false, GameState.cameraX - 70.0F, groundY - 70, 0.0F, 0.0F, 1, 1.0F,
                             0.0F, null, 255, 20, 0));
@@ -991,8 +991,8 @@ public final class LevelScreen extends GameScene {
             }
             // The base is drained when the band reaches below x 200. The drain uses the unscaled
             // enemyDamage, not damageMultiplier.
-            if (startX - GameState.enemyRanges[type] * rangeMultiplier < 200.0F) {
-                drainEnergy(GameState.enemyDamage[type]);
+            if (startX - GameState.slotSpeeds[type] * rangeMultiplier < 200.0F) {
+                drainEnergy(GameState.unitLevels[type]);
             }
         }
     }
@@ -1081,20 +1081,20 @@ public final class LevelScreen extends GameScene {
                             boolean crit = GameHelper.rollChance(1.0F);
                             // With odd waveCounts the damage is split into three hits, and only
                             // the first can crit. Example: rangedDamage 100 deals 33 three times.
-                            if (GameState.waveCounts % 2 == 1) {
-                                int third = GameState.rangedDamage / 3;
+                            if (GameState.roundTime % 2 == 1) {
+                                int third = GameState.bulletCount / 3;
                                 hitUnitDamage(idx, third, crit);
                                 hitUnitDamage(idx, third, false);
                                 hitUnitDamage(idx, third, false);
                             } else {
-                                hitUnitDamage(idx, GameState.rangedDamage, crit);
+                                hitUnitDamage(idx, GameState.bulletCount, crit);
                             }
                             effects.add(new ScoreBanner(iceEffect, 3, false, hitX - 15.0F, groundY - 145, 0.0F, 0.0F, 5, 1.0F, 0.02F,
                                     null, 255, 0, 0));
                             if (crit) {
-                                addCoins(GameState.rangedDamage * 3 * (GameState.rangedPowerGain / 100.0F));
+                                addCoins(GameState.bulletCount * 3 * (GameState.health / 100.0F));
                             } else {
-                                addCoins(GameState.rangedDamage * (GameState.rangedPowerGain / 100.0F));
+                                addCoins(GameState.bulletCount * (GameState.health / 100.0F));
                             }
                         }
                         return true;
@@ -1110,9 +1110,9 @@ public final class LevelScreen extends GameScene {
                 }
                 // The boosted flag adds allyDamage[5] percent. Example: 40 with 25 deals 50.
                 if (boosted) {
-                    hitUnitDamage(nearestFriend, (int) (GameState.allyDamage[kind] * (1.0F + GameState.allyDamage[5] / 100.0F)), false);
+                    hitUnitDamage(nearestFriend, (int) (GameState.slotCosts[kind] * (1.0F + GameState.slotCosts[5] / 100.0F)), false);
                 } else {
-                    hitUnitDamage(nearestFriend, GameState.allyDamage[kind], false);
+                    hitUnitDamage(nearestFriend, GameState.slotCosts[kind], false);
                 }
                 if (nearestFriend != -1) {
                     effects.add(new ScoreBanner(npcTextures[kind], 3, false,
@@ -1203,7 +1203,7 @@ public final class LevelScreen extends GameScene {
         if (GameState.ticksLeft <= 0) {
             GameState.ticksLeft = 0;
             if (GameState.lives == 54) {
-                if (!GameState.dialogueSeen[1]) {
+                if (!GameState.weaponsOwned[1]) {
                     MainGame.instance.addDialogue(1);
                 }
             } else if (dialog == null) {
@@ -1387,7 +1387,7 @@ public final class LevelScreen extends GameScene {
         plusImage = new v("assets/game/jia.png");
         critImage = new v("assets/game/baoji.png");
         for (int _hi = 0; _hi < 4; _hi++) {
-            heroFrames[_hi] = new v("assets/game/hero/qiu" + GameState.waveCounts + " (" + (_hi + 1) + ").png");
+            heroFrames[_hi] = new v("assets/game/hero/qiu" + GameState.roundTime + " (" + (_hi + 1) + ").png");
         }
         for (int _wi = 0, _wn = warehouseFrames.length; _wi < _wn; _wi++) {
             warehouseFrames[_wi] = new v("assets/vavehero/cangku/jun" + (_wi + 1) + ".png");
@@ -1396,7 +1396,7 @@ public final class LevelScreen extends GameScene {
         bloodBars[1] = new v("assets/game/xue (2).png");
         String s0 = "assets/game/hero/huidao (" + (GameState.roundNumber + 1) + ").png";
         returnEffect = new v(s0);
-        String s2 = "assets/game/hero/bing (" + (GameState.waveCounts + 1) + ").png";
+        String s2 = "assets/game/hero/bing (" + (GameState.roundTime + 1) + ").png";
         iceEffect = new v(s2);
         bloodSplatter = new v("assets/game/hero/penxue.png");
         pillarImage = new v("assets/game/paoandmao/shi.png");
@@ -1412,21 +1412,21 @@ public final class LevelScreen extends GameScene {
         projectiles = new Vector();
         effects = new Vector();
         foods = new Vector();
-        if (GameState.weaponsOwned[2] != 0) {
+        if (GameState.waveCounts[2] != 0) {
             bossTowers = new Vector();
             cannonSmoke = new v("assets/game/paoandmao/paoyan.png");
             cannonImage = new v("assets/game/paoandmao/pao.png");
             bossTowers.add(new WaveSprite(cannonImage, 210.0f));
             bossTowers.add(new WaveSprite(cannonImage, 520.0f));
         }
-        if (GameState.weaponsOwned[1] != 0) {
+        if (GameState.waveCounts[1] != 0) {
             enemyTowers = new Vector();
             bursts = new Vector();
             catIceImage = new v("assets/game/paoandmao/maobing.png");
             catImage = new v("assets/game/paoandmao/mao.png");
             // The cases fall through on purpose: levels 7 to 10 add towers at 800, 550 and 300,
             // levels 4 to 6 at 550 and 300, and levels 1 to 3 only at 300.
-            switch (GameState.weaponsOwned[1]) {
+            switch (GameState.waveCounts[1]) {
                 case 7:
                 case 8:
                 case 9:
@@ -1468,37 +1468,37 @@ public final class LevelScreen extends GameScene {
     private void spawnByType(int type, int x) {
         switch (type) {
             case 0: {
-                Npc unit = new AllyNpc1();
+                Npc unit = new Goblin();
                 unit.init(this.npcOneFrames, this.spriteSheet, 1.0f, 1, x, GameHelper.randomInt(288, 312), true, this.bloodBars);
                 addUnit(unit);
                 break;
             }
             case 1: {
-                Npc unit = new AllyNpc2();
+                Npc unit = new Imp();
                 unit.init(this.npcTwoFrames, this.spriteSheet, 1.0f, 2, x, GameHelper.randomInt(288, 312), true, this.bloodBars);
                 addUnit(unit);
                 break;
             }
             case 2: {
-                Npc unit = new AllyNpc3();
+                Npc unit = new NpcAnimationSlow();
                 unit.init(this.npcThreeFrames, this.spriteSheet, 1.0f, 3, x, GameHelper.randomInt(288, 312), true, this.bloodBars);
                 addUnit(unit);
                 break;
             }
             case 3: {
-                Npc unit = new AllyNpc4();
+                Npc unit = new NpcAnimationFast();
                 unit.init(this.npcFourFrames, this.spriteSheet, 1.0f, 4, x, GameHelper.randomInt(288, 312), true, this.bloodBars);
                 addUnit(unit);
                 break;
             }
             case 4: {
-                Npc unit = new AllyNpc5();
+                Npc unit = new EnemySpriteOne();
                 unit.init(this.npcFiveFrames, this.spriteSheet, 1.0f, 5, x, GameHelper.randomInt(288, 312), true, this.bloodBars);
                 addUnit(unit);
                 break;
             }
             case 5: {
-                Npc unit = new AllyNpc6();
+                Npc unit = new EnemySpriteTwo();
                 unit.init(this.npcSixFrames, this.spriteSheet, 1.0f, 6, x, GameHelper.randomInt(288, 312), true, this.bloodBars);
                 addUnit(unit);
                 break;
@@ -1510,25 +1510,25 @@ public final class LevelScreen extends GameScene {
                 break;
             }
             case 7: {
-                Npc unit = new AllyNpc8();
+                Npc unit = new NpcSprite();
                 unit.init(this.npcEightFrames, this.spriteSheet, 1.0f, 8, x, GameHelper.randomInt(288, 312), true, this.bloodBars);
                 addUnit(unit);
                 break;
             }
             case 8: {
-                Npc unit = new AllyNpc9();
+                Npc unit = new NpcFighter();
                 unit.init(this.npcNineFrames, this.spriteSheet, 1.0f, 9, x, GameHelper.randomInt(288, 312), true, this.bloodBars);
                 addUnit(unit);
                 break;
             }
             case 9: {
-                Npc unit = new NpcFighter();
+                Npc unit = new EnemySpriteThree();
                 unit.init(this.npcTenFrames, this.spriteSheet, 1.0f, 10, x, GameHelper.randomInt(288, 312), true, this.bloodBars);
                 addUnit(unit);
                 break;
             }
             case 10: {
-                Npc unit = new NpcAnimationFast();
+                Npc unit = new Ogre();
                 unit.init(this.npcElevenFrames, this.spriteSheet, 1.0f, 11, x, GameHelper.randomInt(288, 312), true, this.bloodBars);
                 addUnit(unit);
                 break;
@@ -1543,13 +1543,13 @@ public final class LevelScreen extends GameScene {
      * per-level arrays that later steps read.
      */
     private void loadLevelConfig() {
-        if (GameState.equippedItems[2] != 0) {
+        if (GameState.gemLevels[2] != 0) {
             if (GameState.unlockedCount != -1) {
                 // moveSpeed is 5 plus 5 times the item stat percent, with 8 added to the stat when
                 // unlockedCount is not -1. Example: stat 20 gives 6.0, or 6.4 with the bonus.
-                moveSpeed = (SkillTable.equipStats[GameState.equippedItems[2] - 116][2] + 8) / 100.0f * 5.0f + 5.0f;
+                moveSpeed = (SkillTable.equipStats[GameState.gemLevels[2] - 116][2] + 8) / 100.0f * 5.0f + 5.0f;
             } else {
-                moveSpeed = SkillTable.equipStats[GameState.equippedItems[2] - 116][2] / 100.0f * 5.0f + 5.0f;
+                moveSpeed = SkillTable.equipStats[GameState.gemLevels[2] - 116][2] / 100.0f * 5.0f + 5.0f;
             }
         } else {
             moveSpeed = 5.0f;
@@ -1611,7 +1611,7 @@ public final class LevelScreen extends GameScene {
         // animateAll.
         heroOffset = (1 - GameState.roundNumber % 2) * 35;
         GameState.isMuted = false;
-        GameState.rewardSlots = new int[4];
+        GameState.pickedCards = new int[4];
         GameState.slotCounts = new int[11];
         GameState.skillLevels = new int[10];
         // warningFrames are loaded only on levels with lives % 6 == 5. destroy releases them under
@@ -2039,21 +2039,21 @@ public final class LevelScreen extends GameScene {
      */
     private void enemyStrike(int x, int type) {
         allyHit = false;
-        if (nearestAlly != -1 && ((Npc) units.elementAt(nearestAlly)).getX() > x - GameState.enemyRanges[type]) {
+        if (nearestAlly != -1 && ((Npc) units.elementAt(nearestAlly)).getX() > x - GameState.slotSpeeds[type]) {
             int gap = x - ((Npc) units.elementAt(nearestAlly)).getX();
-            if (HeroAnimator.state != 5 && x - GameState.cameraX < gap && GameState.cameraX > x - GameState.enemyRanges[type]
+            if (HeroAnimator.state != 5 && x - GameState.cameraX < gap && GameState.cameraX > x - GameState.slotSpeeds[type]
                     && GameState.cameraX < heroWidth + x - 30) {
-                damageHero(GameState.enemyDamage[type]);
+                damageHero(GameState.unitLevels[type]);
             } else {
-                damageAlly(nearestAlly, GameState.enemyDamage[type]);
+                damageAlly(nearestAlly, GameState.unitLevels[type]);
             }
             allyHit = true;
         }
         if (!allyHit) {
-            if (GameState.ticksLeft > 0 && x > 140 && x < 140.0F + GameState.enemyRanges[type]) {
-                drainEnergy(GameState.enemyDamage[type]);
-            } else if (HeroAnimator.state != 5 && GameState.cameraX > x - GameState.enemyRanges[type] - 50.0F) {
-                damageHero(GameState.enemyDamage[type]);
+            if (GameState.ticksLeft > 0 && x > 140 && x < 140.0F + GameState.slotSpeeds[type]) {
+                drainEnergy(GameState.unitLevels[type]);
+            } else if (HeroAnimator.state != 5 && GameState.cameraX > x - GameState.slotSpeeds[type] - 50.0F) {
+                damageHero(GameState.unitLevels[type]);
             }
         }
     }
@@ -2506,7 +2506,7 @@ public final class LevelScreen extends GameScene {
                         // The shot's kind is waveCounts + 50. It must stay at 70 or below to deal
                         // damage in hitProjectileAt and to use the shot path. Only one shot exists
                         // at a time, and a new one replaces the one in flight.
-                        skillAnim = new AnimSprite(heroFrames, GameState.cameraX + 27.0f, groundY - 97, GameState.cameraX + 370.0f, GameState.waveCounts + 50);
+                        skillAnim = new AnimSprite(heroFrames, GameState.cameraX + 27.0f, groundY - 97, GameState.cameraX + 370.0f, GameState.roundTime + 50);
                     }
                     break;
                 }
@@ -2525,11 +2525,11 @@ public final class LevelScreen extends GameScene {
                     if (GameState.roundNumber % 2 == 0) {
                         if (nearestFoe != -1) {
                             boolean isCrit = GameHelper.rollChance(0.7f);
-                            hitUnitDamage(nearestFoe, GameState.meleeDamage, isCrit);
+                            hitUnitDamage(nearestFoe, GameState.enemyCount, isCrit);
                             if (isCrit) {
-                                addCoins(GameState.meleeDamage * 3 * (GameState.maxHealth / 100.0f));
+                                addCoins(GameState.enemyCount * 3 * (GameState.maxHealth / 100.0f));
                             } else {
-                                addCoins(GameState.meleeDamage * (GameState.maxHealth / 100.0f));
+                                addCoins(GameState.enemyCount * (GameState.maxHealth / 100.0f));
                             }
                             switch (GameState.roundNumber) {
                                 case 0: {
@@ -2543,7 +2543,7 @@ public final class LevelScreen extends GameScene {
                         }
                         break;
                     }
-                    shootAll(120, GameState.meleeDamage, true);
+                    shootAll(120, GameState.enemyCount, true);
                     SoundManager.playEffect("herohit2.ogg", 0.4f);
                     break;
                 }
@@ -2637,8 +2637,8 @@ public final class LevelScreen extends GameScene {
                     GameState.isInMenu = true;
                     // Multiplies the current values, so repeated casts compound. Example: 20
                     // percent turns 100 into 120, then 144.
-                    GameState.rangedDamage = (int) (GameState.rangedDamage * (1.0f + SkillTable.stats[7][1] / 100.0f));
-                    GameState.meleeDamage = (int) (GameState.meleeDamage * (1.0f + SkillTable.stats[7][1] / 100.0f));
+                    GameState.bulletCount = (int) (GameState.bulletCount * (1.0f + SkillTable.stats[7][1] / 100.0f));
+                    GameState.enemyCount = (int) (GameState.enemyCount * (1.0f + SkillTable.stats[7][1] / 100.0f));
                     GameHelper.updateTotals();
                     break;
                 }
@@ -2761,7 +2761,7 @@ public final class LevelScreen extends GameScene {
                 // An enemy shot hits the frontmost ally when its centre lies within that ally's
                 // width behind the ally's x.
                 if (nearestAlly != -1 && (allyX = ((Npc) units.elementAt(nearestAlly)).getX()) > bX && allyX - ((Npc) units.elementAt(nearestAlly)).getWidth() < bX) {
-                    damageAlly(nearestAlly, GameState.enemyDamage[t]);
+                    damageAlly(nearestAlly, GameState.unitLevels[t]);
                     if (t == 1 || t == 5 || t == 9) {
                         effects.add(new ScoreBanner(walkerTextures[1], 3, false, allyX - 15, bY - (walkerTextures[1].d() >> 1) * (t * 0.04f + 1.0f), 0.0f, 0.0f, 4, t * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
                     } else if (t == 3 || t == 7 || t == 11) {
@@ -2771,7 +2771,7 @@ public final class LevelScreen extends GameScene {
                     }
                     skip = true;
                 } else if (GameState.cameraX > bX && GameState.cameraX - heroWidth - 30.0f < bX && HeroAnimator.state != 5) {
-                    int damage = GameState.enemyDamage[t];
+                    int damage = GameState.unitLevels[t];
                     if (t == 1 || t == 5 || t == 9) {
                         effects.add(new ScoreBanner(walkerTextures[1], 3, false, GameState.cameraX - 10.0f, bY - (walkerTextures[1].d() >> 1) * (t * 0.04f + 1.0f), 0.0f, 0.0f, 4, t * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
                     } else if (t == 3 || t == 7 || t == 11) {
@@ -2782,7 +2782,7 @@ public final class LevelScreen extends GameScene {
                     damageHero(damage);
                     skip = true;
                 } else if (bX < 140) {
-                    drainEnergy(GameState.enemyDamage[t]);
+                    drainEnergy(GameState.unitLevels[t]);
                     if (t == 1 || t == 5 || t == 9) {
                         effects.add(new ScoreBanner(walkerTextures[1], 3, false, bX - 10, bY - (walkerTextures[1].d() >> 1) * (t * 0.04f + 1.0f), 0.0f, 0.0f, 4, t * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
                     } else if (t == 3 || t == 7 || t == 11) {
@@ -2966,7 +2966,7 @@ public final class LevelScreen extends GameScene {
                 ((SwingingHook) bursts.elementAt(_ci)).draw(canvas);
         }
         // empty tower spots get a stone marker
-        switch (GameState.weaponsOwned[1]) {
+        switch (GameState.waveCounts[1]) {
             // The cases fall through: 0 towers marks all three spots, levels 1 to 3 mark 550 and
             // 800, levels 4 to 6 mark only 800.
             case 0: {
@@ -3119,20 +3119,20 @@ public final class LevelScreen extends GameScene {
         }
         if (GameState.isTutorial) {
             menu.draw(canvas);
-            if (GameState.rewardSlots[0] != 0) {
+            if (GameState.pickedCards[0] != 0) {
                 canvas.a("\u80dc\u5229\u540e\u83b7\u5f97:", 30.0f, 400.0f, c_2.w);
             }
             // Reward ids 1 to 60 come from sheet 0, 61 to 115 from sheet 1, and 116 on from sheet
             // 2. Each sheet has 5 columns of 70 by 64 cells, shown through a clip at the slot.
-            for (int _ri = 0; _ri < GameState.rewardSlots.length && GameState.rewardSlots[_ri] != 0; _ri++) {
+            for (int _ri = 0; _ri < GameState.pickedCards.length && GameState.pickedCards[_ri] != 0; _ri++) {
                 canvas.a(_ri * 80 + 150, 380, 70, 64);
-                if (GameState.rewardSlots[_ri] < 61) {
+                if (GameState.pickedCards[_ri] < 61) {
                     // Example: id 8 is column 2, row 1, so the sheet shifts 140 left and 64 up.
-                    canvas.a(warehouseFrames[0], _ri * 80 + 150 - (GameState.rewardSlots[_ri] - 1) % 5 * 70, 380 - (GameState.rewardSlots[_ri] - 1) / 5 * 64);
-                } else if (GameState.rewardSlots[_ri] < 116) {
-                    canvas.a(warehouseFrames[1], _ri * 80 + 150 - (GameState.rewardSlots[_ri] - 61) % 5 * 70, 380 - (GameState.rewardSlots[_ri] - 61) / 5 * 64);
+                    canvas.a(warehouseFrames[0], _ri * 80 + 150 - (GameState.pickedCards[_ri] - 1) % 5 * 70, 380 - (GameState.pickedCards[_ri] - 1) / 5 * 64);
+                } else if (GameState.pickedCards[_ri] < 116) {
+                    canvas.a(warehouseFrames[1], _ri * 80 + 150 - (GameState.pickedCards[_ri] - 61) % 5 * 70, 380 - (GameState.pickedCards[_ri] - 61) / 5 * 64);
                 } else {
-                    canvas.a(warehouseFrames[2], _ri * 80 + 150 - (GameState.rewardSlots[_ri] - 116) % 5 * 70, 380 - (GameState.rewardSlots[_ri] - 116) / 5 * 64);
+                    canvas.a(warehouseFrames[2], _ri * 80 + 150 - (GameState.pickedCards[_ri] - 116) % 5 * 70, 380 - (GameState.pickedCards[_ri] - 116) / 5 * 64);
                 }
                 canvas.a(0, 0, 800, 480);
             }
@@ -3247,7 +3247,7 @@ public final class LevelScreen extends GameScene {
             dropImages[_di] = null;
         }
         dropImages = null;
-        if (GameState.weaponsOwned[2] != 0) {
+        if (GameState.waveCounts[2] != 0) {
             bossTowers.removeAllElements();
             bossTowers = null;
             cannonSmoke.a();
@@ -3255,7 +3255,7 @@ public final class LevelScreen extends GameScene {
             cannonImage.a();
             cannonImage = null;
         }
-        if (GameState.weaponsOwned[1] != 0) {
+        if (GameState.waveCounts[1] != 0) {
             enemyTowers.removeAllElements();
             enemyTowers = null;
             bursts.removeAllElements();
@@ -3585,7 +3585,7 @@ public final class LevelScreen extends GameScene {
                             SoundManager.playMusic("music_game" + (GameState.stage + 1) + ".mp3");
                             if (GameState.stage == 2) {
                                 if (GameState.lives == 5) {
-                                    if (!GameState.dialogueSeen[3]) {
+                                    if (!GameState.weaponsOwned[3]) {
                                         MainGame.instance.addDialogue(3);
                                     } else {
                                         MainGame.instance.addDialogue(10);
@@ -3593,7 +3593,7 @@ public final class LevelScreen extends GameScene {
                                     break;
                                 }
                                 if (GameState.lives == 11) {
-                                    if (!GameState.dialogueSeen[4]) {
+                                    if (!GameState.weaponsOwned[4]) {
                                         MainGame.instance.addDialogue(4);
                                     } else {
                                         MainGame.instance.addDialogue(11);
@@ -3609,25 +3609,25 @@ public final class LevelScreen extends GameScene {
                             }
                             switch (GameState.lives) {
                                 case 2: {
-                                    if (!GameState.dialogueSeen[8]) {
+                                    if (!GameState.weaponsOwned[8]) {
                                         MainGame.instance.addDialogue(8);
                                     }
                                     break;
                                 }
                                 case 23: {
-                                    if (!GameState.dialogueSeen[5]) {
+                                    if (!GameState.weaponsOwned[5]) {
                                         MainGame.instance.addDialogue(5);
                                     }
                                     break;
                                 }
                                 case 41: {
-                                    if (!GameState.dialogueSeen[6]) {
+                                    if (!GameState.weaponsOwned[6]) {
                                         MainGame.instance.addDialogue(6);
                                     }
                                     break;
                                 }
                                 case 54: {
-                                    if (GameState.dialogueSeen[0]) break;
+                                    if (GameState.weaponsOwned[0]) break;
                                     MainGame.instance.addDialogue(0);
                                 }
                             }
@@ -3701,8 +3701,8 @@ public final class LevelScreen extends GameScene {
                         case 3: {
                             // Adds 30, capped at the distance for the skill bar's stage plus 10
                             // per upgradeLevels[3].
-                            if ((GameState.offset += 30.0f) > GameState.distances[skillBar.getStage()] + GameState.upgradeLevels[3] * 10) {
-                                GameState.offset = GameState.distances[skillBar.getStage()] + GameState.upgradeLevels[3] * 10;
+                            if ((GameState.offset += 30.0f) > GameState.distances[skillBar.getStage()] + GameState.bonusLevels[3] * 10) {
+                                GameState.offset = GameState.distances[skillBar.getStage()] + GameState.bonusLevels[3] * 10;
                             }
                             SoundManager.playSound("eat2.ogg", 1.0f);
                             break;

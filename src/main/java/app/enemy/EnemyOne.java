@@ -1,7 +1,7 @@
 package app.enemy;
 
 import app.game.GameState;
-import app.core.SoundPlayer;
+import app.game.SoundManager;
 import loon.b.c.c_2;
 
 /**
@@ -190,7 +190,7 @@ public final class EnemyOne implements Npc {
             stateTime = 0;
             state = s;
             hitReady = false;
-            SoundPlayer.playPositionalSound("dinpc1beihit.ogg",posX, 1f);
+            SoundManager.playPositionalSound("dinpc1beihit.ogg",posX, 1f);
             return;
         }
         // For any other value the tick restarts even if the state is unchanged, and the sound
@@ -199,10 +199,10 @@ public final class EnemyOne implements Npc {
         state = s;
         switch (s) {
             case 1:
-                SoundPlayer.playPositionalSound("dinpc1hit.ogg",posX, 1f);
+                SoundManager.playPositionalSound("dinpc1hit.ogg",posX, 1f);
                 break;
             case 3:
-                SoundPlayer.playPositionalSound("dinpc1die.ogg",posX, 1f);
+                SoundManager.playPositionalSound("dinpc1die.ogg",posX, 1f);
                 break;
 
             default:
@@ -356,7 +356,7 @@ public final class EnemyOne implements Npc {
         posX = x;
         posY = y;
 
-        displayedHp = GameState.maxGauge[levelId - 1];
+        displayedHp = GameState.unitCounts[levelId - 1];
         // Starting at the threshold lets the enemy move on its first walking ticks. resetTicker
         // sets it to 0 and delays movement by slotRanges[levelId - 1] updates.
         moveCooldown = GameState.slotRanges[levelId - 1];
@@ -379,11 +379,11 @@ public final class EnemyOne implements Npc {
     public final void setGaugeValue(int newHp) {
         flashTimer = 1;          // show HP bar immediately upon being struck
         displayedHp = newHp;
-        if (GameState.maxGauge[levelId - 1] != 0) {
+        if (GameState.unitCounts[levelId - 1] != 0) {
             // This is truncating integer math, e.g. 110 x 30 / 120 = 27. A maximum of 0 leaves the
             // width as it was. newHp is not clamped, so values above the maximum or below 0 give a
             // wider or negative width.
-            hpBarWidth = hpBarMaxWidth * newHp / GameState.maxGauge[levelId - 1];
+            hpBarWidth = hpBarMaxWidth * newHp / GameState.unitCounts[levelId - 1];
         }
     }
 

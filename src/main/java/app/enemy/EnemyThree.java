@@ -1,7 +1,7 @@
 package app.enemy;
 
 import app.game.GameState;
-import app.core.SoundPlayer;
+import app.game.SoundManager;
 import loon.b.c.c_2;
 
 /**
@@ -150,7 +150,7 @@ public final class EnemyThree implements Npc {
             stateTime = 0;
             state = s;
             hitReady = false;
-            SoundPlayer.playPositionalSound("dinpc1beihit.ogg",posX, 1f);
+            SoundManager.playPositionalSound("dinpc1beihit.ogg",posX, 1f);
             return;
         }
         // Re-entering a state restarts its tick and replays its sound. stagger is left as it is.
@@ -158,10 +158,10 @@ public final class EnemyThree implements Npc {
         state = s;
         switch (s) {
             case 1:
-                SoundPlayer.playPositionalSound("dinpc3hit.ogg",posX, 1f);
+                SoundManager.playPositionalSound("dinpc3hit.ogg",posX, 1f);
                 break;
             case 3:
-                SoundPlayer.playPositionalSound("dinpc3die.ogg",posX, 1f);
+                SoundManager.playPositionalSound("dinpc3die.ogg",posX, 1f);
                 break;
 
             default:
@@ -299,7 +299,7 @@ public final class EnemyThree implements Npc {
         this.posX = x;
         this.posY = y;
 
-        displayedHp = GameState.maxGauge[levelId - 1];
+        displayedHp = GameState.unitCounts[levelId - 1];
         // Starting at the threshold allows movement at once. resetTicker delays it by
         // slotRanges[levelId - 1] updates.
         moveCooldown = GameState.slotRanges[levelId - 1];
@@ -322,10 +322,10 @@ public final class EnemyThree implements Npc {
     public final void setGaugeValue(int newHp) {
         flashTimer = 1;
         displayedHp = newHp;
-        if (GameState.maxGauge[levelId - 1] != 0) {
+        if (GameState.unitCounts[levelId - 1] != 0) {
             // This is truncating integer math, e.g. 110 x 1 / 3 = 36. A maximum of 0 keeps the old
             // width, and newHp is not clamped.
-            hpBarWidth = hpBarMaxWidth * newHp / GameState.maxGauge[levelId - 1];
+            hpBarWidth = hpBarMaxWidth * newHp / GameState.unitCounts[levelId - 1];
         }
     }
 

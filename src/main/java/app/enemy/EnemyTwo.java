@@ -1,8 +1,8 @@
 package app.enemy;
 
 import app.game.GameState;
-import app.core.RandomUtil;
-import app.core.SoundPlayer;
+import app.game.GameHelper;
+import app.game.SoundManager;
 import loon.b.c.c_2;
 
 /**
@@ -92,8 +92,8 @@ public final class EnemyTwo implements Npc {
                 if (stateTime > idleFrames * animSpeed - 1) {
                     stateTime = 0;
                     // Random ambient grunt while walking
-                    if (RandomUtil.randomInt(0, 15) == 1) {
-                        SoundPlayer.playPositionalSound("dinpc2deyi.ogg",posX, 1f);
+                    if (GameHelper.randomInt(0, 15) == 1) {
+                        SoundManager.playPositionalSound("dinpc2deyi.ogg",posX, 1f);
                     }
                 }
 
@@ -152,7 +152,7 @@ public final class EnemyTwo implements Npc {
             stateTime = 0;
             state = s;
             hitReady = false;
-            SoundPlayer.playPositionalSound("dinpc2beihit.ogg",posX, 1f);
+            SoundManager.playPositionalSound("dinpc2beihit.ogg",posX, 1f);
             return;
         }
         // Other states restart their tick even when re-entered, replaying the sound. stagger keeps
@@ -161,10 +161,10 @@ public final class EnemyTwo implements Npc {
         state = s;
         switch (s) {
             case 1:
-                SoundPlayer.playPositionalSound("dinpc2hit.ogg",posX, 1f);
+                SoundManager.playPositionalSound("dinpc2hit.ogg",posX, 1f);
                 break;
             case 3:
-                SoundPlayer.playPositionalSound("dinpc2die.ogg",posX, 1f);
+                SoundManager.playPositionalSound("dinpc2die.ogg",posX, 1f);
                 break;
 
             default:
@@ -307,7 +307,7 @@ public final class EnemyTwo implements Npc {
         posX = x;
         posY = y;
 
-        displayedHp = GameState.maxGauge[levelId - 1];
+        displayedHp = GameState.unitCounts[levelId - 1];
         // Starting at the threshold allows movement right away. resetTicker postpones it by
         // slotRanges[levelId - 1] updates.
         moveCooldown = GameState.slotRanges[levelId - 1];
@@ -327,10 +327,10 @@ public final class EnemyTwo implements Npc {
     public final void setGaugeValue(int newHp) {
         flashTimer = 1; 
         displayedHp = newHp;
-        if (GameState.maxGauge[levelId - 1] != 0) {
+        if (GameState.unitCounts[levelId - 1] != 0) {
             // This is truncating integer math, e.g. 112 x 45 / 90 = 56. A maximum of 0 keeps the
             // old width, and newHp is not clamped.
-            hpBarWidth = hpBarMaxWidth * newHp / GameState.maxGauge[levelId - 1];
+            hpBarWidth = hpBarMaxWidth * newHp / GameState.unitCounts[levelId - 1];
         }
     }
 

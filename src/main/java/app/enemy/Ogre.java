@@ -72,8 +72,8 @@ public final class Ogre implements Npc {
 				this.frame = 0;
 			}
 
-			// Once tickCount reaches the level's slotRewards entry, the ogre advances 2.6 every
-			// tick of the 20-tick idle cycle. level must be at least 1.
+			// Once tickCount reaches the level's slotRewards entry, the ogre advances 2.6 in the
+			// middle of the idle cycle and half that at its ends. level must be at least 1.
 			if (this.frame > this.ticksPerFrame * 2
 					&& this.frame < this.ticksPerFrame * this.idleFrames - this.ticksPerFrame * 2) {
 				if (this.tickCount >= GameState.slotRewards[this.level - 1]) {
@@ -81,7 +81,7 @@ public final class Ogre implements Npc {
 				}
 			} else {
 				if (this.tickCount >= GameState.slotRewards[this.level - 1]) {
-					this.exactX += this.speed;
+					this.exactX += this.speed / 2;
 				}
 			}
 			

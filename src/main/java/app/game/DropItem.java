@@ -24,7 +24,7 @@ public final class DropItem {
     /** 当前缩放比例 */
     private float scale;
 
-    /** X 坐标（世界坐标，绘制时减 SkyBg.x） */
+    /** X 坐标（世界坐标，绘制时减 GameState.scrollOffset） */
     private float x;
 
     /** 当前 Y 坐标 */
@@ -100,7 +100,7 @@ public final class DropItem {
     }
 
     /**
-     * 绘制物品（减 SkyBg.x 处理滚动）。
+     * 绘制物品（减 GameState.scrollOffset 处理滚动）。
      *
      * @param g2d 绘制上下文
      */
@@ -109,7 +109,7 @@ public final class DropItem {
             return;
         }
         if (stage < 5) {
-            g2d.a(sprite, x - (width >> 1) * scale - SkyBg.x, y
+            g2d.a(sprite, x - (width >> 1) * scale - GameState.scrollOffset, y
                     - height * scale, null, 0.0f, null, scale, null);
         } else {
             // scale 接近振荡上限时左右倾斜
@@ -122,7 +122,7 @@ public final class DropItem {
             } else {
                 offsetX = 0;
             }
-            g2d.a(sprite, x - (width >> 1) - SkyBg.x, y - height, null, offsetX, null, 1.0f, null);
+            g2d.a(sprite, x - (width >> 1) - GameState.scrollOffset, y - height, null, offsetX, null, 1.0f, null);
         }
     }
 

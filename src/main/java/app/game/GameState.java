@@ -32,6 +32,13 @@ public final class GameState {
 
 	public static int comboStreak;
 
+	/** Highest level unlocked (pref "thisguanka"), 0-53. */
+	public static int maxLevel;
+	/** Milliseconds per frame; MainGame sleeps the rest of it. */
+	public static int frameInterval = 1000 / 50;
+	/** Frames the hero waits between melee attacks and between shots (HeroAnimator leaves the shot timer at 20 after a melee). */
+	public static int meleeCooldown = 20, rangedCooldown = 20;
+
     public static boolean soundOn = true;
     public static boolean musicOn = true;
 
@@ -143,6 +150,8 @@ public final class GameState {
 
 	public static final int[] fixedRewards = new int[]{1000, 50, 40, 5, 60, 70, 0, 0, 0, 85, 300, 500};
 	public static int[] rewardCounts = new int[12];
+	/** Item ids picked up in the current level (LevelScreen resets it, GameOverPanel stores it). */
+	public static int[] pickedCards = new int[4];
 	public static int[] recordScores = new int[52];
 	public static int[] recordTimes = new int[52];
 

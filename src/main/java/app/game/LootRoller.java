@@ -75,9 +75,9 @@ public final class LootRoller {
 
         // A slot of 0 counts as empty. The drop goes into the first empty slot; when none is free,
         // it is returned without being stored.
-        for (int aa = 0; aa < GameState.inventory.length; aa++) {
-            if (GameState.inventory[aa] == 0) {
-                GameState.inventory[aa] = finalDrop;
+        for (int aa = 0; aa < GameState.pickedCards.length; aa++) {
+            if (GameState.pickedCards[aa] == 0) {
+                GameState.pickedCards[aa] = finalDrop;
                 break;
             }
         }

@@ -13,7 +13,7 @@ public final class PlatformInit {
 	 * handled until login returns.
 	 */
 	public static void loginGameUser() {
-		KTAccountManager.loginWithGameUser(LevelData.defaultText,
+		KTAccountManager.loginWithGameUser(LevelData.label,
 				new LoginResultListener());
 	}
 

@@ -13,7 +13,7 @@ public final class SwingingHook {
     /** 钩子图片 */
     private loon.b.c.d.v sprite;
 
-    /** 当前 X 坐标（世界坐标，绘制时减 SkyBg.x） */
+    /** 当前 X 坐标（世界坐标，绘制时减 GameState.scrollOffset） */
     private float x;
 
     /** 当前 Y 坐标 */
@@ -79,12 +79,12 @@ public final class SwingingHook {
     }
 
     /**
-     * 绘制钩子（减 SkyBg.x 处理滚动），以 (7,51) 为旋转中心。
+     * 绘制钩子（减 GameState.scrollOffset 处理滚动），以 (7,51) 为旋转中心。
      *
      * @param g2d 绘制上下文
      */
     public final void draw(loon.b.c.d.i g2d) {
-        g2d.a(sprite, x - SkyBg.x, y, null, angle, new loon.b.b.g(7.0f, 51.0f), 1.0f, null);
+        g2d.a(sprite, x - GameState.scrollOffset, y, null, angle, new loon.b.b.g(7.0f, 51.0f), 1.0f, null);
     }
 
     /**

@@ -42,16 +42,16 @@ final class GameConfigLoader implements Runnable {
             GameState.towerLevels[slot] = 8 - i;
             GameState.towerStars[slot] = 6 - i;
             // Cost and state are computed after that slot's level and stars have been written.
-            GameState.slotStates[slot] = Formulas.calcSlotState(slot);
-            GameState.slotCosts[slot] = Formulas.calcSlotCost(slot);
+            GameState.slotStates[slot] = Formulas.getUnitRange(slot);
+            GameState.slotCosts[slot] = Formulas.getUnitDamage(slot);
         }
         // equipLevels[k] is paired with equipStats[k + 9].
         GameState.equipLevels[0] = 10;
-        SkillTable.equipStats[9] = StatCalculator.calcEquipStat(9, 8);
+        SkillTable.equipStats[9] = StatCalculator.computeStats(9, 8);
         GameState.equipLevels[1] = 11;
-        SkillTable.equipStats[10] = StatCalculator.calcEquipStat(10, 8);
+        SkillTable.equipStats[10] = StatCalculator.computeStats(10, 8);
         GameState.equipLevels[2] = 12;
-        SkillTable.equipStats[11] = StatCalculator.calcEquipStat(11, 7);
+        SkillTable.equipStats[11] = StatCalculator.computeStats(11, 7);
         for (int i = 0; i < GameState.unitCounts.length; i++) {
             // With the 54 lives set above, units 13 and 15 get a count factor of 54 / 3 + 1 = 19,
             // against 11.8 for the others. The stage factor is stage * 0.5 + 1, so stage 2 doubles
@@ -70,9 +70,9 @@ final class GameConfigLoader implements Runnable {
         }
         GameState.waveCounts[1] = 7;
         GameState.waveCounts[2] = 6;
-        GameState.comboCount = Formulas.calcComboCount();
+        GameState.comboCount = Formulas.getSecondaryValue();
 
-        GameState.shieldCount = Formulas.calcShieldCount();
+        GameState.shieldCount = Formulas.getThirdRefund();
         // Set just before switching to scene 5.
         GameState.isPausedGame = true;
         MainGame.instance.changeScene(5);

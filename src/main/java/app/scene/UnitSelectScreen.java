@@ -100,7 +100,7 @@ public final class UnitSelectScreen extends GameScene {
 
       // The reply comes later through the listener. Until then rank stays 0 and a placeholder is
       // drawn.
-      KTLeaderboard.globalLeaderboard("" + GameState.lives, 0, 1, new LeaderboardResultListener(this));
+      KTLeaderboard.globalLeaderboard("" + (GameState.lives + GameState.stage * 100), 0, 1, new LeaderboardResultListener(this));
    }
 
    @Override

@@ -480,7 +480,7 @@ public final class EquipPanel {
 								// roundNumber is the 1-based group of 5 the weapon id falls in.
 								GameState.roundNumber = (GameState.gemLevels[0] - 1) / 5 + 1;
 								unlockRoster.a();
-								GameState.enemyCount = StatCalculator.calcWeaponStat();
+								GameState.enemyCount = StatCalculator.finalStat2();
 								GameHelper.updateTotals();
 								// bonusCounts[0] must be set before bonusCounts[2] is rebuilt from
 								// the base value plus both bonuses.
@@ -502,7 +502,7 @@ public final class EquipPanel {
 								PrefsHelper.saveIndexedInt("myjunbeixuan", 1, GameState.gemLevels[1]);
 								// Same grouping as for weapons, counted from id 61.
 								GameState.roundTime = (GameState.gemLevels[1] - 61) / 5 + 1;
-								GameState.bulletCount = StatCalculator.calcMagicStat();
+								GameState.bulletCount = StatCalculator.finalStat1();
 								GameHelper.updateTotals();
 								GameState.bonusCounts[1] = SkillTable.magicData[GameState.gemLevels[1] - 61][2] + SkillTable.magicData[GameState.gemLevels[1] - 61][4];
 								GameState.bonusCounts[2] = SkillTable.baseStats[3][0] + GameState.bonusCounts[0] + GameState.bonusCounts[1];
@@ -520,7 +520,7 @@ public final class EquipPanel {
 								GameState.keys = Formulas.getTotalScore();
 								GameState.gemLevels[2] = armorSlots[pressedSlot - 1];
 								PrefsHelper.saveIndexedInt("myjunbeixuan", 2, GameState.gemLevels[2]);
-								GameState.hits = StatCalculator.calcArmorStat();
+								GameState.hits = StatCalculator.finalStat0();
 								GameState.difficultyScale = 1.0F - (SkillTable.armorData[GameState.gemLevels[2] - 116][3] + SkillTable.armorData[GameState.gemLevels[2] - 116][5]) / 100.0F;
 							} else {
 								GameHelper.showToast(MyActivity.instance, "等级不足", Toast.LENGTH_LONG);

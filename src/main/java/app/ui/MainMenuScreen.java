@@ -92,7 +92,7 @@ public final class MainMenuScreen {
 
 		skillPanel = new StatsScreen(skillTitle, skillIcons, tabIcons, pageFrame, ui, digitImage);
 		itemPanel = new SkillGridPanel(skillIcons, pageFrame);
-		equipPanel = new EquipPanel(panelFrame, groundImage, tabIcons, pageFrame, lockImage, newEquipBadge);
+		equipPanel = new EquipPanel(panelFrame, groundImage, tabIcons, lockImage, pageFrame, newEquipBadge);
 		shopPanel = new InventoryScreen(panelFrame, groundImage, tabIcons, pageFrame, lockImage, newEquipBadge);
 		GameState.keys = Formulas.getTotalScore();
 

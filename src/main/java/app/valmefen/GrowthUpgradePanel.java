@@ -58,7 +58,7 @@ public final class GrowthUpgradePanel
         this.weaponIcon = new loon.b.c.d.v("assets/Vave/MHVave/wuqi.png");
         this.heartIcon = new loon.b.c.d.v("assets/Vave/MHVave/xue.png");
         // upgrade cost grows quadratically with the current level
-        this.cost = (GameState.growthLevels[this.selectedIndex] * (GameState.growthLevels[this.selectedIndex] + 5) * 6 + 53) * this.costs[this.selectedIndex];
+        this.cost = (GameState.waveCounts[this.selectedIndex] * (GameState.waveCounts[this.selectedIndex] + 5) * 6 + 53) * this.costs[this.selectedIndex];
         // Only this index's preview field is filled: indices 0 and 3 use speedValue, 1 and 2 use
         // priceValue.
         switch (this.selectedIndex) {
@@ -77,14 +77,14 @@ public final class GrowthUpgradePanel
             case 3: {
                 // Index 3 is derived directly from the level. Level 2 shows 10% now and 15% as the
                 // next value.
-                this.speedValue = GameState.growthLevels[3] * 5;
+                this.speedValue = GameState.waveCounts[3] * 5;
                 break;
             }
         }
     }
 
     public final void onPointerMove(final int x, final int y) {
-        if (GameState.growthLevels[this.selectedIndex] != 0 && x > this.button.getX() && x < this.button.getX() + this.button.getWidth() && y > this.button.getY() && y < this.button.getY() + this.button.getHeight()) {
+        if (GameState.waveCounts[this.selectedIndex] != 0 && x > this.button.getX() && x < this.button.getX() + this.button.getWidth() && y > this.button.getY() && y < this.button.getY() + this.button.getHeight()) {
             this.buttonPressed = true;
         }
         if (x < this.originX || x > this.originX + this.panelBg.c() || y < this.originY || y > this.originY + this.panelBg.d()) {
@@ -107,7 +107,7 @@ public final class GrowthUpgradePanel
             g.a(loon.b.c.h.a(18));
             // The button is hidden at levels 0 and 10; onPointerMove also refuses presses at level
             // 0.
-            if (GameState.growthLevels[this.selectedIndex] > 0 && GameState.growthLevels[this.selectedIndex] < 10) {
+            if (GameState.waveCounts[this.selectedIndex] > 0 && GameState.waveCounts[this.selectedIndex] < 10) {
                 if (this.buttonPressed) {
                     this.button.drawScaled(g, 2.0f, 1.0f);
                 }
@@ -115,26 +115,26 @@ public final class GrowthUpgradePanel
                     this.button.draw(g);
                 }
             }
-            if (GameState.growthLevels[this.selectedIndex] < 10) {
-                g.a("LV" + GameState.growthLevels[this.selectedIndex] + "      LV" + (GameState.growthLevels[this.selectedIndex] + 1), this.originX + 270, this.originY + 180, c_2.v);
+            if (GameState.waveCounts[this.selectedIndex] < 10) {
+                g.a("LV" + GameState.waveCounts[this.selectedIndex] + "      LV" + (GameState.waveCounts[this.selectedIndex] + 1), this.originX + 270, this.originY + 180, c_2.v);
                 g.a(loon.b.c.h.a(16));
                 g.a(">>>", this.originX + 325, this.originY + 210, c_2.w);
                 switch (this.selectedIndex) {
                     case 0: {
                         g.a(this.heartIcon, this.originX + 220, this.originY + 188);
-                        g.a(new StringBuilder().append(GameState.moneyRefund).toString(), this.originX + 270, this.originY + 210, c_2.w);
+                        g.a(new StringBuilder().append(GameState.timerTicks).toString(), this.originX + 270, this.originY + 210, c_2.w);
                         g.a(new StringBuilder().append(this.speedValue).toString(), this.originX + 370, this.originY + 210, c_2.w);
                         break;
                     }
                     case 1: {
                         g.a(this.weaponIcon, this.originX + 220, this.originY + 188);
-                        g.a(new StringBuilder().append(GameState.secondaryValue).toString(), this.originX + 270, this.originY + 210, c_2.w);
+                        g.a(new StringBuilder().append(GameState.comboCount).toString(), this.originX + 270, this.originY + 210, c_2.w);
                         g.a(new StringBuilder().append(this.priceValue).toString(), this.originX + 370, this.originY + 210, c_2.w);
                         break;
                     }
                     case 2: {
                         g.a(this.weaponIcon, this.originX + 220, this.originY + 188);
-                        g.a(new StringBuilder().append(GameState.thirdRefund).toString(), this.originX + 270, this.originY + 210, c_2.w);
+                        g.a(new StringBuilder().append(GameState.shieldCount).toString(), this.originX + 270, this.originY + 210, c_2.w);
                         g.a(new StringBuilder().append(this.priceValue).toString(), this.originX + 370, this.originY + 210, c_2.w);
                         break;
                     }
@@ -145,7 +145,7 @@ public final class GrowthUpgradePanel
                     }
                 }
                 // The cost appears only once the tween scale reaches 0.95.
-                if (GameState.growthLevels[this.selectedIndex] != 0 && this.effect.getScale() >= 0.95) {
+                if (GameState.waveCounts[this.selectedIndex] != 0 && this.effect.getScale() >= 0.95) {
                     GameHelper.drawNumberSpaced(g, this.coinIcon, this.cost, this.button.getX() + 38, this.button.getY() + 58, 3);
                 }
             }
@@ -155,17 +155,17 @@ public final class GrowthUpgradePanel
                 switch (this.selectedIndex) {
                     case 0: {
                         g.a(this.heartIcon, this.originX + 220, this.originY + 178);
-                        g.a(new StringBuilder().append(GameState.moneyRefund).toString(), this.originX + 290, this.originY + 200, c_2.w);
+                        g.a(new StringBuilder().append(GameState.timerTicks).toString(), this.originX + 290, this.originY + 200, c_2.w);
                         break;
                     }
                     case 1: {
                         g.a(this.weaponIcon, this.originX + 220, this.originY + 178);
-                        g.a(new StringBuilder().append(GameState.secondaryValue).toString(), this.originX + 290, this.originY + 200, c_2.w);
+                        g.a(new StringBuilder().append(GameState.comboCount).toString(), this.originX + 290, this.originY + 200, c_2.w);
                         break;
                     }
                     case 2: {
                         g.a(this.weaponIcon, this.originX + 220, this.originY + 178);
-                        g.a(new StringBuilder().append(GameState.thirdRefund).toString(), this.originX + 290, this.originY + 200, c_2.w);
+                        g.a(new StringBuilder().append(GameState.shieldCount).toString(), this.originX + 290, this.originY + 200, c_2.w);
                         break;
                     }
                     case 3: {
@@ -177,7 +177,7 @@ public final class GrowthUpgradePanel
             g.h();
             g.s();
             // The inclusive bound draws growthStars+1 icons.
-            for (int i = 0; i <= GameState.growthStars[this.selectedIndex]; ++i) {
+            for (int i = 0; i <= GameState.bonusLevels[this.selectedIndex]; ++i) {
                 g.a(this.levelIcon, this.originX + 45 + (this.levelIcon.c() + 1) * i, this.originY + 220);
             }
             this.effect.drawStill(g);
@@ -208,41 +208,40 @@ public final class GrowthUpgradePanel
 
     public final void onPointerUp(final int x, final int y) {
         // A purchase needs the press to begin and end on the button, with the level below 10.
-        if (this.buttonPressed && x > this.button.getX() && x < this.button.getX() + this.button.getWidth() && y > this.button.getY() && y < this.button.getY() + this.button.getHeight() && GameState.growthLevels[this.selectedIndex] < 10) {
+        if (this.buttonPressed && x > this.button.getX() && x < this.button.getX() + this.button.getWidth() && y > this.button.getY() && y < this.button.getY() + this.button.getHeight() && GameState.waveCounts[this.selectedIndex] < 10) {
             if (GameHelper.spendCurrency(this.cost, 0)) {
-                final int[] levels = GameState.growthLevels;
+                final int[] levels = GameState.waveCounts;
                 final int selectedIndex = this.selectedIndex;
                 ++levels[selectedIndex];
                 // The raised level is saved under "mychenglv" before the stats are updated.
-                PrefsHelper.saveIndexedInt("mychenglv", this.selectedIndex, GameState.growthLevels[this.selectedIndex]);
+                PrefsHelper.saveIndexedInt("mychenglv", this.selectedIndex, GameState.waveCounts[this.selectedIndex]);
                 // Each case stores the preview as current, then computes the preview for the next
                 // level.
                 switch (this.selectedIndex) {
                     case 0: {
-                        GameState.moneyRefund = this.speedValue;
+                        GameState.timerTicks = this.speedValue;
                         this.speedValue = Formulas.getNextMoneyRefund();
                         break;
                     }
                     case 1: {
-                        GameState.secondaryValue = this.priceValue;
+                        GameState.comboCount = this.priceValue;
                         this.priceValue = Formulas.getNextSecondaryValue();
                         break;
                     }
                     case 2: {
-                        GameState.thirdRefund = this.priceValue;
+                        GameState.shieldCount = this.priceValue;
                         this.priceValue = Formulas.getNextThirdRefund();
                         break;
                     }
                     case 3: {
-                        // The rate grows by 1/500 per level, so level 1 gives 0.037 and level 10
-                        // gives 0.055.
-                        GameState.speedRate = 0.035f + GameState.growthLevels[3] / 500.0f;
-                        this.speedValue = GameState.growthLevels[3] * 5;
+                        // The rate grows by 1/500 per level and 10% per star.
+                        GameState.speedMultiplier = Formulas.getFourthRate();
+                        this.speedValue = GameState.waveCounts[3] * 5;
                         break;
                     }
                 }
                 // Cost is recomputed from the raised level.
-                this.cost = (GameState.growthLevels[this.selectedIndex] * (GameState.growthLevels[this.selectedIndex] + 5) * 6 + 53) * this.costs[this.selectedIndex];
+                this.cost = (GameState.waveCounts[this.selectedIndex] * (GameState.waveCounts[this.selectedIndex] + 5) * 6 + 53) * this.costs[this.selectedIndex];
             }
             // This sound plays whether or not the purchase succeeded.
             SoundManager.playSoundVolume("enter0.ogg", 1.0f);

@@ -104,7 +104,7 @@ public final class NpcUpgradePanel
         }
         this.courier.setPose(this.originX + 108, this.originY + 230, LevelSelectScreen.mode);
         // upgrade cost grows quadratically with the current level
-        this.cost = (GameState.npcLevels[this.selectedIndex] * (GameState.npcLevels[this.selectedIndex] + 5) * 6 + 53) * this.baseCosts[this.selectedIndex];
+        this.cost = (GameState.towerLevels[this.selectedIndex] * (GameState.towerLevels[this.selectedIndex] + 5) * 6 + 53) * this.baseCosts[this.selectedIndex];
         // Preview of the stats after the next upgrade; onPointerUp copies these into GameState
         // when a purchase succeeds.
         this.attrValue = Formulas.getNextUnitRange(this.selectedIndex);
@@ -114,7 +114,7 @@ public final class NpcUpgradePanel
     public final void onPointerMove(final int x, final int y) {
         // A press can start only on the button and only at a nonzero level. This matches draw,
         // which hides the button at levels 0 and 10.
-        if (GameState.npcLevels[this.selectedIndex] != 0 && x > this.button.getX() && x < this.button.getX() + this.button.getWidth() && y > this.button.getY() && y < this.button.getY() + this.button.getHeight()) {
+        if (GameState.towerLevels[this.selectedIndex] != 0 && x > this.button.getX() && x < this.button.getX() + this.button.getWidth() && y > this.button.getY() && y < this.button.getY() + this.button.getHeight()) {
             this.buttonPressed = true;
         }
         // Marks a gesture that strayed outside the panel; onPointerUp closes only if the gesture
@@ -123,7 +123,7 @@ public final class NpcUpgradePanel
             this.outsideClick = true;
         }
         // Every move event inside the portrait flips the courier's visibility.
-        if (x > this.badgeX && x < this.badgeX + this.npcImages[GameState.npcImageIndex[this.selectedIndex]].c() && y > this.badgeY && y < this.badgeY + this.npcImages[GameState.npcImageIndex[this.selectedIndex]].d()) {
+        if (x > this.badgeX && x < this.badgeX + this.npcImages[GameState.slotLevels[this.selectedIndex]].c() && y > this.badgeY && y < this.badgeY + this.npcImages[GameState.slotLevels[this.selectedIndex]].d()) {
             this.courier.setVisible(!this.courier.isVisible());
         }
     }
@@ -136,7 +136,7 @@ public final class NpcUpgradePanel
             }
             this.effect.drawFrame(g);
             g.a(this.panelBg, this.originX, this.originY);
-            g.a(this.npcImages[GameState.npcImageIndex[this.selectedIndex]], this.badgeX, this.badgeY);
+            g.a(this.npcImages[GameState.slotLevels[this.selectedIndex]], this.badgeX, this.badgeY);
             g.a(this.titleImage, this.originX + 210, this.originY + 30);
             g.a(this.shadowImage, this.originX + 70, this.originY + 220);
             // The courier and the cost wait until the tween scale reaches 0.95.
@@ -146,7 +146,7 @@ public final class NpcUpgradePanel
             g.a(this.badgeImage, this.originX + 150, this.originY + 15);
             g.a(this.weaponIcon, this.originX + 220, this.originY + 178);
             g.a(this.heartIcon, this.originX + 220, this.originY + 210);
-            if (GameState.npcLevels[this.selectedIndex] > 0 && GameState.npcLevels[this.selectedIndex] < 10) {
+            if (GameState.towerLevels[this.selectedIndex] > 0 && GameState.towerLevels[this.selectedIndex] < 10) {
                 if (this.buttonPressed) {
                     this.button.drawScaled(g, 2.0f, 1.0f);
                 }
@@ -155,23 +155,23 @@ public final class NpcUpgradePanel
                 }
             }
             g.a(loon.b.c.h.a(18));
-            if (GameState.npcLevels[this.selectedIndex] < 10) {
-                g.a("Lv" + GameState.npcLevels[this.selectedIndex] + "      Lv" + (GameState.npcLevels[this.selectedIndex] + 1), this.originX + 270, this.originY + 167, c_2.v);
+            if (GameState.towerLevels[this.selectedIndex] < 10) {
+                g.a("Lv" + GameState.towerLevels[this.selectedIndex] + "      Lv" + (GameState.towerLevels[this.selectedIndex] + 1), this.originX + 270, this.originY + 167, c_2.v);
                 g.a(loon.b.c.h.a(16));
                 g.a(">>>", this.originX + 325, this.originY + 200, c_2.w);
                 g.a(">>>", this.originX + 325, this.originY + 230, c_2.w);
                 // Index 5 shows its current and next values as percentages.
                 if (this.selectedIndex != 5) {
-                    g.a(new StringBuilder().append(GameState.npcDamage[this.selectedIndex]).toString(), this.originX + 270, this.originY + 200, c_2.w);
+                    g.a(new StringBuilder().append(GameState.slotCosts[this.selectedIndex]).toString(), this.originX + 270, this.originY + 200, c_2.w);
                     g.a(new StringBuilder().append(this.attrBonus).toString(), this.originX + 370, this.originY + 200, c_2.w);
                 }
                 else {
-                    g.a(new StringBuilder().append(GameState.npcDamage[this.selectedIndex]).append("%").toString(), this.originX + 270, this.originY + 200, c_2.w);
+                    g.a(new StringBuilder().append(GameState.slotCosts[this.selectedIndex]).append("%").toString(), this.originX + 270, this.originY + 200, c_2.w);
                     g.a(new StringBuilder().append(this.attrBonus).append("%").toString(), this.originX + 370, this.originY + 200, c_2.w);
                 }
-                g.a(new StringBuilder().append(GameState.npcRange[this.selectedIndex]).toString(), this.originX + 270, this.originY + 230, c_2.w);
+                g.a(new StringBuilder().append(GameState.slotStates[this.selectedIndex]).toString(), this.originX + 270, this.originY + 230, c_2.w);
                 g.a(new StringBuilder().append(this.attrValue).toString(), this.originX + 370, this.originY + 230, c_2.w);
-                if (GameState.npcLevels[this.selectedIndex] != 0 && this.effect.getScale() >= 0.95) {
+                if (GameState.towerLevels[this.selectedIndex] != 0 && this.effect.getScale() >= 0.95) {
                     GameHelper.drawNumberSpaced(g, this.coinIcon, this.cost, this.button.getX() + 38, this.button.getY() + 58, 3);
                 }
             }
@@ -179,17 +179,17 @@ public final class NpcUpgradePanel
                 g.a("LV Max", this.originX + 290, this.originY + 167, c_2.w);
                 g.a(loon.b.c.h.a(16));
                 if (this.selectedIndex != 5) {
-                    g.a(" " + GameState.npcDamage[this.selectedIndex], this.originX + 280, this.originY + 200, c_2.w);
+                    g.a(" " + GameState.slotCosts[this.selectedIndex], this.originX + 280, this.originY + 200, c_2.w);
                 }
                 else {
-                    g.a(new StringBuilder().append(GameState.npcDamage[this.selectedIndex]).append("%").toString(), this.originX + 290, this.originY + 200, c_2.w);
+                    g.a(new StringBuilder().append(GameState.slotCosts[this.selectedIndex]).append("%").toString(), this.originX + 290, this.originY + 200, c_2.w);
                 }
-                g.a(" " + GameState.npcRange[this.selectedIndex], this.originX + 280, this.originY + 230, c_2.w);
+                g.a(" " + GameState.slotStates[this.selectedIndex], this.originX + 280, this.originY + 230, c_2.w);
             }
             g.s();
             // The inclusive bound draws npcStars+1 icons, so 2 stars draw 3, spaced
             // levelIcon.c()+1 apart.
-            for (int i = 0; i <= GameState.npcStars[this.selectedIndex]; ++i) {
+            for (int i = 0; i <= GameState.towerStars[this.selectedIndex]; ++i) {
                 g.a(this.levelIcon, this.originX + 45 + (this.levelIcon.c() + 1) * i, this.originY + 220);
             }
             this.effect.drawStill(g);
@@ -228,31 +228,31 @@ public final class NpcUpgradePanel
 
     public final void onPointerUp(final int x, final int y) {
         // A purchase needs the press to begin and end on the button, with the level below 10.
-        if (this.buttonPressed && x > this.button.getX() && x < this.button.getX() + this.button.getWidth() && y > this.button.getY() && y < this.button.getY() + this.button.getHeight() && GameState.npcLevels[this.selectedIndex] < 10) {
+        if (this.buttonPressed && x > this.button.getX() && x < this.button.getX() + this.button.getWidth() && y > this.button.getY() && y < this.button.getY() + this.button.getHeight() && GameState.towerLevels[this.selectedIndex] < 10) {
             if (GameHelper.spendCurrency(this.cost, 0)) {
-                final int[] levels = GameState.npcLevels;
+                final int[] levels = GameState.towerLevels;
                 final int selectedIndex = this.selectedIndex;
                 // The level is raised and saved under "mynpclv" first. Then the previewed stats
                 // become current before the preview is recomputed; swapping those steps would
                 // store the following level's preview.
                 ++levels[selectedIndex];
-                PrefsHelper.saveIndexedInt("mynpclv", this.selectedIndex, GameState.npcLevels[this.selectedIndex]);
-                GameState.npcRange[this.selectedIndex] = this.attrValue;
-                GameState.npcDamage[this.selectedIndex] = this.attrBonus;
+                PrefsHelper.saveIndexedInt("mynpclv", this.selectedIndex, GameState.towerLevels[this.selectedIndex]);
+                GameState.slotStates[this.selectedIndex] = this.attrValue;
+                GameState.slotCosts[this.selectedIndex] = this.attrBonus;
                 this.attrValue = Formulas.getNextUnitRange(this.selectedIndex);
                 this.attrBonus = Formulas.getNextUnitDamage(this.selectedIndex);
                 // Cost now uses the raised level. Level 9 with base 180 gives (9*14*6+53)*180 =
                 // 809*180 = 145620.
-                this.cost = (GameState.npcLevels[this.selectedIndex] * (GameState.npcLevels[this.selectedIndex] + 5) * 6 + 53) * this.baseCosts[this.selectedIndex];
+                this.cost = (GameState.towerLevels[this.selectedIndex] * (GameState.towerLevels[this.selectedIndex] + 5) * 6 + 53) * this.baseCosts[this.selectedIndex];
                 // the portrait changes every six levels
                 if (this.selectedIndex < 6) {
                     // Indices 0..5 start at portrait index/3 and the rest at index/5+1. With
                     // levels up to 10, level/6 adds at most 1, so index 10 at level 6 gives 2+1+1
                     // = 4, the last of five portraits.
-                    GameState.npcImageIndex[this.selectedIndex] = (this.selectedIndex / 3 + (GameState.npcLevels[this.selectedIndex] / 6 + 0));
+                    GameState.slotLevels[this.selectedIndex] = (this.selectedIndex / 3 + (GameState.towerLevels[this.selectedIndex] / 6 + 0));
                 }
                 else {
-                    GameState.npcImageIndex[this.selectedIndex] = (this.selectedIndex / 5 + 1 + (GameState.npcLevels[this.selectedIndex] / 6 + 0));
+                    GameState.slotLevels[this.selectedIndex] = (this.selectedIndex / 5 + 1 + (GameState.towerLevels[this.selectedIndex] / 6 + 0));
                 }
                 SoundManager.playSoundVolume("levelup.ogg", 1.0f);
             }

@@ -1038,7 +1038,7 @@ public final class VaveScene extends GameScene {
                         // With the initial name, tapping the panel asks for a new name instead of
                         // opening avatar selection.
                         if (GameState.playerName.equals("玩家")) {
-                            loon.b.x.b(new NicknameTask(this));
+                            loon.b.x.b(new ExitGameTask(this));
                         } else if (!GameState.perksOwned[5]) {
                             MainGame.instance.addTutorialStep(105);
                         } else {

@@ -90,7 +90,7 @@ public class MyActivity extends LGame {
 					.setIcon(R.drawable.icon)
 					.setCancelable(false)
 					.setPositiveButton("确定",
-							new AppExitDialoglistero(MyActivity.this)).create()
+							new FinishDialogListener(MyActivity.this)).create()
 					.show();
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -133,17 +133,17 @@ public class MyActivity extends LGame {
 		UMGameAgent.setDebugMode(true);
 		UMGameAgent.init(this);
 
-		LevelData.defaultText = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
+		LevelData.label = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
 				.getDeviceId();
-		LevelData.altText = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
+		LevelData.message = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
 				.getSimSerialNumber();
 		// Only a SIM serial longer than 4 characters adds its last 4 characters to the device id.
 		// A serial of exactly 4 is not appended. If getDeviceId gave null, += yields text starting
 		// with "null".
-		if (LevelData.altText != null && LevelData.altText.length() > 4) {
-			LevelData.altText = LevelData.altText.substring(
-					LevelData.altText.length() - 4, LevelData.altText.length());
-			LevelData.defaultText += LevelData.altText;
+		if (LevelData.message != null && LevelData.message.length() > 4) {
+			LevelData.message = LevelData.message.substring(
+					LevelData.message.length() - 4, LevelData.message.length());
+			LevelData.label += LevelData.message;
 		}
 
 		ElmeTia.setNotificationEnabled(false);
