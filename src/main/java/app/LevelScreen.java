@@ -333,7 +333,7 @@ public final class LevelScreen extends GameScene {
             }
             if (((Npc) units.elementAt(i)).isFlipped()) {
                 // allied unit
-                if (unitState <= 1 && ((Npc) units.elementAt(i)).getAnimFrame() >= GameState.slotRewards[unitKind] - 1
+                if (unitState <= 1 && ((Npc) units.elementAt(i)).getTicker() >= GameState.slotRewards[unitKind] - 1
                         && unitX > 170) {
                     if (unitKind != 7) {
                         // Fighters attack only when the frontmost live enemy is ahead of them and
@@ -345,13 +345,13 @@ public final class LevelScreen extends GameScene {
                             // until the next frame.
                             return;
                         }
-                    } else if (((Npc) units.elementAt(i)).getHealth() < GameState.slotStates[unitKind]) {
+                    } else if (((Npc) units.elementAt(i)).getGaugeValue() < GameState.slotStates[unitKind]) {
                         startAllyAttack(i);
                     } else if (HeroAnimator.power < GameState.hits && GameState.cameraX + heroWidth > unitX - GameState.slotHealth[unitKind]
                             && GameState.cameraX < unitX + GameState.slotHealth[unitKind]) {
                         startAllyAttack(i);
                     } else if (nearestAlly != -1
-                            && ((Npc) units.elementAt(nearestAlly)).getHealth() < GameState.slotStates[((Npc) units.elementAt(nearestAlly)).getLevel() - 1]
+                            && ((Npc) units.elementAt(nearestAlly)).getGaugeValue() < GameState.slotStates[((Npc) units.elementAt(nearestAlly)).getLevel() - 1]
                             && ((Npc) units.elementAt(nearestAlly)).getX() < unitX + GameState.slotHealth[unitKind]
                             && ((Npc) units.elementAt(nearestAlly)).getX() > unitX - GameState.slotHealth[unitKind]) {
                         startAllyAttack(i);
@@ -448,16 +448,16 @@ public final class LevelScreen extends GameScene {
                                 }
                                 break;
                             }
-                            if (((Npc) units.elementAt(i)).getHealth() < GameState.slotStates[unitKind]) {
+                            if (((Npc) units.elementAt(i)).getGaugeValue() < GameState.slotStates[unitKind]) {
                                 blasts.add(new FloatingSprite(bloodPuddle, unitX - 40, unitY - 70, 0));
                                 int heal = (int) (GameState.slotCosts[unitKind] * (GameHelper.randomInt(1, 10) / 200.0F + 1.0F));
-                                int healed = ((Npc) units.elementAt(i)).getHealth() + heal;
+                                int healed = ((Npc) units.elementAt(i)).getGaugeValue() + heal;
                                 // Self-heal never lifts health above this kind's allyMaxHealth.
                                 int capped = healed > GameState.slotStates[unitKind] ? GameState.slotStates[unitKind] : healed;
                                 ((Npc) units.elementAt(i)).setGaugeValue(capped);
                                 effects.add(new ScoreBanner(damageTextures[1], null, plusImage, heal,
                                         unitX - 50 + GameHelper.randomInt(0, 50),
-                                        unitY - (int) (((Npc) units.elementAt(i)).getHeight() * 0.4F) - GameHelper.randomInt(0, 50),
+                                        unitY - (int) (((Npc) units.elementAt(i)).getIdleFrameHeight() * 0.4F) - GameHelper.randomInt(0, 50),
                                         -3.0F, 0.7F, 1.15F));
                                 break;
                             }
@@ -465,14 +465,14 @@ public final class LevelScreen extends GameScene {
                             // (state 4) are never chosen. If that ally is hurt but out of reach,
                             // only a puddle is drawn at the healer.
                             if (nearestAlly != -1
-                                    && ((Npc) units.elementAt(nearestAlly)).getHealth() < GameState.slotStates[((Npc) units.elementAt(nearestAlly)).getLevel() - 1]
+                                    && ((Npc) units.elementAt(nearestAlly)).getGaugeValue() < GameState.slotStates[((Npc) units.elementAt(nearestAlly)).getLevel() - 1]
                                     && ((Npc) units.elementAt(nearestAlly)).getState() != 4) {
                                 if (((Npc) units.elementAt(nearestAlly)).getX() < unitX + GameState.slotHealth[unitKind]
                                         && ((Npc) units.elementAt(nearestAlly)).getX() > unitX - GameState.slotHealth[unitKind]) {
                                     blasts.add(new FloatingSprite(bloodPuddle, ((Npc) units.elementAt(nearestAlly)).getX() - 55,
                                             ((Npc) units.elementAt(nearestAlly)).getY() - 70, 0));
                                     int heal = (int) (GameState.slotCosts[unitKind] * (GameHelper.randomInt(1, 10) / 200.0F + 1.0F));
-                                    int healed = ((Npc) units.elementAt(nearestAlly)).getHealth() + heal;
+                                    int healed = ((Npc) units.elementAt(nearestAlly)).getGaugeValue() + heal;
                                     if (healed > GameState.slotStates[((Npc) units.elementAt(nearestAlly)).getLevel() - 1]) {
                                         healed = GameState.slotStates[((Npc) units.elementAt(nearestAlly)).getLevel() - 1];
                                     }
@@ -480,7 +480,7 @@ public final class LevelScreen extends GameScene {
                                     effects.add(new ScoreBanner(damageTextures[1], null, plusImage, heal,
                                             ((Npc) units.elementAt(nearestAlly)).getX() - 50 + GameHelper.randomInt(0, 50),
                                             ((Npc) units.elementAt(nearestAlly)).getY()
-                                            - (int) (((Npc) units.elementAt(nearestAlly)).getHeight() * 0.4F) - GameHelper.randomInt(0, 50),
+                                            - (int) (((Npc) units.elementAt(nearestAlly)).getIdleFrameHeight() * 0.4F) - GameHelper.randomInt(0, 50),
                                             -3.0F, 0.7F, 1.15F));
                                     break;
                                 }
@@ -507,7 +507,7 @@ public final class LevelScreen extends GameScene {
                         ((Npc) units.elementAt(i)).setState(0);
                     }
                 }
-            } else if (unitState == 0 && ((Npc) units.elementAt(i)).getAnimFrame() >= GameState.slotRanges[unitKind] - 1) {
+            } else if (unitState == 0 && ((Npc) units.elementAt(i)).getTicker() >= GameState.slotRanges[unitKind] - 1) {
                 if (HeroAnimator.state != 5 && GameState.cameraX < unitX + heroWidth - 30
                         && GameState.cameraX > unitX - (GameState.slotSpeeds[unitKind] - 40.0F)) {
                     startEnemyAttack(i);
@@ -736,7 +736,7 @@ public final class LevelScreen extends GameScene {
         bossDeathX = -1;
         int count = units.size();
         for (int i = 0; i < count; i++) {
-            if (((Npc) units.elementAt(i)).getLingerTime() == 0) {
+            if (((Npc) units.elementAt(i)).getHealth() == 0) {
                 if (!((Npc) units.elementAt(i)).isFlipped()) {
                     // Level-18 minions are not counted. killCount can reach maxCombo only through
                     // units from the level's spawn sequence, or through the level-17 shortcut.
@@ -831,7 +831,7 @@ public final class LevelScreen extends GameScene {
                             if (((RunSprite) enemyTowers.elementAt(i)).getFrame() == 8) {
                                 SoundManager.playPositionalSound("mynpc3hit.ogg", ((RunSprite) enemyTowers.elementAt(i)).getX(), 1.0F);
                                 bursts.add(new SwingingHook(catImage, 20.0F + ((RunSprite) enemyTowers.elementAt(i)).getX(),
-                                        ((Npc) units.elementAt(nearestFriend)).getY() - ((Npc) units.elementAt(nearestFriend)).getHeight() * 0.7F,
+                                        ((Npc) units.elementAt(nearestFriend)).getY() - ((Npc) units.elementAt(nearestFriend)).getIdleFrameHeight() * 0.7F,
                                         ((Npc) units.elementAt(nearestFriend)).getY() - 70));
                             }
                         } else {
@@ -850,7 +850,7 @@ public final class LevelScreen extends GameScene {
                     // middle of the frontmost enemy.
                     if (((SwingingHook) bursts.elementAt(i)).isFinished() && ((SwingingHook) bursts.elementAt(i)).getAngle() == 0.0F) {
                         ((SwingingHook) bursts.elementAt(i)).launch(((Npc) units.elementAt(nearestFriend)).getX() + 30,
-                                ((Npc) units.elementAt(nearestFriend)).getY() - (((Npc) units.elementAt(nearestFriend)).getHeight() >> 1));
+                                ((Npc) units.elementAt(nearestFriend)).getY() - (((Npc) units.elementAt(nearestFriend)).getIdleFrameHeight() >> 1));
                     }
                     // A hook hits once it is below y 180, inside the enemy's width, and below 80
                     // percent of the enemy's height. The return then skips the remaining hooks for
@@ -858,15 +858,15 @@ public final class LevelScreen extends GameScene {
                     if (((SwingingHook) bursts.elementAt(i)).getY() > 180.0F
                             && ((Npc) units.elementAt(nearestFriend)).getX() < ((SwingingHook) bursts.elementAt(i)).getX()) {
                         int x = ((Npc) units.elementAt(nearestFriend)).getX();
-                        if (((Npc) units.elementAt(nearestFriend)).getWidth() + x > ((SwingingHook) bursts.elementAt(i)).getX()
+                        if (((Npc) units.elementAt(nearestFriend)).getIdleFrameWidth() + x > ((SwingingHook) bursts.elementAt(i)).getX()
                                 && ((SwingingHook) bursts.elementAt(i)).getY() > ((Npc) units.elementAt(nearestFriend)).getY()
-                                - ((Npc) units.elementAt(nearestFriend)).getHeight() * 0.8) {
+                                - ((Npc) units.elementAt(nearestFriend)).getIdleFrameHeight() * 0.8) {
                             hitUnitDamage(nearestFriend, GameState.comboCount, false);
                             bursts.removeElementAt(i);
                             return;
                         }
                     }
-                    if (((SwingingHook) bursts.elementAt(i)).getY() > ((SwingingHook) bursts.elementAt(i)).getGroundY()) {
+                    if (((SwingingHook) bursts.elementAt(i)).getY() > ((SwingingHook) bursts.elementAt(i)).getLimit()) {
                         bursts.removeElementAt(i);
                         i--;
                         burstCount--;
@@ -1012,7 +1012,7 @@ public final class LevelScreen extends GameScene {
                     && GameState.cameraX > ((Npc) units.elementAt(idx)).getX() - range
                     && ((Npc) units.elementAt(idx)).getState() != 3) {
                 effects.add(new ScoreBanner(bloodSplatter, 2, false, ((Npc) units.elementAt(idx)).getX() - 30,
-                        ((Npc) units.elementAt(idx)).getY() - (int) (((Npc) units.elementAt(idx)).getHeight() * 0.73), -1.5F, 0.0F, 6,
+                        ((Npc) units.elementAt(idx)).getY() - (int) (((Npc) units.elementAt(idx)).getIdleFrameHeight() * 0.73), -1.5F, 0.0F, 6,
                         1.0F, 0.02F, null, 255, 0, 0));
                 boolean crit = GameHelper.rollChance(1.0F);
                 hitUnitDamage(idx, damage, crit);
@@ -1070,7 +1070,7 @@ public final class LevelScreen extends GameScene {
                 if (((Npc) units.elementAt(idx)).getState() != 3 && ((Npc) units.elementAt(idx)).getX() < hitX) {
                     int x = ((Npc) units.elementAt(idx)).getX();
                     // A hit needs hitX to fall between the enemy's x and the middle of its width.
-                    if ((((Npc) units.elementAt(idx)).getWidth() >> 1) + x > hitX) {
+                    if ((((Npc) units.elementAt(idx)).getIdleFrameWidth() >> 1) + x > hitX) {
                         if (((Npc) units.elementAt(idx)).getState() == 0) {
                             ((Npc) units.elementAt(idx)).setState(2);
                         }
@@ -1104,7 +1104,7 @@ public final class LevelScreen extends GameScene {
         } else if (nearestFriend != -1 && ((Npc) units.elementAt(nearestFriend)).getState() != 3
                 && ((Npc) units.elementAt(nearestFriend)).getX() < hitX) {
             int x = ((Npc) units.elementAt(nearestFriend)).getX();
-            if ((((Npc) units.elementAt(nearestFriend)).getWidth() >> 1) + x > hitX) {
+            if ((((Npc) units.elementAt(nearestFriend)).getIdleFrameWidth() >> 1) + x > hitX) {
                 if (((Npc) units.elementAt(nearestFriend)).getState() == 0) {
                     ((Npc) units.elementAt(nearestFriend)).setState(2);
                 }
@@ -1243,13 +1243,13 @@ public final class LevelScreen extends GameScene {
         // randomInt(1, 10) / 200 adds a bonus of at most 5 percent. Health is reduced by this
         // adjusted value, and the number shown is the same value.
         int adjDamage = (int) ((float) baseDamage * (GameHelper.randomInt(1, 10) / 200.0f + 1.0f));
-        int remainingHealth = ((Npc) units.elementAt(idx)).getHealth() - adjDamage;
+        int remainingHealth = ((Npc) units.elementAt(idx)).getGaugeValue() - adjDamage;
         // Damage numbers are not drawn once 30 effects are alive, but the damage still applies.
         if (effects.size() < 30) {
             if (isCritical) {
-                effects.add(new ScoreBanner(damageTextures[3], critImage, null, adjDamage, ((Npc) units.elementAt(idx)).getX() + GameHelper.randomInt(0, 20), ((Npc) units.elementAt(idx)).getY() - (int) ((float) ((Npc) units.elementAt(idx)).getHeight() * 0.4f) - GameHelper.randomInt(0, 50), -1.0f, 0.8f, 1.3f));
+                effects.add(new ScoreBanner(damageTextures[3], critImage, null, adjDamage, ((Npc) units.elementAt(idx)).getX() + GameHelper.randomInt(0, 20), ((Npc) units.elementAt(idx)).getY() - (int) ((float) ((Npc) units.elementAt(idx)).getIdleFrameHeight() * 0.4f) - GameHelper.randomInt(0, 50), -1.0f, 0.8f, 1.3f));
             } else {
-                effects.add(new ScoreBanner(damageTextures[0], null, null, adjDamage, ((Npc) units.elementAt(idx)).getX() + GameHelper.randomInt(0, 30), ((Npc) units.elementAt(idx)).getY() - (int) ((float) ((Npc) units.elementAt(idx)).getHeight() * 0.4f) - GameHelper.randomInt(0, 50), -2.0f, 0.7f, 1.1f));
+                effects.add(new ScoreBanner(damageTextures[0], null, null, adjDamage, ((Npc) units.elementAt(idx)).getX() + GameHelper.randomInt(0, 30), ((Npc) units.elementAt(idx)).getY() - (int) ((float) ((Npc) units.elementAt(idx)).getIdleFrameHeight() * 0.4f) - GameHelper.randomInt(0, 50), -2.0f, 0.7f, 1.1f));
             }
         }
         // A unit dies at 100 health or less, not at 0. Example: a unit at 150 that takes 60 is
@@ -1261,7 +1261,7 @@ public final class LevelScreen extends GameScene {
         }
         // Unit killed - start death animation and spawn bubbles
         int bubbleX = ((Npc) units.elementAt(idx)).getX() + 20;
-        int bubbleY = ((Npc) units.elementAt(idx)).getY() - (int) ((float) ((Npc) units.elementAt(idx)).getHeight() * 0.7f);
+        int bubbleY = ((Npc) units.elementAt(idx)).getY() - (int) ((float) ((Npc) units.elementAt(idx)).getIdleFrameHeight() * 0.7f);
         if (bubbles.size() < 40) {
             for (int b = 0; b < 7; b++) {
                 bubbles.add(new BouncingSprite(effectFrames[b % 5], bubbleX, bubbleY));
@@ -1310,7 +1310,7 @@ public final class LevelScreen extends GameScene {
             if (((Npc) units.elementAt(idx)).getX() >= 2150) dropX -= 40;
             // The image index is dropType, but the DropItem stage is dropType + 1. update reads
             // that stage back to choose the reward, so stage 1 means drop image 0.
-            foods.add(new DropItem(dropImages[dropType], true, dropType + 1, dropX, ((Npc) units.elementAt(idx)).getY() - (int) ((float) ((Npc) units.elementAt(idx)).getHeight() * 0.7f)));
+            foods.add(new DropItem(dropImages[dropType], true, dropType + 1, dropX, ((Npc) units.elementAt(idx)).getY() - (int) ((float) ((Npc) units.elementAt(idx)).getIdleFrameHeight() * 0.7f)));
         } else {
             if (GameHelper.randomInt(0, 4) == 1) {
                 // The ordinary roll depends on the level. On levels with lives % 3 == 2, the stage
@@ -1328,7 +1328,7 @@ public final class LevelScreen extends GameScene {
                 }
                 int dropX = ((Npc) units.elementAt(idx)).getX() + 20;
                 if (((Npc) units.elementAt(idx)).getX() >= 2150) dropX -= 40;
-                foods.add(new DropItem(dropImages[lootType], false, lootType + 1, dropX, ((Npc) units.elementAt(idx)).getY() - (int) ((float) ((Npc) units.elementAt(idx)).getHeight() * 0.7f)));
+                foods.add(new DropItem(dropImages[lootType], false, lootType + 1, dropX, ((Npc) units.elementAt(idx)).getY() - (int) ((float) ((Npc) units.elementAt(idx)).getIdleFrameHeight() * 0.7f)));
             }
         }
         ((Npc) units.elementAt(idx)).setState(3);
@@ -1703,7 +1703,7 @@ public final class LevelScreen extends GameScene {
                 // findNearestFoes can then mark this boss when it is off screen.
                 if (GameState.lives == 5 && GameState.stage != 2) {
                     this.bossBarFrames[6] = new v("assets/game/bosstitle (1).png");
-                    hud.showBossTitle();
+                    hud.finish();
                     this.bossType = 10;
                     unit.init(this.runnerFrames, this.spriteSheet, 1.35f, 10, 2200, GameHelper.randomInt(288, 312), false, this.bossBarFrames);
                 } else {
@@ -1716,7 +1716,7 @@ public final class LevelScreen extends GameScene {
                 Npc unit = new DinoBossTwo();
                 if (GameState.lives == 11 && GameState.stage != 2) {
                     this.bossBarFrames[6] = new v("assets/game/bosstitle (8).png");
-                    hud.showBossTitle();
+                    hud.finish();
                     this.bossType = 11;
                     unit.init(this.archerFrames, this.spriteSheet, 1.35f, 11, 2180, GameHelper.randomInt(288, 312), false, this.bossBarFrames);
                 } else {
@@ -1729,7 +1729,7 @@ public final class LevelScreen extends GameScene {
                 Npc unit = new BattleSprite();
                 if (GameState.lives == 17 && GameState.stage != 2) {
                     this.bossBarFrames[6] = new v("assets/game/bosstitle (4).png");
-                    hud.showBossTitle();
+                    hud.finish();
                     this.bossType = 12;
                     unit.init(this.knightFrames, this.spriteSheet, 1.3f, 12, 2200, GameHelper.randomInt(288, 312), false, this.bossBarFrames);
                 } else {
@@ -1742,7 +1742,7 @@ public final class LevelScreen extends GameScene {
                 Npc unit = new BossSprite();
                 if (GameState.lives % 12 == 5 && GameState.stage == 2) {
                     this.bossBarFrames[6] = new v("assets/game/bosstitle (3).png");
-                    hud.showBossTitle();
+                    hud.finish();
                     this.bossType = 13;
                     // The titled bosses appear 80 px behind the frontmost enemy, never beyond x
                     // 2200.
@@ -1758,7 +1758,7 @@ public final class LevelScreen extends GameScene {
                 }
                 addUnit(unit);
                 if (GameState.lives != 54) {
-                    SoundManager.playJingle("boss1chu.mp3");
+                    SoundManager.playMusic("boss1chu.mp3");
                     SoundManager.playMusic("music_kuangsanout.mp3");
                 }
                 break;
@@ -1767,7 +1767,7 @@ public final class LevelScreen extends GameScene {
                 Npc unit = new BossActor();
                 if (GameState.lives % 12 == 11 && GameState.stage == 2) {
                     this.bossBarFrames[6] = new v("assets/game/bosstitle (6).png");
-                    hud.showBossTitle();
+                    hud.finish();
                     this.bossType = 14;
                     if (nearestFriend != -1) {
                         int _tx = ((Npc) units.elementAt(nearestFriend)).getX() + 80;
@@ -1789,7 +1789,7 @@ public final class LevelScreen extends GameScene {
                     unit.init(this.boss3Frames, this.spriteSheet, 1.0f, 15, 2210, GameHelper.randomInt(301, 312), false, this.bossBlood);
                 } else {
                     this.bossBarFrames[6] = new v("assets/game/bosstitle (5).png");
-                    hud.showBossTitle();
+                    hud.finish();
                     this.bossType = 15;
                     unit.init(this.boss3Frames, this.spriteSheet, 1.0f, 15, 2210, GameHelper.randomInt(301, 312), false, this.bossBarFrames);
                 }
@@ -1802,7 +1802,7 @@ public final class LevelScreen extends GameScene {
                     unit.init(this.boss4Frames, this.spriteSheet, 1.0f, 16, x, GameHelper.randomInt(298, 312), false, this.bossBlood);
                 } else {
                     this.bossBarFrames[6] = new v("assets/game/bosstitle (2).png");
-                    hud.showBossTitle();
+                    hud.finish();
                     this.bossType = 16;
                     unit.init(this.boss4Frames, this.spriteSheet, 1.0f, 16, x, GameHelper.randomInt(298, 312), false, this.bossBarFrames);
                 }
@@ -1811,7 +1811,7 @@ public final class LevelScreen extends GameScene {
             }
             case 17: {
                 this.bossBarFrames[6] = new v("assets/game/bosstitle (7).png");
-                hud.showBossTitle();
+                hud.finish();
                 Npc unit = new CompanionSprite();
                 // Type 17 is fixed at x 1930, y 260 and uses its own shadow image.
                 unit.init(this.boss5Frames, this.boss5Shadow, 1.0f, 17, 1930, 260, false, this.bossBarFrames);
@@ -2126,7 +2126,7 @@ public final class LevelScreen extends GameScene {
             if (((Npc) units.elementAt(idx)).getState() == 0) {
                 ((Npc) units.elementAt(idx)).setState(3);
             }
-            int remaining = ((Npc) units.elementAt(idx)).getHealth() - dealt;
+            int remaining = ((Npc) units.elementAt(idx)).getGaugeValue() - dealt;
             // Unlike enemies, allies survive down to 1 health.
             if (remaining > 0) {
                 ((Npc) units.elementAt(idx)).setGaugeValue(remaining);
@@ -2533,7 +2533,7 @@ public final class LevelScreen extends GameScene {
                             }
                             switch (GameState.roundNumber) {
                                 case 0: {
-                                    effects.add(new ScoreBanner(bloodSplatter, 2, false, ((Npc) units.elementAt(nearestFoe)).getX() - 30, ((Npc) units.elementAt(nearestFoe)).getY() - (int) (((Npc) units.elementAt(nearestFoe)).getHeight() * 0.73), -1.5f, 0.0f, 6, 1.0f, 0.02f, null, 255, 0, 0));
+                                    effects.add(new ScoreBanner(bloodSplatter, 2, false, ((Npc) units.elementAt(nearestFoe)).getX() - 30, ((Npc) units.elementAt(nearestFoe)).getY() - (int) (((Npc) units.elementAt(nearestFoe)).getIdleFrameHeight() * 0.73), -1.5f, 0.0f, 6, 1.0f, 0.02f, null, 255, 0, 0));
                                     break;
                                 }
                                 default:
@@ -2760,7 +2760,7 @@ public final class LevelScreen extends GameScene {
                 int allyX;
                 // An enemy shot hits the frontmost ally when its centre lies within that ally's
                 // width behind the ally's x.
-                if (nearestAlly != -1 && (allyX = ((Npc) units.elementAt(nearestAlly)).getX()) > bX && allyX - ((Npc) units.elementAt(nearestAlly)).getWidth() < bX) {
+                if (nearestAlly != -1 && (allyX = ((Npc) units.elementAt(nearestAlly)).getX()) > bX && allyX - ((Npc) units.elementAt(nearestAlly)).getIdleFrameWidth() < bX) {
                     damageAlly(nearestAlly, GameState.unitLevels[t]);
                     if (t == 1 || t == 5 || t == 9) {
                         effects.add(new ScoreBanner(walkerTextures[1], 3, false, allyX - 15, bY - (walkerTextures[1].d() >> 1) * (t * 0.04f + 1.0f), 0.0f, 0.0f, 4, t * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
@@ -2806,15 +2806,15 @@ public final class LevelScreen extends GameScene {
      */
     private void updateSkillAnim() {
         if (skillAnim != null) {
-            skillAnimKind = skillAnim.getKind();
+            skillAnimKind = skillAnim.getId();
             if (skillAnimKind <= 70) {
-                skillAnim.updateShot();
+                skillAnim.update();
             } else {
-                skillAnim.updateThrow();
+                skillAnim.updateAnim();
             }
             if (skillAnim.getAlpha() == 0) {
                 skillAnim = null;
-            } else if (skillAnim.isActive() && hitProjectileAt(skillAnim.getX() + skillAnim.getWidth() / 2, 0, skillAnimKind, false)) {
+            } else if (skillAnim.isFinished() && hitProjectileAt(skillAnim.getX() + skillAnim.getFrameWidth() / 2, 0, skillAnimKind, false)) {
                 float landX = skillAnim.getX() - 35.0F;
                 skillAnim = null;
                 if (skillAnimKind == 71) {
@@ -3009,9 +3009,9 @@ public final class LevelScreen extends GameScene {
         canvas.a(8);
         if (skillAnim != null) {
             if (skillAnimKind <= 70) {
-                skillAnim.drawShot(canvas);
+                skillAnim.render(canvas);
             } else {
-                skillAnim.drawThrow(canvas);
+                skillAnim.draw(canvas);
             }
         }
         for (int _di = 0, _dn = foods.size(); _di < _dn; _di++) {
@@ -3118,7 +3118,7 @@ public final class LevelScreen extends GameScene {
             canvas.b(255);
         }
         if (GameState.isTutorial) {
-            menu.draw(canvas);
+            menu.drawMenu(canvas);
             if (GameState.pickedCards[0] != 0) {
                 canvas.a("\u80dc\u5229\u540e\u83b7\u5f97:", 30.0f, 400.0f, c_2.w);
             }
@@ -3758,7 +3758,7 @@ public final class LevelScreen extends GameScene {
             }
             hud.update();
         } else {
-            menu.tick();
+            menu.animateEnter();
         }
         // An open panel ends the pause menu.
         if (dialog != null) {

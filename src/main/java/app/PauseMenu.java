@@ -65,54 +65,54 @@ public final class PauseMenu {
             canvas.a(fanImage, 400.0F - scale * (fanImage.c() >> 1), 170.0F - scale * (fanImage.d() >> 1), null, alpha, new g(scale * (fanImage.c() >> 1), scale * (fanImage.d() >> 1)), scale, null);
          } else {
             if (buttonPressed[0]) {
-               buttons[0].drawSelf(canvas, 0.0F, 1.0F);
+               buttons[0].drawScaled(canvas, 0.0F, 1.0F);
             } else {
-               buttons[0].drawSelf(canvas);
+               buttons[0].draw(canvas);
             }
 
             if (GameState.musicOn) {
                if (buttonPressed[1]) {
-                  buttons[1].drawSelf(canvas, 0.0F, 1.0F);
+                  buttons[1].drawScaled(canvas, 0.0F, 1.0F);
                } else {
-                  buttons[1].drawSelf(canvas);
+                  buttons[1].draw(canvas);
                }
             } else if (buttonPressed[1]) {
-               buttons[1].drawSelf(canvas, 0.0F, 1.0F);
+               buttons[1].drawScaled(canvas, 0.0F, 1.0F);
             } else {
-               buttons[1].drawSelf2(canvas, 0.0F, 1.0F);
+               buttons[1].drawScaledRight(canvas, 0.0F, 1.0F);
             }
 
             if (buttonPressed[2]) {
-               buttons[2].drawSelf(canvas, 0.0F, 1.0F);
+               buttons[2].drawScaled(canvas, 0.0F, 1.0F);
             } else {
-               buttons[2].drawSelf(canvas);
+               buttons[2].draw(canvas);
             }
 
             if (GameState.soundOn) {
                if (buttonPressed[3]) {
-                  buttons[3].drawSelf(canvas, 0.0F, 1.0F);
+                  buttons[3].drawScaled(canvas, 0.0F, 1.0F);
                } else {
-                  buttons[3].drawSelf(canvas);
+                  buttons[3].draw(canvas);
                }
             } else if (buttonPressed[3]) {
-               buttons[3].drawSelf(canvas, 0.0F, 1.0F);
+               buttons[3].drawScaled(canvas, 0.0F, 1.0F);
             } else {
-               buttons[3].drawSelf2(canvas, 0.0F, 1.0F);
+               buttons[3].drawScaledRight(canvas, 0.0F, 1.0F);
             }
          }
 
          if (confirmShown) {
             canvas.a(confirmImage, 205.0F, 120.0F);
             if (yesPressed) {
-               yesButton.drawSelf2(canvas, 2.0F, 1.0F);
+               yesButton.drawScaledRight(canvas, 2.0F, 1.0F);
             } else {
-               yesButton.drawSelf(canvas);
+               yesButton.draw(canvas);
             }
 
             if (noPressed) {
-               noButton.drawSelf2(canvas, 2.0F, 1.0F);
+               noButton.drawScaledRight(canvas, 2.0F, 1.0F);
             } else {
-               noButton.drawSelf(canvas);
+               noButton.draw(canvas);
             }
          }
       } catch (Exception ignored) {
@@ -135,11 +135,11 @@ public final class PauseMenu {
          }
       } else {
          // yes and no are tested independently; onTouchUp clears both flags.
-         if (x > yesButton.getScreenX() && x < yesButton.getScreenX() + yesButton.getWidth() && y > yesButton.getScreenY() && y < yesButton.getScreenY() + yesButton.getHeight()) {
+         if (x > yesButton.getX() && x < yesButton.getX() + yesButton.getWidth() && y > yesButton.getY() && y < yesButton.getY() + yesButton.getHeight()) {
             yesPressed = true;
          }
 
-         if (x > noButton.getScreenX() && x < noButton.getScreenX() + noButton.getWidth() && y > noButton.getScreenY() && y < noButton.getScreenY() + noButton.getHeight()) {
+         if (x > noButton.getX() && x < noButton.getX() + noButton.getWidth() && y > noButton.getY() && y < noButton.getY() + noButton.getHeight()) {
             noPressed = true;
          }
       }
@@ -188,7 +188,7 @@ public final class PauseMenu {
                SoundManager.stopSound();
             }
          }
-      } else if (yesPressed && x > yesButton.getScreenX() && x < yesButton.getScreenX() + yesButton.getWidth() && y > yesButton.getScreenY() && y < yesButton.getScreenY() + yesButton.getHeight()) {
+      } else if (yesPressed && x > yesButton.getX() && x < yesButton.getX() + yesButton.getWidth() && y > yesButton.getY() && y < yesButton.getY() + yesButton.getHeight()) {
          result = 3;
          if (GameState.soundOn) {
             int streamVolume = MyActivity.instance.audioManager.getStreamVolume(3);
@@ -200,7 +200,7 @@ public final class PauseMenu {
          }
 
          SoundManager.playSoundVolume("enter0.ogg", 1.0F);
-      } else if (noPressed && x > noButton.getScreenX() && x < noButton.getScreenX() + noButton.getWidth() && y > noButton.getScreenY() && y < noButton.getScreenY() + noButton.getHeight()) {
+      } else if (noPressed && x > noButton.getX() && x < noButton.getX() + noButton.getWidth() && y > noButton.getY() && y < noButton.getY() + noButton.getHeight()) {
          confirmShown = false;
          SoundManager.playSoundVolume("enter0.ogg", 1.0F);
       }
@@ -231,14 +231,14 @@ public final class PauseMenu {
       int index = 0;
 
       for(int count = buttons.length; index < count; ++index) {
-         buttons[index].destroy();
+         buttons[index].release();
          buttons[index] = null;
       }
 
       buttons = null;
-      yesButton.destroy();
+      yesButton.release();
       yesButton = null;
-      noButton.destroy();
+      noButton.release();
       noButton = null;
       confirmImage.a();
       confirmImage = null;

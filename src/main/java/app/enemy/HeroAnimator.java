@@ -794,7 +794,7 @@ public final class HeroAnimator {
                 if (frameTick > dieFrameCount * 2 - 1) {
                     frameTick = dieFrameCount * 2 - 1;
                     if (GameState.lives == 54 && !GameState.weaponsOwned[1]) {
-                        MainGame.addDialogue(1);
+                        MainGame.instance.addDialogue(1);
                         break;
                     }
                     break;

@@ -249,11 +249,11 @@ public final class LevelSelectScene
     g.a(0, 0, 800, 480);
     g.a(1.0F);
     if (this.leftPressed) {
-      this.sideButtons[0].drawPressedScaled(g, 2.0F, 1.01F);
+      this.sideButtons[0].drawScaledRight(g, 2.0F, 1.01F);
     } else
       this.sideButtons[0].draw(g);
     if (this.rightPressed) {
-      this.sideButtons[1].drawPressedScaled(g, 2.0F, 1.01F);
+      this.sideButtons[1].drawScaledRight(g, 2.0F, 1.01F);
     } else {
       this.sideButtons[1].draw(g);
     }
@@ -285,11 +285,11 @@ public final class LevelSelectScene
     
 
     if (this.backPressed) {
-      this.backButton.drawPressed(g, 2.0F, 1.0F);
+      this.backButton.drawScaled(g, 2.0F, 1.0F);
     } else
       this.backButton.draw(g);
     if (this.playPressed) {
-      this.playButton.drawPressed(g, 2.0F, 1.0F);
+      this.playButton.drawScaled(g, 2.0F, 1.0F);
     } else
       this.playButton.draw(g);
   }
@@ -309,9 +309,9 @@ public final class LevelSelectScene
     this.fontImage = null;
     this.background.a();
     this.background = null;
-    this.backButton.dispose();
+    this.backButton.release();
     this.backButton = null;
-    this.playButton.dispose();
+    this.playButton.release();
     this.playButton = null;
     this.enterImage.a();
     this.enterImage = null;
@@ -327,9 +327,9 @@ public final class LevelSelectScene
     this.titleImage2 = null;
     this.titleImage3.a();
     this.titleImage3 = null;
-    this.sideButtons[0].dispose();
+    this.sideButtons[0].release();
     this.sideButtons[0] = null;
-    this.sideButtons[1].dispose();
+    this.sideButtons[1].release();
     this.sideButtons[1] = null;
     for (int k = 0; k < this.bgImages.length; k++) {
       this.bgImages[k].a();

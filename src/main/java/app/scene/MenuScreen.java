@@ -157,7 +157,7 @@ public final class MenuScreen extends GameScene {
                     g.a(paotai2, 207.0f, 60.0f);
                 }
 
-                musicPanel.render(g);
+                musicPanel.draw(g);
                 if (btndown) {
                     btnnull.drawScaled(g, 1.0f, 1.0f);
                 } else {
@@ -282,7 +282,7 @@ public final class MenuScreen extends GameScene {
                         return;
                     }
                 }
-                musicPanel.onPress(x, y);
+                musicPanel.touchDown(x, y);
             }
         }
     }

@@ -22,13 +22,13 @@ public final class MusicSoundPanel {
    }
 
    public final void dispose() {
-      this.musicButtons[0].dispose();
+      this.musicButtons[0].release();
       this.musicButtons[0] = null;
-      this.musicButtons[1].dispose();
+      this.musicButtons[1].release();
       this.musicButtons[1] = null;
-      this.soundButtons[0].dispose();
+      this.soundButtons[0].release();
       this.soundButtons[0] = null;
-      this.soundButtons[1].dispose();
+      this.soundButtons[1].release();
       this.soundButtons[1] = null;
    }
 

@@ -55,7 +55,7 @@ public final class UnitSelectScreen extends GameScene {
    private loon.b.c.d.v[] skillImages = new loon.b.c.d.v[8];
 
    @Override
-   public final void load() {
+   public final void init() {
       this.background = new loon.b.c.d.v("assets/selectall/bg.jpg");
       this.retryButton = new ScalableSprite("Vave/ret0.png", 8, 400);
       this.startButton = new ScalableSprite("Vave/game1.png", 675, 400);
@@ -92,10 +92,10 @@ public final class UnitSelectScreen extends GameScene {
       SoundManager.playSound("music_selectallbg.mp3");
       if(GameState.maxLevel == 0 && GameState.stageStars[0] == 0) {
          if(!GameState.perksOwned[12]) {
-            MainGame.instance.showTutorial(112);
+            MainGame.instance.addTutorialStep(112);
          }
       } else if(GameState.maxLevel == 1 && GameState.equipLevels[0] == 0 && !GameState.perksOwned[13]) {
-         MainGame.instance.showTutorial(113);
+         MainGame.instance.addTutorialStep(113);
       }
 
       // The reply comes later through the listener. Until then rank stays 0 and a placeholder is
@@ -104,7 +104,7 @@ public final class UnitSelectScreen extends GameScene {
    }
 
    @Override
-   public final void touchDown(int x, int y) {
+   public final void onTouchDown(int x, int y) {
       // An open dialog takes every touch.
       if(this.dialog == null) {
          // Once started, the screen ignores input while the countdown runs.
@@ -197,7 +197,7 @@ public final class UnitSelectScreen extends GameScene {
             }
          }
       } else {
-         this.dialog.touchDown(x, y);
+         this.dialog.onHover(x, y);
       }
    }
 
@@ -282,7 +282,7 @@ public final class UnitSelectScreen extends GameScene {
 
          g2d.a(0.7F);
          if(this.dragItem != null) {
-            g2d.a(this.slotImages[this.dragIndex], this.dragItem.getX(), this.dragItem.getY());
+            g2d.a(this.slotImages[this.dragIndex], this.dragItem.getPosX(), this.dragItem.getPosY());
          }
 
          g2d.a(1.0F);
@@ -370,7 +370,7 @@ public final class UnitSelectScreen extends GameScene {
          }
 
          if(this.dialog != null) {
-            this.dialog.draw(g2d);
+            this.dialog.render(g2d);
             g2d.a("300", 428.0F, 205.0F, c_2.z);
             g2d.a(SkillTable.labels[6][0], 220.0F, 205.0F, c_2.C);
             g2d.a(SkillTable.labels[6][1], 328.0F, 240.0F, c_2.C);
@@ -381,7 +381,7 @@ public final class UnitSelectScreen extends GameScene {
    }
 
    @Override
-   public final void dispose() {
+   public final void destroy() {
       int i;
       this.levelLabel.a();
       this.levelLabel = null;
@@ -391,9 +391,9 @@ public final class UnitSelectScreen extends GameScene {
       this.digitImage = null;
       this.background.a();
       this.background = null;
-      this.retryButton.dispose();
+      this.retryButton.release();
       this.retryButton = null;
-      this.startButton.dispose();
+      this.startButton.release();
       this.startButton = null;
 
       // Same test as load, so only images that load created are freed.
@@ -422,7 +422,7 @@ public final class UnitSelectScreen extends GameScene {
    }
 
    @Override
-   public final void touchUp(int x, int y) {
+   public final void onTouchUp(int x, int y) {
       if(this.dialog == null) {
          if(!this.started) {
             // Acts only if the press also began on this button.
@@ -480,8 +480,8 @@ public final class UnitSelectScreen extends GameScene {
             this.pressedSlot = 0;
          }
       } else {
-         this.dialog.touchUp(x, y);
-         if(this.dialog.isConfirmed()) {
+         this.dialog.onRelease(x, y);
+         if(this.dialog.isFirstChosen()) {
             // 300 of currency 0 buys 100 points. food and foodFloor are reset so the countdown
             // starts from the new total.
             boolean spent = GameHelper.spendCurrency(0, 300);
@@ -498,7 +498,7 @@ public final class UnitSelectScreen extends GameScene {
                this.dialog = null;
                GameHelper.showToast(MyActivity.instance, "钻石不足,返回主界面查看", 0);
             }
-         } else if(this.dialog.isCancelled()) {
+         } else if(this.dialog.isSecondChosen()) {
             this.dialog.dispose();
             this.dialog = null;
          }
@@ -518,7 +518,7 @@ public final class UnitSelectScreen extends GameScene {
                this.dragFromSlot = false;
             }
          } else {
-            this.dragItem.step();
+            this.dragItem.update();
          }
       }
 
@@ -575,7 +575,7 @@ public final class UnitSelectScreen extends GameScene {
    }
 
    @Override
-   public final void touchMove(int x, int y) {
+   public final void onTouchMove(int x, int y) {
    }
 
 }

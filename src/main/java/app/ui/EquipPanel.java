@@ -87,7 +87,7 @@ public final class EquipPanel {
 	 * drawn again after this.
 	 */
 	public final void a() {
-		unlockRoster.b();
+		unlockRoster.dispose();
 		unlockRoster = null;
 		titleBackdrop.a();
 		titleBackdrop = null;
@@ -119,9 +119,9 @@ public final class EquipPanel {
 				}
 			}
 		} else if (detailView != null) {
-			detailView.a(px, py);
+			detailView.onTouch(px, py);
 		} else {
-			subPanel.a(px, py);
+			subPanel.onHover(px, py);
 		}
 
 	}
@@ -288,7 +288,7 @@ public final class EquipPanel {
 
 		g.a(0, 0, 800, 480);
 		g.a(backgroundImage, 0.0F, 0.0F);
-		unlockRoster.a(g);
+		unlockRoster.render(g);
 		if (detailView != null) {
 			// A full-screen rectangle is drawn over the grid before the detail view.
 			g.b(170);
@@ -296,18 +296,18 @@ public final class EquipPanel {
 			g.b(0f, 0f, 800f, 480f);
 			g.b(255);
 			g.h();
-			detailView.a(g);
+			detailView.render(g);
 			// Once the detail view reports done, it is released and menu input is re-enabled.
-			if (detailView.a()) {
-				detailView.b();
+			if (detailView.isReady()) {
+				detailView.dispose();
 				detailView = null;
-				unlockRoster.a();
+				unlockRoster.reloadSword();
 				MainMenuScreen.ready = true;
 			}
 		}
 
 		if (subPanel != null) {
-			subPanel.a(g);
+			subPanel.render(g);
 			g.a(" " + storageCost, 385.0F, 205.0F, c_2.z);
 			g.a(SkillTable.texts[3][0], 220.0F, 205.0F, c_2.C);
 			g.a(SkillTable.texts[3][1], 310.0F, 240.0F, c_2.C);
@@ -403,7 +403,7 @@ public final class EquipPanel {
 
 	public final void b(int px, int py) {
 		if (detailView != null) {
-			detailView.b(px, py);
+			detailView.onRelease(px, py);
 		} else if (subPanel == null) {
 			isScrolling = true;
 			// A vertical move under 15 px from touch-down still counts as a tap.
@@ -479,7 +479,7 @@ public final class EquipPanel {
 								PrefsHelper.saveIndexedInt("myjunbeixuan", 0, GameState.gemLevels[0]);
 								// roundNumber is the 1-based group of 5 the weapon id falls in.
 								GameState.roundNumber = (GameState.gemLevels[0] - 1) / 5 + 1;
-								unlockRoster.a();
+								unlockRoster.reloadSword();
 								GameState.enemyCount = StatCalculator.finalStat2();
 								GameHelper.updateTotals();
 								// bonusCounts[0] must be set before bonusCounts[2] is rebuilt from
@@ -532,23 +532,23 @@ public final class EquipPanel {
 
 			pressedSlot = 0;
 		} else {
-			subPanel.b(px, py);
-			if (subPanel.a()) {
+			subPanel.onRelease(px, py);
+			if (subPanel.isFirstChosen()) {
 				// On success the new slot count is saved under "cangkuopen"; when spending fails,
 				// the dialog stays open and VaveScene.sceneState is set to 7.
 				if (GameHelper.spendCurrency(0, storageCost)) {
 					GameState.kills += 4;
 					GameHelper.showToast(MyActivity.instance, "开启成功", Toast.LENGTH_LONG);
 					PrefsHelper.saveInt("cangkuopen", GameState.kills);
-					subPanel.d();
+					subPanel.dispose();
 					subPanel = null;
 					MainMenuScreen.ready = true;
 				} else {
-					subPanel.b();
+					subPanel.resetChoice();
 					VaveScene.sceneState = 7;
 				}
-			} else if (subPanel.c()) {
-				subPanel.d();
+			} else if (subPanel.isSecondChosen()) {
+				subPanel.dispose();
 				subPanel = null;
 				MainMenuScreen.ready = true;
 			}
@@ -557,7 +557,7 @@ public final class EquipPanel {
 	}
 
 	public final void c() {
-		unlockRoster.c();
+		unlockRoster.nextFrame();
 		++frameCount;
 		// Fling runs only after a release; during a drag c(int, int) moves the grid directly.
 		if (isScrolling) {

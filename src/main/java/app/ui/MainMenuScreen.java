@@ -110,7 +110,7 @@ public final class MainMenuScreen {
 			itemPanel.onTouchDown(x, y);
 			break;
 		case 2:
-			equipPanel.onPress(x, y);
+			equipPanel.a(x, y);
 			break;
 		case 3:
 			shopPanel.onPress(x, y);
@@ -135,7 +135,7 @@ public final class MainMenuScreen {
 			} else if (x > strengthTab.getX() && x < strengthTab.getX() + (strengthTab.getWidth() >> 1) && y > strengthTab.getY()
 					&& y < strengthTab.getY() + strengthTab.getHeight()) {
 				tab = 2;
-				equipPanel.loadInventory();
+				equipPanel.b();
 				// As above, zeroing comboBonus is what lets tab 2 be drawn in its offset selected
 				// position.
 				GameState.comboBonus = 0;
@@ -223,7 +223,7 @@ public final class MainMenuScreen {
 			itemPanel.draw(canvas);
 			break;
 		case 2:
-			equipPanel.draw(canvas);
+			equipPanel.a(canvas);
 			break;
 		case 3:
 			shopPanel.draw(canvas);
@@ -257,7 +257,7 @@ public final class MainMenuScreen {
 			// A non-zero comboBonus after a tab 0 release means the equipment list must be
 			// reloaded before tab 2 shows it.
 			if (GameState.comboBonus != 0) {
-				equipPanel.loadInventory();
+				equipPanel.b();
 			}
 			break;
 		case 1:
@@ -267,7 +267,7 @@ public final class MainMenuScreen {
 			}
 			break;
 		case 2:
-			equipPanel.onRelease(x, y);
+			equipPanel.b(x, y);
 			break;
 		case 3:
 			shopPanel.onRelease(x, y);
@@ -332,7 +332,7 @@ public final class MainMenuScreen {
 		itemPanel.dispose();
 		itemPanel = null;
 
-		equipPanel.release();
+		equipPanel.a();
 		equipPanel = null;
 
 		shopPanel.release();
@@ -347,7 +347,7 @@ public final class MainMenuScreen {
 		// tabs 1 and 2 fall through to the panels below
 		case 1:
 		case 2:
-			equipPanel.onDrag(x, y);
+			equipPanel.c(x, y);
 		case 3:
 			shopPanel.onDrag(x, y);
 			break;
@@ -377,7 +377,7 @@ public final class MainMenuScreen {
 		case 1:
 			break;
 		case 2:
-			equipPanel.update();
+			equipPanel.c();
 			break;
 		case 3:
 			shopPanel.update();

@@ -150,7 +150,7 @@ public final class SkillDetailPanel {
       // While the confirmation dialog is open, the cost and the next-count stats are drawn over
       // it.
       if (this.upgradePopup != null) {
-         this.upgradePopup.draw(canvas);
+         this.upgradePopup.render(canvas);
          canvas.a("" + this.upgradeCost, 370.0F, 205.0F, c_2.C);
          canvas.a(SkillTable.headers[0][0], 217.0F, 205.0F, c_2.C);
          canvas.a(h.a(18));

@@ -656,7 +656,7 @@ public final class LotteryScreen {
             this.diamondReward = 0;
             this.goldReward = 0;
             if (this.rewardEffect != null) {
-               this.rewardEffect.release();
+               this.rewardEffect.dispose();
                this.rewardEffect = null;
             }
 

@@ -432,68 +432,68 @@ public final class VaveScene extends GameScene {
              switch (sceneState) {
                 case 0:
                     if (this.titlePressed) {
-                        this.titleButton.drawHighlighted(g, 2.0f, 1.0f);
+                        this.titleButton.drawScaledRight(g, 2.0f, 1.0f);
                     } else {
                         this.titleButton.draw(g);
                     }
 
                     if (this.startPressed) {
-                        this.startButton.drawHighlighted(g, 2.0f, (float) 1.01);
+                        this.startButton.drawScaledRight(g, 2.0f, (float) 1.01);
                     } else {
                         this.startButton.draw(g);
                     }
 
                     if (this.heroPressed) {
-                        this.heroButton.drawHighlighted(g, 1.0f, (float) 1.01);
+                        this.heroButton.drawScaledRight(g, 1.0f, (float) 1.01);
                     } else {
                         this.heroButton.draw(g);
                     }
 
                     g.a(this.frameImage, 0.0f, 0.0f);
                     if (this.backPressed) {
-                        this.backButton.drawPressed(g, 2.0f, 1.0f);
+                        this.backButton.drawScaled(g, 2.0f, 1.0f);
                     } else {
                         this.backButton.draw(g);
                     }
 
                     if (this.gamePressed) {
-                        this.gameButton.drawPressed(g, 2.0f, 1.0f);
+                        this.gameButton.drawScaled(g, 2.0f, 1.0f);
                     } else {
                         this.gameButton.draw(g);
                     }
 
                     if (this.rewardPressed) {
-                        this.rewardButton.drawPressed(g, 2.0f, (float) 1.01);
+                        this.rewardButton.drawScaled(g, 2.0f, (float) 1.01);
                     } else {
                         this.rewardButton.draw(g);
                     }
 
                     if (this.bangPressed) {
-                        this.bangButton.drawPressed(g, 2.0f, (float) 1.01);
+                        this.bangButton.drawScaled(g, 2.0f, (float) 1.01);
                     } else {
                         this.bangButton.draw(g);
                     }
 
                     if (this.guildPressed) {
-                        this.guildButton.drawHighlighted(g, 2.0f, (float) 1.01);
+                        this.guildButton.drawScaledRight(g, 2.0f, (float) 1.01);
                     } else {
                         this.guildButton.draw(g);
                     }
 
                     if (this.duelPressed) {
-                        this.duelButton.drawHighlighted(g, 2.0f, (float) 1.01);
+                        this.duelButton.drawScaledRight(g, 2.0f, (float) 1.01);
                     } else {
                         this.duelButton.draw(g);
                     }
 
                     if (this.nameClicked) {
-                        this.nameLabel.drawHighlighted(g, 0.0f, (float) 1.01);
+                        this.nameLabel.drawScaledRight(g, 0.0f, (float) 1.01);
                     } else {
                         this.nameLabel.draw(g);
                     }
 
                     if (this.jiecaoPressed) {
-                        this.jiecaoButton.drawHighlighted(g, 0.0f, 1.0f);
+                        this.jiecaoButton.drawScaledRight(g, 0.0f, 1.0f);
                     } else {
                         this.jiecaoButton.draw(g);
                     }
@@ -731,21 +731,21 @@ public final class VaveScene extends GameScene {
             g.a(this.diamondBg, 183.0f, 440.0f);
             g.a(this.diamondBg, 398.0f, 440.0f);
             if (this.goldPressed) {
-                this.goldButton.drawPressed(g, 1.0f, (float) 1.01);
+                this.goldButton.drawScaled(g, 1.0f, (float) 1.01);
             } else {
                 this.goldButton.draw(g);
             }
 
             g.a(this.goldIcon, 190.0f, (float) (this.goldButton.getY() + 3));
-            GameHelper.drawNumberWithColor(g, this.digitImage1, this.displayGold, this.goldButton.getX() - 75, this.goldButton.getY() + 3, 2);
+            GameHelper.drawNumberSpaced(g, this.digitImage1, this.displayGold, this.goldButton.getX() - 75, this.goldButton.getY() + 3, 2);
             if (this.diamondPressed) {
-                this.diamondButton.drawPressed(g, 1.0f, (float) 1.01);
+                this.diamondButton.drawScaled(g, 1.0f, (float) 1.01);
             } else {
                this.diamondButton.draw(g);
             }
 
                g.a(this.diamondIcon, 405.0f, (float) (this.diamondButton.getY() + 3));
-            GameHelper.drawNumberWithColor(g, this.digitImage2, this.displayDiamond, this.diamondButton.getX() - 75, this.diamondButton.getY() + 3, 2);
+            GameHelper.drawNumberSpaced(g, this.digitImage2, this.displayDiamond, this.diamondButton.getX() - 75, this.diamondButton.getY() + 3, 2);
         } catch(Exception e) {
             ;
         }
@@ -800,37 +800,37 @@ public final class VaveScene extends GameScene {
         this.digitImage1 = null;
         this.digitImage2.a();
         this.digitImage2 = null;
-        this.startButton.dispose();
+        this.startButton.release();
        this.startButton = null;
-        this.heroButton.dispose();
+        this.heroButton.release();
         this.heroButton = null;
-        this.confirmButton.dispose();
+        this.confirmButton.release();
         this.confirmButton = null;
-        this.enterButtons[0].dispose();
+        this.enterButtons[0].release();
         this.enterButtons[0] = null;
-        this.enterButtons[1].dispose();
+        this.enterButtons[1].release();
         this.enterButtons[1] = null;
-        this.enterButtons[2].dispose();
+        this.enterButtons[2].release();
         this.enterButtons[2] = null;
-        this.backButton.dispose();
+        this.backButton.release();
         this.backButton = null;
-        this.gameButton.dispose();
+        this.gameButton.release();
         this.gameButton = null;
-       this.rewardButton.dispose();
+       this.rewardButton.release();
         this.rewardButton = null;
-        this.bangButton.dispose();
+        this.bangButton.release();
         this.bangButton = null;
-        this.goldButton.dispose();
+        this.goldButton.release();
         this.goldButton = null;
-        this.diamondButton.dispose();
+        this.diamondButton.release();
         this.diamondButton = null;
-        this.titleButton.dispose();
+        this.titleButton.release();
         this.titleButton = null;
-        this.nameLabel.dispose();
+        this.nameLabel.release();
         this.nameLabel = null;
-        this.guildButton.dispose();
+        this.guildButton.release();
         this.guildButton = null;
-        this.duelButton.dispose();
+        this.duelButton.release();
         this.duelButton = null;
         this.goldIcon.a();
         this.goldIcon = null;
@@ -844,7 +844,7 @@ public final class VaveScene extends GameScene {
         }
 
         if (this.questPanel != null) {
-            this.questPanel.dispose();
+            this.questPanel.releaseImages();
             this.questPanel = null;
         }
 
