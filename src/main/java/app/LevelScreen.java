@@ -632,7 +632,7 @@ public final class LevelScreen extends GameScene {
                                             0.0F, null, 255, 0, 0));
                                     projectiles.add(new FlyingSprite(boss4Bullet, 1.0F, unitX - 60, unitY - 102, unitKind + 100, false,
                                             unitX - GameState.slotSpeeds[unitKind]));
-                                    SoundManager.playSound("boss4hit.ogg", 1.0F);
+                                    SoundManager.playEffect("boss4hit.ogg", 1.0F);
                                     break;
                                 }
                                 case 5: {
@@ -640,7 +640,7 @@ public final class LevelScreen extends GameScene {
                                             0.0F, null, 255, 0, 0));
                                     projectiles.add(new FlyingSprite(boss4Bullet, 1.0F, unitX - 60, unitY - 102, unitKind + 100, false,
                                             unitX - GameState.slotSpeeds[unitKind]));
-                                    SoundManager.playSound("boss4hit.ogg", 1.0F);
+                                    SoundManager.playEffect("boss4hit.ogg", 1.0F);
                                     break;
                                 }
                                 case 6:
@@ -1840,7 +1840,7 @@ public final class LevelScreen extends GameScene {
                     // A warning banner appears at the fifth spawn on levels with lives % 6 == 5.
                     if (GameState.lives % 6 == 5 && waveCounter == 5) {
                         banner = new FadeEffect(warningFrames[0], 1, 510.0f, 20.0f, 20, 2000, 30, true);
-                        SoundManager.playSound("jingbao1.ogg", 1.0f);
+                        SoundManager.playEffect("jingbao1.ogg", 1.0F);
                     }
                     if (waveCounter >= 6) {
                         this.spawnPhase = 1;
@@ -1860,7 +1860,7 @@ public final class LevelScreen extends GameScene {
                     }
                     if (waveCounter >= this.fastStart + 6 + this.hiddenCount) {
                         this.spawnPhase = 3;
-                        SoundManager.playSound("bosslai" + GameHelper.randomInt(1, 6) + ".ogg", 1.0f);
+                        SoundManager.playEffect("bosslai" + GameHelper.randomInt(1, 6) + ".ogg", 1.0F);
                     }
                     break;
                 }
@@ -2550,7 +2550,7 @@ public final class LevelScreen extends GameScene {
                 case 6: {
                     if (hitFrame == 5) {
                         if (GameHelper.randomInt(0, 5) == 1) {
-                            SoundManager.playSound("jineng1" + GameHelper.randomInt(0, 2) + ".ogg", 1.0f);
+                            SoundManager.playEffect("jineng1" + GameHelper.randomInt(0, 2) + ".ogg", 1.0F);
                             break;
                         }
                         SoundManager.playEffect("jineng1x.ogg", 1.0f);
@@ -2882,7 +2882,7 @@ public final class LevelScreen extends GameScene {
                     // values. Example: value 3 spawns at x 50.
                     spawnByType(skillBar.getPendingSkill() - 1, 65 - skillBar.getPendingSkill() * 5);
                     if (GameHelper.randomInt(1, 14) == 1 && units.size() > 8) {
-                        SoundManager.playSound("chongfeng.ogg", 1.0f);
+                        SoundManager.playEffect("chongfeng.ogg", 1.0F);
                     }
                 } else if (skillBar.getPendingSkill() > 100) {
                     // Values 105 to 112 start hero states 6 to 13.
@@ -3662,7 +3662,7 @@ public final class LevelScreen extends GameScene {
                         // sounds and the screen starts blinking.
                         if (waveCounter == GameState.maxCombo - 2 && GameState.lives % 6 == 5) {
                             banner = new FadeEffect(warningFrames[2], 1, 0.0f, 0.0f, 20, 200, 6, false);
-                            SoundManager.playSound("jingbao.ogg", 1.0f);
+                            SoundManager.playEffect("jingbao.ogg", 1.0F);
                             warning = true;
                         }
                     }
@@ -3688,12 +3688,12 @@ public final class LevelScreen extends GameScene {
                     switch (_dt) {
                         case 1: {
                             GameState.screenCount += GameState.lives * 8 + 50 + GameHelper.randomInt(0, 30);
-                            SoundManager.playSound("eat0.ogg", 1.0f);
+                            SoundManager.playEffect("eat0.ogg", 1.0F);
                             break;
                         }
                         case 2: {
                             addCoins(coinGain * 8.0f);
-                            SoundManager.playSound("eat1.ogg", 1.0f);
+                            SoundManager.playEffect("eat1.ogg", 1.0F);
                             if (GameHelper.randomInt(0, 4) != 1) break;
                             SoundManager.playEffect("eatnai.ogg", 1.0f);
                             break;
@@ -3704,12 +3704,12 @@ public final class LevelScreen extends GameScene {
                             if ((GameState.offset += 30.0f) > GameState.distances[skillBar.getStage()] + GameState.bonusLevels[3] * 10) {
                                 GameState.offset = GameState.distances[skillBar.getStage()] + GameState.bonusLevels[3] * 10;
                             }
-                            SoundManager.playSound("eat2.ogg", 1.0f);
+                            SoundManager.playEffect("eat2.ogg", 1.0F);
                             break;
                         }
                         case 4: {
                             GameState.rank += GameState.lives / 2 + 5 + GameHelper.randomInt(0, 3);
-                            SoundManager.playSound("eat0.ogg", 1.0f);
+                            SoundManager.playEffect("eat0.ogg", 1.0F);
                             break;
                         }
                         case 5:
@@ -3718,7 +3718,7 @@ public final class LevelScreen extends GameScene {
                         case 8:
                         case 9: {
                             LootRoller.pickDrop(_dt, GameState.lives);
-                            SoundManager.playSound("eat3.ogg", 1.0f);
+                            SoundManager.playEffect("eat3.ogg", 1.0F);
                             break;
                         }
                     }

@@ -186,7 +186,7 @@ public final class BossSprite2 implements Npc {
                 state = 4;
             } else {
                 state = newState;
-                SoundManager.playSoundVolume("boss3hit.ogg", screenX, 1.0f);
+                SoundManager.playPositionalSound("boss3hit.ogg", screenX, 1.0f);
             }
             frame = 0;
         } else {

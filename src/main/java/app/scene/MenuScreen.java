@@ -328,95 +328,95 @@ public final class MenuScreen extends GameScene {
                 switch (equ) {
                     case 0:// 声音: 音效特效等
                         GameState.soundPlayer
-                                .play("enter0.ogg",
+                                .loadSound("enter0.ogg",
                                         1);
                         GameState.soundPlayer
-                                .play("enter1.ogg",
+                                .loadSound("enter1.ogg",
                                         1);
                         GameState.soundPlayer
-                                .play("enter2.ogg",
+                                .loadSound("enter2.ogg",
                                         1);
                         GameState.soundPlayer
-                                .play("levelup.ogg",
+                                .loadSound("levelup.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("overreturn.ogg",
+                                .loadSound("overreturn.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("huilai.ogg",
+                                .loadSound("huilai.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("wuliao.ogg",
+                                .loadSound("wuliao.ogg",
                                         1);
                         GameState.soundPlayer
-                                .play("zhan1.ogg",
+                                .loadSound("zhan1.ogg",
                                         3);
                         GameState.soundPlayer
-                                .play("zhan2.ogg",
+                                .loadSound("zhan2.ogg",
                                         3);
                         GameState.soundPlayer
-                                .play("herohit2.ogg",
+                                .loadSound("herohit2.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("herohit2x.ogg",
+                                .loadSound("herohit2x.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng11.ogg",
+                                .loadSound("jineng11.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng10.ogg",
+                                .loadSound("jineng10.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng1x.ogg",
+                                .loadSound("jineng1x.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng20.ogg",
+                                .loadSound("jineng20.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng2x.ogg",
+                                .loadSound("jineng2x.ogg",
                                         1);
                         GameState.soundPlayer
-                                .play("jineng30.ogg",
+                                .loadSound("jineng30.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng31.ogg",
+                                .loadSound("jineng31.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng40.ogg",
+                                .loadSound("jineng40.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng41.ogg",
+                                .loadSound("jineng41.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng50.ogg",
+                                .loadSound("jineng50.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng51.ogg",
+                                .loadSound("jineng51.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng6.ogg",
+                                .loadSound("jineng6.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng6x.ogg",
+                                .loadSound("jineng6x.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng60.ogg",
+                                .loadSound("jineng60.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng70.ogg",
+                                .loadSound("jineng70.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng8.ogg",
+                                .loadSound("jineng8.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng80.ogg",
+                                .loadSound("jineng80.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jineng81.ogg",
+                                .loadSound("jineng81.ogg",
                                         2);
                         for (int i = 0; i < 10; i++) {
                             GameState.soundPlayer
-                                    .play("zhaohuan ("
+                                    .loadSound("zhaohuan ("
                                                     + (i + 1)
                                                     + ").mp3",
                                             2);
@@ -428,44 +428,44 @@ public final class MenuScreen extends GameScene {
                         break;
                     case 18:
                         GameState.soundPlayer
-                                .play("herobeihit (1).ogg",
+                                .loadSound("herobeihit (1).ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("herobeihit (2).ogg",
+                                .loadSound("herobeihit (2).ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("herobeihit (3).ogg",
+                                .loadSound("herobeihit (3).ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("chongfeng.ogg",
+                                .loadSound("chongfeng.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("chongfeng3.ogg",
+                                .loadSound("chongfeng3.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("bosslai1.ogg",
+                                .loadSound("bosslai1.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("bosslai2.ogg",
+                                .loadSound("bosslai2.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("bosslai3.ogg",
+                                .loadSound("bosslai3.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("bosslai4.ogg",
+                                .loadSound("bosslai4.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("bosslai5.ogg",
+                                .loadSound("bosslai5.ogg",
                                         2);
 
                         GameState.soundPlayer
-                                .play("boss4beihit.ogg",
+                                .loadSound("boss4beihit.ogg",
                                         0);
                         GameState.soundPlayer
-                                .play("boss4hit.ogg",
+                                .loadSound("boss4hit.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("yuancheng.ogg",
+                                .loadSound("yuancheng.ogg",
                                         2);
                         var = 38;
                         // While isPaused is false the music is always menu_re1; otherwise the
@@ -485,51 +485,51 @@ public final class MenuScreen extends GameScene {
                         break;
                     case 38:
                         GameState.soundPlayer
-                                .play("longtouhit.ogg",
+                                .loadSound("longtouhit.ogg",
                                         1);
                         GameState.soundPlayer
-                                .play("jingbao.ogg",
+                                .loadSound("jingbao.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("jingbao1.ogg",
+                                .loadSound("jingbao1.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("over.ogg",
+                                .loadSound("over.ogg",
                                         0);
                         GameState.soundPlayer
-                                .play("overon.ogg",
+                                .loadSound("overon.ogg",
                                         1);
                         GameState.soundPlayer
-                                .play("heroover1.ogg",
+                                .loadSound("heroover1.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("heroover2.ogg",
+                                .loadSound("heroover2.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("heroover3.ogg",
+                                .loadSound("heroover3.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("win.ogg", 0);
+                                .loadSound("win.ogg", 0);
                         GameState.soundPlayer
-                                .play("herowin1.ogg",
+                                .loadSound("herowin1.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("herowin2.ogg",
+                                .loadSound("herowin2.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("herowin3.ogg",
+                                .loadSound("herowin3.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("fanpaigood.ogg",
+                                .loadSound("fanpaigood.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("winglod.ogg",
+                                .loadSound("winglod.ogg",
                                         2);
                         GameState.soundPlayer
-                                .play("getglod.ogg",
+                                .loadSound("getglod.ogg",
                                         1);
                         GameState.soundPlayer
-                                .play("choujianglaji4.ogg",
+                                .loadSound("choujianglaji4.ogg",
                                         1);
                         var = 67;
 
@@ -540,28 +540,28 @@ public final class MenuScreen extends GameScene {
                         break;
                     case 100:
                         GameState.soundPlayer
-                                .play("choujiang0.ogg",
+                                .loadSound("choujiang0.ogg",
                                         0);
                         GameState.soundPlayer
-                                .play("choujiang1.ogg",
+                                .loadSound("choujiang1.ogg",
                                         0);
                         GameState.soundPlayer
-                                .play("choujiang2.ogg",
+                                .loadSound("choujiang2.ogg",
                                         0);
                         GameState.soundPlayer
-                                .play("choujiang3.ogg",
+                                .loadSound("choujiang3.ogg",
                                         0);
 
                         GameState.soundPlayer
-                                .play("eat0.ogg", 2);
+                                .loadSound("eat0.ogg", 2);
                         GameState.soundPlayer
-                                .play("eat1.ogg", 2);
+                                .loadSound("eat1.ogg", 2);
                         GameState.soundPlayer
-                                .play("eat2.ogg", 2);
+                                .loadSound("eat2.ogg", 2);
                         GameState.soundPlayer
-                                .play("eat3.ogg", 2);
+                                .loadSound("eat3.ogg", 2);
                         GameState.soundPlayer
-                                .play("eatnai.ogg",
+                                .loadSound("eatnai.ogg",
                                         2);
 
                         // gotoNext and var are set before any scene change, so later updates never

@@ -157,13 +157,13 @@ public class MyActivity extends LGame {
 	@Override
 	public final void b() {
 		// The sound is only restarted when it is not already playing and sound is on. stop() comes
-		// before play().
+		// before startLooping().
 		if (GameState.currentSound != null
 				&& !GameState.currentSound.isPlaying() && GameState.soundOn) {
 			GameState.currentSound.stop();
-			GameState.currentSound.play();
+			GameState.currentSound.startLooping();
 		}
-		GameState.soundPlayer.resume();
+		GameState.soundPlayer.resumeAll();
 		ElmeTia.onResume(this);
 		UMGameAgent.onResume(this);
 
@@ -182,11 +182,11 @@ public class MyActivity extends LGame {
 		}
 
 		if (GameState.soundOn && GameState.currentSound != null) {
-			GameState.currentSound.pause();
+			GameState.currentSound.cancel();
 		}
 
 		SoundManager.stopMusic();
-		GameState.soundPlayer.pause();
+		GameState.soundPlayer.pauseAll();
 		// These keys must match the ones used when the values are loaded back.
 		PrefsHelper.saveInt("myglod", GameState.screenCount);
 		PrefsHelper.saveInt("myzuanshi", GameState.rank);
