@@ -210,6 +210,9 @@ public class MainGame extends j {
 			// The result is capped at 100. If the clock has gone backwards far enough to drop
 			// below -99, it is clamped to -99 and the reference time is reset to now.
 			GameState.waveCount += (int) (Long.valueOf(GameState.startTime - GameState.lastSaveTime) / (1000 * 60 * 5));        //每经过5分钟加1
+			// The credited intervals are used up, as in VaveScene, so the hub does not credit them again.
+			GameState.lastSaveTime += (GameState.startTime - GameState.lastSaveTime) / (1000 * 60 * 5) * (1000 * 60 * 5);
+			PrefsHelper.saveLong(GameState.lastSaveTime, "oldtime");
 			if (GameState.waveCount > 100) GameState.waveCount = 100;
 			else if (GameState.waveCount < -99) {
 				GameState.waveCount = -99;
