@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import app.game.GameState;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import loon.b.x;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +40,9 @@ public class MainGameTest {
     }
 
     @Test
-    public void bannedWordsAnywhereInANameAreRefused() {
-        assertTrue(SensitiveWordFilter.containsSensitiveWord("myadmin1"));
-        assertFalse(SensitiveWordFilter.containsSensitiveWord("knight"));
+    public void bannedWordsAnywhereInANameAreRefused() throws Exception {
+        String word = new BufferedReader(new InputStreamReader(MyActivity.instance.getAssets().open("mingan.txt"), "UTF-8")).readLine();
+        assertTrue(SensitiveWordFilter.containsSensitiveWord("a" + word + "b"));
+        assertFalse(SensitiveWordFilter.containsSensitiveWord("a"));
     }
 }
