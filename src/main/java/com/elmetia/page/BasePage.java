@@ -691,7 +691,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 	 */
 	private synchronized void flushPendingNotifications() {
 		if (pendingNotifications != null) {
-			Iterator iter = pendingNotifications.iterator();
+			Iterator iter = new ArrayList(pendingNotifications).iterator();
 			while (iter.hasNext()) {
 				AppEvent n = (AppEvent) iter.next();
 				if (!isDestroyed()) {
@@ -723,6 +723,11 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		View header = getHeaderView();
 		if(header != null){
 			Options opt = getOptions();
+			header.setVisibility(opt.showHeader ? View.VISIBLE : View.GONE);
+			View back = header.findViewById(IdRes.header_back);
+			if(back != null){
+				back.setVisibility(opt.backEnabled ? View.VISIBLE : View.GONE);
+			}
 			BaseDialog dialog = PanelController.getCallback();
 			if(dialog != null){
 				Window window = dialog.getWindow();

@@ -1,6 +1,5 @@
 package com.elmetia.account.login;
 
-import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import com.lanvotec.util.ViewUtils;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.dialog.DialogBuilder;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.login.LoginSession;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;

@@ -1,6 +1,5 @@
 package com.elmetia.account.login;
 
-import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -16,6 +15,7 @@ import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.DialogBuilder;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.cell.AvatarItem2;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
