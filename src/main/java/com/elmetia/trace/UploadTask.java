@@ -1,6 +1,7 @@
 package com.elmetia.trace;
 
 import com.lanvotec.util.KTLog;
+import com.elmetia.core.ApiUrls;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,10 +18,10 @@ final class UploadTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			// Create the index if it is missing, update the mapping, then send the entries in bulk.
-			// The log store's address is the setting elmetia.trace (this machine by default).
-			String host = System.getProperty("elmetia.trace", "http://127.0.0.1:9200");
-			URL url = new URL(host + "/android");
+			// Create the index if it is missing, update the mapping, then send the entries in bulk
+			// The trace server is a setting (base URL ending in '/'), by default the SDK's server on this machine.
+			String server = System.getProperty("elmetia.trace", ApiUrls.getBaseUrl());
+			URL url = new URL(server + "android");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("HEAD");
 			conn.connect();
@@ -30,11 +31,11 @@ final class UploadTask implements Runnable {
 				TraceLogger.post(url.toString(), param.toString());
 			}
 
-			url = new URL(host + "/android/_mapping/log");
+			url = new URL(server + "android/_mapping/log");
 			JSONObject param = TraceLogger.mapping("log");
 			TraceLogger.post(url.toString(), param.toString());
 
-			url = new URL(host + "/android/log/_bulk");
+			url = new URL(server + "android/log/_bulk");
 			TraceLogger.post(url.toString(), body);
 
 		} catch (Exception e) {

@@ -1,0 +1,38 @@
+package com.elmetia.crosspromo;
+
+import android.support.v4.view.ViewPager;
+import com.elmetia.widget.PageIndicator;
+
+/**
+ * Keeps the page indicator in step with the pager.
+ */
+class PageChangeListener implements ViewPager.OnPageChangeListener
+{
+	final YpHotPage page;
+	final PageIndicator indicator;
+	
+	PageChangeListener(YpHotPage page, PageIndicator indicator)
+	{
+		this.page = page;
+		this.indicator = indicator;
+	}
+
+	@Override
+	public void onPageSelected(int arg0)
+	{
+		// The indicator follows the index passed to a. The other callbacks do nothing.
+		this.indicator.setCurrentPage(arg0);
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2)
+	{
+		
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0)
+	{
+		
+	}
+};
