@@ -12,7 +12,7 @@ import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.KTLog;
 import com.lanvotec.util.PreferenceUtil;
 import com.lanvotec.util.RequestUtils;
-import com.elmetia.cell.TopicCell;
+import com.elmetia.cell.TopicItem;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
@@ -50,7 +50,7 @@ public class TopicListController extends TopicListPage implements EventListener 
     }
 
     /**
-     * Builds one TopicCell per topic and stores the comma-joined ids, e.g. ids 7, 9, 12 give
+     * Builds one TopicItem per topic and stores the comma-joined ids, e.g. ids 7, 9, 12 give
      * "7,9,12". A null or empty list saves an empty string, and the notification is still posted.
      */
     private ArrayList wrapToppedTopics(ArrayList topics) {
@@ -60,7 +60,7 @@ public class TopicListController extends TopicListPage implements EventListener 
 
         for (int i = 0; i < size; i++) {
             Topic topic = (Topic) topics.get(i);
-            TopicCell cell = new TopicCell(this, topic);
+            TopicItem cell = new TopicItem(this, topic);
             cells.add(cell);
             readedTopicIds += topic.topicId + ",";
         }
