@@ -4,8 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One queued usage event: its action, when it happened and its parameters. toJson and load give
- * the form the cache file stores.
+ * One queued tagging event: its action, when it happened and its parameters. The cache file keeps
+ * each event as the text of toJson, which load reads back.
  */
 class TaggingEvent {
     String action;
@@ -18,7 +18,7 @@ class TaggingEvent {
     TaggingEvent(String action, JSONObject params) {
         this.action = action;
         this.params = params;
-        this.timestamp = System.currentTimeMillis();
+        timestamp = System.currentTimeMillis();
     }
 
     JSONObject toJson() throws JSONException {
@@ -31,8 +31,8 @@ class TaggingEvent {
 
     void load(String content) throws JSONException {
         JSONObject o = new JSONObject(content);
-        action = o.optString("action");
-        timestamp = o.optLong("timestamp");
+        action = o.getString("action");
+        timestamp = o.getLong("timestamp");
         params = o.optJSONObject("params");
     }
 }
