@@ -1,7 +1,7 @@
 package com.elmetia.open;
 
 import com.elmetia.chat.GroupChatManager;
-import com.elmetia.core.AppContext;
+import com.elmetia.core.dialog.PanelController;
 
 public class KTChat {
 
@@ -17,7 +17,7 @@ public class KTChat {
     }
 
     public static void showGroupChatView(final String groupID) {
-        AppContext.openGroupChat(groupID);
+        PanelController.openGroupChat(groupID);
     }
 
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.SysUtils;
+import com.elmetia.chat.ui.KTChatController;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.Config;
 import com.elmetia.core.CoreState;
@@ -18,6 +19,8 @@ import com.elmetia.resources.IdRes;
 import com.elmetia.resources.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.LoginPanel;
+
+import java.util.HashMap;
 
 /**
  * Holds at most one open MainPanel. Opening and closing are posted to the main looper, so open and
@@ -59,6 +62,14 @@ public class PanelController {
 
     public static void setCallback(PanelListener cb) {
         callback = cb;
+    }
+
+    /** Opens the panel on the group chat of a game's group code. */
+    public static void openGroupChat(String groupCode) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("chatType", 2);
+        params.put("gameCode", groupCode);
+        showAction(new KTChatController(AppContext.getContext(), null, params));
     }
 
     public static void showAction(BasePage page) {
