@@ -6,13 +6,17 @@ import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.KTLog;
+import com.lanvotec.util.PreferenceUtil;
 import com.elmetia.analytics.StatsTracker;
 import com.elmetia.core.ApiUrls;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.core.Config;
 import com.elmetia.core.CoreState;
+import com.elmetia.core.MessageCounter;
 import com.elmetia.core.RewardDispatcher;
+import com.elmetia.core.UserStats;
+import com.elmetia.core.api.RewardManager;
 import com.elmetia.core.dialog.PanelController;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.core.GameInfo;
@@ -77,6 +81,7 @@ public class ElmeTia {
         KTLoginManager.reportStartup();
         Tagging.setup(activity, appKey);
         NotificationCenter.addObserver(new DismissObserver(), "kt.dismiss");
+        NotificationCenter.addObserver(new MessageStatusObserver(), "kt.newmsgstatus.changed");
         loadPortalConfig();
     }
 
@@ -113,6 +118,23 @@ public class ElmeTia {
         Tagging.init(activity);
         StatsTracker.startSecondarySession(activity);
         NotificationCenter.postNotification("kt.activity.resume");
+        queryMessageStatus();
+    }
+
+    /**
+     * Asks the server whether the message box has news since the last message seen; MessageCounter
+     * keeps the answer and posts kt.newmsgstatus.changed. Only while notices are on and signed in.
+     */
+    static void queryMessageStatus() {
+        if (Config.messageNotifyEnabled && KTLoginManager.isLoggedIn()) {
+            String last = PreferenceUtil.getPreferences(AppContext.getContext()).getString("kt_query_last_msgid", "0");
+            RewardManager.queryLastMessage(last, new KTNetRequestListener() {
+                @Override
+                public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                    MessageCounter.getInstance().onQueryResult(success, result, error);
+                }
+            });
+        }
     }
 
     public static void onPause(Activity activity) {
@@ -167,6 +189,7 @@ public class ElmeTia {
 
     public static void setOnActivityStatusChangedListener(OnActivityStatusChangedListener listener) {
         activityStatusListener = listener;
+        queryMessageStatus();
     }
 
     public static void setOnAppearListener(OnAppearListener listener) {
@@ -183,6 +206,16 @@ public class ElmeTia {
 
     public static void setOnDeepLinkListener(OnDeepLinkListener listener) {
         deepLinkListener = listener;
+    }
+
+    /** News in the message box reaches the game as activity. */
+    static final class MessageStatusObserver implements Observer {
+        @Override
+        public void update(Observable observable, Object data) {
+            if (activityStatusListener != null && Config.messageNotifyEnabled) {
+                activityStatusListener.onActivityChanged(UserStats.hasFlag(1));
+            }
+        }
     }
 
     static final class DismissObserver implements Observer {
