@@ -1,6 +1,5 @@
 package com.elmetia.account.login;
 
-import com.elmetia.core.dialog.Options;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +10,7 @@ import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.dialog.DialogBuilder;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
 import com.elmetia.model.LoginUserModel;
