@@ -106,7 +106,7 @@ public class PanelController {
      * pendingIntent is never null.
      */
     static void open(Intent intent, BasePage page) {
-        if (SessionState.ready) {
+        if (Config.ready) {
             if (!SysUtils.isNetworkAvailable(AppContext.getContext())) {
                 Toaster.show(StringRes.networkUnavailable);
             } else {
