@@ -29,7 +29,7 @@ public class LoginRegisterPage extends BasePage {
         // value keeps the layout's own text. A missing extra reads as 0.
         style = action.getIntExtra("style", 0);
 
-        onContentClick(PanelController.getWidget());
+        setController(PanelController.getWidget());
     }
 
     @Override
@@ -63,7 +63,7 @@ public class LoginRegisterPage extends BasePage {
             // Marks that the login page was opened from here, so onEnter can react when the user
             // comes back.
             pendingLogin = true;
-            PageUtils.openLoginPage(this);
+            PageUtils.openPage(this);
         }
     }
 

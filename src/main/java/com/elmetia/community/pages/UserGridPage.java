@@ -57,7 +57,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 	{
 		super(context, intent);
 		
-		this.setupLoader(PanelController.getWidget());
+		this.setController(PanelController.getWidget());
 		
 		// Observers are added only for features enabled in Config. These are the three event names
 		// that onNotification handles.
@@ -306,7 +306,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 	}
 	
 	@Override
-	protected void onLoadResult(FriendListResponse response, boolean success, int page)
+	public void onLoadResult(FriendListResponse response, boolean success, int page)
 	{
 		super.onLoadResult(response, success, page);
 		
@@ -384,7 +384,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 			{			
 				if(UserGridPage.this.isDestroyed() == false)
 				{
-					UserGridPage.this.getLoadingView().hide();
+					UserGridPage.this.hideLoading();
 					
 					FriendListResponse r = null;
 					if(success == true)
