@@ -33,6 +33,10 @@ public abstract class BaseView {
 	public void onAttach(Context context) {
 	}
 
+	/** The page is on top again after the page over it closed. */
+	protected void onResume(Context context) {
+	}
+
 	public void onEnter(Context context) {
 		paused = false;
 	}
@@ -46,6 +50,11 @@ public abstract class BaseView {
 		paused = true;
 		rootView = null;
 		panel = null;
+	}
+
+	/** The page's view is still running an animation (it is being opened or closed). */
+	public boolean isTransitioning() {
+		return rootView != null && rootView.getAnimation() != null && !rootView.getAnimation().hasEnded();
 	}
 
 	public View getRootView() {
