@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,14 +42,12 @@ import server.SdkServer;
 public class TaggingTest {
 
     private SdkServer server;
-    private int port;
     private Context ctx;
 
     @Before
     public void start() throws Exception {
         server = new SdkServer();
-        port = server.start(0);
-        String base = "http://127.0.0.1:" + port + "/";
+        String base = "http://127.0.0.1:" + server.start(0) + "/";
         System.setProperty("elmetia.server", base);
         ctx = RuntimeEnvironment.getApplication();
         AppContext.init(ctx, "test-key", "test-secret");
@@ -88,29 +87,41 @@ public class TaggingTest {
     @Test
     public void eventsCachedWhileRefusedAreSentLaterAndCode800001DropsThem() throws Exception {
         File cache = new File(ctx.getFilesDir(), FileNameUtils.fromKey("elmetia_tagging_" + SysUtils.generateDeviceId(ctx)));
-        server.stop();
+        String live = TaggingApi.url;
+        ServerSocket closed = new ServerSocket(0);
+        TaggingApi.url = "http://127.0.0.1:" + closed.getLocalPort() + "/tagging/";
+        closed.close();
         Tagging.logChargeSuccess(ctx, "order-1");
         idle();
         assertTrue(cache.exists());
 
-        server.start(port);
+        TaggingApi.url = live;
         Tagging.logChargeSuccess(ctx, "order-2");
         idle();
         assertFalse(cache.exists());
-        List<String> orders = new ArrayList<String>();
-        for (JSONObject e : events(server)) {
-            orders.add(e.getJSONObject("params").getString("order_id"));
-        }
-        assertTrue(orders.toString(), orders.contains("order-1") && orders.contains("order-2"));
+        assertEquals("[order-1, order-2]", orders(server).toString());
 
-        // a server that doesn't know the device answers 800001: the batch is dropped, not cached
-        server.stop();
-        server = new SdkServer();
-        server.start(port);
+        // a tagging server that doesn't know the device answers 800001: the batch is dropped, not cached
+        SdkServer other = new SdkServer();
+        TaggingApi.url = "http://127.0.0.1:" + other.start(0) + "/tagging/";
         Tagging.logChargeSuccess(ctx, "order-3");
         idle();
+        other.stop();
         assertFalse(cache.exists());
-        assertTrue(events(server).isEmpty());
+        TaggingApi.url = live;
+        Tagging.logChargeSuccess(ctx, "order-4");
+        idle();
+        assertEquals("[order-1, order-2, order-4]", orders(server).toString());
+    }
+
+    private static List<String> orders(SdkServer server) throws Exception {
+        List<String> orders = new ArrayList<String>();
+        for (JSONObject e : events(server)) {
+            if (e.getString("action").equals("charge_success")) {
+                orders.add(e.getJSONObject("params").getString("order_id"));
+            }
+        }
+        return orders;
     }
 
     /** Runs the main looper until Tagging's queued sends are done and their replies handled. */
