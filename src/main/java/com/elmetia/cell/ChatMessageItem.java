@@ -175,6 +175,7 @@ public class ChatMessageItem extends ChatItem {
     @Override
     protected void bindView(Object object, boolean isLoading) {
         ViewHolder holder = (ViewHolder) object;
+        holder.statusIcon.setVisibility(View.GONE);
         if (showTime && message.time > 0) {
             holder.timeText.setVisibility(View.VISIBLE);
             holder.timeText.setText(Tools.formatTime(AppContext.getContext(), message.time));
@@ -343,6 +344,7 @@ public class ChatMessageItem extends ChatItem {
         holder.voiceWidthFrame = (FrameLayout) convertView.findViewById(IdRes.voiceWidthFrame);
         holder.voiceLayout = (RelativeLayout) convertView.findViewById(IdRes.voiceLayout);
         holder.unreadDot = (ImageView) convertView.findViewById(IdRes.unreadDot);
+        holder.statusIcon = (ImageView) convertView.findViewById(IdRes.chat_item_status);
 
         return holder;
     }

@@ -23,4 +23,5 @@ class ViewHolder {
 	RelativeLayout voiceLayout;
 	ImageView unreadDot;
 	TextView nicknameText;
+	ImageView statusIcon;
 }

@@ -20,6 +20,8 @@ public final class DrawableRes {
     public static final int btn_delete_friend_bg = R.drawable.btn_delete_friend_bg;
     public static final int btn_friend_pending_bg = R.drawable.btn_friend_pending_bg;
     public static final int chat_more = R.drawable.chat_more;
+    public static final int chat_status_failed = R.drawable.chat_status_failed;
+    public static final int chat_status_sending = R.drawable.chat_status_sending;
     public static final int clearIcon = R.drawable.clear_icon;
     public static final int confirm = R.drawable.confirm;
     public static final int cropConfirm = R.drawable.crop_confirm;

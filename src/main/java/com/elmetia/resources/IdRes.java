@@ -44,6 +44,12 @@ public final class IdRes {
     public static final int chat_item_status = R.id.chat_item_status;
     public static final int chat_keyboard_button = R.id.chat_keyboard_button;
     public static final int chat_list = R.id.chat_list;
+    public static final int chat_new_list = R.id.chat_new_list;
+    public static final int session_avatar = R.id.session_avatar;
+    public static final int session_name = R.id.session_name;
+    public static final int session_text = R.id.session_text;
+    public static final int session_time = R.id.session_time;
+    public static final int session_unread = R.id.session_unread;
     public static final int chat_picture_button = R.id.chat_picture_button;
     public static final int chat_send_button = R.id.chat_send_button;
     public static final int chat_switch_button = R.id.chat_switch_button;

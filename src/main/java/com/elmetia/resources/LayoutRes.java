@@ -30,6 +30,8 @@ public final class LayoutRes {
     public static final int chatMessageItem = R.layout.chat_message_item;
     public static final int chatTargetItem = R.layout.chat_target_item;
     public static final int chat_page = R.layout.chat_page;
+    public static final int chat_new_page = R.layout.chat_new_page;
+    public static final int chat_session_item = R.layout.chat_session_item;
     public static final int check_item = R.layout.check_item;
     public static final int clearableEditText = R.layout.clearable_edit_text;
     public static final int colored_text_item = R.layout.colored_text_item;

@@ -37,6 +37,9 @@ public final class StringRes {
     public static final int chat_talk_recording = R.string.chat_talk_recording;
     public static final int chat_talk_start_failed = R.string.chat_talk_start_failed;
     public static final int chat_title = R.string.chat_title;
+    public static final int chat_session_image = R.string.chat_session_image;
+    public static final int chat_session_voice = R.string.chat_session_voice;
+    public static final int chat_new_title = R.string.chat_new_title;
     public static final int chat_too_fast = R.string.chat_too_fast;
     public static final int claimReward = R.string.claimReward;
     public static final int clearMessagesConfirm = R.string.clearMessagesConfirm;

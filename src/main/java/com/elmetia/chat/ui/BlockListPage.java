@@ -129,11 +129,11 @@ public class BlockListPage extends BasePage implements EventListener {
 			if (listView != null && blockedUsers != null && !blockedUsers.isEmpty()) {
 				listView.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
-				emptyImage.setVisibility(View.VISIBLE);
+				emptyImage.setVisibility(View.GONE);
 			} else {
 				listView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
-				emptyImage.setVisibility(View.GONE);
+				emptyImage.setVisibility(View.VISIBLE);
 			}
 			// Bound to the main looper because the callback touches views. On what 3 it builds
 			// rows from the same blockedUsers list captured here.

@@ -285,7 +285,6 @@ public class KTChatController extends LoadMorePage implements EventListener {
         EmojiKeyboardPage emojiPage = new EmojiKeyboardPage(context, inputEditText, 2, 8);
         emojiPanel = new LoginPanel(context);
         emojiPanel.openPage(context, emojiPage, null, null);
-        removePage(emojiPanel);
 
         switch (chatType) {
             case 2:
@@ -428,6 +427,9 @@ public class KTChatController extends LoadMorePage implements EventListener {
         // The same listener instance added in registerLayoutListener must be removed here, or the
         // tree observer keeps calling into this destroyed page.
         content.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        if (emojiPanel != null) {
+            emojiPanel.destroy(context);
+        }
         super.onDestroyView(context);
     }
 
@@ -1105,7 +1107,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             case 16:
                 // This handles release of a voice item; the queue is cleared only when this check
                 // passes.
-                if (lastPressTime > 400) {
+                if (pressInterval > 400) {
                     KTChat.stopPlay(getContext());
                     playQueue.clear();
                 }
@@ -1311,12 +1313,11 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 }
                 if (adapter != null) {
                     if (adapter.getCount() > 0) {
-                        // The loaded batch is taken to end with the messages already on screen, so
-                        // one trailing entry is dropped per adapter item. For example, 4 items
-                        // shown and 10 loaded leaves 6 new ones. This needs the batch to hold at
-                        // least as many entries as the adapter.
-                        for (int i = adapter.getCount(); i > 0; --i) {
-                            messages.remove(messages.size() - 1);
+                        // The messages already on screen are dropped from the loaded batch.
+                        for (int i = messages.size() - 1; i >= 0; --i) {
+                            if (adapter.findItem(messages.get(i).recordId) != null) {
+                                messages.remove(i);
+                            }
                         }
                     }
                 }
@@ -1495,6 +1496,8 @@ public class KTChatController extends LoadMorePage implements EventListener {
                     showError(getContext().getResources().getString(StringRes.chat_group_unavailable));
                 }
             }
+        } else if (event.matches("kt.chat.user.login.success") && target == null && groupId != null) {
+            KTChat.requestGroupInfo(getContext(), groupId, true);
         } else if (event.matches("kt.indle.guild.user.logout")) {
             showError(getContext().getResources().getString(StringRes.chat_group_unavailable));
         } else if (event.matches("kt_image_preview_finish")) {
@@ -1939,10 +1942,13 @@ public class KTChatController extends LoadMorePage implements EventListener {
                             // is 1. Observers are added before the request so a quick reply is not
                             // missed.
                             if (KTChat.isAvailable(AppContext.getContext())) {
+                                NotificationCenter.addObserver(KTChatController.this, "kt.chat.groupinfo.request.success");
+                                NotificationCenter.addObserver(KTChatController.this, "kt.chat.groupinfo.request.failed");
                                 if (KTChat.loginStatus(AppContext.getContext()) == 1) {
-                                    NotificationCenter.addObserver(KTChatController.this, "kt.chat.groupinfo.request.success");
-                                    NotificationCenter.addObserver(KTChatController.this, "kt.chat.groupinfo.request.failed");
                                     KTChat.requestGroupInfo(getContext(), groupId, true);
+                                } else {
+                                    // the chat login has just started: the group is asked for once it is done
+                                    NotificationCenter.addObserver(KTChatController.this, "kt.chat.user.login.success");
                                 }
                             }
                         }
@@ -1968,6 +1974,11 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 showError(getContext().getResources().getString(StringRes.chat_group_unavailable));
             }
         }
+    }
+
+    /** A page that is not on top of its panel is being opened or closed. */
+    private boolean isTransitioning() {
+        return getPanel() == null || getPanel().currentPage() != this;
     }
 
     private void configureBlockOptions(Options options) {

@@ -24,6 +24,7 @@ public class LoginPage extends BasePage {
 	public LoginPage(Context context, Intent intent) {
 		super(context, intent);
 		NotificationCenter.addObserver(this, "kt.chat.user.login.success");
+		NotificationCenter.addObserver(this, "kt.chat.user.login.failed");
 	}
 
 	private void applyOptions() {
