@@ -76,6 +76,8 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 
 	private int overlayId;
 
+	private ArrayList innerPanels;
+
 	public BasePage(Context context) {
 		super(context);
 		this.context = context;
@@ -179,6 +181,13 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 
 		clickBoundIds = null;
 
+		if (innerPanels != null) {
+			for (Object panel : innerPanels) {
+				((LoginPanel) panel).destroy(_context);
+			}
+			innerPanels = null;
+		}
+
 		super.onDestroyView(_context);
 	}
 
@@ -187,6 +196,11 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 			requestTags = new ArrayList();
 		}
 		requestTags.add(tagId);
+	}
+
+	/** The tags of the requests registered through addRequestTag. */
+	public ArrayList getRequestTag() {
+		return requestTags;
 	}
 
 	public void setController(LoginPanel controller) {
@@ -251,9 +265,28 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		}
 	}
 
+	/**
+	 * A panel shown inside this page (emoji keyboard, picker): its pages are removed with this
+	 * page.
+	 */
+	public void removePage(LoginPanel panel){
+		if (innerPanels == null) {
+			innerPanels = new ArrayList();
+		}
+		innerPanels.add(panel);
+	}
+
 	public void removePage(BaseView page){
 		if (page != null) {
 			getPanel().removePage(getContext(), page);
+		}
+	}
+
+	/** Takes a nested page stack's view out of the view it was put in. */
+	public void removePage(LoginPanel panel) {
+		View view = panel.getView();
+		if (view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
 		}
 	}
 
