@@ -32,7 +32,6 @@ import com.elmetia.core.dialog.DialogBuilder;
 import com.elmetia.core.dialog.EventListener;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.core.dialog.PanelController;
-import com.elmetia.core.dialog.PopupPanel;
 import com.elmetia.image.ImageLoader;
 import com.elmetia.imagecache.ImageCacheManager;
 import com.elmetia.model.PhotoInfo;
@@ -42,6 +41,7 @@ import com.elmetia.tools.Toaster;
 import com.elmetia.validation.ValidationTarget;
 import com.elmetia.validation.ViewEnableController;
 import com.elmetia.widget.popup.MenuPopup;
+import com.elmetia.widget.popup.PopupActionListener;
 import com.elmetia.widget.popup.PopupConfig;
 import com.elmetia.widget.popup.PopupMenu;
 import com.elmetia.widget.popup.PopupMenuItem;
@@ -594,7 +594,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
 		params.listener = new PopupActionListener() {
 
 			@Override
-			public void onItemClick(MenuPopup popup, MenuItem item) {
+			public void onItemSelected(MenuPopup popup, MenuItem item) {
 
 
                 // Choosing the folder that is already shown does nothing.
