@@ -1,6 +1,5 @@
 package com.elmetia.account.login;
 
-import com.elmetia.core.dialog.Options;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import com.lanvotec.util.SysUtils;
 import com.lanvotec.util.ViewUtils;
 import com.elmetia.core.CountryManager;
 import com.elmetia.core.dialog.DialogBuilder;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
 import com.elmetia.model.CountryInfo;
