@@ -332,7 +332,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 					PhotoInfo photo = new PhotoInfo();
 					photo.url = ProfilePage2.this.getUserModel().headUrl;
 					Intent intent = new Intent();
-					HashMap<String, PhotoInfo> data = new HashMap<String, PhotoInfo>();
+					HashMap<String, Object> data = new HashMap<String, Object>();
 					intent.putExtra("image_isPreview", true);
 					data.put("image_single_url", photo);
 					PageUtils.openImagePreview(intent, data, ProfilePage2.this);

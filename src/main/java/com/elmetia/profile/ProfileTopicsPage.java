@@ -21,6 +21,7 @@ import com.elmetia.core.dialog.LoadMorePage;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.PhotoInfo;
+import com.elmetia.model.Feed;
 import com.elmetia.model.Topic;
 import com.elmetia.model.User;
 import com.elmetia.post.ReplyListFragment;
@@ -89,7 +90,7 @@ public class ProfileTopicsPage extends LoadMorePage implements EventListener {
         if (!resumed) {
             showLoading();
         }
-        int requestTag = TopicApi.getTopicList(userModel.userId, page, limit, offset,
+        int requestTag = TopicApi.getFollowedTopicsDefaultSort(userModel.userId, page, limit, offset,
                 new TopicsRequestListener(this, page));
         addRequestTag(requestTag);
     }
@@ -105,11 +106,13 @@ public class ProfileTopicsPage extends LoadMorePage implements EventListener {
         long offset = 0L;
         if (isMyProfile) {
             SharedPreferences pf = PreferenceUtil.getPreferences(getContext());
-            long uid = KTLoginManager.getLoginUser().userId;
+            String uid = KTLoginManager.getLoginUser().userId;
             offset = pf.getLong("kt_query_user_topics" + uid, 0L);
         }
         for (int i = 0; i < size; i++) {
-            FeedCell cell = new FeedCell((Topic) topicModels.get(i), this, offset,
+            Feed feed = new Feed();
+            feed.topic = (Topic) topicModels.get(i);
+            FeedCell cell = new FeedCell(feed, this, offset,
                     isMyProfile);
             items.add(cell);
         }

@@ -232,7 +232,6 @@ public class SettingsPage extends BasePage implements OnCheckedChangeListener{
         	contentView.findViewById(IdRes.iV).setVisibility(View.VISIBLE);
         	valueView.setText(context.getString(StringRes.dK));
         	TextView hint = (TextView) contentView.findViewById(IdRes.eB);
-        	Tools.init();
         	hint.setText(context.getString(StringRes.l));
         }
     }

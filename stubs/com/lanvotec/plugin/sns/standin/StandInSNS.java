@@ -19,6 +19,8 @@ import java.util.HashMap;
 // that signs this device in as a local user at once and keeps what is shared in memory.
 public class StandInSNS extends KTSNS {
     public static final ArrayList<HashMap<String, Object>> posts = new ArrayList<HashMap<String, Object>>();
+    // The signed-in user's friends on this service (none until added).
+    public static final ArrayList<KTSNSUser> friends = new ArrayList<KTSNSUser>();
     private static KTSNSUser user;
 
     public String getName(Context context) {
@@ -48,7 +50,7 @@ public class StandInSNS extends KTSNS {
 
     public boolean isActionSupported(String action) {
         return "authorize".equals(action) || "requestUserInfo".equals(action) || "postStatus".equals(action)
-                || "clearAuthorization".equals(action);
+                || "requestFriends".equals(action) || "clearAuthorization".equals(action);
     }
 
     public void execute(Context context, String action, HashMap<String, Object> params, KTPluginExecutor.Callback callback) {
@@ -64,6 +66,8 @@ public class StandInSNS extends KTSNS {
             } else {
                 callback.onExecutionSuccess(user);
             }
+        } else if ("requestFriends".equals(action)) {
+            callback.onExecutionSuccess(new ArrayList<KTSNSUser>(friends));
         } else if ("postStatus".equals(action)) {
             posts.add(params);
             KTLog.d("StandInSNS", "shared " + params);

@@ -197,7 +197,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         maxCount = maxCount > maxGalleryItems ? maxGalleryItems : maxCount;
 
         for (int i = 0; i < maxCount; i++) {
-            com.elmetia.cell.AvatarCell imageCell = new com.elmetia.cell.AvatarCell((User) data.get(i));
+            com.elmetia.cell.ImageCell2 imageCell = new com.elmetia.cell.ImageCell2((User) data.get(i));
             adapterData.add(imageCell);
         }
         HorizontalListView gallery = (HorizontalListView) getRootView().findViewById(R.id.request_list_item_gallery);
@@ -310,7 +310,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
         // refreshing.
         if (FriendsManager.isPending()) {
             FriendsManager.clearPending();
-            FriendSearchPage view = new FriendSearchPage(AppContext.getContext(), new Intent());
+            AddFriendPage view = new AddFriendPage(AppContext.getContext(), new Intent());
             pushPage(view);
             return true;
         }
@@ -339,7 +339,7 @@ public class FriendListPage extends BasePage implements TextWatcher, EventListen
                 Context context = getContext();
                 // 事件统计
                 StatsTracker.logPrimaryEvent(getContext(), "elmetia_community_friend_click_add", null);
-                FriendSearchPage page = new FriendSearchPage(context, null);
+                AddFriendPage page = new AddFriendPage(context, null);
                 openPage(context, page);
             }
         });

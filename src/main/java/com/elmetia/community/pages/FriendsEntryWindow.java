@@ -22,6 +22,7 @@ public class FriendsEntryWindow extends BaseController {
 
     public FriendsEntryWindow(LoginPanel contentView, LoginPanel tab) {
         super(contentView, tab);
+        FriendsManager.register(contentView, this);
 
         NotificationCenter.addObserver(this, "elmetia.window.closed");
     }

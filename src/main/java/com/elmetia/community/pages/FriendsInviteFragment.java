@@ -297,7 +297,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 									KTLoginManager
 											.getLoginUser().nickname });
 			params.content = content;
-			params.clickEvent = "elmetia_sns_share_click";
+			params.shareEvent = "elmetia_sns_share_click";
 			params.successEvent = "elmetia_sns_share_from_addfriends_success";
 			SnsShare.share(this, snsType,
 					snsType, null, params);

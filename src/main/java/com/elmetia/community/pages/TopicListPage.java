@@ -28,7 +28,7 @@ import com.elmetia.model.Topic;
 import com.elmetia.model.User;
 import com.elmetia.model.FriendListResponse;
 import com.elmetia.open.KTError;
-import com.elmetia.profile.pages.UserProfilePage;
+import com.elmetia.profile.ProfilePage2;
 import com.norvero.two.dimension.R;
 import com.elmetia.tools.Toaster;
 import com.elmetia.post.ReplyListFragment;
@@ -148,7 +148,7 @@ public class TopicListPage extends LoadMorePage implements EventListener {
                 HashMap data = new HashMap();
                 data.put("model", u);
 
-                UserProfilePage page = new UserProfilePage(getContext(), null, data);
+                ProfilePage2 page = new ProfilePage2(getContext(), null, data);
                 openPage(getContext(), page);
                 break;
 

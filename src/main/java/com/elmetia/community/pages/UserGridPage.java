@@ -15,7 +15,7 @@ import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.cell.AvatarCell2;
 import com.elmetia.cell.SingleImageCell;
-import com.elmetia.community.FriendPanelHelper;
+import com.elmetia.community.FriendsManager;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
@@ -195,7 +195,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 				@Override
 				public void onClick(View v)
 				{
-					FriendPanelHelper.forPanel(getPanel()).show();
+					FriendsManager.get(getPanel()).open();
 				}
 			}, 999, false);
 		}
@@ -376,7 +376,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 		
 		this.showLoading();
 		
-		int reqTag = TopicApi.getToppedTopicList(pageIndex, this.page, this.getCurrentOffset(), new KTNetRequestListener()
+		int reqTag = TopicApi.getUserListDefaultSort(pageIndex, this.page, this.getCurrentOffset(), new KTNetRequestListener()
 		{
 			@SuppressWarnings("unchecked")
 			@Override
