@@ -325,6 +325,8 @@ public class AccountEditPage extends BasePage {
         confirmInput.setVisibility(View.VISIBLE);
         input.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        confirmInput.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
         // input holds the old password and confirmInput the new one, and both go through the same
         // password rules.

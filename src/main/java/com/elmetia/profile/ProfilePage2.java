@@ -684,9 +684,8 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 								u.userToken = getUserModel().userToken;
 								userModel = u;
 								if (isMyProfile) {
-									// The refreshed own profile is persisted as the current login
-									// user.
-									KTLoginManager.saveCurrentLoginUser(getContext());
+									// The refreshed own profile becomes the login user and is saved.
+									KTLoginManager.setLoginUser(u);
 								}
 								updateCounts(promotion);
 								updateGenderIcon();
@@ -780,7 +779,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 			case 1:
 				if (this.isMyProfile) {
 					if (KTLoginManager.isLoggedIn()) {
-						createHeaderView(AppContext.getContext());
+						replaceHeader();
 					} else {
 						if (topicRow != null && topicRow.findViewById(R.id.badge) != null) {
 							topicRow.findViewById(R.id.badge).setVisibility(View.GONE);
