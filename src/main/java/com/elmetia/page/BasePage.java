@@ -198,6 +198,11 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		requestTags.add(tagId);
 	}
 
+	/** The tags of the requests registered through addRequestTag. */
+	public ArrayList getRequestTag() {
+		return requestTags;
+	}
+
 	public void setController(LoginPanel controller) {
 		this.controller = controller;
 	}
@@ -274,6 +279,14 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 	public void removePage(BaseView page){
 		if (page != null) {
 			getPanel().removePage(getContext(), page);
+		}
+	}
+
+	/** Takes a nested page stack's view out of the view it was put in. */
+	public void removePage(LoginPanel panel) {
+		View view = panel.getView();
+		if (view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
 		}
 	}
 

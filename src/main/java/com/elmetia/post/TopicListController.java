@@ -295,9 +295,8 @@ public class TopicListController extends TopicListPage implements EventListener 
 
         super.onRefresh();
 
-        onRefresh2();
-        // Cancellation comes after refreshList, so requests under this tag are cancelled at that
-        // point.
+        // Requests still under this tag are cancelled before the reload starts its own.
         RequestUtils.cancelRequests(getRequestTag());
+        onRefresh2();
     }
 }
