@@ -76,8 +76,6 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 
 	private int overlayId;
 
-	private ArrayList innerPanels;
-
 	public BasePage(Context context) {
 		super(context);
 		this.context = context;
@@ -181,13 +179,6 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 
 		clickBoundIds = null;
 
-		if (innerPanels != null) {
-			for (Object panel : innerPanels) {
-				((LoginPanel) panel).destroy(_context);
-			}
-			innerPanels = null;
-		}
-
 		super.onDestroyView(_context);
 	}
 
@@ -263,17 +254,6 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 				}
 			}
 		}
-	}
-
-	/**
-	 * A panel shown inside this page (emoji keyboard, picker): its pages are removed with this
-	 * page.
-	 */
-	public void removePage(LoginPanel panel){
-		if (innerPanels == null) {
-			innerPanels = new ArrayList();
-		}
-		innerPanels.add(panel);
 	}
 
 	public void removePage(BaseView page){
