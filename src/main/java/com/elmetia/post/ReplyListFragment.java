@@ -84,7 +84,7 @@ public class ReplyListFragment extends LoadMorePage implements EventListener {
         options.message = context.getString(StringRes.topics);
         options.addItem(DrawableRes.ic_favorite, new ClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClicked(View v) {
                 if (topic == null || listItem == null) {
                     Toaster.show(StringRes.topicNotLoaded);
                 } else if (topic.favorited) {
@@ -105,7 +105,7 @@ public class ReplyListFragment extends LoadMorePage implements EventListener {
         view.findViewById(IdRes.reply_bar).setOnClickListener(new ReplyListFragment$ReplyClickListener(this));
         view.findViewById(IdRes.shareButton).setOnClickListener(new ClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClicked(View v) {
                 shareForReward();
             }
         });
@@ -140,7 +140,6 @@ public class ReplyListFragment extends LoadMorePage implements EventListener {
                 }
                 listItem = new DetailHeaderView(topic, ReplyListFragment.this);
                 listView.addHeaderView(listItem.getRootView(), null, false);
-                listView.setAdapter(listView.getAdapter());
                 listItem.refreshImages();
                 loadImages();
                 resetLoader();

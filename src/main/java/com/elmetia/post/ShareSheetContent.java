@@ -93,7 +93,7 @@ public class ShareSheetContent extends TopicListPage {
         };
         options.addItem(DrawableRes.ic_reply, new ClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClicked(View v) {
                 if (PageUtils.tryOpenLogin(ShareSheetContent.this)) {
                     Intent intent = new Intent();
                     intent.putExtra("action", 0);
@@ -113,7 +113,7 @@ public class ShareSheetContent extends TopicListPage {
         pinned.setVisibility(View.VISIBLE);
         pinned.setOnClickListener(new ClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClicked(View v) {
                 openPage(getContext(), new TopicListController(getContext(), null, new HashMap()));
             }
         });

@@ -1,0 +1,320 @@
+package com.elmetia.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmetia.account.api.AccountApi;
+import com.elmetia.cell.PostCell;
+import com.elmetia.cell.TopicItem;
+import com.elmetia.core.AppContext;
+import com.elmetia.core.ChatAdapter;
+import com.elmetia.login.KTLoginManager;
+import com.elmetia.model.ReportReasons;
+import com.elmetia.model.Reply;
+import com.elmetia.model.SearchItem;
+import com.elmetia.model.Topic;
+import com.elmetia.model.User;
+import com.elmetia.resources.IdRes;
+import com.elmetia.topic.api.TopicApi;
+import com.elmetia.widget.LoginPanel;
+import com.lanvotec.net.KTNetRequest;
+import com.lanvotec.net.KTNetRequestListener;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.SdkServer;
+
+/**
+ * The topic tab's pages (topic list, detail with replies, editor, report, search) against the
+ * replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicPagesTest {
+    private static SdkServer server;
+    private Activity activity;
+    private LoginPanel panel;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new SdkServer();
+        System.setProperty("elmetia.server", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.init(activity, "test-key", "test-secret");
+        panel = new LoginPanel(activity);
+        activity.setContentView(panel.getView());
+        final Object[] user = new Object[1];
+        AccountApi.loginGameUser("player-" + System.nanoTime(), new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                user[0] = result;
+            }
+        });
+        await(() -> user[0] != null);
+        KTLoginManager.setLoginUser((User) user[0], false);
+    }
+
+    @After
+    public void tearDown() {
+        panel.destroy(activity);
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static Object call(java.util.function.Function<KTNetRequestListener, Integer> request) throws Exception {
+        final Object[] out = new Object[2];
+        request.apply(new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest r, boolean success, Object result, Object error) {
+                out[0] = success;
+                out[1] = result;
+            }
+        });
+        await(() -> out[0] != null);
+        assertTrue("request failed", (Boolean) out[0]);
+        return out[1];
+    }
+
+    /** Server-side topics (package-private store), for what only the server can set or count. */
+    @SuppressWarnings("unchecked")
+    static List<Object> serverList(String name) throws Exception {
+        Field f = SdkServer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (List<Object>) f.get(server);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private Topic postTopic(String text) throws Exception {
+        call(l -> TopicApi.createTopic(text, 0, null, l));
+        return serverTopic(text);
+    }
+
+    private Topic serverTopic(String text) throws Exception {
+        for (Object o : serverList("topics")) {
+            if (text.equals(field(o, "content"))) {
+                Topic t = new Topic();
+                t.topicId = (Long) field(o, "id");
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static ChatAdapter adapter(View root, int id) {
+        return ChatAdapter.from((ListView) root.findViewById(id));
+    }
+
+    private static boolean listHas(ChatAdapter adapter, String text) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object m = ((com.elmetia.core.ChatItem) adapter.getItem(i)).getItem();
+            if (m instanceof Topic && text.equals(((Topic) m).content) || m instanceof Reply && text.equals(((Reply) m).content)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void topicTabListsTheServersTopicsAndAPostedTopicWithAnImage() throws Exception {
+        postTopic("first topic about dragons");
+        ShareSheetContent page = new ShareSheetContent(activity, null, new HashMap());
+        panel.openPage(activity, page, null, null);
+        final View root = page.getRootView();
+        await(() -> listHas(adapter(root, IdRes.topic_list), "first topic about dragons"));
+        assertTrue(adapter(root, IdRes.topic_list).getItem(0) instanceof TopicItem);
+
+        File png = new File(activity.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent();
+        intent.putExtra("action", 0);
+        intent.putExtra("ui-path", png.getPath());
+        final PostEditPage edit = new PostEditPage(activity, intent, new HashMap());
+        page.openPage(activity, edit);
+        await(() -> edit.imagePage != null && !edit.imagePage.getSelectedImages().isEmpty());
+        ((EditText) edit.getRootView().findViewById(IdRes.content_input)).setText("a topic with a picture");
+        edit.getRootView().findViewById(1).performClick();
+
+        await(() -> listHas(adapter(root, IdRes.topic_list), "a topic with a picture"));
+        Object stored = null;
+        for (Object o : serverList("topics")) {
+            if ("a topic with a picture".equals(field(o, "content"))) stored = o;
+        }
+        assertEquals(1, ((List<?>) field(stored, "images")).size());
+    }
+
+    @Test
+    public void postErrorsEmptyAndTooLongText() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("action", 0);
+        PostEditPage edit = new PostEditPage(activity, intent, new HashMap());
+        panel.openPage(activity, edit, null, null);
+        int before = serverList("topics").size();
+        EditText input = (EditText) edit.getRootView().findViewById(IdRes.content_input);
+        input.setText("   ");
+        assertFalse(edit.getRootView().findViewById(1).isEnabled());
+        input.setText("");
+        edit.applyOptions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, serverList("topics").size());
+
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 1200; i++) text.append('x');
+        input.setText(text);
+        assertEquals(1000, input.getText().length());
+        assertEquals("0", ((TextView) edit.getRootView().findViewById(IdRes.word_count)).getText().toString());
+    }
+
+    @Test
+    public void detailRepliesLikesVotesFavouritesReportsAndDeletes() throws Exception {
+        Topic topic = postTopic("which dragon is best");
+        for (Object o : serverList("topics")) {
+            if (((Long) field(o, "id")) == topic.topicId) {
+                ((List<String>) field(o, "voteOptions")).addAll(java.util.Arrays.asList("red", "blue"));
+            }
+        }
+        HashMap params = new HashMap();
+        params.put("model", topic);
+        final ReplyListFragment detail = new ReplyListFragment(activity, null, params);
+        panel.openPage(activity, detail, null, null);
+        await(() -> detail.listItem != null);
+        assertEquals("which dragon is best", detail.topic.content);
+
+        // reply through the editor
+        detail.openReplyPage();
+        final PostEditPage edit = (PostEditPage) panel.currentPage();
+        ((EditText) edit.getRootView().findViewById(IdRes.content_input)).setText("the red one");
+        edit.applyOptions();
+        final View root = detail.getRootView();
+        await(() -> listHas(adapter(root, IdRes.list), "the red one"));
+        assertEquals(1, detail.topic.replyCount);
+
+        // like the reply
+        final PostCell cell = (PostCell) adapter(root, IdRes.list).getItem(0);
+        final Reply reply = (Reply) cell.getItem();
+        detail.onItemAction(cell, 2, reply);
+        await(() -> reply.liked == 1);
+        assertEquals(1, ((java.util.Set<?>) field(serverList("replies").get(serverList("replies").size() - 1), "likes")).size());
+
+        // vote for the second option (1-based ids)
+        detail.onItemAction(detail.listItem, 1010, "2");
+        await(() -> detail.topic.vote.voted);
+        assertEquals(1, detail.topic.vote.counters.get(1).count);
+
+        // favourite through the header item
+        detail.getHeaderView().findViewById(IdRes.itemContainer).findViewById(0).performClick();
+        await(() -> detail.topic.favorited);
+
+        // report the topic
+        ReportReasons.reasons.clear();
+        ReportReasons.reasons.add(new ReportReasons.ReportReason("spam", "Spam"));
+        int reports = serverList("reports").size();
+        TopicActions.reportTopic(activity, detail.topic, detail);
+        ReportPage report = (ReportPage) panel.currentPage();
+        report.onItemAction(null, 2000, ReportReasons.reasons.get(0));
+        report.getRootView().findViewById(IdRes.report_submit).performClick();
+        await(() -> serverList("reports").size() == reports + 1);
+        assertTrue(panel.hasPage(activity, ReportSuccessPage.class, null, null));
+        while (panel.currentPage() != detail) panel.goBack(activity);
+
+        // delete the own reply, then the topic
+        detail.confirmDelete(reply);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> adapter(root, IdRes.list).getCount() == 0);
+        assertTrue(serverList("replies").isEmpty() || !listHas(adapter(root, IdRes.list), "the red one"));
+        TopicActions.deleteTopic(activity, detail.topic, detail);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> detail.isDestroyed());
+        assertEquals(null, serverTopic("which dragon is best"));
+    }
+
+    @Test
+    public void searchRecordsHistoryAndShowsTips() throws Exception {
+        SearchHistory.clearHistory(activity);
+        postTopic("castle siege casual tactics");
+        postTopic("another topic");
+        ShareSheetContent page = new ShareSheetContent(activity, null, new HashMap());
+        panel.openPage(activity, page, null, null);
+        final View root = page.getRootView();
+        await(() -> adapter(root, IdRes.topic_list).getCount() >= 2);
+
+        page.search("castle");
+        await(() -> adapter(root, IdRes.topic_list).getCount() == 1);
+        assertTrue(listHas(adapter(root, IdRes.topic_list), "castle siege casual tactics"));
+        List<SearchItem> history = SearchHistory.loadHistory(activity);
+        assertEquals("castle", history.get(0).keyword);
+
+        TextView input = (TextView) page.getHeaderView().findViewById(IdRes.inputField);
+        input.setVisibility(View.VISIBLE);
+        input.requestFocus();
+        input.setText("cas");
+        final Field popup = com.elmetia.core.dialog.PopupMenuHelper.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        await(() -> popup.get(null) != null);
+        // the history's "castle", then the server's tip "casual" ("castle" only once)
+        android.widget.ListView rows = findList(((android.widget.PopupWindow) popup.get(null)).getContentView());
+        assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    static android.widget.ListView findList(View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+}
