@@ -275,6 +275,7 @@ public class KTLoginManager {
             ev = new AppEvent("kt.loginstatus.changed");
             ev.data = user;
             NotificationCenter.postNotification(ev);
+            notifyLoginStatusChanged(user != null ? user.toKTUser() : null);
         }
 
         // report avatar changed
@@ -515,6 +516,11 @@ public class KTLoginManager {
             }
             snsPlatform = null;
         }
+    }
+
+    /** The SNS platform of the current sign-in, as the login page offers it again. */
+    public static String getLastSnsPlatform() {
+        return snsPlatform;
     }
 
     public static final boolean isLoggedIn() {

@@ -1,6 +1,5 @@
 package com.elmetia.account.login;
 
-import com.elmetia.core.dialog.Options;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.ViewUtils;
 import com.elmetia.core.dialog.DialogBuilder;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
@@ -89,7 +89,7 @@ public class LoginRegisterPage extends BasePage {
                 if (link.equals(text)) {
                     // The keyboard is hidden before the next page is pushed.
                     ViewUtils.hideSoftInput(rootView);
-                    pushPage(PageUtils.requestLogin(getContext(), LoginRegisterPage.this));
+                    addRequestTag(PageUtils.requestLogin(getContext(), LoginRegisterPage.this));
                     linkView.invalidate();
                 }
 

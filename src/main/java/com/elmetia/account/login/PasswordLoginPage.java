@@ -1,6 +1,5 @@
 package com.elmetia.account.login;
 
-import com.elmetia.core.dialog.Options;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.core.dialog.DialogBuilder;
+import com.elmetia.core.dialog.Options;
 import com.elmetia.core.dialog.PageUtils;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.login.LoginSession;
@@ -131,7 +131,7 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 		int id = v.getId();
 		if (id == IdRes.kt_loginpage_button_login) {
 			clearViewBindings();
-			View contentView = getContentView();
+			View contentView = getRootView();
 			String username = ((EditText) contentView.findViewById(IdRes.kt_loginpage_edittext_username)).getEditableText().toString();
 			String password = ((EditText) contentView.findViewById(IdRes.kt_loginpage_edittext_password)).getEditableText().toString();
 			// The request is sent only after the length check. The listener keeps the typed

@@ -1,4 +1,4 @@
-package com.elmetia.crosspromo.hot;
+package com.elmetia.crosspromo;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,7 +30,7 @@ class UserItemClickListener implements AdapterView.OnItemClickListener
 		// profile opens.
 		if(cell != null)
 		{
-			User user = (User)cell.getModel();
+			User user = (User)cell.getItem();
 			if(user != null)
 			{
 				HashMap extras = new HashMap();

@@ -1,4 +1,4 @@
-package com.elmetia.crosspromo.hot;
+package com.elmetia.crosspromo;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +28,7 @@ class GamePromoClickListener implements AdapterView.OnItemClickListener
 		// URL is opened.
 		if(cell != null)
 		{
-			AppInfo appInfo = (AppInfo)cell.getModel();
+			AppInfo appInfo = (AppInfo)cell.getItem();
 			if(appInfo != null)
 			{
 				String downloadUrl = appInfo.downloadUrl;
