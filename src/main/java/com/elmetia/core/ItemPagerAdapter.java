@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages of a ViewPager made of a fixed list of views.
+ * Pages of a ViewPager made of a fixed list of cells (ChatItem, shown through their row view) or views.
  */
 public class ItemPagerAdapter extends PagerAdapter {
-	private final List<View> views;
+	private final List views;
 
-	public ItemPagerAdapter(Context context, List<View> views) {
+	public ItemPagerAdapter(Context context, List views) {
 		this.views = views;
 	}
 
@@ -29,7 +29,8 @@ public class ItemPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View v = views.get(position);
+		Object page = views.get(position);
+		View v = page instanceof ChatItem ? ((ChatItem) page).getView(null, false) : (View) page;
 		if (v.getParent() instanceof ViewGroup) {
 			((ViewGroup) v.getParent()).removeView(v);
 		}

@@ -34,8 +34,16 @@ public class ViewUtils {
         }
     }
 
-    // Drops the listeners and images a torn-down view tree still holds.
+    /**
+     * A page clears what its views hold for the keyboard when it shows, pauses, leaves or submits a
+     * form: the soft keyboard is hidden. Listeners stay (the page's header and content keep working).
+     */
     public static void clearBindings(View view) {
+        hideSoftInput(view);
+    }
+
+    // Drops the listeners and images a torn-down view tree still holds.
+    private static void dropBindings(View view) {
         if (view == null) {
             return;
         }
@@ -50,13 +58,13 @@ public class ViewUtils {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                clearBindings(group.getChildAt(i));
+                dropBindings(group.getChildAt(i));
             }
         }
     }
 
     public static void clearView(View view) {
-        clearBindings(view);
+        dropBindings(view);
         if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
             ((ViewGroup) view).removeAllViews();
         }
