@@ -141,6 +141,7 @@ public final class StringRes {
     public static final int login_with_sns_format = R.string.login_with_sns_format;
     public static final int me = R.string.me;
     public static final int messageBoxTitle = R.string.messageBoxTitle;
+    public static final int newChatTitle = R.string.newChatTitle;
     public static final int more_replies = R.string.more_replies;
     public static final int myTopicsHint = R.string.myTopicsHint;
     public static final int networkUnavailable = R.string.network_unavailable;

@@ -45,7 +45,6 @@ import com.lanvotec.util.ViewUtils;
 import com.lanvotec.util.SysUtils;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.elmetia.callback.DataCallback;
-import com.elmetia.cell.ChatMessageCell;
 import com.elmetia.cell.ChatMessageItem;
 import com.elmetia.chat.ChatState;
 import com.elmetia.chat.ChatViews;
@@ -945,7 +944,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         if (ChatState.isSelfMessage(message)) {
             message.sender = currentUser;
             message.receiver = target;
-            newItem = new ChatMessageCell(this, message, timeVisible);
+            newItem = new ChatMessageItem(this, message, timeVisible);
         } else {
             switch (chatType) {
                 case 1:
@@ -1866,7 +1865,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             if (ChatState.isSelfMessage(message)) {
                 message.sender = currentUser;
                 message.receiver = target;
-                newItem = new ChatMessageCell(this, message, timeVisible);
+                newItem = new ChatMessageItem(this, message, timeVisible);
             } else {
                 switch (chatType) {
                     case 1:
