@@ -46,7 +46,6 @@ import com.lanvotec.util.SysUtils;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.elmetia.callback.DataCallback;
 import com.elmetia.cell.ChatMessageItem;
-import com.elmetia.cell.ChatMessageItem;
 import com.elmetia.chat.ChatState;
 import com.elmetia.chat.ChatViews;
 import com.elmetia.chat.KTChat;
@@ -1977,7 +1976,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
     }
 
     /** A page that is not on top of its panel is being opened or closed. */
-    private boolean isTransitioning() {
+    public boolean isTransitioning() {
         return getPanel() == null || getPanel().currentPage() != this;
     }
 
