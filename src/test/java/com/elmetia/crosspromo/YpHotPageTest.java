@@ -1,0 +1,50 @@
+package com.elmetia.crosspromo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListAdapter;
+
+import com.elmetia.core.dialog.SdkPageTestBase;
+import com.elmetia.open.ElmeTia;
+import com.elmetia.topic.api.TopicApi;
+import com.lanvotec.net.KTNetRequest;
+import com.lanvotec.net.KTNetRequestListener;
+import com.norvero.two.dimension.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class YpHotPageTest extends SdkPageTestBase {
+
+    @Test
+    public void homeTabListsTheServersTopicsAndScreenshots() {
+        signIn("hot-player");
+        final int[] posted = new int[1];
+        KTNetRequestListener counter = new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                if (success) posted[0]++;
+            }
+        };
+        ArrayList images = new ArrayList();
+        images.add(new byte[] {1, 2, 3});
+        TopicApi.createTopic("first topic", 1, null, counter);
+        TopicApi.createTopic("second topic", 1, images, counter);
+        waitFor(() -> posted[0] == 2);
+
+        ElmeTia.show();
+        waitFor(() -> panelPage() instanceof YpHotPage && ((YpHotPage) panelPage()).imageGalleryAdapter != null);
+        YpHotPage page = (YpHotPage) panelPage();
+        ViewPager banner = (ViewPager) page.getRootView().findViewById(R.id.kt_header_pager);
+        assertEquals(2, banner.getAdapter().getCount());
+        ListAdapter screenshots = page.imageGalleryAdapter;
+        assertEquals(1, screenshots.getCount());
+        assertTrue(page.bannerList.size() == 2);
+    }
+}
