@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +24,10 @@ import com.elmetia.friend.FriendRequests;
 import com.elmetia.model.FriendListResponse;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.User;
+import com.elmetia.community.pages.UserGridPage;
 import com.elmetia.profile.ProfilePage2;
+import com.elmetia.profile.ProfileTopicsPage;
+import com.elmetia.topic.api.TopicApi;
 import com.elmetia.resources.IdRes;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.BaseView;
@@ -191,5 +196,54 @@ public class FriendsTabTest {
         final LoginPanel panelA2 = openFriendsTab(0);
         waitFor(() -> panelA2.currentPage() instanceof FriendListPage && friendRows(panelA2.currentPage()) == 1);
         assertEquals(b.nickname, friendName(panelA2.currentPage(), 0));
+    }
+
+    @Test
+    public void userGridListsTheServersUsers() throws Exception {
+        User c = signIn("grid-c");
+        signIn("grid-d");
+        KTLoginManager.setLoginUser(c, false);
+        LoginPanel panel = new LoginPanel(activity);
+        activity.setContentView(panel.getView());
+        final UserGridPage page = new UserGridPage(activity, new Intent());
+        panel.openPage(activity, page, null, null);
+        final GridView grid = (GridView) page.getRootView().findViewById(IdRes.user_grid);
+        final int[] total = new int[1];
+        TopicApi.getUserListDefaultSort(0, 100, 0, new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                total[0] = ((FriendListResponse) result).getTotal();
+            }
+        });
+        waitFor(() -> total[0] >= 2 && grid.getAdapter() != null && grid.getAdapter().getCount() == total[0]);
+        final GridView popular = (GridView) page.getRootView().findViewById(IdRes.community_grid);
+        waitFor(() -> popular.getAdapter() != null && popular.getAdapter().getCount() == total[0]);
+    }
+
+    @Test
+    public void profileShowsCountsAndTopics() throws Exception {
+        User e = signIn("profile-e");
+        User f = signIn("profile-f");
+        KTLoginManager.setLoginUser(e, false);
+        final boolean[] posted = new boolean[1];
+        TopicApi.createTopic("first topic of e", 0, null, new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                posted[0] = success;
+            }
+        });
+        waitFor(() -> posted[0]);
+
+        KTLoginManager.setLoginUser(f, false);
+        final LoginPanel panel = new LoginPanel(activity);
+        activity.setContentView(panel.getView());
+        ProfilePage2 profile = openProfile(panel, e);
+        final TextView topics = (TextView) profile.getRootView().findViewById(R.id.profile_topics_label);
+        final String label = activity.getString(R.string.topics) + "(1)";
+        waitFor(() -> label.equals(topics.getText().toString()));
+        profile.getRootView().findViewById(R.id.profile_topics).performClick();
+        waitFor(() -> panel.currentPage() instanceof ProfileTopicsPage);
+        final ListView list = (ListView) panel.currentPage().getRootView().findViewById(IdRes.listView);
+        waitFor(() -> ChatAdapter.from(list) != null && ChatAdapter.from(list).getCount() == 1);
     }
 }
