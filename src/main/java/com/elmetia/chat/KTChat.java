@@ -371,12 +371,18 @@ public class KTChat {
         });
     }
 
-    private static void failSend(String owner, KTChatMessage message, KTError error) {
+    private static void failSend(String owner, final KTChatMessage message, final KTError error) {
         message.status = 5;
         if (owner != null) {
             store().save(owner, message);
         }
-        post("kt.chat.message.send.failed", message, error.code);
+        // told after the caller has shown the message, as a reply from the server would be
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                post("kt.chat.message.send.failed", message, error.code);
+            }
+        });
     }
 
     /**

@@ -285,6 +285,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         EmojiKeyboardPage emojiPage = new EmojiKeyboardPage(context, inputEditText, 2, 8);
         emojiPanel = new LoginPanel(context);
         emojiPanel.openPage(context, emojiPage, null, null);
+        removePage(emojiPanel);
 
         switch (chatType) {
             case 2:
@@ -427,9 +428,6 @@ public class KTChatController extends LoadMorePage implements EventListener {
         // The same listener instance added in registerLayoutListener must be removed here, or the
         // tree observer keeps calling into this destroyed page.
         content.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
-        if (emojiPanel != null) {
-            emojiPanel.destroy(context);
-        }
         super.onDestroyView(context);
     }
 
@@ -1974,11 +1972,6 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 showError(getContext().getResources().getString(StringRes.chat_group_unavailable));
             }
         }
-    }
-
-    /** A page that is not on top of its panel is being opened or closed. */
-    private boolean isTransitioning() {
-        return getPanel() == null || getPanel().currentPage() != this;
     }
 
     private void configureBlockOptions(Options options) {

@@ -1,0 +1,313 @@
+package com.elmetia.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmetia.account.api.AccountApi;
+import com.elmetia.chat.ChatViews;
+import com.elmetia.chat.KTChat;
+import com.elmetia.chat.KTChatGroup;
+import com.elmetia.chat.KTChatMessage;
+import com.elmetia.chat.KTChatUser;
+import com.elmetia.core.AppContext;
+import com.elmetia.core.ChatAdapter;
+import com.elmetia.core.ChatItem;
+import com.elmetia.login.KTLoginManager;
+import com.elmetia.model.User;
+import com.elmetia.open.KTChat.OnGroupMessageChangedListener;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.StringRes;
+import com.elmetia.widget.LoginPanel;
+import com.lanvotec.net.KTNetRequest;
+import com.lanvotec.net.KTNetRequestListener;
+import com.lanvotec.notification.AppEvent;
+import com.lanvotec.notification.NotificationCenter;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.concurrent.Callable;
+
+import server.SdkServer;
+
+/**
+ * The chat pages between two users through the replacement server: each user's pages run in a
+ * page stack the way the panel holds them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatPagesTest {
+    private static SdkServer server;
+    private Activity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new SdkServer();
+        System.setProperty("elmetia.server", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.init(activity, "test-key", "test-secret");
+    }
+
+    /** Lets a message poll of the engine that is still running end within this test's looper. */
+    @After
+    public void settle() throws Exception {
+        final boolean[] done = {false};
+        Observer listener = new Observer() {
+            @Override
+            public void update(Observable o, Object data) {
+                done[0] = true;
+            }
+        };
+        NotificationCenter.addObserver(listener, "kt.chat.sessionlist.get.success");
+        NotificationCenter.addObserver(listener, "kt.chat.sessionlist.get.failed");
+        KTChat.requestSessionList(activity);
+        until(() -> done[0]);
+    }
+
+    /** Runs the main looper until the condition holds. */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not met");
+    }
+
+    private static User signIn(String gameUserId) throws Exception {
+        final Object[] user = new Object[1];
+        AccountApi.loginGameUser(gameUserId, new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                user[0] = result;
+            }
+        });
+        until(() -> user[0] != null);
+        return (User) user[0];
+    }
+
+    /** Logs the user in to the SDK and waits for the chat login. */
+    private void become(User user) throws Exception {
+        KTLoginManager.setLoginUser(user, false);
+        until(() -> KTChat.loginStatus(activity) == 1);
+    }
+
+    private KTChatController openChat(LoginPanel panel, Object target) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("chatType", target instanceof KTChatGroup ? 2 : 1);
+        params.put("target", target);
+        KTChatController page = new KTChatController(activity, null, params);
+        panel.openPage(activity, page, null, null);
+        return page;
+    }
+
+    private static List<ChatItem> rows(ListView list) {
+        List<ChatItem> rows = new ArrayList<ChatItem>();
+        ChatAdapter adapter = (ChatAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add((ChatItem) adapter.getItem(i));
+        }
+        return rows;
+    }
+
+    private static void type(KTChatController page, String text) {
+        ((EditText) page.getRootView().findViewById(IdRes.chat_input)).setText(text);
+        page.onContentClick(page.getRootView().findViewById(IdRes.chat_send_button));
+    }
+
+    @Test
+    public void textReachesTheOthersSessionListUnreadUntilTheChatIsOpened() throws Exception {
+        User b = signIn("pages-b");
+        User a = signIn("pages-a");
+        become(a);
+        LoginPanel panelA = new LoginPanel(activity);
+        final KTChatController chat = openChat(panelA, new KTChatUser(b.userId));
+        type(chat, "hi there");
+        until(() -> rows(chat.listView).size() == 1
+                && KTChat.lastMessage(activity, new KTChatUser(b.userId)).status == 4);
+
+        become(b);
+        LoginPanel panelB = new LoginPanel(activity);
+        final SessionListPage sessions = new SessionListPage(activity, null);
+        panelB.openPage(activity, sessions, null, null);
+        final ListView list = (ListView) sessions.getRootView().findViewById(IdRes.L);
+        until(() -> rows(list).size() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(a.nickname, ((TextView) row.findViewById(IdRes.session_name)).getText().toString());
+        assertEquals("hi there", ((TextView) row.findViewById(IdRes.session_text)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(IdRes.session_unread)).getText().toString());
+
+        row.performClick();
+        until(() -> panelB.currentPage() instanceof KTChatController);
+        final KTChatController chatB = (KTChatController) panelB.currentPage();
+        until(() -> rows(chatB.listView).size() == 1);
+        assertEquals(0, KTChat.unreadMessageCount(activity, new KTChatUser(a.userId)));
+        panelB.closeCurrent(activity, null, null);
+        until(() -> rows(list).size() == 1);
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(IdRes.session_unread).getVisibility());
+    }
+
+    @Test
+    public void emptyTextFailsAndLongTextIsCutToTheLimit() throws Exception {
+        User d = signIn("pages-d");
+        User c = signIn("pages-c");
+        become(c);
+        LoginPanel panel = new LoginPanel(activity);
+        final KTChatController chat = openChat(panel, new KTChatUser(d.userId));
+        type(chat, "");
+        until(() -> rows(chat.listView).size() == 1 && KTChat.lastMessage(activity, new KTChatUser(d.userId)).status == 5);
+        View row = chat.listView.getAdapter().getView(0, null, chat.listView);
+        assertEquals(View.VISIBLE, row.findViewById(IdRes.chat_item_status).getVisibility());
+
+        type(chat, new String(new char[KTChat.MAX_TEXT_LENGTH + 20]).replace('\0', 'y'));
+        until(() -> KTChat.lastMessage(activity, new KTChatUser(d.userId)).status == 4);
+        assertEquals(KTChat.MAX_TEXT_LENGTH, KTChat.lastMessage(activity, new KTChatUser(d.userId)).text.length());
+    }
+
+    /** Opens the game's group chat, as the game does, and waits until the group is shown. */
+    private static View openGroupChat(String code) throws Exception {
+        com.elmetia.open.KTChat.showGroupChatView(code);
+        until(() -> ChatViews.panelView != null
+                && ChatViews.panelView.findViewById(IdRes.chat_content).getVisibility() == View.VISIBLE);
+        return ChatViews.panelView;
+    }
+
+    @Test
+    public void groupMessageChangesTheUnreadCountTheGameListensTo() throws Exception {
+        User g2 = signIn("pages-g2");
+        User g1 = signIn("pages-g1");
+        final List<Integer> counts = new ArrayList<Integer>();
+        com.elmetia.open.KTChat.addOnGroupMessageChangedListener(new OnGroupMessageChangedListener() {
+            @Override
+            public void onGroupMessageChanged(String groupId, int newCount) {
+                counts.add(newCount);
+            }
+        }, "game");
+        become(g2);
+        openGroupChat("guild-7");
+        ShadowDialog.getLatestDialog().dismiss();
+
+        become(g1);
+        final List<AppEvent> sent = new ArrayList<AppEvent>();
+        Observer recorder = new Observer() {
+            @Override
+            public void update(Observable o, Object data) {
+                sent.add((AppEvent) data);
+            }
+        };
+        NotificationCenter.addObserver(recorder, "kt.chat.message.send.success");
+        View window = openGroupChat("guild-7");
+        ((EditText) window.findViewById(IdRes.chat_input)).setText("attack at dawn");
+        window.findViewById(IdRes.chat_send_button).performClick();
+        until(() -> !sent.isEmpty());
+        assertEquals("attack at dawn", ((KTChatMessage) sent.get(0).data).text);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        become(g2);
+        KTChat.requestSessionList(activity);
+        until(() -> counts.contains(1));
+        com.elmetia.open.KTChat.removeOnGroupMessageChangedListener("game");
+    }
+
+    @Test
+    public void blockingHidesAUserUntilUnblocked() throws Exception {
+        User y = signIn("pages-y");
+        User x = signIn("pages-x");
+        become(x);
+        KTChat.blockUser(activity, new KTChatUser(y.userId));
+        LoginPanel panel = new LoginPanel(activity);
+        final BlockListPage blocked = new BlockListPage(activity, null);
+        panel.openPage(activity, blocked, null, null);
+        final ListView list = (ListView) blocked.getRootView().findViewById(IdRes.v);
+        until(() -> rows(list).size() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(y.nickname, ((TextView) row.findViewById(IdRes.targetName)).getText().toString());
+
+        become(y);
+        final KTChatUser toX = new KTChatUser(x.userId);
+        final KTChatController chat = openChat(new LoginPanel(activity), toX);
+        type(chat, "are you there?");
+        until(() -> KTChat.lastMessage(activity, toX).status == 5);
+
+        become(x);
+        row.findViewById(IdRes.targetAction).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> rows(list).isEmpty() && list.getVisibility() == View.GONE);
+
+        become(y);
+        final KTChatController again = openChat(new LoginPanel(activity), toX);
+        type(again, "now?");
+        until(() -> KTChat.lastMessage(activity, toX).status == 4);
+    }
+
+    @Test
+    public void imageIsSentAndArrivesAsAFile() throws Exception {
+        User f = signIn("pages-f");
+        User e = signIn("pages-e");
+        become(e);
+        File image = new File(activity.getFilesDir(), "shot.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(image);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        final KTChatUser toF = new KTChatUser(f.userId);
+        KTChatController chat = openChat(new LoginPanel(activity), toF);
+        chat.getHandler().sendMessage(Message.obtain(null, 5, image.getPath()));
+        until(() -> KTChat.lastMessage(activity, toF).status == 4);
+
+        become(f);
+        LoginPanel panel = new LoginPanel(activity);
+        SessionListPage sessions = new SessionListPage(activity, null);
+        panel.openPage(activity, sessions, null, null);
+        final ListView list = (ListView) sessions.getRootView().findViewById(IdRes.L);
+        until(() -> rows(list).size() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(activity.getString(StringRes.chat_session_image),
+                ((TextView) row.findViewById(IdRes.session_text)).getText().toString());
+        KTChatMessage received = KTChat.lastMessage(activity, new KTChatUser(e.userId));
+        assertEquals(2, received.type);
+        Bitmap arrived = BitmapFactory.decodeFile(received.media.path);
+        assertEquals(40, arrived.getWidth());
+        int pixel = arrived.getPixel(5, 5); // sent as a JPEG
+        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16);
+    }
+}
