@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
 import com.elmetia.login.KTLoginManager;
+import com.elmetia.model.KeyProvider;
 import com.elmetia.model.User;
 import com.elmetia.open.KTChat.OnGroupMessageChangedListener;
 import com.elmetia.resources.IdRes;
@@ -45,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -309,5 +313,56 @@ public class ChatPagesTest {
         assertEquals(40, arrived.getWidth());
         int pixel = arrived.getPixel(5, 5); // sent as a JPEG
         assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16);
+    }
+
+    @Test
+    public void voiceIsRecordedSentDownloadedAndPlayed() throws Exception {
+        User v2 = signIn("pages-v2");
+        User v1 = signIn("pages-v1");
+        final List<AppEvent> events = new ArrayList<AppEvent>();
+        Observer recorder = new Observer() {
+            @Override
+            public void update(Observable o, Object data) {
+                events.add((AppEvent) data);
+            }
+        };
+        for (String name : new String[]{"kt.chat.talk.started", "kt.chat.message.send.success", "kt.chat.message.play.started"}) {
+            NotificationCenter.addObserver(recorder, name);
+        }
+        become(v2);
+        openGroupChat("band-3");
+        ShadowDialog.getLatestDialog().dismiss();
+
+        become(v1);
+        View window = openGroupChat("band-3");
+        window.findViewById(IdRes.chat_keyboard_button).performClick();
+        View hint = window.findViewById(IdRes.chat_talk_hint);
+        hint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        until(() -> !events.isEmpty());
+        assertEquals(View.VISIBLE, window.findViewById(IdRes.chat_volume_container).getVisibility());
+        // the microphone: what the recorder would have written
+        KTChatMessage talk = (KTChatMessage) events.remove(0).data;
+        FileOutputStream out = new FileOutputStream(talk.media.path);
+        out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+        out.close();
+        Thread.sleep(1100);
+        hint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        until(() -> !events.isEmpty());
+        assertEquals(talk, events.remove(0).data);
+        assertEquals(View.GONE, window.findViewById(IdRes.chat_volume_container).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        become(v2);
+        window = openGroupChat("band-3");
+        final ListView list = (ListView) window.findViewById(IdRes.chat_list);
+        until(() -> rows(list).size() == 1);
+        KTChatMessage voice = (KTChatMessage) ((KeyProvider) rows(list).get(0).getItem()).getMessage();
+        assertTrue(voice.media.duration >= 1000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.media.path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(IdRes.voiceBubble).performClick();
+        until(() -> !events.isEmpty());
+        assertEquals(voice, events.get(0).data);
+        assertEquals(9, new File(voice.media.path).length());
     }
 }
