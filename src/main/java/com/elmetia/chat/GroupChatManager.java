@@ -1,6 +1,6 @@
 package com.elmetia.chat;
 
-import com.elmetia.open.KTChat$OnGroupMessageChangedListener;
+import com.elmetia.open.KTChat.OnGroupMessageChangedListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -10,10 +10,10 @@ import java.util.LinkedHashMap;
  * changes.
  */
 public class GroupChatManager {
-    private static final LinkedHashMap<String, KTChat$OnGroupMessageChangedListener> listeners =
-            new LinkedHashMap<String, KTChat$OnGroupMessageChangedListener>();
+    private static final LinkedHashMap<String, OnGroupMessageChangedListener> listeners =
+            new LinkedHashMap<String, OnGroupMessageChangedListener>();
 
-    public static synchronized void addListener(KTChat$OnGroupMessageChangedListener listener, String key) {
+    public static synchronized void addListener(OnGroupMessageChangedListener listener, String key) {
         if (listener != null && key != null) {
             listeners.put(key, listener);
         }
@@ -24,11 +24,11 @@ public class GroupChatManager {
     }
 
     static void notifyChanged(String groupId, int unreadCount) {
-        ArrayList<KTChat$OnGroupMessageChangedListener> all;
+        ArrayList<OnGroupMessageChangedListener> all;
         synchronized (GroupChatManager.class) {
-            all = new ArrayList<KTChat$OnGroupMessageChangedListener>(listeners.values());
+            all = new ArrayList<OnGroupMessageChangedListener>(listeners.values());
         }
-        for (KTChat$OnGroupMessageChangedListener l : all) {
+        for (OnGroupMessageChangedListener l : all) {
             l.onGroupMessageChanged(groupId, unreadCount);
         }
     }

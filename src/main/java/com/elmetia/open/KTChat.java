@@ -8,7 +8,7 @@ public class KTChat {
     /**
      * Pass the same key to removeOnGroupMessageChangedListener to unregister this listener.
      */
-    public static void addOnGroupMessageChangedListener(KTChat$OnGroupMessageChangedListener l, String key) {
+    public static void addOnGroupMessageChangedListener(OnGroupMessageChangedListener l, String key) {
         GroupChatManager.addListener(l, key);
     }
 
@@ -18,6 +18,14 @@ public class KTChat {
 
     public static void showGroupChatView(final String groupID) {
         AppContext.openGroupChat(groupID);
+    }
+
+    public interface OnGroupMessageChangedListener {
+
+      /**
+       * Implementations are registered and removed through KTChat under a caller-chosen key.
+       */
+      public void onGroupMessageChanged(String groudID, int newCount);
     }
 
 }
