@@ -26,7 +26,9 @@ import com.elmetia.chat.KTChatUser;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
+import com.elmetia.core.dialog.PanelController;
 import com.elmetia.login.KTLoginManager;
+import com.elmetia.model.SessionState;
 import com.elmetia.model.KeyProvider;
 import com.elmetia.model.User;
 import com.elmetia.open.KTChat.OnGroupMessageChangedListener;
@@ -364,5 +366,32 @@ public class ChatPagesTest {
         until(() -> !events.isEmpty());
         assertEquals(voice, events.get(0).data);
         assertEquals(9, new File(voice.media.path).length());
+    }
+
+    @Test
+    public void chatTabLeadsFromTheLoginPromptToTheSessions() throws Exception {
+        User p = signIn("pages-p");
+        User q = signIn("pages-q");
+        become(q);
+        KTChatMessage hello = new KTChatMessage();
+        hello.type = 3;
+        hello.text = "hello p";
+        hello.receiver = new KTChatUser(p.userId);
+        KTChat.sendMessage(activity, hello);
+        until(() -> hello.status == 4);
+        KTLoginManager.setLoginUser(null, false);
+
+        SessionState.ready = true;
+        PanelController.show();
+        until(() -> PanelController.getWidget() != null);
+        PanelController.selectTab(1005);
+        until(() -> PanelController.getWidget().currentPage() instanceof LoginRegisterPage);
+
+        KTLoginManager.setLoginUser(p, false);
+        KTLoginManager.finishLogin(activity, null, null, false);
+        until(() -> PanelController.getWidget().currentPage() instanceof SessionListPage);
+        final ListView list = (ListView) PanelController.getWidget().currentPage().getRootView().findViewById(IdRes.L);
+        until(() -> rows(list).size() == 1);
+        PanelController.refresh();
     }
 }
