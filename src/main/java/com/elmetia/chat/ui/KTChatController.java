@@ -46,7 +46,6 @@ import com.lanvotec.util.SysUtils;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.elmetia.callback.DataCallback;
 import com.elmetia.cell.ChatMessageItem;
-import com.elmetia.cell.ChatMessageItem;
 import com.elmetia.chat.ChatState;
 import com.elmetia.chat.ChatViews;
 import com.elmetia.chat.KTChat;
