@@ -1,16 +1,7 @@
 package com.elmetia.core;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.elmetia.chat.ChatViews;
-import com.elmetia.chat.ui.KTChatController;
-import com.elmetia.widget.LoginPanel;
-
-import java.util.HashMap;
 import java.util.Hashtable;
 
 /**
@@ -55,35 +46,5 @@ public class AppContext {
 	/** Extra values the host passed at start. */
 	public static Hashtable getExtras() {
 		return extras;
-	}
-
-	/**
-	 * Shows the group chat of the game's group code (open.KTChat.showGroupChatView) in a window of
-	 * its own, on the main thread; the window's root view is ChatViews.panelView while it shows.
-	 */
-	public static void openGroupChat(final String groupCode) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				final LoginPanel panel = new LoginPanel(context);
-				final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-				dialog.setContentView(panel.getView());
-				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-					@Override
-					public void onDismiss(DialogInterface d) {
-						panel.destroy(context);
-						if (ChatViews.panelView == panel.getView()) {
-							ChatViews.panelView = null;
-						}
-					}
-				});
-				ChatViews.panelView = panel.getView();
-				dialog.show();
-				HashMap<String, Object> params = new HashMap<String, Object>();
-				params.put("chatType", 2);
-				params.put("gameCode", groupCode);
-				panel.openPage(context, new KTChatController(context, null, params), null, null);
-			}
-		});
 	}
 }

@@ -45,6 +45,7 @@ import com.lanvotec.util.ViewUtils;
 import com.lanvotec.util.SysUtils;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.elmetia.callback.DataCallback;
+import com.elmetia.cell.ChatMessageCell;
 import com.elmetia.cell.ChatMessageItem;
 import com.elmetia.chat.ChatState;
 import com.elmetia.chat.ChatViews;
@@ -427,6 +428,9 @@ public class KTChatController extends LoadMorePage implements EventListener {
         // The same listener instance added in registerLayoutListener must be removed here, or the
         // tree observer keeps calling into this destroyed page.
         content.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        if (emojiPanel != null) {
+            emojiPanel.destroy(context);
+        }
         super.onDestroyView(context);
     }
 
@@ -944,7 +948,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         if (ChatState.isSelfMessage(message)) {
             message.sender = currentUser;
             message.receiver = target;
-            newItem = new ChatMessageItem(this, message, timeVisible);
+            newItem = new ChatMessageCell(this, message, timeVisible);
         } else {
             switch (chatType) {
                 case 1:
@@ -1866,7 +1870,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             if (ChatState.isSelfMessage(message)) {
                 message.sender = currentUser;
                 message.receiver = target;
-                newItem = new ChatMessageItem(this, message, timeVisible);
+                newItem = new ChatMessageCell(this, message, timeVisible);
             } else {
                 switch (chatType) {
                     case 1:
@@ -1971,6 +1975,11 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 showError(getContext().getResources().getString(StringRes.chat_group_unavailable));
             }
         }
+    }
+
+    /** A page that is not on top of its panel is being opened or closed. */
+    private boolean isTransitioning() {
+        return getPanel() == null || getPanel().currentPage() != this;
     }
 
     private void configureBlockOptions(Options options) {

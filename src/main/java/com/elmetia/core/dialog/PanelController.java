@@ -1,6 +1,8 @@
 package com.elmetia.core.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,6 +11,7 @@ import android.view.View;
 
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.SysUtils;
+import com.elmetia.chat.ChatViews;
 import com.elmetia.chat.ui.KTChatController;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.Config;
@@ -64,12 +67,35 @@ public class PanelController {
         callback = cb;
     }
 
-    /** Opens the panel on the group chat of a game's group code. */
-    public static void openGroupChat(String groupCode) {
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("chatType", 2);
-        params.put("gameCode", groupCode);
-        showAction(new KTChatController(AppContext.getContext(), null, params));
+    /**
+     * Shows the group chat of a game's group code in a window of its own, on the main thread; the
+     * window's root view is ChatViews.panelView (it holds the recording overlay) while it shows.
+     */
+    public static void openGroupChat(final String groupCode) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                final Context context = AppContext.getContext();
+                final LoginPanel panel = new LoginPanel(context);
+                Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                dialog.setContentView(panel.getView());
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        panel.destroy(context);
+                        if (ChatViews.panelView == panel.getView()) {
+                            ChatViews.panelView = null;
+                        }
+                    }
+                });
+                ChatViews.panelView = panel.getView();
+                dialog.show();
+                HashMap<String, Object> params = new HashMap<String, Object>();
+                params.put("chatType", 2);
+                params.put("gameCode", groupCode);
+                panel.openPage(context, new KTChatController(context, null, params), null, null);
+            }
+        });
     }
 
     public static void showAction(BasePage page) {
