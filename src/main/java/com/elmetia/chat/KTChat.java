@@ -410,6 +410,14 @@ public class KTChat {
         call("chat/message/poll", false, new String[]{"since", String.valueOf(since)}, null, new Reply() {
             @Override
             public void done(JSONObject data, final KTError error) {
+                if (owner() != null && !owner.equals(owner())) {
+                    // another user logged in while this poll ran: the waiters get a poll of that user's
+                    synchronized (pollWaiters) {
+                        polling = false;
+                    }
+                    poll(null);
+                    return;
+                }
                 JSONArray list = data != null ? data.optJSONArray("messages") : null;
                 final ArrayList<KTChatMessage> batch = new ArrayList<KTChatMessage>();
                 final int[] left = {1};
