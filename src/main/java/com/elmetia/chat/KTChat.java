@@ -371,12 +371,18 @@ public class KTChat {
         });
     }
 
-    private static void failSend(String owner, KTChatMessage message, KTError error) {
+    private static void failSend(String owner, final KTChatMessage message, final KTError error) {
         message.status = 5;
         if (owner != null) {
             store().save(owner, message);
         }
-        post("kt.chat.message.send.failed", message, error.code);
+        // told after the caller has shown the message, as a reply from the server would be
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                post("kt.chat.message.send.failed", message, error.code);
+            }
+        });
     }
 
     /**
@@ -404,6 +410,14 @@ public class KTChat {
         call("chat/message/poll", false, new String[]{"since", String.valueOf(since)}, null, new Reply() {
             @Override
             public void done(JSONObject data, final KTError error) {
+                if (owner() != null && !owner.equals(owner())) {
+                    // another user logged in while this poll ran: the waiters get a poll of that user's
+                    synchronized (pollWaiters) {
+                        polling = false;
+                    }
+                    poll(null);
+                    return;
+                }
                 JSONArray list = data != null ? data.optJSONArray("messages") : null;
                 final ArrayList<KTChatMessage> batch = new ArrayList<KTChatMessage>();
                 final int[] left = {1};

@@ -45,6 +45,7 @@ import com.lanvotec.util.ViewUtils;
 import com.lanvotec.util.SysUtils;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.elmetia.callback.DataCallback;
+import com.elmetia.cell.ChatMessageCell;
 import com.elmetia.cell.ChatMessageItem;
 import com.elmetia.chat.ChatState;
 import com.elmetia.chat.ChatViews;
@@ -284,6 +285,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         EmojiKeyboardPage emojiPage = new EmojiKeyboardPage(context, inputEditText, 2, 8);
         emojiPanel = new LoginPanel(context);
         emojiPanel.openPage(context, emojiPage, null, null);
+        removePage(emojiPanel);
 
         switch (chatType) {
             case 2:
@@ -946,7 +948,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
         if (ChatState.isSelfMessage(message)) {
             message.sender = currentUser;
             message.receiver = target;
-            newItem = new ChatMessageItem(this, message, timeVisible);
+            newItem = new ChatMessageCell(this, message, timeVisible);
         } else {
             switch (chatType) {
                 case 1:
@@ -1868,7 +1870,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             if (ChatState.isSelfMessage(message)) {
                 message.sender = currentUser;
                 message.receiver = target;
-                newItem = new ChatMessageItem(this, message, timeVisible);
+                newItem = new ChatMessageCell(this, message, timeVisible);
             } else {
                 switch (chatType) {
                     case 1:
@@ -1976,7 +1978,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
     }
 
     /** A page that is not on top of its panel is being opened or closed. */
-    public boolean isTransitioning() {
+    private boolean isTransitioning() {
         return getPanel() == null || getPanel().currentPage() != this;
     }
 
