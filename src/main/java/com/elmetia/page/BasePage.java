@@ -736,8 +736,9 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		return (PullRefreshView) getRootView().findViewById(IdRes.pull_refresh_view);
 	}
 
+	/** Puts the soft keyboard away (on pause, before a submit); the page keeps its listeners. */
 	public void clearViewBindings() {
-		ViewUtils.clearBindings(getRootView());
+		ViewUtils.hideSoftInput(getRootView());
 	}
 
 	public void clearView(View rootView) {

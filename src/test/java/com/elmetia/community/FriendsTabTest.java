@@ -75,7 +75,7 @@ public class FriendsTabTest {
     }
 
     /** Runs the main looper until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.call()) {
@@ -86,7 +86,7 @@ public class FriendsTabTest {
         throw new AssertionError("timed out");
     }
 
-    static User signIn(String gameUserId) throws Exception {
+    public static User signIn(String gameUserId) throws Exception {
         final Object[] user = new Object[1];
         AccountApi.loginGameUser(gameUserId, new KTNetRequestListener() {
             @Override

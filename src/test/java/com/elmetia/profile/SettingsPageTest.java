@@ -1,0 +1,125 @@
+package com.elmetia.profile;
+
+import static com.elmetia.community.FriendsTabTest.signIn;
+import static com.elmetia.community.FriendsTabTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elmetia.account.api.AccountApi;
+import com.elmetia.core.AppContext;
+import com.elmetia.login.KTLoginManager;
+import com.elmetia.model.User;
+import com.elmetia.page.BasePage;
+import com.elmetia.resources.IdRes;
+import com.elmetia.resources.StringRes;
+import com.elmetia.widget.LoginPanel;
+import com.lanvotec.net.KTNetRequest;
+import com.lanvotec.net.KTNetRequestListener;
+import com.norvero.two.dimension.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SdkServer;
+
+/**
+ * The settings page changes the account on the replacement server, and refuses bad input.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPageTest {
+    private static SdkServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new SdkServer();
+        System.setProperty("elmetia.server", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static User profile(String userId) throws Exception {
+        final Object[] user = new Object[1];
+        AccountApi.getUserProfile(userId, new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                user[0] = result;
+            }
+        });
+        waitFor(() -> user[0] != null);
+        return (User) user[0];
+    }
+
+    /** Fills the edit page's fields and submits. */
+    private static void submit(BasePage page, String input, String confirm) {
+        ((EditText) page.getRootView().findViewById(IdRes.edit_input)).setText(input);
+        if (confirm != null) {
+            ((EditText) page.getRootView().findViewById(IdRes.edit_confirm)).setText(confirm);
+        }
+        page.getRootView().findViewById(IdRes.submit_button).performClick();
+    }
+
+    @Test
+    public void settingsChangeTheAccountOnTheServer() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.init(activity, "test-key", "test-secret");
+        final User me = signIn("settings-g");
+        KTLoginManager.setLoginUser(me, false);
+        final LoginPanel panel = new LoginPanel(activity);
+        activity.setContentView(panel.getView());
+        final SettingsPage settings = new SettingsPage(activity, new Intent());
+        panel.openPage(activity, settings, null, null);
+
+        // nickname
+        settings.getRootView().findViewById(IdRes.eL).performClick();
+        waitFor(() -> panel.currentPage() instanceof AccountEditPage);
+        submit((BasePage) panel.currentPage(), "Nick G", null);
+        waitFor(() -> "Nick G".equals(profile(me.userId).nickname));
+
+        // email: a bad address is refused before anything is sent
+        waitFor(() -> panel.currentPage() == settings);
+        settings.getRootView().findViewById(IdRes.eC).performClick();
+        waitFor(() -> panel.currentPage() instanceof AccountEditPage);
+        submit((BasePage) panel.currentPage(), "not-an-email", "secret1");
+        waitFor(() -> activity.getString(StringRes.email_invalid).equals(ShadowToast.getTextOfLatestToast()));
+        submit((BasePage) panel.currentPage(), "g@example.com", "secret1");
+        waitFor(() -> "g@example.com".equals(KTLoginManager.getLoginUser().email));
+        assertTrue(profile(me.userId).hasPassword());
+
+        // password: the same password again is refused, a new one is changed
+        waitFor(() -> panel.currentPage() == settings);
+        settings.getRootView().findViewById(IdRes.eO).performClick();
+        waitFor(() -> panel.currentPage() instanceof AccountEditPage);
+        submit((BasePage) panel.currentPage(), "secret1", "secret1");
+        waitFor(() -> activity.getString(StringRes.same_password).equals(ShadowToast.getTextOfLatestToast()));
+        submit((BasePage) panel.currentPage(), "secret1", "secret2");
+        waitFor(() -> activity.getString(StringRes.operation_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        // phone
+        waitFor(() -> panel.currentPage() == settings);
+        settings.getRootView().findViewById(IdRes.fU).performClick();
+        waitFor(() -> panel.currentPage() instanceof PhoneBindPage);
+        BasePage bind = (BasePage) panel.currentPage();
+        ((TextView) bind.getRootView().findViewById(R.id.kt_phone_bind_phone)).setText("13800000007");
+        ((TextView) bind.getRootView().findViewById(R.id.kt_phone_bind_vcode)).setText("1234");
+        bind.getRootView().findViewById(R.id.kt_phone_bind_action).performClick();
+        waitFor(() -> "13800000007".equals(profileOfMe(me).phoneNumber));
+    }
+
+    /** The signed-in user's own profile (with the account fields). */
+    private static User profileOfMe(User me) throws Exception {
+        return profile(me.userId);
+    }
+}
