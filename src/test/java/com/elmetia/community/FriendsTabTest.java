@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.elmetia.community.pages.FriendsEntryWindow;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
+import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.friend.FriendModule;
 import com.elmetia.friend.FriendRequests;
 import com.elmetia.model.FriendListResponse;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -245,5 +249,87 @@ public class FriendsTabTest {
         waitFor(() -> panel.currentPage() instanceof ProfileTopicsPage);
         final ListView list = (ListView) panel.currentPage().getRootView().findViewById(IdRes.listView);
         waitFor(() -> ChatAdapter.from(list) != null && ChatAdapter.from(list).getCount() == 1);
+    }
+
+    /** Sends a friend request as from, returning once the server has it. */
+    private static void sendRequest(User from, User to) throws Exception {
+        KTLoginManager.setLoginUser(from, false);
+        final boolean[] sent = new boolean[1];
+        FriendRequests.sendFriendRequest(to.userId, new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                sent[0] = success;
+            }
+        });
+        waitFor(() -> sent[0]);
+    }
+
+    @Test
+    public void requestRejectedAndFriendDeleted() throws Exception {
+        User h = signIn("friend-h");
+        User i = signIn("friend-i");
+        User j = signIn("friend-j");
+
+        // i rejects h's request from the request list's menu.
+        sendRequest(h, i);
+        KTLoginManager.setLoginUser(i, false);
+        final LoginPanel panel = openFriendsTab(1);
+        waitFor(() -> panel.currentPage() instanceof FriendListPage
+                && panel.currentPage().getRootView().findViewById(R.id.request_list_item_layout).isShown());
+        panel.currentPage().getRootView().findViewById(R.id.request_list_item_layout).performClick();
+        waitFor(() -> panel.currentPage() instanceof FriendRequestsFragment);
+        final ListView requests = (ListView) panel.currentPage().getRootView().findViewById(IdRes.requestsList);
+        waitFor(() -> requests.getChildCount() == 1);
+        requests.getChildAt(0).performLongClick();
+        java.lang.reflect.Field shown = PopupMenuHelper.class.getDeclaredField("popupWindow");
+        shown.setAccessible(true);
+        PopupWindow menu = (PopupWindow) shown.get(null);
+        ListView items = (ListView) menu.getContentView().findViewById(IdRes.popup_menu_list);
+        View reject = items.getAdapter().getView(0, null, items);
+        View clickable = reject.findViewById(R.id.popup_item_layout);
+        (clickable != null ? clickable : reject).performClick();
+        // The last row gone, the request list closes.
+        waitFor(() -> panel.currentPage() instanceof FriendListPage);
+        assertEquals(0, pendingRequests(i));
+        assertEquals("", friendsOf(i));
+
+        // h and j are friends; h deletes j from j's profile.
+        sendRequest(h, j);
+        KTLoginManager.setLoginUser(j, false);
+        final LoginPanel panelJ = openFriendsTab(1);
+        waitFor(() -> panelJ.currentPage() instanceof FriendListPage
+                && panelJ.currentPage().getRootView().findViewById(R.id.request_list_item_layout).isShown());
+        panelJ.currentPage().getRootView().findViewById(R.id.request_list_item_layout).performClick();
+        waitFor(() -> panelJ.currentPage() instanceof FriendRequestsFragment);
+        final ListView jRequests = (ListView) panelJ.currentPage().getRootView().findViewById(IdRes.requestsList);
+        waitFor(() -> jRequests.getAdapter() != null && jRequests.getAdapter().getCount() == 1);
+        jRequests.getAdapter().getView(0, null, jRequests).findViewById(IdRes.action).performClick();
+        waitFor(() -> friendsOf(h).contains(j.userId));
+
+        KTLoginManager.setLoginUser(h, false);
+        LoginPanel panelH = new LoginPanel(activity);
+        activity.setContentView(panelH.getView());
+        ProfilePage2 profile = openProfile(panelH, j);
+        final View action = profile.getRootView().findViewById(R.id.profile_friend_action);
+        waitFor(() -> activity.getString(R.string.delete_friend).equals(((TextView) action).getText().toString()));
+        action.performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.getString(R.string.add_friend).equals(((TextView) action).getText().toString()));
+        assertEquals("", friendsOf(h));
+        assertEquals("", friendsOf(j));
+    }
+
+    private static int pendingRequests(User user) throws Exception {
+        KTLoginManager.setLoginUser(user, false);
+        final int[] total = {-1};
+        FriendRequests.listRequests(0, 20, 0L, new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                total[0] = ((FriendListResponse) result).getTotal();
+            }
+        });
+        waitFor(() -> total[0] >= 0);
+        return total[0];
     }
 }
