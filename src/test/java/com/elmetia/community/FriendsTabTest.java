@@ -15,7 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmetia.account.api.AccountApi;
+import com.elmetia.community.pages.AddFriendPage;
 import com.elmetia.community.pages.FriendListPage;
+import com.elmetia.community.pages.FriendsInviteFragment;
+import com.elmetia.community.pages.InvitePage;
+import com.elmetia.community.pages.LoginRegisterPage;
 import com.elmetia.community.pages.FriendRequestsFragment;
 import com.elmetia.community.pages.FriendsEntryWindow;
 import com.elmetia.core.AppContext;
@@ -36,6 +40,8 @@ import com.elmetia.tools.Tools;
 import com.elmetia.widget.BaseView;
 import com.elmetia.widget.LoginPanel;
 import com.lanvotec.net.KTNetRequest;
+import com.lanvotec.plugin.sns.KTSNSUser;
+import com.lanvotec.plugin.sns.standin.StandInSNS;
 import com.lanvotec.net.KTNetRequestListener;
 import com.norvero.two.dimension.R;
 
@@ -331,5 +337,46 @@ public class FriendsTabTest {
         });
         waitFor(() -> total[0] >= 0);
         return total[0];
+    }
+
+    @Test
+    public void addFriendsFromSnsFriendsWhoPlay() throws Exception {
+        User k = signIn("invite-k");
+        KTLoginManager.setLoginUser(k, false);
+        final boolean[] bound = new boolean[1];
+        AccountApi.bindSns(null, "sns-k", "standin", new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                bound[0] = success;
+            }
+        });
+        waitFor(() -> bound[0]);
+        User m = signIn("invite-m");
+        KTLoginManager.setLoginUser(m, false);
+        StandInSNS.friends.add(new KTSNSUser("standin", "sns-k", "K on SNS", 0, "", null, null));
+        StandInSNS.friends.add(new KTSNSUser("standin", "sns-nobody", "Not playing", 0, "", null, null));
+
+        final LoginPanel panel = new LoginPanel(activity);
+        activity.setContentView(panel.getView());
+        AddFriendPage add = new AddFriendPage(activity, new Intent());
+        panel.openPage(activity, add, null, null);
+        add.getRootView().findViewById(IdRes.btn_add_friend).performClick();
+        waitFor(() -> panel.currentPage() instanceof InvitePage);
+        ((android.view.ViewGroup) panel.currentPage().getRootView().findViewById(R.id.invite_sns_list)).getChildAt(0).performClick();
+        waitFor(() -> panel.currentPage() instanceof FriendsInviteFragment);
+        final ListView list = (ListView) panel.currentPage().getRootView().findViewById(IdRes.inviteFriendsList);
+        waitFor(() -> ChatAdapter.from(list) != null && ChatAdapter.from(list).getCount() == 1);
+        StandInSNS.friends.clear();
+    }
+
+    @Test
+    public void loggedOutTabAsksToLogIn() throws Exception {
+        KTLoginManager.setLoginUser(null, false);
+        LoginPanel panel = new LoginPanel(activity);
+        activity.setContentView(panel.getView());
+        new FriendsEntryWindow(panel, panel).onSelected();
+        assertTrue(panel.currentPage() instanceof LoginRegisterPage);
+        TextView prompt = (TextView) panel.currentPage().getRootView().findViewById(R.id.text);
+        assertEquals(activity.getString(R.string.elmetia_see_my_friends), prompt.getText().toString());
     }
 }
