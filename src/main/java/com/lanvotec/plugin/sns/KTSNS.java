@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 // A sign-in and share service. The statics find the provider by its plugin name. Actions:
 // "authorize" (result KTSNSAccount), "requestUserInfo" (KTSNSUser), "postStatus" (params target,
-// title, content, image: a path, URL or Bitmap, url), "clearAuthorization".
+// title, content, image: a path, URL or Bitmap, url), "requestFriends" (ArrayList of KTSNSUser), "clearAuthorization".
 public abstract class KTSNS extends KTPlugin {
     // "China", "International", or null for both.
     public abstract String getRegion();
