@@ -32,7 +32,11 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.User;
 import com.elmetia.community.pages.UserGridPage;
+import com.elmetia.model.Topic;
+import com.elmetia.profile.LikesListPage;
+import com.elmetia.profile.ProfileLauncher;
 import com.elmetia.profile.ProfilePage2;
+import com.elmetia.profile.UnfavoritedTopicListPage;
 import com.elmetia.profile.ProfileTopicsPage;
 import com.elmetia.topic.api.TopicApi;
 import com.elmetia.resources.IdRes;
@@ -378,5 +382,65 @@ public class FriendsTabTest {
         assertTrue(panel.currentPage() instanceof LoginRegisterPage);
         TextView prompt = (TextView) panel.currentPage().getRootView().findViewById(R.id.text);
         assertEquals(activity.getString(R.string.elmetia_see_my_friends), prompt.getText().toString());
+    }
+
+    @Test
+    public void profileTabOpensLikesAndFavourites() throws Exception {
+        User n = signIn("likes-n");
+        User o = signIn("likes-o");
+        KTLoginManager.setLoginUser(n, false);
+        final boolean[] posted = new boolean[1];
+        TopicApi.createTopic("topic to like", 0, null, new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                posted[0] = success;
+            }
+        });
+        waitFor(() -> posted[0]);
+        final long[] topicId = new long[1];
+        TopicApi.getFollowedTopicsDefaultSort(n.userId, 0, 10, 0, new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                topicId[0] = ((Topic) ((FriendListResponse) result).getItems().get(0)).topicId;
+            }
+        });
+        waitFor(() -> topicId[0] != 0);
+        KTLoginManager.setLoginUser(o, false);
+        final int[] done = new int[1];
+        KTNetRequestListener count = new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                done[0]++;
+            }
+        };
+        TopicApi.likeTopic(String.valueOf(topicId[0]), count);
+        TopicApi.favoriteTopic(topicId[0], count);
+        waitFor(() -> done[0] == 2);
+
+        // n's profile tab: one like, from o
+        KTLoginManager.setLoginUser(n, false);
+        final LoginPanel panel = new LoginPanel(activity);
+        activity.setContentView(panel.getView());
+        new ProfileLauncher(panel).onSelected();
+        final View root = panel.currentPage().getRootView();
+        final String likes = activity.getString(R.string.likes) + "(1)";
+        waitFor(() -> likes.equals(((TextView) root.findViewById(R.id.profile_likes_label)).getText().toString()));
+        root.findViewById(R.id.profile_likes).performClick();
+        waitFor(() -> panel.currentPage() instanceof LikesListPage);
+        final ListView likers = (ListView) panel.currentPage().getRootView().findViewById(IdRes.hj);
+        waitFor(() -> ChatAdapter.from(likers) != null && ChatAdapter.from(likers).getCount() == 1);
+
+        // o's profile tab: one favourite
+        KTLoginManager.setLoginUser(o, false);
+        final LoginPanel panelO = new LoginPanel(activity);
+        activity.setContentView(panelO.getView());
+        new ProfileLauncher(panelO).onSelected();
+        final View rootO = panelO.currentPage().getRootView();
+        final String favourites = activity.getString(R.string.favorites) + "(1)";
+        waitFor(() -> favourites.equals(((TextView) rootO.findViewById(R.id.profile_favorites_label)).getText().toString()));
+        rootO.findViewById(R.id.profile_favorites).performClick();
+        waitFor(() -> panelO.currentPage() instanceof UnfavoritedTopicListPage);
+        final ListView favs = (ListView) panelO.currentPage().getRootView().findViewById(IdRes.topic_list);
+        waitFor(() -> ChatAdapter.from(favs) != null && ChatAdapter.from(favs).getCount() == 1);
     }
 }
