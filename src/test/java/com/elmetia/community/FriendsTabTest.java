@@ -25,6 +25,7 @@ import com.elmetia.community.pages.FriendsEntryWindow;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.ChatItem;
+import com.elmetia.core.dialog.BaseController;
 import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.friend.FriendModule;
 import com.elmetia.friend.FriendRequests;
@@ -49,6 +50,7 @@ import com.lanvotec.plugin.sns.standin.StandInSNS;
 import com.lanvotec.net.KTNetRequestListener;
 import com.norvero.two.dimension.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,6 +82,35 @@ public class FriendsTabTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    private final java.util.ArrayList<LoginPanel> panels = new java.util.ArrayList<LoginPanel>();
+    private final java.util.ArrayList<BaseController> tabs = new java.util.ArrayList<BaseController>();
+
+    /** A panel in the activity, torn down after the test with its pages and tabs. */
+    private LoginPanel newPanel() {
+        LoginPanel panel = new LoginPanel(activity);
+        activity.setContentView(panel.getView());
+        panels.add(panel);
+        return panel;
+    }
+
+    private <T extends BaseController> T select(T tab) {
+        tabs.add(tab);
+        tab.onSelected();
+        return tab;
+    }
+
+    @After
+    public void tearDown() {
+        for (LoginPanel panel : panels) {
+            panel.destroy(activity);
+        }
+        for (BaseController tab : tabs) {
+            tab.onDestroy();
+        }
+        KTLoginManager.setLoginUser(null, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Before
@@ -130,11 +161,10 @@ public class FriendsTabTest {
 
     /** The friends tab of a panel, opened as MainPanel opens it. */
     private LoginPanel openFriendsTab(final int requests) throws Exception {
-        LoginPanel panel = new LoginPanel(activity);
-        activity.setContentView(panel.getView());
+        LoginPanel panel = newPanel();
         FriendModule.setActive(true);
         waitFor(() -> Tools.getCachedRequestCount(activity) == requests);
-        new FriendsEntryWindow(panel, panel).onSelected();
+        select(new FriendsEntryWindow(panel, panel));
         return panel;
     }
 
@@ -181,8 +211,7 @@ public class FriendsTabTest {
 
         // A sends the request from B's profile.
         KTLoginManager.setLoginUser(a, false);
-        LoginPanel panelA = new LoginPanel(activity);
-        activity.setContentView(panelA.getView());
+        LoginPanel panelA = newPanel();
         final ProfilePage2 profile = openProfile(panelA, b);
         final View action = profile.getRootView().findViewById(R.id.profile_friend_action);
         waitFor(() -> action.isShown() && activity.getString(R.string.add_friend).equals(((TextView) action).getText().toString()));
@@ -217,8 +246,7 @@ public class FriendsTabTest {
         User c = signIn("grid-c");
         signIn("grid-d");
         KTLoginManager.setLoginUser(c, false);
-        LoginPanel panel = new LoginPanel(activity);
-        activity.setContentView(panel.getView());
+        LoginPanel panel = newPanel();
         final UserGridPage page = new UserGridPage(activity, new Intent());
         panel.openPage(activity, page, null, null);
         final GridView grid = (GridView) page.getRootView().findViewById(IdRes.user_grid);
@@ -249,8 +277,7 @@ public class FriendsTabTest {
         waitFor(() -> posted[0]);
 
         KTLoginManager.setLoginUser(f, false);
-        final LoginPanel panel = new LoginPanel(activity);
-        activity.setContentView(panel.getView());
+        final LoginPanel panel = newPanel();
         ProfilePage2 profile = openProfile(panel, e);
         final TextView topics = (TextView) profile.getRootView().findViewById(R.id.profile_topics_label);
         final String label = activity.getString(R.string.topics) + "(1)";
@@ -317,8 +344,7 @@ public class FriendsTabTest {
         waitFor(() -> friendsOf(h).contains(j.userId));
 
         KTLoginManager.setLoginUser(h, false);
-        LoginPanel panelH = new LoginPanel(activity);
-        activity.setContentView(panelH.getView());
+        LoginPanel panelH = newPanel();
         ProfilePage2 profile = openProfile(panelH, j);
         final View action = profile.getRootView().findViewById(R.id.profile_friend_action);
         waitFor(() -> activity.getString(R.string.delete_friend).equals(((TextView) action).getText().toString()));
@@ -360,8 +386,7 @@ public class FriendsTabTest {
         StandInSNS.friends.add(new KTSNSUser("standin", "sns-k", "K on SNS", 0, "", null, null));
         StandInSNS.friends.add(new KTSNSUser("standin", "sns-nobody", "Not playing", 0, "", null, null));
 
-        final LoginPanel panel = new LoginPanel(activity);
-        activity.setContentView(panel.getView());
+        final LoginPanel panel = newPanel();
         AddFriendPage add = new AddFriendPage(activity, new Intent());
         panel.openPage(activity, add, null, null);
         add.getRootView().findViewById(IdRes.btn_add_friend).performClick();
@@ -376,9 +401,8 @@ public class FriendsTabTest {
     @Test
     public void loggedOutTabAsksToLogIn() throws Exception {
         KTLoginManager.setLoginUser(null, false);
-        LoginPanel panel = new LoginPanel(activity);
-        activity.setContentView(panel.getView());
-        new FriendsEntryWindow(panel, panel).onSelected();
+        LoginPanel panel = newPanel();
+        select(new FriendsEntryWindow(panel, panel));
         assertTrue(panel.currentPage() instanceof LoginRegisterPage);
         TextView prompt = (TextView) panel.currentPage().getRootView().findViewById(R.id.text);
         assertEquals(activity.getString(R.string.elmetia_see_my_friends), prompt.getText().toString());
@@ -419,9 +443,8 @@ public class FriendsTabTest {
 
         // n's profile tab: one like, from o
         KTLoginManager.setLoginUser(n, false);
-        final LoginPanel panel = new LoginPanel(activity);
-        activity.setContentView(panel.getView());
-        new ProfileLauncher(panel).onSelected();
+        final LoginPanel panel = newPanel();
+        select(new ProfileLauncher(panel));
         final View root = panel.currentPage().getRootView();
         final String likes = activity.getString(R.string.likes) + "(1)";
         waitFor(() -> likes.equals(((TextView) root.findViewById(R.id.profile_likes_label)).getText().toString()));
@@ -432,9 +455,8 @@ public class FriendsTabTest {
 
         // o's profile tab: one favourite
         KTLoginManager.setLoginUser(o, false);
-        final LoginPanel panelO = new LoginPanel(activity);
-        activity.setContentView(panelO.getView());
-        new ProfileLauncher(panelO).onSelected();
+        final LoginPanel panelO = newPanel();
+        select(new ProfileLauncher(panelO));
         final View rootO = panelO.currentPage().getRootView();
         final String favourites = activity.getString(R.string.favorites) + "(1)";
         waitFor(() -> favourites.equals(((TextView) rootO.findViewById(R.id.profile_favorites_label)).getText().toString()));

@@ -82,7 +82,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 	}
 	@Override
 	public int[] getListIds() {
-		return new int[] { IdRes.refreshList };
+		return new int[] { IdRes.inviteFriendsList };
 	}
 	
 	@Override
@@ -108,7 +108,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 	 * @param items UserCell 列表
 	 * */
 	private void bindAdapter(ArrayList items, int idx) {
-		View listView = getRootView().findViewById(IdRes.refreshList);
+		View listView = getRootView().findViewById(IdRes.inviteFriendsList);
 		adapter = new ChatAdapter(getContext(), this.listView, items);
 		this.listView.setAdapter(adapter);
 	}
