@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import server.SdkServer;
@@ -124,14 +125,21 @@ public class TaggingTest {
         return orders;
     }
 
-    /** Runs the main looper until Tagging's queued sends are done and their replies handled. */
+    /**
+     * Runs the main looper until Tagging's queued sends are done and their replies handled. The
+     * executor's task counts can't tell: a task its one worker has taken off the queue but not yet
+     * begun counts neither as queued nor as running. A marker behind the queued sends can.
+     */
     private static void idle() throws Exception {
         Field field = Tagging.class.getDeclaredField("executor");
         field.setAccessible(true);
-        final ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+        final Future<?> marker = ((ThreadPoolExecutor) field.get(null)).submit(new Runnable() {
+            public void run() {
+            }
+        });
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return executor.getCompletedTaskCount() == executor.getTaskCount() && !Tagging.sending;
+                return marker.isDone() && !Tagging.sending;
             }
         });
     }
