@@ -1,5 +1,6 @@
 package com.elmetia.model;
 
+import com.elmetia.core.Config;
 import com.elmetia.core.GameInfo;
 
 import org.json.JSONArray;
@@ -25,6 +26,9 @@ public class PortalParams {
     public static void apply(JSONObject data) {
         enabled = data.optBoolean("enabled", true);
         ModelFlags.flags = data.optInt("flags");
+        // the switches of the more-games button (BasePage's overlay) and of its analytics
+        Config.moreGameEnabled = data.optBoolean("more_game", Config.moreGameEnabled);
+        Config.analyticsEnabled = data.optBoolean("analytics", Config.analyticsEnabled);
         GameInfo.gameName = data.optString("game_name", GameInfo.gameName);
         GameInfo.gameUrl = data.optString("game_url", GameInfo.gameUrl);
         GameInfo.iconUrl = data.optString("icon_url", GameInfo.iconUrl);

@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 
 import com.elmetia.core.dialog.SdkPageTestBase;
+import com.elmetia.feed.page.FeedPage;
+import com.elmetia.model.PortalParams;
 import com.elmetia.open.ElmeTia;
 import com.elmetia.topic.api.TopicApi;
 import com.lanvotec.net.KTNetRequest;
@@ -38,6 +40,7 @@ public class YpHotPageTest extends SdkPageTestBase {
         TopicApi.createTopic("second topic", 1, images, counter);
         waitFor(() -> posted[0] == 2);
 
+        waitFor(PortalParams::isLoaded);
         ElmeTia.show();
         waitFor(() -> panelPage() instanceof YpHotPage && ((YpHotPage) panelPage()).imageGalleryAdapter != null);
         YpHotPage page = (YpHotPage) panelPage();
@@ -46,5 +49,9 @@ public class YpHotPageTest extends SdkPageTestBase {
         ListAdapter screenshots = page.imageGalleryAdapter;
         assertEquals(1, screenshots.getCount());
         assertTrue(page.bannerList.size() == 2);
+
+        // the portal switches on the more-games button: it opens the games the server promotes
+        page.getRootView().findViewById(3000).performClick();
+        waitFor(() -> panelPage() instanceof FeedPage);
     }
 }
