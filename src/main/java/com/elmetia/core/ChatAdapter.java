@@ -119,6 +119,14 @@ public class ChatAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/** Hands a changed topic to the cell showing it (event 2, as the topic lists send it). */
+	public void updateTopic(Identifiable topic) {
+		ChatItem item = findItem(topic.getKey());
+		if (item != null) {
+			item.onEvent(2, 0, topic);
+		}
+	}
+
 	/** Rebinds the row of one position if it is on screen. */
 	public void refresh(int position) {
 		if (view == null || position < 0 || position >= items.size()) {
