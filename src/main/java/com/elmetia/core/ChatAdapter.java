@@ -138,13 +138,6 @@ public class ChatAdapter extends BaseAdapter {
 		}
 	}
 
-	/** A model changed (a topic liked or unfavourited elsewhere): the row showing it is bound again. */
-	public void updateTopic(Identifiable model) {
-		if (model != null) {
-			refresh(indexOf(model.getKey()));
-		}
-	}
-
 	public void setScrolling(boolean scrolling) {
 		this.scrolling = scrolling;
 	}

@@ -1977,7 +1977,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
     }
 
     /** A page that is not on top of its panel is being opened or closed. */
-    private boolean isTransitioning() {
+    public boolean isTransitioning() {
         return getPanel() == null || getPanel().currentPage() != this;
     }
 
