@@ -17,7 +17,13 @@ class DecodeBytesHandler implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		Bitmap bitmap = (Bitmap)msg.obj;
-		this.decodeTask.page.showBitmap(bitmap);
+		if (!this.decodeTask.page.isDestroyed()) {
+			if (bitmap == null) {
+				this.decodeTask.page.restartPage(this.decodeTask.page.getContext());
+			} else {
+				this.decodeTask.page.showBitmap(bitmap);
+			}
+		}
 		return false;
 	}
 }

@@ -234,13 +234,13 @@ public class ImagePickerPage extends BasePage implements EventListener {
                         while (cursor.moveToNext()) {
                             String id = cursor.getString(idCol);
                             String path = cursor.getString(dataCol);
-                            // ids and paths are inserted at the front, so they hold the cursor
-                            // rows in reverse order.
+                            // ids, paths and uris are inserted at the front, so they hold the
+                            // cursor rows in reverse order.
                             ids.add(0, id);
                             paths.add(0, path);
                             pathToIdMap.put(path, id);
                             Uri uri = Uri.withAppendedPath(originUri, id);
-                            uris.add(uri);
+                            uris.add(0, uri);
                         }
                         cursor.close();
                         cursor = null;
