@@ -67,7 +67,7 @@ public class SnsShareTest {
         server.stop();
     }
 
-    private static void await(Result r) throws InterruptedException {
+    static void await(Result r) throws InterruptedException {
         for (int i = 0; i < 500 && !r.done; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
