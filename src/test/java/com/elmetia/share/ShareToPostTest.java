@@ -29,6 +29,7 @@ public class ShareToPostTest {
 
     @After
     public void stop() {
+        PanelController.dismiss();
         server.stop();
     }
 
