@@ -34,8 +34,18 @@ public class ViewUtils {
         }
     }
 
-    // Drops the listeners and images a torn-down view tree still holds.
+    // A page's inputs let go: the focused view in the tree loses focus and the soft keyboard closes
+    // (pages call it when shown, paused, torn down and before sending a form).
     public static void clearBindings(View view) {
+        View focused = view == null ? null : view.findFocus();
+        if (focused != null) {
+            hideSoftInput(focused);
+            focused.clearFocus();
+        }
+    }
+
+    // Drops the listeners and images a torn-down view tree still holds.
+    private static void releaseViews(View view) {
         if (view == null) {
             return;
         }
@@ -50,13 +60,14 @@ public class ViewUtils {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                clearBindings(group.getChildAt(i));
+                releaseViews(group.getChildAt(i));
             }
         }
     }
 
     public static void clearView(View view) {
         clearBindings(view);
+        releaseViews(view);
         if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
             ((ViewGroup) view).removeAllViews();
         }

@@ -89,7 +89,7 @@ public class ImageCropTest {
         grid.getAdapter().getView(0, null, new FrameLayout(activity)).findViewById(IdRes.photo).performClick();
         ImageCropPage crop = (ImageCropPage) panel.currentPage();
         idle(500);
-        crop.getController();
+        crop.getRootView().findViewById(1001).performClick();
         idle(200);
 
         assertEquals(1, result.size());

@@ -123,8 +123,7 @@ public class ImagePickerTest {
         // The grid lists the newest first: ids 13, 12, 11. The first and the last are picked.
         tapSelect(grid, 2);
         tapSelect(grid, 0);
-        // What the header's confirm item does.
-        page.confirmSelection();
+        page.getRootView().findViewById(1000000).performClick();
         idle(1000);
         assertNotNull(picked);
         assertEquals(2, picked.size());
