@@ -34,18 +34,16 @@ public class ViewUtils {
         }
     }
 
-    // A page's inputs let go: the focused view in the tree loses focus and the soft keyboard closes
-    // (pages call it when shown, paused, torn down and before sending a form).
+    /**
+     * A page clears what its views hold for the keyboard when it shows, pauses, leaves or submits a
+     * form: the soft keyboard is hidden. Listeners stay (the page's header and content keep working).
+     */
     public static void clearBindings(View view) {
-        View focused = view == null ? null : view.findFocus();
-        if (focused != null) {
-            hideSoftInput(focused);
-            focused.clearFocus();
-        }
+        hideSoftInput(view);
     }
 
     // Drops the listeners and images a torn-down view tree still holds.
-    private static void releaseViews(View view) {
+    private static void dropBindings(View view) {
         if (view == null) {
             return;
         }
@@ -60,14 +58,13 @@ public class ViewUtils {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                releaseViews(group.getChildAt(i));
+                dropBindings(group.getChildAt(i));
             }
         }
     }
 
     public static void clearView(View view) {
-        clearBindings(view);
-        releaseViews(view);
+        dropBindings(view);
         if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
             ((ViewGroup) view).removeAllViews();
         }
