@@ -263,6 +263,13 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 	}
 
 	/** Takes a nested page stack's view out of the view it was put in. */
+	public void removePage(LoginPanel panel) {
+		View view = panel.getView();
+		if (view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+	}
+
 	protected List getNoTouchIds() {
 		return null;
 	}

@@ -30,6 +30,7 @@ public class ShareToPostTest {
     @After
     public void stop() {
         PanelController.dismiss();
+        SessionState.user = null;
         server.stop();
     }
 

@@ -64,6 +64,7 @@ public class SnsShareTest {
 
     @After
     public void stop() {
+        SessionState.user = null;
         server.stop();
     }
 
