@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MenuItem;
 
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.api.RewardManager;
+import com.elmetia.core.dialog.PopupMenuParams;
 import com.elmetia.imagecrop.ImageCropPage;
 import com.elmetia.model.RewardResult;
 import com.elmetia.model.SessionState;
@@ -107,5 +109,25 @@ public class SnsShareTest {
         await(again);
         assertTrue(again.success);
         assertFalse(((RewardResult) again.value).rewarded);
+    }
+
+    @Test
+    public void pickerListsTheStandInAndItsItemShares() throws Exception {
+        ShareParams params = new ShareParams();
+        params.content = "Picked";
+        ImageCropPage page = new ImageCropPage(activity, null, null);
+        new LoginPanel(activity).openPage(activity, page, null, null);
+        PopupMenuParams menuParams = new PopupMenuParams();
+        menuParams.anchor = page.getRootView();
+        SnsShare.showSnsPicker(page, activity, params, menuParams);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, menuParams.menu.size());
+        MenuItem item = menuParams.menu.getItem(0);
+        assertEquals("Stand-in", item.getTitle().toString());
+        menuParams.listener.onItemSelected(null, item);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, StandInSNS.posts.size());
+        assertEquals("Picked", StandInSNS.posts.get(0).get("content"));
     }
 }
