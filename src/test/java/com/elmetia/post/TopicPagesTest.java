@@ -167,8 +167,9 @@ public class TopicPagesTest {
     @Test
     public void topicTabListsTheServersTopicsAndAPostedTopicWithAnImage() throws Exception {
         postTopic("first topic about dragons");
-        ShareSheetContent page = new ShareSheetContent(activity, null, new HashMap());
-        panel.openPage(activity, page, null, null);
+        // the topic tab's controller shows its page in the panel
+        new ShareSheetPage(panel).onSelected();
+        ShareSheetContent page = (ShareSheetContent) panel.currentPage();
         final View root = page.getRootView();
         await(() -> listHas(adapter(root, IdRes.topic_list), "first topic about dragons"));
         assertTrue(adapter(root, IdRes.topic_list).getItem(0) instanceof TopicItem);
