@@ -212,6 +212,8 @@ public class SsoManager {
 				if(!isSsoEligible(logedInUser)) {
 					return;
 				}
+				// The list is the cached one getAccounts hands out: change it under the same lock.
+				synchronized (SsoManager.class) {
 				
 				ArrayList exists = getAccounts(context, false);
 				if (exists == null) {
@@ -243,6 +245,7 @@ public class SsoManager {
 				}
 
 				writeAccounts(context, exists);
+				}
 			}
 
 		});
@@ -259,6 +262,8 @@ public class SsoManager {
 				if(!isSsoEligible(loginUser.user)) {
 					return;
 				}
+				// The list is the cached one getAccounts hands out: change it under the same lock.
+				synchronized (SsoManager.class) {
 				
 				ArrayList exists = getAccounts(context, false);
 				if (exists == null) {
@@ -285,6 +290,7 @@ public class SsoManager {
 				}
 
 				writeAccounts(context, exists);
+				}
 			}
 		});
 	}
