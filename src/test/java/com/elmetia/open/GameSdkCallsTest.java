@@ -68,22 +68,6 @@ public class GameSdkCallsTest extends SdkPageTestBase {
         return user[0].nickname;
     }
 
-    /**
-     * A RankScreen without its images (Vave/leaderboard/bg.png, kuang.png, ... are not in the
-     * assets), holding only the rank fields its listeners fill.
-     */
-    private static RankScreen rankScreen() throws Exception {
-        Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        Object unsafe = f.get(null);
-        RankScreen screen = (RankScreen) unsafe.getClass().getMethod("allocateInstance", Class.class)
-                .invoke(unsafe, RankScreen.class);
-        Field ranks = RankScreen.class.getDeclaredField("myRanks");
-        ranks.setAccessible(true);
-        ranks.set(screen, new int[3]);
-        return screen;
-    }
-
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -127,11 +111,8 @@ public class GameSdkCallsTest extends SdkPageTestBase {
 
         gameLogin("device-3");
         String me = KTAccountManager.currentAccount().getNickname();
-        // RankScreen's constructor reports GameState.maxLevel + 1 on board "100" this way
-        RankScreen screen = rankScreen();
-        Method report = RankScreen.class.getDeclaredMethod("reportScore", int.class, String.class);
-        report.setAccessible(true);
-        report.invoke(screen, 5, "100");
+        GameState.maxLevel = 4;
+        RankScreen screen = new RankScreen(); // reports GameState.maxLevel + 1 on board "100"
         waitFor(() -> "全球排名:第 2 名，二次元因你而精彩！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, ((int[]) field(screen, "myRanks"))[0]);
         assertEquals("99关", PlatformInit.entriesA[0][0]);
@@ -161,7 +142,7 @@ public class GameSdkCallsTest extends SdkPageTestBase {
             Constructor<?> c = Class.forName("app.valmefen.LeaderboardListener").getDeclaredConstructor(RankScreen.class);
             c.setAccessible(true);
             KTLeaderboard.OnGetLeaderboardListener game =
-                    (KTLeaderboard.OnGetLeaderboardListener) c.newInstance(rankScreen());
+                    (KTLeaderboard.OnGetLeaderboardListener) c.newInstance(new RankScreen());
             final Object[] got = new Object[2];
             KTLeaderboard.globalLeaderboard("100", 0, 50, (ok, id, paginator, error) -> {
                 got[0] = ok;
