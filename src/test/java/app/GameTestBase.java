@@ -1,0 +1,58 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.MotionEvent;
+import app.game.GameState;
+import com.norvero.two.dimension.MainGame;
+import com.norvero.two.dimension.MyActivity;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts MyActivity as the launcher does and drives the engine's frames: the game's own jobs run from there.
+ * Set the save (prefs()) before startGame(); coordinates are the game's 800x480 frame.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+    protected MyActivity activity;
+
+    /** The game's save file. */
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", 0);
+    }
+
+    protected void startGame() {
+        GameState.isPausedGame = false;
+        activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+        frames(20);
+    }
+
+    /** Runs n frames and whatever they posted to the main looper. */
+    protected void frames(int n) {
+        for (int k = 0; k < n; k++) {
+            activity.step();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected void tap(float x, float y) {
+        activity.touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(1);
+        activity.touch(MotionEvent.ACTION_UP, x, y);
+        frames(1);
+    }
+
+    /** Switches to scene id through MainGame.changeScene and runs frames until it is built and touches count again. */
+    protected void toScene(int id) {
+        for (int k = 0; k < 100 && GameState.stars != id; k++) {
+            MainGame.instance.changeScene(id);
+            frames(1);
+        }
+        frames(25);
+    }
+}
