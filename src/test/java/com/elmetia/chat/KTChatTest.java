@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.elmetia.account.api.AccountApi;
+import com.elmetia.SdkServerTestBase;
 import com.elmetia.core.AppContext;
 import com.elmetia.model.SessionState;
 import com.elmetia.model.User;
-import com.lanvotec.net.KTNetRequest;
-import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,14 +24,11 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import server.SdkServer;
-
 /**
  * The chat engine between two users through the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class KTChatTest {
-    private static SdkServer server;
+public class KTChatTest extends SdkServerTestBase {
     private final List<AppEvent> events = new ArrayList<AppEvent>();
     private final Observer recorder = new Observer() {
         @Override
@@ -43,17 +36,6 @@ public class KTChatTest {
             events.add((AppEvent) data);
         }
     };
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new SdkServer();
-        System.setProperty("elmetia.server", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Waits for the event, running the main looper that delivers it. */
     private AppEvent await(String name) throws InterruptedException {
@@ -68,21 +50,6 @@ public class KTChatTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no " + name + " in " + events);
-    }
-
-    private static User signIn(String gameUserId) throws InterruptedException {
-        final Object[] user = new Object[1];
-        AccountApi.loginGameUser(gameUserId, new KTNetRequestListener() {
-            @Override
-            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
-                user[0] = result;
-            }
-        });
-        for (int i = 0; i < 500 && user[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return (User) user[0];
     }
 
     /** Makes the user the SDK's login user, as KTLoginManager.setLoginUser does, and logs in to chat. */
@@ -104,8 +71,8 @@ public class KTChatTest {
                 "kt.chat.message.send.failed", "kt.chat.sessionlist.get.success", "kt.chat.message.receive_success"}) {
             NotificationCenter.addObserver(recorder, name);
         }
-        User b = signIn("chat-b");
-        User a = signIn("chat-a");
+        User b = loginGameUser("chat-b");
+        User a = loginGameUser("chat-a");
         become(context, a);
 
         KTChatMessage tooLong = new KTChatMessage();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmetia.SdkServerTestBase;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.community.pages.AddFriendPage;
 import com.elmetia.community.pages.FriendListPage;
@@ -24,7 +25,6 @@ import com.elmetia.community.pages.FriendRequestsFragment;
 import com.elmetia.community.pages.FriendsEntryWindow;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
-import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.BaseController;
 import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.friend.FriendModule;
@@ -51,9 +51,7 @@ import com.lanvotec.net.KTNetRequestListener;
 import com.norvero.two.dimension.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,28 +59,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
-import java.util.concurrent.Callable;
-
-import server.SdkServer;
 
 /**
  * The friends tab and the profile page against the replacement server, as the panel shows them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FriendsTabTest {
-    private static SdkServer server;
+public class FriendsTabTest extends SdkServerTestBase {
     private Activity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new SdkServer();
-        System.setProperty("elmetia.server", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private final java.util.ArrayList<LoginPanel> panels = new java.util.ArrayList<LoginPanel>();
     private final java.util.ArrayList<BaseController> tabs = new java.util.ArrayList<BaseController>();
@@ -119,30 +102,6 @@ public class FriendsTabTest {
         AppContext.init(activity, "test-key", "test-secret");
     }
 
-    /** Runs the main looper until the condition holds. */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    public static User signIn(String gameUserId) throws Exception {
-        final Object[] user = new Object[1];
-        AccountApi.loginGameUser(gameUserId, new KTNetRequestListener() {
-            @Override
-            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
-                user[0] = result;
-            }
-        });
-        waitFor(() -> user[0] != null);
-        return (User) user[0];
-    }
-
     static View findText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
             return root;
@@ -177,7 +136,7 @@ public class FriendsTabTest {
     }
 
     /** The ids of the user's friends as the server lists them. */
-    static String friendsOf(User user) throws Exception {
+    static String friendsOf(User user) {
         final StringBuilder ids = new StringBuilder();
         final boolean[] done = new boolean[1];
         FriendRequests.getFriendList(user.userId, new KTNetRequestListener() {
@@ -206,8 +165,8 @@ public class FriendsTabTest {
 
     @Test
     public void requestAcceptedShowsInBothFriendLists() throws Exception {
-        User a = signIn("friend-a");
-        User b = signIn("friend-b");
+        User a = loginGameUser("friend-a");
+        User b = loginGameUser("friend-b");
 
         // A sends the request from B's profile.
         KTLoginManager.setLoginUser(a, false);
@@ -243,8 +202,8 @@ public class FriendsTabTest {
 
     @Test
     public void userGridListsTheServersUsers() throws Exception {
-        User c = signIn("grid-c");
-        signIn("grid-d");
+        User c = loginGameUser("grid-c");
+        loginGameUser("grid-d");
         KTLoginManager.setLoginUser(c, false);
         LoginPanel panel = newPanel();
         final UserGridPage page = new UserGridPage(activity, new Intent());
@@ -264,8 +223,8 @@ public class FriendsTabTest {
 
     @Test
     public void profileShowsCountsAndTopics() throws Exception {
-        User e = signIn("profile-e");
-        User f = signIn("profile-f");
+        User e = loginGameUser("profile-e");
+        User f = loginGameUser("profile-f");
         KTLoginManager.setLoginUser(e, false);
         final boolean[] posted = new boolean[1];
         TopicApi.createTopic("first topic of e", 0, null, new KTNetRequestListener() {
@@ -303,9 +262,9 @@ public class FriendsTabTest {
 
     @Test
     public void requestRejectedAndFriendDeleted() throws Exception {
-        User h = signIn("friend-h");
-        User i = signIn("friend-i");
-        User j = signIn("friend-j");
+        User h = loginGameUser("friend-h");
+        User i = loginGameUser("friend-i");
+        User j = loginGameUser("friend-j");
 
         // i rejects h's request from the request list's menu.
         sendRequest(h, i);
@@ -371,7 +330,7 @@ public class FriendsTabTest {
 
     @Test
     public void addFriendsFromSnsFriendsWhoPlay() throws Exception {
-        User k = signIn("invite-k");
+        User k = loginGameUser("invite-k");
         KTLoginManager.setLoginUser(k, false);
         final boolean[] bound = new boolean[1];
         AccountApi.bindSns(null, "sns-k", "standin", new KTNetRequestListener() {
@@ -381,7 +340,7 @@ public class FriendsTabTest {
             }
         });
         waitFor(() -> bound[0]);
-        User m = signIn("invite-m");
+        User m = loginGameUser("invite-m");
         KTLoginManager.setLoginUser(m, false);
         StandInSNS.friends.add(new KTSNSUser("standin", "sns-k", "K on SNS", 0, "", null, null));
         StandInSNS.friends.add(new KTSNSUser("standin", "sns-nobody", "Not playing", 0, "", null, null));
@@ -410,8 +369,8 @@ public class FriendsTabTest {
 
     @Test
     public void profileTabOpensLikesAndFavourites() throws Exception {
-        User n = signIn("likes-n");
-        User o = signIn("likes-o");
+        User n = loginGameUser("likes-n");
+        User o = loginGameUser("likes-o");
         KTLoginManager.setLoginUser(n, false);
         final boolean[] posted = new boolean[1];
         TopicApi.createTopic("topic to like", 0, null, new KTNetRequestListener() {

@@ -5,17 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elmetia.SdkServerTestBase;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.model.CountryInfo;
@@ -24,9 +23,7 @@ import com.elmetia.resources.IdRes;
 import com.elmetia.widget.popup.PopupMenuItem;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,30 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
-import server.SdkServer;
 
 /**
  * The login dialog and its pages as a user drives them, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginDialogTest {
+public class LoginDialogTest extends SdkServerTestBase {
 
-    private static SdkServer server;
     private Activity activity;
     private Boolean reported;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new SdkServer();
-        System.setProperty("elmetia.server", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void startSdk() {
@@ -102,18 +84,6 @@ public class LoginDialogTest {
         });
         idle();
         assertNotNull("no login dialog", KTLoginManager.loginDialog);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     private static View view(int id) {

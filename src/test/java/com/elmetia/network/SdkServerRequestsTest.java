@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.elmetia.SdkServerTestBase;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.community.api.CommunityApi;
 import com.elmetia.core.ApiUrls;
@@ -39,9 +40,7 @@ import com.lanvotec.net.KTNetRequestListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,15 +48,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import server.SdkServer;
-
 /**
  * The SDK's requests (facades, request layer, models) against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SdkServerRequestsTest {
-
-    private static SdkServer server;
+public class SdkServerRequestsTest extends SdkServerTestBase {
 
     /** What a listener got. */
     static class Result implements KTNetRequestListener {
@@ -71,18 +66,6 @@ public class SdkServerRequestsTest {
             this.value = result;
             this.error = error;
         }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("elmetia.salt", "test-secret");
-        server = new SdkServer();
-        System.setProperty("elmetia.server", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before

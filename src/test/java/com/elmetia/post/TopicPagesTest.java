@@ -2,7 +2,6 @@ package com.elmetia.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elmetia.account.api.AccountApi;
+import com.elmetia.SdkServerTestBase;
 import com.elmetia.cell.PostCell;
 import com.elmetia.cell.TopicItem;
 import com.elmetia.core.AppContext;
@@ -26,7 +25,6 @@ import com.elmetia.model.ReportReasons;
 import com.elmetia.model.Reply;
 import com.elmetia.model.SearchItem;
 import com.elmetia.model.Topic;
-import com.elmetia.model.User;
 import com.elmetia.resources.IdRes;
 import com.elmetia.topic.api.TopicApi;
 import com.elmetia.widget.LoginPanel;
@@ -34,9 +32,7 @@ import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +44,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.SdkServer;
 
@@ -57,21 +52,9 @@ import server.SdkServer;
  * replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TopicPagesTest {
-    private static SdkServer server;
+public class TopicPagesTest extends SdkServerTestBase {
     private Activity activity;
     private LoginPanel panel;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new SdkServer();
-        System.setProperty("elmetia.server", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -79,31 +62,12 @@ public class TopicPagesTest {
         AppContext.init(activity, "test-key", "test-secret");
         panel = new LoginPanel(activity);
         activity.setContentView(panel.getView());
-        final Object[] user = new Object[1];
-        AccountApi.loginGameUser("player-" + System.nanoTime(), new KTNetRequestListener() {
-            @Override
-            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
-                user[0] = result;
-            }
-        });
-        await(() -> user[0] != null);
-        KTLoginManager.setLoginUser((User) user[0], false);
+        KTLoginManager.setLoginUser(loginGameUser("player-" + System.nanoTime()), false);
     }
 
     @After
     public void tearDown() {
         panel.destroy(activity);
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 
     static Object call(java.util.function.Function<KTNetRequestListener, Integer> request) throws Exception {
@@ -115,7 +79,7 @@ public class TopicPagesTest {
                 out[1] = result;
             }
         });
-        await(() -> out[0] != null);
+        waitFor(() -> out[0] != null);
         assertTrue("request failed", (Boolean) out[0]);
         return out[1];
     }
@@ -171,7 +135,7 @@ public class TopicPagesTest {
         new ShareSheetPage(panel).onSelected();
         ShareSheetContent page = (ShareSheetContent) panel.currentPage();
         final View root = page.getRootView();
-        await(() -> listHas(adapter(root, IdRes.topic_list), "first topic about dragons"));
+        waitFor(() -> listHas(adapter(root, IdRes.topic_list), "first topic about dragons"));
         assertTrue(adapter(root, IdRes.topic_list).getItem(0) instanceof TopicItem);
 
         File png = new File(activity.getCacheDir(), "shot.png");
@@ -183,11 +147,11 @@ public class TopicPagesTest {
         intent.putExtra("ui-path", png.getPath());
         final PostEditPage edit = new PostEditPage(activity, intent, new HashMap());
         page.openPage(activity, edit);
-        await(() -> edit.imagePage != null && !edit.imagePage.getSelectedImages().isEmpty());
+        waitFor(() -> edit.imagePage != null && !edit.imagePage.getSelectedImages().isEmpty());
         ((EditText) edit.getRootView().findViewById(IdRes.content_input)).setText("a topic with a picture");
         edit.getRootView().findViewById(1).performClick();
 
-        await(() -> listHas(adapter(root, IdRes.topic_list), "a topic with a picture"));
+        waitFor(() -> listHas(adapter(root, IdRes.topic_list), "a topic with a picture"));
         Object stored = null;
         for (Object o : serverList("topics")) {
             if ("a topic with a picture".equals(field(o, "content"))) stored = o;
@@ -229,7 +193,7 @@ public class TopicPagesTest {
         params.put("model", topic);
         final ReplyListFragment detail = new ReplyListFragment(activity, null, params);
         panel.openPage(activity, detail, null, null);
-        await(() -> detail.listItem != null);
+        waitFor(() -> detail.listItem != null);
         assertEquals("which dragon is best", detail.topic.content);
 
         // reply through the editor
@@ -238,24 +202,24 @@ public class TopicPagesTest {
         ((EditText) edit.getRootView().findViewById(IdRes.content_input)).setText("the red one");
         edit.applyOptions();
         final View root = detail.getRootView();
-        await(() -> listHas(adapter(root, IdRes.list), "the red one"));
+        waitFor(() -> listHas(adapter(root, IdRes.list), "the red one"));
         assertEquals(1, detail.topic.replyCount);
 
         // like the reply
         final PostCell cell = (PostCell) adapter(root, IdRes.list).getItem(0);
         final Reply reply = (Reply) cell.getItem();
         detail.onItemAction(cell, 2, reply);
-        await(() -> reply.liked == 1);
+        waitFor(() -> reply.liked == 1);
         assertEquals(1, ((java.util.Set<?>) field(serverList("replies").get(serverList("replies").size() - 1), "likes")).size());
 
         // vote for the second option (1-based ids)
         detail.onItemAction(detail.listItem, 1010, "2");
-        await(() -> detail.topic.vote.voted);
+        waitFor(() -> detail.topic.vote.voted);
         assertEquals(1, detail.topic.vote.counters.get(1).count);
 
         // favourite through the header item
         detail.getHeaderView().findViewById(IdRes.itemContainer).findViewById(0).performClick();
-        await(() -> detail.topic.favorited);
+        waitFor(() -> detail.topic.favorited);
 
         // report the topic
         ReportReasons.reasons.clear();
@@ -265,18 +229,18 @@ public class TopicPagesTest {
         ReportPage report = (ReportPage) panel.currentPage();
         report.onItemAction(null, 2000, ReportReasons.reasons.get(0));
         report.getRootView().findViewById(IdRes.report_submit).performClick();
-        await(() -> serverList("reports").size() == reports + 1);
+        waitFor(() -> serverList("reports").size() == reports + 1);
         assertTrue(panel.hasPage(activity, ReportSuccessPage.class, null, null));
         while (panel.currentPage() != detail) panel.goBack(activity);
 
         // delete the own reply, then the topic
         detail.confirmDelete(reply);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> adapter(root, IdRes.list).getCount() == 0);
+        waitFor(() -> adapter(root, IdRes.list).getCount() == 0);
         assertTrue(serverList("replies").isEmpty() || !listHas(adapter(root, IdRes.list), "the red one"));
         TopicActions.deleteTopic(activity, detail.topic, detail);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> detail.isDestroyed());
+        waitFor(() -> detail.isDestroyed());
         assertEquals(null, serverTopic("which dragon is best"));
     }
 
@@ -288,10 +252,10 @@ public class TopicPagesTest {
         ShareSheetContent page = new ShareSheetContent(activity, null, new HashMap());
         panel.openPage(activity, page, null, null);
         final View root = page.getRootView();
-        await(() -> adapter(root, IdRes.topic_list).getCount() >= 2);
+        waitFor(() -> adapter(root, IdRes.topic_list).getCount() >= 2);
 
         page.search("castle");
-        await(() -> adapter(root, IdRes.topic_list).getCount() == 1);
+        waitFor(() -> adapter(root, IdRes.topic_list).getCount() == 1);
         assertTrue(listHas(adapter(root, IdRes.topic_list), "castle siege casual tactics"));
         List<SearchItem> history = SearchHistory.loadHistory(activity);
         assertEquals("castle", history.get(0).keyword);
@@ -302,7 +266,7 @@ public class TopicPagesTest {
         input.setText("cas");
         final Field popup = com.elmetia.core.dialog.PopupMenuHelper.class.getDeclaredField("popupWindow");
         popup.setAccessible(true);
-        await(() -> popup.get(null) != null);
+        waitFor(() -> popup.get(null) != null);
         // the history's "castle", then the server's tip "casual" ("castle" only once)
         android.widget.ListView rows = findList(((android.widget.PopupWindow) popup.get(null)).getContentView());
         assertEquals(2, rows.getAdapter().getCount());

@@ -1,8 +1,5 @@
 package com.elmetia.profile;
 
-import static com.elmetia.community.FriendsTabTest.signIn;
-import static com.elmetia.community.FriendsTabTest.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elmetia.SdkServerTestBase;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.AppContext;
 import com.elmetia.login.KTLoginManager;
@@ -22,34 +20,17 @@ import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.norvero.two.dimension.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.SdkServer;
-
 /**
  * The settings page changes the account on the replacement server, and refuses bad input.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsPageTest {
-    private static SdkServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new SdkServer();
-        System.setProperty("elmetia.server", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SettingsPageTest extends SdkServerTestBase {
     private static User profile(String userId) throws Exception {
         final Object[] user = new Object[1];
         AccountApi.getUserProfile(userId, new KTNetRequestListener() {
@@ -75,7 +56,7 @@ public class SettingsPageTest {
     public void settingsChangeTheAccountOnTheServer() throws Exception {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.init(activity, "test-key", "test-secret");
-        final User me = signIn("settings-g");
+        final User me = loginGameUser("settings-g");
         KTLoginManager.setLoginUser(me, false);
         final LoginPanel panel = new LoginPanel(activity);
         activity.setContentView(panel.getView());

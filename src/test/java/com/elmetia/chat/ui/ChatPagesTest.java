@@ -2,14 +2,12 @@ package com.elmetia.chat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elmetia.account.api.AccountApi;
+import com.elmetia.SdkServerTestBase;
 import com.elmetia.chat.ChatViews;
 import com.elmetia.chat.KTChat;
 import com.elmetia.chat.KTChatGroup;
@@ -35,15 +33,11 @@ import com.elmetia.open.KTChat.OnGroupMessageChangedListener;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.StringRes;
 import com.elmetia.widget.LoginPanel;
-import com.lanvotec.net.KTNetRequest;
-import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.AppEvent;
 import com.lanvotec.notification.NotificationCenter;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,29 +53,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
-import java.util.concurrent.Callable;
-
-import server.SdkServer;
 
 /**
  * The chat pages between two users through the replacement server: each user's pages run in a
  * page stack the way the panel holds them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatPagesTest {
-    private static SdkServer server;
+public class ChatPagesTest extends SdkServerTestBase {
     private Activity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new SdkServer();
-        System.setProperty("elmetia.server", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
@@ -102,37 +81,13 @@ public class ChatPagesTest {
         NotificationCenter.addObserver(listener, "kt.chat.sessionlist.get.success");
         NotificationCenter.addObserver(listener, "kt.chat.sessionlist.get.failed");
         KTChat.requestSessionList(activity);
-        until(() -> done[0]);
-    }
-
-    /** Runs the main looper until the condition holds. */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("condition not met");
-    }
-
-    private static User signIn(String gameUserId) throws Exception {
-        final Object[] user = new Object[1];
-        AccountApi.loginGameUser(gameUserId, new KTNetRequestListener() {
-            @Override
-            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
-                user[0] = result;
-            }
-        });
-        until(() -> user[0] != null);
-        return (User) user[0];
+        waitFor(() -> done[0]);
     }
 
     /** Logs the user in to the SDK and waits for the chat login. */
     private void become(User user) throws Exception {
         KTLoginManager.setLoginUser(user, false);
-        until(() -> KTChat.loginStatus(activity) == 1);
+        waitFor(() -> KTChat.loginStatus(activity) == 1);
     }
 
     private KTChatController openChat(LoginPanel panel, Object target) {
@@ -160,13 +115,13 @@ public class ChatPagesTest {
 
     @Test
     public void textReachesTheOthersSessionListUnreadUntilTheChatIsOpened() throws Exception {
-        User b = signIn("pages-b");
-        User a = signIn("pages-a");
+        User b = loginGameUser("pages-b");
+        User a = loginGameUser("pages-a");
         become(a);
         LoginPanel panelA = new LoginPanel(activity);
         final KTChatController chat = openChat(panelA, new KTChatUser(b.userId));
         type(chat, "hi there");
-        until(() -> rows(chat.listView).size() == 1
+        waitFor(() -> rows(chat.listView).size() == 1
                 && KTChat.lastMessage(activity, new KTChatUser(b.userId)).status == 4);
 
         become(b);
@@ -174,52 +129,52 @@ public class ChatPagesTest {
         final SessionListPage sessions = new SessionListPage(activity, null);
         panelB.openPage(activity, sessions, null, null);
         final ListView list = (ListView) sessions.getRootView().findViewById(IdRes.L);
-        until(() -> rows(list).size() == 1);
+        waitFor(() -> rows(list).size() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(a.nickname, ((TextView) row.findViewById(IdRes.session_name)).getText().toString());
         assertEquals("hi there", ((TextView) row.findViewById(IdRes.session_text)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(IdRes.session_unread)).getText().toString());
 
         row.performClick();
-        until(() -> panelB.currentPage() instanceof KTChatController);
+        waitFor(() -> panelB.currentPage() instanceof KTChatController);
         final KTChatController chatB = (KTChatController) panelB.currentPage();
-        until(() -> rows(chatB.listView).size() == 1);
+        waitFor(() -> rows(chatB.listView).size() == 1);
         assertEquals(0, KTChat.unreadMessageCount(activity, new KTChatUser(a.userId)));
         panelB.closeCurrent(activity, null, null);
-        until(() -> rows(list).size() == 1);
+        waitFor(() -> rows(list).size() == 1);
         row = list.getAdapter().getView(0, null, list);
         assertEquals(View.GONE, row.findViewById(IdRes.session_unread).getVisibility());
     }
 
     @Test
     public void emptyTextFailsAndLongTextIsCutToTheLimit() throws Exception {
-        User d = signIn("pages-d");
-        User c = signIn("pages-c");
+        User d = loginGameUser("pages-d");
+        User c = loginGameUser("pages-c");
         become(c);
         LoginPanel panel = new LoginPanel(activity);
         final KTChatController chat = openChat(panel, new KTChatUser(d.userId));
         type(chat, "");
-        until(() -> rows(chat.listView).size() == 1 && KTChat.lastMessage(activity, new KTChatUser(d.userId)).status == 5);
+        waitFor(() -> rows(chat.listView).size() == 1 && KTChat.lastMessage(activity, new KTChatUser(d.userId)).status == 5);
         View row = chat.listView.getAdapter().getView(0, null, chat.listView);
         assertEquals(View.VISIBLE, row.findViewById(IdRes.chat_item_status).getVisibility());
 
         type(chat, new String(new char[KTChat.MAX_TEXT_LENGTH + 20]).replace('\0', 'y'));
-        until(() -> KTChat.lastMessage(activity, new KTChatUser(d.userId)).status == 4);
+        waitFor(() -> KTChat.lastMessage(activity, new KTChatUser(d.userId)).status == 4);
         assertEquals(KTChat.MAX_TEXT_LENGTH, KTChat.lastMessage(activity, new KTChatUser(d.userId)).text.length());
     }
 
     /** Opens the game's group chat, as the game does, and waits until the group is shown. */
     private static View openGroupChat(String code) throws Exception {
         com.elmetia.open.KTChat.showGroupChatView(code);
-        until(() -> ChatViews.panelView != null
+        waitFor(() -> ChatViews.panelView != null
                 && ChatViews.panelView.findViewById(IdRes.chat_content).getVisibility() == View.VISIBLE);
         return ChatViews.panelView;
     }
 
     @Test
     public void groupMessageChangesTheUnreadCountTheGameListensTo() throws Exception {
-        User g2 = signIn("pages-g2");
-        User g1 = signIn("pages-g1");
+        User g2 = loginGameUser("pages-g2");
+        User g1 = loginGameUser("pages-g1");
         final List<Integer> counts = new ArrayList<Integer>();
         com.elmetia.open.KTChat.addOnGroupMessageChangedListener(new OnGroupMessageChangedListener() {
             @Override
@@ -243,27 +198,27 @@ public class ChatPagesTest {
         View window = openGroupChat("guild-7");
         ((EditText) window.findViewById(IdRes.chat_input)).setText("attack at dawn");
         window.findViewById(IdRes.chat_send_button).performClick();
-        until(() -> !sent.isEmpty());
+        waitFor(() -> !sent.isEmpty());
         assertEquals("attack at dawn", ((KTChatMessage) sent.get(0).data).text);
         ShadowDialog.getLatestDialog().dismiss();
 
         become(g2);
         KTChat.requestSessionList(activity);
-        until(() -> counts.contains(1));
+        waitFor(() -> counts.contains(1));
         com.elmetia.open.KTChat.removeOnGroupMessageChangedListener("game");
     }
 
     @Test
     public void blockingHidesAUserUntilUnblocked() throws Exception {
-        User y = signIn("pages-y");
-        User x = signIn("pages-x");
+        User y = loginGameUser("pages-y");
+        User x = loginGameUser("pages-x");
         become(x);
         KTChat.blockUser(activity, new KTChatUser(y.userId));
         LoginPanel panel = new LoginPanel(activity);
         final BlockListPage blocked = new BlockListPage(activity, null);
         panel.openPage(activity, blocked, null, null);
         final ListView list = (ListView) blocked.getRootView().findViewById(IdRes.v);
-        until(() -> rows(list).size() == 1);
+        waitFor(() -> rows(list).size() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(y.nickname, ((TextView) row.findViewById(IdRes.targetName)).getText().toString());
 
@@ -271,23 +226,23 @@ public class ChatPagesTest {
         final KTChatUser toX = new KTChatUser(x.userId);
         final KTChatController chat = openChat(new LoginPanel(activity), toX);
         type(chat, "are you there?");
-        until(() -> KTChat.lastMessage(activity, toX).status == 5);
+        waitFor(() -> KTChat.lastMessage(activity, toX).status == 5);
 
         become(x);
         row.findViewById(IdRes.targetAction).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(() -> rows(list).isEmpty() && list.getVisibility() == View.GONE);
+        waitFor(() -> rows(list).isEmpty() && list.getVisibility() == View.GONE);
 
         become(y);
         final KTChatController again = openChat(new LoginPanel(activity), toX);
         type(again, "now?");
-        until(() -> KTChat.lastMessage(activity, toX).status == 4);
+        waitFor(() -> KTChat.lastMessage(activity, toX).status == 4);
     }
 
     @Test
     public void imageIsSentAndArrivesAsAFile() throws Exception {
-        User f = signIn("pages-f");
-        User e = signIn("pages-e");
+        User f = loginGameUser("pages-f");
+        User e = loginGameUser("pages-e");
         become(e);
         File image = new File(activity.getFilesDir(), "shot.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -298,14 +253,14 @@ public class ChatPagesTest {
         final KTChatUser toF = new KTChatUser(f.userId);
         KTChatController chat = openChat(new LoginPanel(activity), toF);
         chat.getHandler().sendMessage(Message.obtain(null, 5, image.getPath()));
-        until(() -> KTChat.lastMessage(activity, toF).status == 4);
+        waitFor(() -> KTChat.lastMessage(activity, toF).status == 4);
 
         become(f);
         LoginPanel panel = new LoginPanel(activity);
         SessionListPage sessions = new SessionListPage(activity, null);
         panel.openPage(activity, sessions, null, null);
         final ListView list = (ListView) sessions.getRootView().findViewById(IdRes.L);
-        until(() -> rows(list).size() == 1);
+        waitFor(() -> rows(list).size() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(activity.getString(StringRes.chat_session_image),
                 ((TextView) row.findViewById(IdRes.session_text)).getText().toString());
@@ -319,8 +274,8 @@ public class ChatPagesTest {
 
     @Test
     public void voiceIsRecordedSentDownloadedAndPlayed() throws Exception {
-        User v2 = signIn("pages-v2");
-        User v1 = signIn("pages-v1");
+        User v2 = loginGameUser("pages-v2");
+        User v1 = loginGameUser("pages-v1");
         final List<AppEvent> events = new ArrayList<AppEvent>();
         Observer recorder = new Observer() {
             @Override
@@ -340,7 +295,7 @@ public class ChatPagesTest {
         window.findViewById(IdRes.chat_keyboard_button).performClick();
         View hint = window.findViewById(IdRes.chat_talk_hint);
         hint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        until(() -> !events.isEmpty());
+        waitFor(() -> !events.isEmpty());
         assertEquals(View.VISIBLE, window.findViewById(IdRes.chat_volume_container).getVisibility());
         // the microphone: what the recorder would have written
         KTChatMessage talk = (KTChatMessage) events.remove(0).data;
@@ -349,7 +304,7 @@ public class ChatPagesTest {
         out.close();
         Thread.sleep(1100);
         hint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        until(() -> !events.isEmpty());
+        waitFor(() -> !events.isEmpty());
         assertEquals(talk, events.remove(0).data);
         assertEquals(View.GONE, window.findViewById(IdRes.chat_volume_container).getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
@@ -357,41 +312,41 @@ public class ChatPagesTest {
         become(v2);
         window = openGroupChat("band-3");
         final ListView list = (ListView) window.findViewById(IdRes.chat_list);
-        until(() -> rows(list).size() == 1);
+        waitFor(() -> rows(list).size() == 1);
         KTChatMessage voice = (KTChatMessage) ((KeyProvider) rows(list).get(0).getItem()).getMessage();
         assertTrue(voice.media.duration >= 1000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.media.path), new ShadowMediaPlayer.MediaInfo(1000, 0));
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(IdRes.voiceBubble).performClick();
-        until(() -> !events.isEmpty());
+        waitFor(() -> !events.isEmpty());
         assertEquals(voice, events.get(0).data);
         assertEquals(9, new File(voice.media.path).length());
     }
 
     @Test
     public void chatTabLeadsFromTheLoginPromptToTheSessions() throws Exception {
-        User p = signIn("pages-p");
-        User q = signIn("pages-q");
+        User p = loginGameUser("pages-p");
+        User q = loginGameUser("pages-q");
         become(q);
         KTChatMessage hello = new KTChatMessage();
         hello.type = 3;
         hello.text = "hello p";
         hello.receiver = new KTChatUser(p.userId);
         KTChat.sendMessage(activity, hello);
-        until(() -> hello.status == 4);
+        waitFor(() -> hello.status == 4);
         KTLoginManager.setLoginUser(null, false);
 
         SessionState.ready = true;
         PanelController.show();
-        until(() -> PanelController.getWidget() != null);
+        waitFor(() -> PanelController.getWidget() != null);
         PanelController.selectTab(1005);
-        until(() -> PanelController.getWidget().currentPage() instanceof LoginRegisterPage);
+        waitFor(() -> PanelController.getWidget().currentPage() instanceof LoginRegisterPage);
 
         KTLoginManager.setLoginUser(p, false);
         KTLoginManager.finishLogin(activity, null, null, false);
-        until(() -> PanelController.getWidget().currentPage() instanceof SessionListPage);
+        waitFor(() -> PanelController.getWidget().currentPage() instanceof SessionListPage);
         final ListView list = (ListView) PanelController.getWidget().currentPage().getRootView().findViewById(IdRes.L);
-        until(() -> rows(list).size() == 1);
+        waitFor(() -> rows(list).size() == 1);
         PanelController.refresh();
     }
 }

@@ -1,47 +1,25 @@
 package com.elmetia.core.dialog;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
+import com.elmetia.SdkServerTestBase;
 import com.elmetia.model.SessionState;
 import com.elmetia.open.ElmeTia;
 import com.elmetia.open.KTAccountManager;
 import com.elmetia.widget.BaseView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Constructor;
-import java.util.function.BooleanSupplier;
-
-import server.SdkServer;
 
 /**
  * The game's side of the SDK pages: a replacement server on loopback, the game's activity, the SDK
  * started there with the game's key and secret, and the game's user signed in as the game does it.
  */
-public abstract class SdkPageTestBase {
-    protected static final String SECRET = "test-secret";
-    protected static SdkServer server;
+public abstract class SdkPageTestBase extends SdkServerTestBase {
     protected Activity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("elmetia.salt", SECRET);
-        server = new SdkServer();
-        System.setProperty("elmetia.server", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** The secret the game starts the SDK with. */
     protected String appSecret() {
@@ -76,24 +54,6 @@ public abstract class SdkPageTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (replies arrive on other threads). */
-    protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        idle();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** The page on top of the community panel. */
