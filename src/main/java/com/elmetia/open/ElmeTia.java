@@ -1,6 +1,10 @@
 package com.elmetia.open;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
@@ -18,6 +22,8 @@ import com.elmetia.core.RewardDispatcher;
 import com.elmetia.core.UserStats;
 import com.elmetia.core.api.RewardManager;
 import com.elmetia.core.dialog.PanelController;
+import com.elmetia.interstial.api.InterstitialApi;
+import com.elmetia.model.InterstitialInfo;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.core.GameInfo;
 import com.elmetia.model.PortalParams;
@@ -28,6 +34,7 @@ import com.elmetia.tagging.Tagging;
 import com.elmetia.trace.AppRegistry;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -63,11 +70,19 @@ public class ElmeTia {
         void onDeepLink(String data);
     }
 
+    public interface OnInterstitialNotificationListener {
+        void onNotification(String identifier, String data, String link, boolean showing);
+    }
+
     static OnActivityStatusChangedListener activityStatusListener;
     static OnAppearListener appearListener;
     static OnDisappearListener disappearListener;
     static OnAvailabilityChangedListener availabilityListener;
     static OnDeepLinkListener deepLinkListener;
+    static float screenshotRotation;
+    /** Interstitial notices fetched for a point of the game and not shown yet; the last point asked for. */
+    static final HashMap<String, InterstitialInfo> interstitials = new HashMap<String, InterstitialInfo>();
+    static String lastInterstitial;
 
     /**
      * Starts the SDK in the game's activity: the app key and secret, the saved login, the trace
@@ -143,6 +158,12 @@ public class ElmeTia {
         NotificationCenter.postNotification("kt.activity.pause");
     }
 
+    /** Reloads the portal configuration and the message box's status from the server. */
+    public static void update() {
+        loadPortalConfig();
+        queryMessageStatus();
+    }
+
     /** Whether new-message notices are shown. */
     public static void setNotificationEnabled(boolean enabled) {
         Config.messageNotifyEnabled = enabled;
@@ -181,6 +202,81 @@ public class ElmeTia {
     /** Opens the post page with a screenshot of the game and the description. */
     public static void shareScreenshotToKT(String description) {
         TopicActions.shareText(description);
+    }
+
+    /** The angle the game's screenshots are turned by; kept for the screenshot share. */
+    public static void setScreenshotRotation(float angle) {
+        screenshotRotation = angle;
+    }
+
+    /** game/intersitial/query: fetches the notice for a point of the game and keeps it until shown. */
+    public static void requestInterstialNotification(final String identifier) {
+        InterstitialApi.query(identifier, new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                InterstitialInfo info = success ? (InterstitialInfo) result : null;
+                if (info != null && info.interstitialId != null) {
+                    synchronized (interstitials) {
+                        interstitials.put(identifier, info);
+                        lastInterstitial = identifier;
+                    }
+                }
+            }
+        });
+    }
+
+    public static boolean hasInterstialNotification(String identifier) {
+        synchronized (interstitials) {
+            return interstitials.containsKey(identifier);
+        }
+    }
+
+    /** Shows the notice fetched last. */
+    public static void showInterstialNotification() {
+        showInterstitialNotification(lastInterstitial, null);
+    }
+
+    /**
+     * Shows the notice kept for the point in a dialog (game/intersitial/show; its button counts a
+     * click). The listener hears it shown, and again with showing false once it closes, or at once
+     * when there is none to show.
+     */
+    public static void showInterstitialNotification(final String identifier, final OnInterstitialNotificationListener listener) {
+        final InterstitialInfo info;
+        synchronized (interstitials) {
+            info = identifier == null ? null : interstitials.remove(identifier);
+        }
+        if (info == null) {
+            if (listener != null) {
+                listener.onNotification(identifier, null, null, false);
+            }
+            return;
+        }
+        InterstitialApi.show(info.interstitialId, identifier, null);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog dialog = new AlertDialog.Builder(AppContext.getContext()).setMessage(info.link)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                InterstitialApi.click(info.interstitialId, identifier, null);
+                            }
+                        }).create();
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        if (listener != null) {
+                            listener.onNotification(identifier, info.imageUrl, info.link, false);
+                        }
+                    }
+                });
+                dialog.show();
+                if (listener != null) {
+                    listener.onNotification(identifier, info.imageUrl, info.link, true);
+                }
+            }
+        });
     }
 
     public static void setOnDispatchRewardsListener(OnDispatchRewardsListener listener) {

@@ -1,5 +1,8 @@
 package com.elmetia.open;
 
+import com.lanvotec.net.KTNetRequest;
+import com.lanvotec.net.KTNetRequestListener;
+import com.elmetia.account.api.AccountApi;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.User;
 
@@ -64,6 +67,17 @@ public class KTAccountManager {
 
     public static void logout() {
         KTLoginManager.logout();
+    }
+
+    /** account/profile: the user's profile as the server holds it. */
+    public static void userProfile(final String userId, final OnGetUserInfoListener listener) {
+        AccountApi.getUserProfile(userId, new KTNetRequestListener() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean success, Object result, Object error) {
+                listener.onGetUserInfoResult(success, userId, success ? ((User) result).toKTUser() : null,
+                        success ? null : (KTError) error);
+            }
+        });
     }
 
     public static void setLoginStatusChangedListener(OnLoginStatusChangedListener listener) {

@@ -14,6 +14,23 @@ public class KTError {
         this.description = description;
     }
 
+    public int getError() {
+        return code;
+    }
+
+    public String getMessage() {
+        return description;
+    }
+
+    /** The code the server (or HTTP) answered with; the SDK keeps one code. */
+    public int getPlatformCode() {
+        return code;
+    }
+
+    public String getDetail() {
+        return context;
+    }
+
     @Override
     public String toString() {
         return "KTError{code=" + code + ", description=" + description + "}";

@@ -1,5 +1,10 @@
 package com.elmetia.open;
 
+import android.content.Intent;
+
+import com.elmetia.community.pages.FriendRequestsFragment;
+import com.elmetia.core.AppContext;
+import com.elmetia.core.dialog.PanelController;
 import com.elmetia.friend.FriendManager;
 
 import java.util.ArrayList;
@@ -23,5 +28,10 @@ public class KTFriendship {
 
     public static void addFriends(ArrayList openIds, OnAddFriendsListener listener) {
         FriendManager.addFriends(openIds, listener);
+    }
+
+    /** Opens the friend requests page in the community panel. */
+    public static void showFriendRequestsView() {
+        PanelController.showAction(new FriendRequestsFragment(AppContext.getContext(), new Intent()));
     }
 }

@@ -11,6 +11,7 @@ import com.elmetia.tools.Tools;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -268,23 +269,15 @@ public class LanvotecAdapter {
         KTLog.d(TAG, "enter setOnActivityStatusChangedListener");
         ElmeTia.setOnActivityStatusChangedListener(new ElmeTia.OnActivityStatusChangedListener() {
             
-            // Status changes are ignored; only onActivityChanged forwards anything.
             @Override
-            public void onActivityStatusChanged(String identifier, int status) {}
-            
-            @Override
-            public void onActivityChanged(String identifier, String data, boolean showing) {
+            public void onActivityChanged(boolean showing) {
                 if(isPlatformUnity()) {
                     JSONObject root = new JSONObject();
                     try {
-                        // Tagged with the DeepLink code, like onDeepLink. The Unity receiver can
-                        // tell them apart only by the keys in params: identifier/data/showing
-                        // here, type/data there.
-                        root.put("what", DeepLink);
+                        // New activity is the tip to show.
+                        root.put("what", ShouldShowTip);
                         JSONArray arr = new JSONArray();
                         JSONObject obj = new JSONObject();
-                        obj.put("identifier", identifier);
-                        obj.put("data", data);
                         obj.put("showing", showing);
                         arr.put(obj);
                         
@@ -330,7 +323,7 @@ public class LanvotecAdapter {
         ElmeTia.setOnDisappearListener(new ElmeTia.OnDisappearListener() {
             
             @Override
-            public void onDisappear(final ElmeTia.DisappearConfig config) {
+            public void onDisappear() {
                 if(isPlatformUnity()) {
                     
                     JSONObject root = new JSONObject();
@@ -338,12 +331,6 @@ public class LanvotecAdapter {
                         root.put("what", DidDisappear);
                         JSONArray arr = new JSONArray();
                         JSONObject obj = new JSONObject();
-                        // Unity gets the reason, button index and button title as separate keys.
-                        // The native path instead receives the whole DisappearConfig object as its
-                        // second argument.
-                        obj.put("reason", config.getReason());
-                        obj.put("btn_index", config.getBtnIndex());
-                        obj.put("btn_title", config.getBtnTitle());
                         arr.put(obj);
                         
                         root.put("params", arr);
@@ -357,7 +344,7 @@ public class LanvotecAdapter {
                     Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
                         @Override
                         public void run() {
-                            dispatchEvent2C4ElmeTia(DidDisappear, false, null, config);
+                            dispatchEvent2C4ElmeTia(DidDisappear, false, null, null);
                         }
                     });
                 }
@@ -448,14 +435,13 @@ public class LanvotecAdapter {
         ElmeTia.setOnDeepLinkListener(new ElmeTia.OnDeepLinkListener() {
             
             @Override
-            public void onDeepLink(String type, String data) {
+            public void onDeepLink(String data) {
                 if(isPlatformUnity()) {
                     JSONObject root = new JSONObject();
                     try {
                         root.put("what", DeepLink);
                         JSONArray arr = new JSONArray();
                         JSONObject obj = new JSONObject();
-                        obj.put("type", type);
                         obj.put("data", data);
                         arr.put(obj);
                         
@@ -468,12 +454,11 @@ public class LanvotecAdapter {
                     unitySendMessage(callbackObj, callbackMethod, root.toString());
                 } else {
                     KTLog.w(TAG, "enter setOnDeepLinkListener, C++ Platform");
-                    final String mType = type;
                     final String mData = data;
                     Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
                         @Override
                         public void run() {
-                            dispatchEvent2C4ElmeTia(DeepLink, false, mType, mData);
+                            dispatchEvent2C4ElmeTia(DeepLink, false, null, mData);
                         }
                     });
                 }
@@ -489,7 +474,7 @@ public class LanvotecAdapter {
         KTAccountManager.setLoginStatusChangedListener(new KTAccountManager.OnLoginStatusChangedListener() {
             
             @Override
-            public void onLoginStatusChanged(boolean loggedIn) {
+            public void onLoginStatusChanged(boolean loggedIn, KTUser user) {
                 if(isPlatformUnity()) {
                     
                     JSONObject root = new JSONObject();
@@ -605,10 +590,10 @@ public class LanvotecAdapter {
     
     public static void loginWithGameUser(String gameUserID, final String callbackObj, final String callbackMethod) {
         KTLog.d(TAG, "enter loginWithGameUser, gameUserId = " + gameUserID);
-        KTAccountManager.loginWithGameUser(gameUserID, new KTAccountManager.OnGameLoginListener() {
+        KTAccountManager.loginWithGameUser(gameUserID, new KTAccountManager.KTGameUserLoginListener() {
             
             @Override
-            public void onLoginWithGameUser(final boolean loggedIn) {
+            public void onLoginResult(final boolean loggedIn, String gameUserId, KTUser user, KTError error) {
                 if(isPlatformUnity()) {
                     String value = "0";
                     if(loggedIn) {
@@ -630,10 +615,10 @@ public class LanvotecAdapter {
     
     public static void userProfile(String userId, final String callbackObj, final String callbackMethod) {
         KTLog.d(TAG, "enter userProfile, userId = " + userId);
-        KTAccountManager.userProfile(userId, new KTAccountManager.OnUserProfileListener() {
+        KTAccountManager.userProfile(userId, new KTAccountManager.OnGetUserInfoListener() {
             
             @Override
-            public void onUserProfile(KTUser mUser, KTError error) {
+            public void onGetUserInfoResult(boolean success, String userId, KTUser mUser, KTError error) {
                 final boolean succ = (error == null);
                 final KTError err = error;
                 if(isPlatformUnity()) {
@@ -645,19 +630,8 @@ public class LanvotecAdapter {
                         try {
                             root = new JSONObject();
                             root.put("userId", mUser.getUserId());
-                            // A fresh SimpleDateFormat per field, so no formatter instance is
-                            // shared between calls. The output is the pattern
-                            // yyyy-MM-dd'T'HH:mm:ss.SSS followed by a literal Z.
-                            root.put("registertime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(mUser.getRegisterTime()));
-                            root.put("lastlogintime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(mUser.getLastLoginTime()));
-                            root.put("gamePlayerId", mUser.getGamePlayerId());
-                            root.put("kickScore", mUser.getKickScore());
+                            root.put("gamePlayerId", mUser.getGameUserId());
                             root.put("nickName", mUser.getNickname());
-                            root.put("playerId", mUser.getPlayerId());
-                            root.put("isRegistered", mUser.isRegistered());
-                            root.put("nickName", mUser.getNickname());
-                            root.put("focusFriendCount", mUser.getFansFollowing());
-                            root.put("fansFollowingCount", mUser.getFansFollowing());
                             unitySendMessage(callbackObj, callbackMethod, root.toString());
                         } catch (JSONException e) {
                             KTLog.e(TAG, "userProfile to json failed", e);
@@ -716,7 +690,7 @@ public class LanvotecAdapter {
         KTAccountManager.setNickname(nickname, new KTAccountManager.OnSetNicknameListener() {
             
             @Override
-            public void onSetNickname(final boolean status) {
+            public void onSetNicknameResult(final boolean status, String nickname, KTUser user, KTError error) {
                 if(isPlatformUnity()) {
                     String value = "0";
                     if(status) {
@@ -740,46 +714,18 @@ public class LanvotecAdapter {
     
     public static void sendFriendRequests(ArrayList<String> userIds, int maximumFriend, final String callbackObj, final String callbackMethod) {
         KTLog.d(TAG, "enter sendFriendRequests");
-        // The SDK call takes maximumFriend before userIds, the reverse of this method's parameter
-        // order.
-        KTFriendship.sendFriendRequests(maximumFriend, userIds, new KTFriendship.OnSendFriendRequestsListener() {
+        KTFriendship.addFriends(userIds, new KTFriendship.OnAddFriendsListener() {
             
             @Override
-            public void onSendFriendRequests(List<KTUser> users, KTError error) {
+            public void onAddFriendResult(boolean success, int count, KTError error) {
                 final boolean succ = (error == null);
-                final List<KTUser> mUsers = users;
+                final String mCount = "" + count;
                 final KTError err = error;
                 if(isPlatformUnity()) {
                     if(succ) {
-                        JSONObject root = null;
-                        JSONArray arr = new JSONArray();
-                        try {
-                            
-                            // Each user becomes one object with the same keys as in userProfile.
-                            // On success Unity gets a bare JSON array with no "what"; on failure
-                            // it gets the error envelope with what = AddFriends.
-                            for (KTUser user : mUsers) {
-                                root = new JSONObject();
-                                root.put("userId", user.getUserId());
-                                root.put("registertime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(user.getRegisterTime()));
-                                root.put("lastlogintime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(user.getLastLoginTime()));
-                                root.put("gamePlayerId", user.getGamePlayerId());
-                                root.put("kickScore", user.getKickScore());
-                                root.put("nickName", user.getNickname());
-                                root.put("playerId", user.getPlayerId());
-                                root.put("isRegistered", user.isRegistered());
-                                root.put("nickName", user.getNickname());
-                                root.put("focusFriendCount", user.getFansFollowing());
-                                root.put("fansFollowingCount", user.getFansFollowing());
-                                
-                                arr.put(root);
-                            }
-                            
-                            unitySendMessage(callbackObj, callbackMethod, arr.toString());
-                            
-                        } catch (JSONException e) {
-                            KTLog.e(TAG, "sendFriendRequests to json failed", e);
-                        }
+                        // On success Unity gets the count the server answered, as a decimal
+                        // string; on failure it gets the error envelope with what = AddFriends.
+                        unitySendMessage(callbackObj, callbackMethod, mCount);
                     } else {
                         JSONObject root2 = new JSONObject();
                         try {
@@ -804,8 +750,8 @@ public class LanvotecAdapter {
                     Tools.runOnUiThread((Activity)AppContext.getContext(), new Runnable() {
                         @Override
                         public void run() {
-                            // Users and error go to native code together. On success err is null.
-                            dispatchEvent2C4KTFriendship(AddFriends, succ, mUsers, err);
+                            // The count and error go to native code together. On success err is null.
+                            dispatchEvent2C4KTFriendship(AddFriends, succ, mCount, err);
                         }
                     });
                 }
@@ -815,10 +761,10 @@ public class LanvotecAdapter {
     
     public static void friendList(final String callbackObj, final String callbackMethod) {
         KTLog.d(TAG, "enter friendList");
-        KTFriendship.friendList(new KTFriendship.OnQueryFriendListListener() {
+        KTFriendship.getFriends(new KTFriendship.OnGetFriendsListener() {
             
             @Override
-            public void onQueryFriendList(List<KTUser> users, KTError error) {
+            public void onGetFriendsResult(boolean success, ArrayList users, int count, KTError error) {
                 final boolean succ = (error == null);
                 final List<KTUser> mUsers = users;
                 final KTError err = error;
@@ -828,21 +774,13 @@ public class LanvotecAdapter {
                         JSONArray arr = new JSONArray();
                         try {
                             
-                            // Same per-user keys as sendFriendRequests. On success Unity gets a
+                            // Same per-user keys as userProfile. On success Unity gets a
                             // bare array; on failure it gets the envelope with what = FriendList.
                             for (KTUser user : mUsers) {
                                 root = new JSONObject();
                                 root.put("userId", user.getUserId());
-                                root.put("registertime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(user.getRegisterTime()));
-                                root.put("lastlogintime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(user.getLastLoginTime()));
-                                root.put("gamePlayerId", user.getGamePlayerId());
-                                root.put("kickScore", user.getKickScore());
+                                root.put("gamePlayerId", user.getGameUserId());
                                 root.put("nickName", user.getNickname());
-                                root.put("playerId", user.getPlayerId());
-                                root.put("isRegistered", user.isRegistered());
-                                root.put("nickName", user.getNickname());
-                                root.put("focusFriendCount", user.getFansFollowing());
-                                root.put("fansFollowingCount", user.getFansFollowing());
                                 
                                 arr.put(root);
                             }
@@ -895,26 +833,25 @@ public class LanvotecAdapter {
     
     public final static void gameLeaderboard(String leaderboardId, int start, int count, final String callbackObj, final String callbackMethod) {
         KTLog.d(TAG, "enter gameLeaderboard, leaderboardId = " + leaderboardId + "; startIndex = " + start + "; count = " + count);
-        KTLeaderboard.gameLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnQueryGameLeaderboardListener() {
+        KTLeaderboard.gameLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnGetGameLeaderboardListener() {
             
             @Override
-            public void onQueryGameLeaderboard(List<KTGameScore> list, KTError error) {
+            public void onGetGameLeaderboardResult(boolean success, String leaderboardId, KTLeaderboardPaginator paginator, KTError error) {
                 final boolean succ = (error == null);
-                final List<KTGameScore> mList = list;
+                final List<KTUser> mList = succ ? paginator.getUsers() : null;
                 final KTError err = error;
                 if(isPlatformUnity()) {
                     if(succ) {
                         JSONArray arr = new JSONArray();
                         JSONObject root = null;
                         try {
-                            // On success Unity gets a bare array of {rank, value, tag, user}. put
-                            // stores whatever getUser returns.
-                            for (KTGameScore gameScore : mList) {
+                            // On success Unity gets a bare array of {rank, value, user}, the user as
+                            // its id and nickname.
+                            for (KTUser gameScore : mList) {
                                 root = new JSONObject();
                                 root.put("rank", gameScore.getRank());
-                                root.put("value", gameScore.getValue());
-                                root.put("tag", gameScore.getTag());
-                                root.put("user", gameScore.getUser());
+                                root.put("value", gameScore.getScore());
+                                root.put("user", new JSONObject().put("userId", gameScore.getUserId()).put("nickName", gameScore.getNickname()));
                                 arr.put(root);
                             }
                             unitySendMessage(callbackObj, callbackMethod, arr.toString());
@@ -958,24 +895,23 @@ public class LanvotecAdapter {
     
     public final static void globalLeaderboard(String leaderboardId, int start, int count, final String callbackObj, final String callbackMethod) {
         KTLog.d(TAG, "enter globalLeaderboard, leaderboardId = " + leaderboardId + "; startIndex = " + start + "; count = " + count);
-        KTLeaderboard.globalLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnQueryGameLeaderboardListener() {
+        KTLeaderboard.globalLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnGetLeaderboardListener() {
             
             @Override
-            public void onQueryGameLeaderboard(List<KTGameScore> list, KTError error) {
+            public void onGetLeaderboardResult(boolean success, String leaderboardId, KTLeaderboardPaginator paginator, KTError error) {
                 final boolean succ = (error == null);
-                final List<KTGameScore> mList = list;
+                final List<KTUser> mList = succ ? paginator.getUsers() : null;
                 final KTError err = error;
                 if(isPlatformUnity()) {
                     if(succ) {
                         JSONArray arr = new JSONArray();
                         JSONObject root = null;
                         try {
-                            for (KTGameScore gameScore : mList) {
+                            for (KTUser gameScore : mList) {
                                 root = new JSONObject();
                                 root.put("rank", gameScore.getRank());
-                                root.put("value", gameScore.getValue());
-                                root.put("tag", gameScore.getTag());
-                                root.put("user", gameScore.getUser());
+                                root.put("value", gameScore.getScore());
+                                root.put("user", new JSONObject().put("userId", gameScore.getUserId()).put("nickName", gameScore.getNickname()));
                                 arr.put(root);
                             }
                             unitySendMessage(callbackObj, callbackMethod, arr.toString());
@@ -1017,12 +953,12 @@ public class LanvotecAdapter {
     
     public final static void lastGlobalLeaderboard(String leaderboardId, int start, int count, final String callbackObj, final String callbackMethod) {
         KTLog.d(TAG, "enter lastGlobalLeaderboard, leaderboardId = " + leaderboardId + "; startIndex = " + start + "; count = " + count);
-        KTLeaderboard.lastGlobalLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnQueryLastGlobalLeaderboardListener() {
+        KTLeaderboard.lastGlobalLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnGetLeaderboardListener() {
             
             @Override
-            public void onQueryLastGlobalLeaderboard(List<List<KTGameScore>> list, KTError error) {
+            public void onGetLeaderboardResult(boolean success, String leaderboardId, KTLeaderboardPaginator paginator, KTError error) {
                 final boolean succ = (error == null);
-                final List<List<KTGameScore>> mList = list;
+                final List<List<KTUser>> mList = succ ? Collections.singletonList((List<KTUser>) paginator.getUsers()) : null;
                 final KTError err = error;
                 if(isPlatformUnity()) {
                     if(succ) {
@@ -1032,14 +968,13 @@ public class LanvotecAdapter {
                             // One inner array per returned list, wrapped as {"datas": [[...],
                             // [...]]}. For example, two lists of three scores each give "datas"
                             // holding two arrays of three objects.
-                            for (List<KTGameScore> ktGameScores : mList) {
+                            for (List<KTUser> ktGameScores : mList) {
                                 JSONArray arr = new JSONArray();
-                                for (KTGameScore KTGameScores : ktGameScores) {
+                                for (KTUser KTGameScores : ktGameScores) {
                                     JSONObject element = new JSONObject();
                                     element.put("rank", KTGameScores.getRank());
-                                    element.put("value", KTGameScores.getValue());
-                                    element.put("tag", KTGameScores.getTag());
-                                    element.put("user", KTGameScores.getUser());
+                                    element.put("value", KTGameScores.getScore());
+                                    element.put("user", new JSONObject().put("userId", KTGameScores.getUserId()).put("nickName", KTGameScores.getNickname()));
                                     
                                     arr.put(element);
                                 }
@@ -1087,12 +1022,12 @@ public class LanvotecAdapter {
     
     public final static void friendsLeaderboard(String leaderboardId, int start, int count, final String callbackObj, final String callbackMethod) {
         KTLog.d(TAG, "enter friendsLeaderboard, leaderboardId = " + leaderboardId + "; startIndex = " + start + "; count = " + count);
-        KTLeaderboard.friendsLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnQueryFriendsLeaderboardListener() {
+        KTLeaderboard.friendsLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnGetFriendsLeaderboardListener() {
             
             @Override
-            public void onQueryFriendsLeaderboard(List<KTFriendScore> list, KTError error) {
+            public void onGetFriendsLeaderboardResult(boolean success, String leaderboardId, KTLeaderboardPaginator paginator, KTError error) {
                 final boolean succ = (error == null);
-                final List<KTFriendScore> mList = list;
+                final List<KTUser> mList = succ ? paginator.getUsers() : null;
                 final KTError err = error;
                 
                 if(isPlatformUnity()) {
@@ -1100,12 +1035,11 @@ public class LanvotecAdapter {
                         JSONArray arr = new JSONArray();
                         JSONObject root = null;
                         try {
-                            for (KTFriendScore friendScore : mList) {
+                            for (KTUser friendScore : mList) {
                                 root = new JSONObject();
                                 root.put("rank", friendScore.getRank());
-                                root.put("value", friendScore.getValue());
-                                root.put("tag", friendScore.getTag());
-                                root.put("user", friendScore.getUser());
+                                root.put("value", friendScore.getScore());
+                                root.put("user", new JSONObject().put("userId", friendScore.getUserId()).put("nickName", friendScore.getNickname()));
                                 arr.put(root);
                             }
                             unitySendMessage(callbackObj, callbackMethod, arr.toString());
@@ -1147,12 +1081,12 @@ public class LanvotecAdapter {
     
     public final static void lastFriendsLeaderboard(String leaderboardId, int start, int count, final String callbackObj, final String callbackMethod) {
         KTLog.d(TAG, "enter lastFriendsLeaderboard, leaderboardId = " + leaderboardId + "; startIndex = " + start + "; count = " + count);
-        KTLeaderboard.lastFriendLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnQueryLastFriendsLeaderboardListener() {
+        KTLeaderboard.lastFriendLeaderboard(leaderboardId, start, count, new KTLeaderboard.OnGetFriendsLeaderboardListener() {
             
             @Override
-            public void onQueryLastFriendsLeaderboard(List<List<KTFriendScore>> list, KTError error) {
+            public void onGetFriendsLeaderboardResult(boolean success, String leaderboardId, KTLeaderboardPaginator paginator, KTError error) {
                 final boolean succ = (error == null);
-                final List<List<KTFriendScore>> mList = list;
+                final List<List<KTUser>> mList = succ ? Collections.singletonList((List<KTUser>) paginator.getUsers()) : null;
                 final KTError err = error;
                 if(isPlatformUnity()) {
                     if(succ) {
@@ -1161,14 +1095,13 @@ public class LanvotecAdapter {
                             JSONArray arrList = new JSONArray();
                             // Same nesting as lastGlobalLeaderboard: {"datas": [[...], ...]}, one
                             // inner array per list.
-                            for (List<KTFriendScore> ktFriendScores : mList) {
+                            for (List<KTUser> ktFriendScores : mList) {
                                 JSONArray arr = new JSONArray();
-                                for (KTFriendScore ktFriendScore : ktFriendScores) {
+                                for (KTUser ktFriendScore : ktFriendScores) {
                                     JSONObject element = new JSONObject();
                                     element.put("rank", ktFriendScore.getRank());
-                                    element.put("value", ktFriendScore.getValue());
-                                    element.put("tag", ktFriendScore.getTag());
-                                    element.put("user", ktFriendScore.getUser());
+                                    element.put("value", ktFriendScore.getScore());
+                                    element.put("user", new JSONObject().put("userId", ktFriendScore.getUserId()).put("nickName", ktFriendScore.getNickname()));
                                     arr.put(element);
                                 }
                                 
@@ -1219,7 +1152,7 @@ public class LanvotecAdapter {
         KTLeaderboard.reportScore(score, leaderboardId, tag, new KTLeaderboard.OnReportScoreListener() {
             
             @Override
-            public void onReportScore(boolean status, KTError error) {
+            public void onReportScoreResult(boolean status, String leaderboardId, long score, String scoreTag, KTError error) {
                 // Success here comes from status, not from error == null as in the other
                 // callbacks.
                 final boolean succ = status;
@@ -1282,7 +1215,7 @@ public class LanvotecAdapter {
         KTChat.addOnGroupMessageChangedListener(new KTChat.OnGroupMessageChangedListener() {
 
             @Override
-            public void onGroupMessageChanged(final int newMessageCount) {
+            public void onGroupMessageChanged(String groupId, final int newMessageCount) {
                 if(isPlatformUnity()) {
                     // The count goes to Unity as a decimal string; for example, 3 becomes "3".
                     String value = "" + newMessageCount + "";
