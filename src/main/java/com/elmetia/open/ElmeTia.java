@@ -204,7 +204,10 @@ public class ElmeTia {
         TopicActions.shareText(description);
     }
 
-    /** The angle the game's screenshots are turned by; kept for the screenshot share. */
+    /**
+     * The angle the host's screenshots are turned by. The SDK takes no screenshot itself
+     * (shareScreenshotToKT opens the post page with its screenshot flag), so nothing reads it yet.
+     */
     public static void setScreenshotRotation(float angle) {
         screenshotRotation = angle;
     }

@@ -1,6 +1,7 @@
 package com.elmetia.open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -60,6 +62,16 @@ public class LanvotecAdapterTest extends SdkPageTestBase {
     }
 
     @Test
+    public void userProfileAnswersTheServersUser() throws Exception {
+        login("unity-profile");
+        KTUser me = LanvotecAdapter.currentAccount();
+        LanvotecAdapter.userProfile(me.getUserId(), "Host", "OnProfile");
+        JSONObject user = new JSONObject(answer("OnProfile"));
+        assertEquals(me.getUserId(), user.getString("userId"));
+        assertEquals(me.getNickname(), user.getString("nickName"));
+    }
+
+    @Test
     public void reportScoreAnswersOne() {
         login("unity-2");
         LanvotecAdapter.reportScore(420, "100", "stage-3", "Host", "OnScore");
@@ -99,6 +111,19 @@ public class LanvotecAdapterTest extends SdkPageTestBase {
         LanvotecAdapter.showLanvotecView();
         assertEquals("0", answer("OnAppear"));
         waitFor(LanvotecAdapter::isShowing);
+    }
+
+    @Test
+    public void aRequestedInterstitialShowsAndReportsItsClose() throws Exception {
+        LanvotecAdapter.requestInterstitialNotification("home");
+        waitFor(() -> LanvotecAdapter.hasInterstitialNotification("home"));
+        LanvotecAdapter.showInterstitialNotification("Host", "OnInterstitial", "home");
+        idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        JSONObject message = new JSONObject(answer("OnInterstitial"));
+        assertEquals(6, message.getInt("what"));
+        assertEquals("home", message.getJSONArray("params").getJSONObject(0).getString("identifier"));
+        assertFalse(LanvotecAdapter.hasInterstitialNotification("home"));
     }
 
     @Test
