@@ -965,9 +965,7 @@ public class LanvotecAdapter {
                         JSONObject root = new JSONObject();
                         try {
                             JSONArray arrList = new JSONArray();
-                            // One inner array per returned list, wrapped as {"datas": [[...],
-                            // [...]]}. For example, two lists of three scores each give "datas"
-                            // holding two arrays of three objects.
+                            // The page's rows as one inner array, wrapped as {"datas": [[...]]}.
                             for (List<KTUser> ktGameScores : mList) {
                                 JSONArray arr = new JSONArray();
                                 for (KTUser KTGameScores : ktGameScores) {
@@ -1093,8 +1091,7 @@ public class LanvotecAdapter {
                         JSONObject root = new JSONObject();
                         try {
                             JSONArray arrList = new JSONArray();
-                            // Same nesting as lastGlobalLeaderboard: {"datas": [[...], ...]}, one
-                            // inner array per list.
+                            // Same nesting as lastGlobalLeaderboard: {"datas": [[...]]}.
                             for (List<KTUser> ktFriendScores : mList) {
                                 JSONArray arr = new JSONArray();
                                 for (KTUser ktFriendScore : ktFriendScores) {
