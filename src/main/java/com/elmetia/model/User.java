@@ -130,6 +130,7 @@ public class User extends FriendItem {
         user.setGender(gender);
         user.setCity(city);
         user.setNeedPresentNickname(requireNickname);
+        user.setGameUserId(loginUserId);
         return user;
     }
 

@@ -69,6 +69,7 @@ public class LanvotecAdapterTest extends SdkPageTestBase {
         JSONObject user = new JSONObject(answer("OnProfile"));
         assertEquals(me.getUserId(), user.getString("userId"));
         assertEquals(me.getNickname(), user.getString("nickName"));
+        assertEquals("unity-profile", me.getGameUserId());
     }
 
     @Test
