@@ -47,6 +47,16 @@ public abstract class GameTestBase {
         frames(1);
     }
 
+    /** Presses at (x, y0), moves to (x, y1), holds there for n frames and lifts. */
+    protected void drag(float x, float y0, float y1, int n) {
+        activity.touch(MotionEvent.ACTION_DOWN, x, y0);
+        frames(1);
+        activity.touch(MotionEvent.ACTION_MOVE, x, y1);
+        frames(n);
+        activity.touch(MotionEvent.ACTION_UP, x, y1);
+        frames(1);
+    }
+
     /** Switches to scene id through MainGame.changeScene and runs frames until it is built and touches count again. */
     protected void toScene(int id) {
         for (int k = 0; k < 100 && GameState.stars != id; k++) {
