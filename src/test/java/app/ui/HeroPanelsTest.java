@@ -118,4 +118,16 @@ public class HeroPanelsTest extends GameTestBase {
         assertEquals(0, prefs().getInt("cangku1", -1));
         assertTrue(MainMenuScreen.ready);
     }
+
+    @Test
+    public void nothingSellsBeforeTheSecondLevel() {
+        save().putInt("thisguanka", 1).putInt("myglod", 100).putInt("cangku0", 2).commit();
+        openHero();
+        tap(700, 350); // storage tab
+        tap(305, 125);
+        assertEquals("主人，现在还不能出售龙儿的衣服呦", ShadowToast.getTextOfLatestToast());
+        assertTrue(MainMenuScreen.ready);
+        assertEquals(100, GameState.screenCount);
+        assertEquals(2, GameState.recordTimes[0]);
+    }
 }
