@@ -51,6 +51,10 @@ public class HeroPanelsTest extends GameTestBase {
         assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
         assertEquals(2, GameState.timeBonusLevels[0]);
         assertEquals(800, GameState.screenCount);
+        tap(535, 295); // close the dialog
+        tap(590, 185); // call the pet back: its bonus leaves the hero's stats
+        assertEquals(-1, GameState.unlockedCount);
+        assertEquals(GameState.bulletCount + GameState.enemyCount, GameState.baseScore);
     }
 
     @Test

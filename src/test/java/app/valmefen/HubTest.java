@@ -29,13 +29,13 @@ public class HubTest extends GameTestBase {
     public void staminaRegeneratesInTheHubOnePointEveryFiveMinutes() {
         save().putInt("jiecao", 40).commit();
         enterHub();
-        long credited = GameState.lastSaveTime;
-        GameState.lastSaveTime -= 650_000; // the clock moves on by 10 min 50 s
+        long lastCredit = System.currentTimeMillis() - 650_000; // 10 min 50 s ago
+        GameState.lastSaveTime = lastCredit;
         frames(4);
         assertEquals(42, GameState.waveCount);
         assertEquals(42, prefs().getInt("jiecao", -1));
         // Whole intervals are used up; the 50 s left count toward the next point (4:10 to go).
-        assertEquals(credited - 50_000, prefs().getLong("oldtime", -1));
+        assertEquals(lastCredit + 600_000, prefs().getLong("oldtime", -1));
         assertEquals(4, GameState.enemiesKilled);
     }
 
