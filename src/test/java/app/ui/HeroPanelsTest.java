@@ -21,6 +21,7 @@ public class HeroPanelsTest extends GameTestBase {
     }
 
     private void openHero() {
+        GameState.comboBonus = 0; // the list filter a slot picked lasts the process: a new one starts without
         startGame();
         // The title loads the game's sounds before the hub can be entered.
         for (int k = 0; k < 600 && !GameState.isPausedGame; k++) frames(1);
@@ -133,5 +134,21 @@ public class HeroPanelsTest extends GameTestBase {
         assertTrue(MainMenuScreen.ready);
         assertEquals(100, GameState.screenCount);
         assertEquals(2, GameState.recordTimes[0]);
+    }
+
+    @Test
+    public void statsEquipmentSlotsListOnlyTheirKind() {
+        save().putInt("jingyan", 1000).putInt("cangku0", 1).putInt("cangku1", 62).commit();
+        openHero();
+        tap(570, 370); // armour slot: none stored
+        assertEquals("还没有可用的护甲", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, MainMenuScreen.tab);
+        tap(370, 370); // weapon slot
+        assertEquals(2, MainMenuScreen.tab);
+        tap(305, 125); // the first weapon
+        assertEquals(0, MainMenuScreen.tab);
+        assertEquals(1, GameState.gemLevels[0]);
+        assertEquals(1, prefs().getInt("myjunbeixuan0", -1));
+        assertEquals(0, GameState.gemLevels[1]);
     }
 }
