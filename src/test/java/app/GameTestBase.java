@@ -55,4 +55,9 @@ public abstract class GameTestBase {
         }
         frames(25);
     }
+
+    /** From the title (pref "kaichang", with "donghua" set so it stays there): runs its loading of the sounds to its end. */
+    protected void loadTitle() {
+        for (int k = 0; k < 600 && !GameState.isPausedGame; k++) frames(1);
+    }
 }
