@@ -102,6 +102,10 @@ public class HubPanelsTest extends GameTestBase {
         frames(1);
         assertEquals("已占用或含有敏感词", input.getError().toString());
         assertEquals("阿明", prefs().getString("name", null));
+        input.setText("admin"); // typed letters are checked in the full width the name is kept in
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        frames(1);
+        assertEquals("阿明", prefs().getString("name", null));
         input.setText("小 明");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         frames(1);
