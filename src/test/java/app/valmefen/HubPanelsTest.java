@@ -82,6 +82,37 @@ public class HubPanelsTest extends GameTestBase {
     }
 
     @Test
+    public void theFreeWheelRefillsEveryThreeHoursAndRefusesWhenEmpty() {
+        prefs().edit().putLong("choujiangoldtime", System.currentTimeMillis() - 7 * 3600 * 1000L).commit();
+        openHub(0);
+        tap(730, 30);
+        frames(60);
+        assertEquals("7 hours away: 2 free draws", 2, prefs().getInt("choujiang", -1));
+        for (int left = 1; left >= 0; left--) {
+            tap(300, 355);
+            assertEquals(left, prefs().getInt("choujiang", -1));
+            frames(200);
+            tap(400, 398);
+            frames(60);
+        }
+        tap(300, 355);
+        assertEquals("免费次数已用完", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, prefs().getInt("choujiang", -1));
+    }
+
+    @Test
+    public void aDrawWithAFullStorageGoesToTheStorage() {
+        prefs().edit().putInt("cangku15", 8).putInt("choujiang", 3).commit(); // the last of 16 slots taken
+        openHub(0);
+        tap(730, 30);
+        frames(60);
+        tap(300, 355);
+        assertEquals("仓库空间不足，快去整理下吧！", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, prefs().getInt("choujiang", -1));
+        assertEquals(2, VaveScene.sceneState);
+    }
+
+    @Test
     public void anAvatarChoiceIsSavedAndARenameSpends999ForAFilteredName() {
         openHub(1000);
         tap(60, 60); // the name plate (Vave/mingzi.png at 10,10)
