@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The hub's lottery wheels, avatar and rename, and its first-entry dialogue and tutorial steps. */
 public class HubPanelsTest extends GameTestBase {
 
-    /** A save past the first level, named, with the hub's guide steps done, and the given diamonds. */
+    /** A save past the first level, named, with the avatar's guide step done, and the given diamonds. */
     private void openHub(int diamonds) {
         prefs().edit().putBoolean("kaichang", true).putBoolean("donghua", true).putInt("thisguanka", 1)
                 .putString("name", "阿明").putInt("myzuanshi", diamonds)
