@@ -23,8 +23,7 @@ public class HeroPanelsTest extends GameTestBase {
     private void openHero() {
         GameState.comboBonus = 0; // the list filter a slot picked lasts the process: a new one starts without
         startGame();
-        // The title loads the game's sounds before the hub can be entered.
-        for (int k = 0; k < 600 && !GameState.isPausedGame; k++) frames(1);
+        loadTitle(); // the title loads the game's sounds before the hub can be entered
         toScene(2);
         tap(735, 240);
         assertEquals(2, VaveScene.sceneState);

@@ -18,8 +18,7 @@ public class HubTest extends GameTestBase {
 
     private void enterHub() {
         startGame();
-        // The title loads the game's sounds before the hub can be entered.
-        for (int k = 0; k < 600 && !GameState.isPausedGame; k++) frames(1);
+        loadTitle(); // the title loads the game's sounds before the hub can be entered
         toScene(2);
         assertEquals(2, GameState.stars);
         assertEquals(0, VaveScene.sceneState);
