@@ -9,10 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.elmetia.callback.DataCallback;
 import com.elmetia.core.AppContext;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -35,8 +41,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** The circular crop, opened from the album picker in crop mode as the avatar setting opens it. */
+/**
+ * The circular crop, opened from the album picker in crop mode as the avatar setting opens it.
+ * Real decoding (native graphics) so that the crop's pixels can be traced back to the picked file.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageCropTest {
     private Activity activity;
     private LoginPanel panel;
@@ -49,6 +59,8 @@ public class ImageCropTest {
         Resources rs = activity.getResources();
         PanelBounds.scale = (float) rs.getInteger(IntegerRes.panelRatioNumerator) / rs.getInteger(IntegerRes.panelRatioDenominator);
         PanelBounds.inset = rs.getDimensionPixelSize(DimenRes.panelMargin);
+        PanelBounds.computeLayout(activity);
+        activity.setContentView(panel.getView(), new ViewGroup.LayoutParams(PanelBounds.mainRect.width(), PanelBounds.mainRect.height()));
     }
 
     private static void idle(int millis) throws InterruptedException {
@@ -59,13 +71,20 @@ public class ImageCropTest {
     }
 
     @Test
-    public void croppingAPickedImageHandsBackASquareOfTheCircle() throws Exception {
+    public void croppingAPickedImageHandsBackTheSquareUnderTheCircle() throws Exception {
         setUp();
         File dir = new File(System.getProperty("java.io.tmpdir"), "crop" + System.nanoTime() + "/DCIM/Camera");
         dir.mkdirs();
         File file = new File(dir, "wide.png");
         FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        // Each pixel's colour spells its own position.
+        Bitmap picked = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 600; x++) {
+            for (int y = 0; y < 400; y++) {
+                picked.setPixel(x, y, Color.rgb(x % 256, y % 256, x / 256 * 16 + y / 256));
+            }
+        }
+        picked.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         ImagePickerTest.Media.rows.clear();
         ImagePickerTest.Media.rows.add(new Object[] {"7", file.getPath()});
@@ -89,14 +108,32 @@ public class ImageCropTest {
         grid.getAdapter().getView(0, null, new FrameLayout(activity)).findViewById(IdRes.photo).performClick();
         ImageCropPage crop = (ImageCropPage) panel.currentPage();
         idle(500);
+        // Where the circle stands over the image, mapped back into the picked file's pixels.
+        ImageView image = (ImageView) crop.getRootView().findViewById(IdRes.cropImage);
+        View mask = crop.getRootView().findViewById(IdRes.cropMask);
+        int[] imageAt = new int[2], maskAt = new int[2];
+        image.getLocationOnScreen(imageAt);
+        mask.getLocationOnScreen(maskAt);
+        float[] centre = {maskAt[0] - imageAt[0] + mask.getWidth() / 2f, maskAt[1] - imageAt[1] + mask.getHeight() / 2f};
+        Matrix toFile = new Matrix();
+        image.getImageMatrix().invert(toFile);
+        toFile.mapPoints(centre);
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        int diameter = Math.round(mask.getHeight() / values[Matrix.MSCALE_X]);
         crop.getRootView().findViewById(1001).performClick();
         idle(200);
 
         assertEquals(1, result.size());
         Bitmap cropped = ((PhotoInfo) result.get(0)).bitmap;
         assertNotNull(cropped);
-        assertEquals(cropped.getWidth(), cropped.getHeight());
-        assertTrue(cropped.getWidth() > 0 && cropped.getWidth() <= 400);
+        // The square the circle spans, not rounded here: the pages round avatars when they show them.
+        assertEquals(diameter, cropped.getWidth());
+        assertEquals(diameter, cropped.getHeight());
+        int c = cropped.getPixel(diameter / 2, diameter / 2);
+        assertEquals(centre[0], Color.red(c) + 256 * (Color.blue(c) / 16), 1.5);
+        assertEquals(centre[1], Color.green(c) + 256 * (Color.blue(c) % 16), 1.5);
+        assertEquals(255, Color.alpha(cropped.getPixel(0, 0)));
         assertTrue(crop.isDestroyed());
     }
 }
