@@ -6,7 +6,10 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.lanvotec.util.bitmap.BitmapUtil;
+
 import com.elmetia.callback.DataCallback;
+import com.elmetia.core.ImageSizes;
 import com.elmetia.core.dialog.PopupMenuParams;
 import com.elmetia.imagecrop.ImagePickerPage;
 import com.elmetia.model.PhotoInfo;
@@ -20,7 +23,10 @@ import java.util.HashMap;
  * just saved), or a choice made in the SDK's album picker.
  */
 public class PhotoPicker {
-	/** The newest picture of the device's image store; the callback gets null when there is none. */
+	/**
+	 * The newest picture of the device's image store, decoded as the album picker decodes its
+	 * choice; the callback gets null when there is none.
+	 */
 	public static void pick(Activity activity, boolean unused, PickCallback callback) {
 		ArrayList<PhotoInfo> list = null;
 		Cursor c = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -32,6 +38,7 @@ public class PhotoPicker {
 				photo.id = String.valueOf(c.getLong(0));
 				photo.path = c.getString(1);
 				photo.uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+				photo.bitmap = BitmapUtil.optimizeBitmap(photo.path, ImageSizes.maxImageSize, ImageSizes.maxImageSize);
 				list = new ArrayList<PhotoInfo>();
 				list.add(photo);
 			}

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +44,7 @@ public class ImagePickerTest {
 
     /** The device's image store: rows of _id and _data, oldest first. */
     public static class Media extends ContentProvider {
-        static final ArrayList<Object[]> rows = new ArrayList<Object[]>();
+        public static final ArrayList<Object[]> rows = new ArrayList<Object[]>();
 
         public boolean onCreate() {
             return true;
@@ -58,6 +60,15 @@ public class ImagePickerTest {
 
         public String getType(Uri uri) {
             return null;
+        }
+
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            for (Object[] row : rows) {
+                if (row[0].equals(uri.getLastPathSegment())) {
+                    return ParcelFileDescriptor.open(new File((String) row[1]), ParcelFileDescriptor.MODE_READ_ONLY);
+                }
+            }
+            throw new FileNotFoundException(uri.toString());
         }
 
         public Uri insert(Uri uri, ContentValues values) {
