@@ -50,6 +50,7 @@ import java.util.HashMap;
 public class ImageCropTest {
     private Activity activity;
     private LoginPanel panel;
+    private final ArrayList<Object> result = new ArrayList<Object>();
 
     private void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -70,28 +71,14 @@ public class ImageCropTest {
         }
     }
 
-    @Test
-    public void croppingAPickedImageHandsBackTheSquareUnderTheCircle() throws Exception {
+    /** The album picker in crop mode over a store holding the file; its one picture tapped. */
+    private ImageCropPage pickForCrop(File file) throws Exception {
         setUp();
-        File dir = new File(System.getProperty("java.io.tmpdir"), "crop" + System.nanoTime() + "/DCIM/Camera");
-        dir.mkdirs();
-        File file = new File(dir, "wide.png");
-        FileOutputStream out = new FileOutputStream(file);
-        // Each pixel's colour spells its own position.
-        Bitmap picked = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 600; x++) {
-            for (int y = 0; y < 400; y++) {
-                picked.setPixel(x, y, Color.rgb(x % 256, y % 256, x / 256 * 16 + y / 256));
-            }
-        }
-        picked.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
         ImagePickerTest.Media.rows.clear();
         ImagePickerTest.Media.rows.add(new Object[] {"7", file.getPath()});
         Robolectric.setupContentProvider(ImagePickerTest.Media.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
-        final ArrayList<Object> result = new ArrayList<Object>();
         HashMap<String, Object> args = new HashMap<String, Object>();
         args.put("photoRequestListener", new DataCallback() {
             public void onData(ArrayList data) {
@@ -108,6 +95,29 @@ public class ImageCropTest {
         grid.getAdapter().getView(0, null, new FrameLayout(activity)).findViewById(IdRes.photo).performClick();
         ImageCropPage crop = (ImageCropPage) panel.currentPage();
         idle(500);
+        return crop;
+    }
+
+    private static File newFile(String name) {
+        File dir = new File(System.getProperty("java.io.tmpdir"), "crop" + System.nanoTime() + "/DCIM/Camera");
+        dir.mkdirs();
+        return new File(dir, name);
+    }
+
+    @Test
+    public void croppingAPickedImageHandsBackTheSquareUnderTheCircle() throws Exception {
+        File file = newFile("wide.png");
+        FileOutputStream out = new FileOutputStream(file);
+        // Each pixel's colour spells its own position.
+        Bitmap picked = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 600; x++) {
+            for (int y = 0; y < 400; y++) {
+                picked.setPixel(x, y, Color.rgb(x % 256, y % 256, x / 256 * 16 + y / 256));
+            }
+        }
+        picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ImageCropPage crop = pickForCrop(file);
         // Where the circle stands over the image, mapped back into the picked file's pixels.
         ImageView image = (ImageView) crop.getRootView().findViewById(IdRes.cropImage);
         View mask = crop.getRootView().findViewById(IdRes.cropMask);
@@ -135,5 +145,17 @@ public class ImageCropTest {
         assertEquals(centre[1], Color.green(c) + 256 * (Color.blue(c) % 16), 1.5);
         assertEquals(255, Color.alpha(cropped.getPixel(0, 0)));
         assertTrue(crop.isDestroyed());
+    }
+
+    @Test
+    public void aPickedFileThatIsNoImageClosesTheCropAndHandsNothingBack() throws Exception {
+        File file = newFile("broken.png");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("these bytes are no image".getBytes());
+        out.close();
+        ImageCropPage crop = pickForCrop(file);
+        assertTrue(crop.isDestroyed());
+        assertTrue(panel.currentPage() instanceof ImagePickerPage);
+        assertTrue(result.isEmpty());
     }
 }
