@@ -3,6 +3,11 @@ package com.elmetia.model;
 import android.graphics.Bitmap;
 
 import com.lanvotec.image.ImageCache;
+import com.lanvotec.notification.AppEvent;
+import com.lanvotec.notification.NotificationCenter;
+import com.lanvotec.util.bitmap.BitmapLoadListener;
+import com.elmetia.avatarcache.AvatarLoader;
+import com.elmetia.core.AppContext;
 import com.elmetia.open.KTUser;
 
 import org.json.JSONException;
@@ -163,10 +168,27 @@ public class User extends FriendItem {
         return keys;
     }
 
-    /** The avatar from the image cache, once it has been downloaded. */
+    /**
+     * The avatar from the image cache. On a miss it is fetched, and its arrival is posted as
+     * kt.avatar.changed, which the pages showing it answer by asking again.
+     */
     public Bitmap getAvatar() {
         if (avatar == null && headUrl != null && headUrl.length() > 0) {
             avatar = ImageCache.loadCached(headUrl, 256, 256);
+            if (avatar == null) {
+                final String url = headUrl;
+                AvatarLoader.loadAvatar(AppContext.getContext(), url, new BitmapLoadListener() {
+                    public void onLoadStart(String path) {
+                    }
+
+                    public void onLoadComplete(String path, Bitmap bitmap) {
+                        if (bitmap != null && url.equals(headUrl)) {
+                            avatar = bitmap;
+                            NotificationCenter.postNotification(new AppEvent("kt.avatar.changed"));
+                        }
+                    }
+                }, false);
+            }
         }
         return avatar;
     }

@@ -52,6 +52,21 @@ public class ImageLoadingTest extends SdkPageTestBase {
         KTLoginManager.updateAvatar(changed[0].headUrl);
     }
 
+    private static byte[] redJpeg() {
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        return BitmapUtil.bitmapToJpeg(red);
+    }
+
+    private static boolean showsRed(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int c = shown == null ? 0 : shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        return Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60;
+    }
+
     private static void openTab(int id) {
         ElmeTia.show();
         waitFor(ElmeTia::isShowing);
@@ -60,9 +75,7 @@ public class ImageLoadingTest extends SdkPageTestBase {
 
     @Test
     public void aTopicShowsThePlaceholderThenItsAuthorsAvatarFromTheServer() {
-        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        signInWithAvatar("avatar-player", BitmapUtil.bitmapToJpeg(red));
+        signInWithAvatar("avatar-player", redJpeg());
         final boolean[] posted = new boolean[1];
         TopicApi.createTopic("my new avatar", 0, null, (request, success, result, error) -> posted[0] = success);
         waitFor(() -> posted[0]);
@@ -90,17 +103,25 @@ public class ImageLoadingTest extends SdkPageTestBase {
         assertEquals(Boolean.TRUE, avatar[0].getTag(IdRes.placeholderTag));
         hold.countDown();
         waitFor(() -> avatar[0].getTag(IdRes.placeholderTag) == null);
-        Bitmap shown = ((BitmapDrawable) avatar[0].getDrawable()).getBitmap();
         assertTrue(avatar[0].getTag(IdRes.urlTag).toString().startsWith(System.getProperty("elmetia.server") + "files/"));
-        int c = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        assertTrue(Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60);
+        assertTrue(showsRed(avatar[0]));
+    }
+
+    @Test
+    public void theOwnProfileFetchesTheSignedInUsersNewAvatar() {
+        signInWithAvatar("own-avatar-player", redJpeg());
+        openTab(1003);
+        waitFor(() -> panelPage() instanceof ProfilePage2);
+        final ImageView avatar = (ImageView) panelPage().getRootView().findViewById(R.id.profile_avatar);
+        waitFor(() -> showsRed(avatar));
     }
 
     @Test
     public void anAvatarThatIsNoImageReportsTheLoadFailureInThePreview() {
         signInWithAvatar("garbled-player", "these bytes are no image".getBytes());
         openTab(1003);
-        waitFor(() -> panelPage() instanceof ProfilePage2);
+        // The avatar opens the preview once the profile has come from the server.
+        waitFor(() -> panelPage() instanceof ProfilePage2 && panelPage().getRootView().findViewById(R.id.profile_avatar).hasOnClickListeners());
         panelPage().getRootView().findViewById(R.id.profile_avatar).performClick();
         final String failed = activity.getString(R.string.image_load_failed);
         waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
