@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import app.game.GameState;
 import com.norvero.two.dimension.MainGame;
 import com.norvero.two.dimension.MyActivity;
+import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,5 +55,32 @@ public abstract class GameTestBase {
             frames(1);
         }
         frames(25);
+    }
+
+    /**
+     * A save past the prologue: first run, opening and every story dialogue done, stages up to maxLevel open,
+     * the stamina clock at now. Tests change single keys after it.
+     */
+    protected static SharedPreferences.Editor savedGame(int maxLevel) {
+        GameState.hasLost = GameState.hasWon = GameState.isBoss = GameState.isTutorial = false;
+        SharedPreferences.Editor e = prefs().edit().putBoolean("kaichang", true).putBoolean("donghua", true)
+                .putInt("thisguanka", maxLevel).putInt("jiecao", 100).putLong("oldtime", System.currentTimeMillis())
+                .putInt("myzuanshi", 1288).putInt("myglod", 25000);
+        for (int k = 0; k < 10; k++) e.putBoolean("duihua" + k, true);
+        return e;
+    }
+
+    /** Runs frames until the title has loaded its sounds (a saved game starts there). */
+    protected void toMenu() {
+        for (int k = 0; k < 600 && !GameState.isPausedGame; k++) frames(1);
+    }
+
+    /** Runs frames without the game's pacing (GameState.frameInterval) until done holds or limit frames pass. */
+    protected boolean runUntil(BooleanSupplier done, int limit) {
+        for (int k = 0; k < limit && !done.getAsBoolean(); k++) {
+            GameState.frameInterval = 0;
+            frames(1);
+        }
+        return done.getAsBoolean();
     }
 }

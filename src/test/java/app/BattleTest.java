@@ -1,0 +1,92 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.enemy.HeroAnimator;
+import app.game.GameState;
+import org.junit.Test;
+
+/** The battle (scene 5: LevelScreen, its BattleScreen HUD, PauseMenu, GameOverPanel), entered from unit select. */
+public class BattleTest extends GameTestBase {
+    /** Stage 1 with the first unit in the team and 50 stamina, entered through unit select's start button. */
+    private void enterStage1() {
+        savedGame(0).putInt("jiecao", 50).putInt("mynpcxuan0", 1).commit();
+        startGame();
+        toMenu();
+        GameState.lives = 0;
+        LevelScreen.frameCount = 0; // static: a previous test's battle leaves its count
+        toScene(7);
+        tap(730, 435);
+        assertTrue(runUntil(() -> GameState.stars == 5 && LevelScreen.frameCount > 25, 400));
+        frames(25);
+    }
+
+    @Test
+    public void deployedUnitCostsManaAndClearingTheWavesWinsTheStage() {
+        enterStage1();
+        assertTrue(runUntil(() -> GameState.offset >= 6, 400));
+        float mana = GameState.offset;
+        tap(50, 430); // the team's first summon slot
+        assertEquals("the unit's price is paid from mana", mana - GameState.slotPrices[0], GameState.offset, 3 * GameState.speedMultiplier);
+
+        assertTrue("the hero kills the first enemies", runUntil(() -> LevelScreen.killCount > 0, 3000));
+        assertTrue("every wave is cleared: the results panel opens", runUntil(() -> GameState.isMuted, 4000));
+        assertEquals(12, LevelScreen.killCount);
+        // first clear of stage 1: 1050 gold plus the time bonus (at most 50), 480 XP, 15 stamina (40 after entering)
+        assertTrue(GameState.screenCount >= 25000 + 1050 && GameState.screenCount <= 25000 + 1100);
+        assertEquals(480, prefs().getInt("jingyan", 0));
+        assertEquals(55, prefs().getInt("jiecao", 0));
+
+        runUntil(() -> false, 450); // the tally runs, then the cards are offered
+        tap(100, 200); // first card: free
+        int diamonds = GameState.rank;
+        runUntil(() -> false, 30);
+        tap(300, 200); // second card: 50 diamonds on stage 1
+        assertEquals(diamonds - 50, prefs().getInt("myzuanshi", 0));
+        runUntil(() -> false, 30);
+        tap(400, 420);
+        assertTrue(runUntil(() -> GameState.stars == 2, 60));
+        assertEquals("stage 2 unlocked", 1, prefs().getInt("thisguanka", 0));
+        assertEquals(1, GameState.maxLevel);
+    }
+
+    @Test
+    public void heroFallingLosesTheStage() {
+        enterStage1();
+        assertTrue("an enemy reaches the hero", runUntil(() -> HeroAnimator.power < GameState.hits, 3000));
+        assertTrue(runUntil(() -> {
+            HeroAnimator.power = Math.min(HeroAnimator.power, 1); // worn down: the next blow is his last
+            return GameState.isMuted;
+        }, 3000));
+        assertEquals(5, HeroAnimator.state);
+        assertEquals("a loss still refunds 7 stamina on stage 1", 47, prefs().getInt("jiecao", 0));
+        assertEquals(0, prefs().getInt("thisguanka", 0));
+        runUntil(() -> false, 200);
+        tap(400, 420);
+        assertTrue(runUntil(() -> GameState.stars == 2, 60));
+        assertEquals(0, GameState.maxLevel);
+    }
+
+    @Test
+    public void pauseMenuResumesAndLeavesToTheHub() {
+        enterStage1();
+        tap(750, 30); // the stop button
+        assertTrue(GameState.isTutorial);
+        int frame = LevelScreen.frameCount;
+        runUntil(() -> false, 20);
+        assertEquals("the battle stands while paused", frame, LevelScreen.frameCount);
+        tap(400, 60); // resume
+        assertFalse(GameState.isTutorial);
+        runUntil(() -> false, 5);
+        assertTrue(LevelScreen.frameCount > frame);
+
+        tap(750, 30);
+        runUntil(() -> false, 20);
+        tap(510, 170); // leave: asks first
+        tap(505, 240); // yes
+        assertTrue(runUntil(() -> GameState.stars == 2, 60));
+        assertEquals("leaving refunds 7 stamina on stage 1", 47, prefs().getInt("jiecao", 0));
+    }
+}
