@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import app.enemy.HeroAnimator;
 import app.game.GameState;
 import org.junit.Test;
@@ -67,6 +68,18 @@ public class BattleTest extends GameTestBase {
         tap(400, 420);
         assertTrue(runUntil(() -> GameState.stars == 2, 60));
         assertEquals(0, GameState.maxLevel);
+    }
+
+    @Test
+    public void baseFallingLosesTheStage() {
+        enterStage1();
+        activity.touch(MotionEvent.ACTION_DOWN, 700, 240); // hold the right half: the hero walks to the far edge
+        assertTrue(runUntil(() -> GameState.cameraX > 2200, 600));
+        activity.touch(MotionEvent.ACTION_UP, 700, 240);
+        GameState.ticksLeft = 1; // the base worn down to its last point
+        assertTrue("an enemy gets past the hero to the base", runUntil(() -> GameState.isMuted, 4000));
+        assertEquals(0, GameState.ticksLeft);
+        assertTrue(HeroAnimator.state != 5);
     }
 
     @Test
