@@ -3,6 +3,7 @@ package app.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import app.GameTestBase;
 import app.game.GameState;
 import org.junit.Test;
@@ -23,6 +24,18 @@ public class PrologueTest extends GameTestBase {
         assertTrue(runUntil(() -> GameState.stars == 5, 4000));
         assertEquals(54, GameState.lives);
         assertTrue(prefs().getBoolean("donghua", false));
+
+        // The opening dialogue, then guides (castle, the gear drop, moving) that take any tap.
+        for (int k = 0; k < 10 && !(GameState.scoreY == 100 && !GameState.isBoss); k++) {
+            runUntil(() -> GameState.hasLost || GameState.isBoss, 100);
+            runUntil(() -> false, 35);
+            tap(240, 430);
+        }
+        float mana = GameState.offset;
+        activity.touch(MotionEvent.ACTION_DOWN, 700, 240); // walk right to the gear that lies ahead
+        runUntil(() -> GameState.cameraX > 460, 100);
+        activity.touch(MotionEvent.ACTION_UP, 700, 240);
+        assertTrue("the gear drop credits 30 mana", runUntil(() -> GameState.offset >= mana + 30, 150));
 
         // Follow the dialogues and guides until the hero has fallen and the story moves on.
         for (int k = 0; k < 100 && GameState.stars == 5; k++) {
