@@ -33,10 +33,14 @@ public class BattleTest extends GameTestBase {
         assertEquals("the unit's price is paid from mana", mana - GameState.slotPrices[0], GameState.offset, 3 * GameState.speedMultiplier);
 
         assertTrue("the hero kills the first enemies", runUntil(() -> LevelScreen.killCount > 0, 3000));
-        assertTrue("every wave is cleared: the results panel opens", runUntil(() -> GameState.isMuted, 4000));
+        int[] gold = new int[1]; // before the panel: drops may have credited some
+        assertTrue("every wave is cleared: the results panel opens", runUntil(() -> {
+            if (!GameState.isMuted) gold[0] = GameState.screenCount;
+            return GameState.isMuted;
+        }, 4000));
         assertEquals(12, LevelScreen.killCount);
         // first clear of stage 1: 1050 gold plus the time bonus (at most 50), 480 XP, 15 stamina (40 after entering)
-        assertTrue(GameState.screenCount >= 25000 + 1050 && GameState.screenCount <= 25000 + 1100);
+        assertTrue(GameState.screenCount >= gold[0] + 1050 && GameState.screenCount <= gold[0] + 1100);
         assertEquals(480, prefs().getInt("jingyan", 0));
         assertEquals(55, prefs().getInt("jiecao", 0));
 
