@@ -22,10 +22,7 @@ public class PrologueGuidesTest extends GameTestBase {
     }
 
     private void wait35() {
-        for (int k = 0; k < 35; k++) {
-            GameState.frameInterval = 0;
-            frames(1);
-        }
+        runUntil(() -> false, 35);
     }
 
     @Test

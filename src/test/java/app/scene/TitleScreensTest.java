@@ -11,15 +11,6 @@ import org.junit.Test;
 /** The story comic (0), the danmaku interlude (9) and the title menu (1), from the start. */
 public class TitleScreensTest extends GameTestBase {
 
-    /** Runs frames until the scene is id, without the frame pacing's sleep (the comic runs ~5000 frames). */
-    private void runUntil(int id, int max) {
-        for (int k = 0; k < max && GameState.stars != id; k++) {
-            GameState.frameInterval = 0;
-            frames(1);
-        }
-        assertEquals(id, GameState.stars);
-    }
-
     @Test
     public void skippingTheComicGoesToTheTitle() {
         startGame();
@@ -36,9 +27,9 @@ public class TitleScreensTest extends GameTestBase {
         startGame();
         frames(5);
         tap(400, 150); // the play button, 260-600 x 100-200
-        runUntil(9, 8000);
+        assertTrue(runUntil(() -> GameState.stars == 9, 8000)); // unpaced: the comic runs ~5000 frames
         assertTrue(prefs().getBoolean("kaichang", false));
-        runUntil(1, 2000);
+        assertTrue(runUntil(() -> GameState.stars == 1, 2000));
     }
 
     @Test
@@ -61,6 +52,6 @@ public class TitleScreensTest extends GameTestBase {
         assertTrue(GameState.musicOn);
 
         tap(400, 385); // enter (menu/enter.png at 330,350)
-        runUntil(2, 30);
+        assertTrue(runUntil(() -> GameState.stars == 2, 30));
     }
 }
