@@ -4,19 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.view.MotionEvent;
+import app.enemy.CompanionSprite;
 import app.enemy.HeroAnimator;
+import app.enemy.Npc;
 import app.game.GameState;
+import com.norvero.two.dimension.MainGame;
+import java.util.List;
 import org.junit.Test;
 
 /** The battle (scene 5: LevelScreen, its BattleScreen HUD, PauseMenu, GameOverPanel), entered from unit select. */
 public class BattleTest extends GameTestBase {
     /** Stage 1 with the first unit in the team and 50 stamina, entered through unit select's start button. */
     private void enterStage1() {
-        savedGame(0).putInt("jiecao", 50).putInt("mynpcxuan0", 1).commit();
+        enterStage(0, savedGame(0));
+    }
+
+    /** Level index lives from the given save, with the first unit in the team and 50 stamina. */
+    private void enterStage(int lives, SharedPreferences.Editor save) {
+        save.putInt("jiecao", 50).putInt("mynpcxuan0", 1).commit();
         startGame();
         loadTitle();
-        GameState.lives = 0;
+        GameState.lives = lives;
         LevelScreen.frameCount = 0; // static: a previous test's battle leaves its count
         toScene(7);
         tap(730, 435);
@@ -105,5 +115,67 @@ public class BattleTest extends GameTestBase {
         tap(505, 240); // yes
         assertTrue(runUntil(() -> GameState.stars == 2, 60));
         assertEquals("leaving refunds 7 stamina on stage 1", 47, prefs().getInt("jiecao", 0));
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The battle's units (LevelScreen.units: enemies and allies). */
+    @SuppressWarnings("unchecked")
+    private static List<Npc> units() {
+        return (List<Npc>) field(MainGame.scene, "units");
+    }
+
+    @Test
+    public void castleCannonsShootEnemiesInTheirReach() {
+        enterStage(0, savedGame(0).putInt("mychenglv2", 3)); // the cannons' structure at level 3
+        Npc[] hit = new Npc[1];
+        assertTrue("a walker takes a cannon shot", runUntil(() -> {
+            for (Npc n : units()) {
+                if (n.getLevel() == 2 && n.getGaugeValue() == GameState.unitCounts[1]) n.setGaugeValue(100000); // toughened: it outlives the shot
+                else if (n.getLevel() == 2 && n.getGaugeValue() < 100000) hit[0] = n;
+            }
+            return hit[0] != null;
+        }, 1500));
+        assertTrue("the far cannon (520) reaches 730-1070, out of the hero's reach", hit[0].getX() > 730 && hit[0].getX() < 1070);
+        assertEquals(350, GameState.cameraX, 0);
+        // level 3: 2000 + 700 * (1 + 0.313 * 3) = 3357 a shot, plus up to 5% (level 1 would be 2821)
+        int damage = 100000 - hit[0].getGaugeValue();
+        assertTrue("damage " + damage, damage >= 3357 && damage <= 3525);
+    }
+
+    @Test
+    public void stageThreesBossAppearsTakesTheHerosBlowsAndItsFallWinsTheStage() {
+        enterStage(2, savedGame(2));
+        Npc boss = units().get(0);
+        assertTrue("the stage opens with its boss", boss instanceof CompanionSprite);
+        assertTrue("its titled bar replaces the kill bar", (Boolean) field(field(MainGame.scene, "hud"), "finished"));
+        assertEquals("20000 * 3 - 18000 hit points on stage 3", 42000, boss.getGaugeValue());
+        assertEquals(1970, boss.getX());
+
+        activity.touch(MotionEvent.ACTION_DOWN, 700, 240); // the hero walks up to it
+        assertTrue(runUntil(() -> GameState.cameraX > 1600, 300));
+        activity.touch(MotionEvent.ACTION_UP, 700, 240);
+        assertTrue("the hero's blows wear it down", runUntil(() -> {
+            HeroAnimator.power = GameState.hits; // he is kept standing against its blows
+            return boss.getGaugeValue() < 42000;
+        }, 600));
+
+        boss.setGaugeValue(150); // worn down: the next blow fells it
+        assertTrue("its fall takes every enemy with it and wins", runUntil(() -> {
+            HeroAnimator.power = GameState.hits;
+            return GameState.isMuted;
+        }, 600));
+        assertEquals(3, boss.getState());
+        assertTrue("the kill count is pushed to the stage's full count", LevelScreen.killCount >= GameState.maxCombo);
+        assertTrue(HeroAnimator.state != 5);
+        assertEquals("first clear of stage 3: 480 + 2 * 65 XP", 610, prefs().getInt("jingyan", 0));
     }
 }
