@@ -875,14 +875,7 @@ public class KTChat {
             return null;
         }
         try {
-            FileInputStream in = new FileInputStream(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toByteArray();
+            return KTNetRequest.readAll(new FileInputStream(path));
         } catch (Exception e) {
             return null;
         }

@@ -13,11 +13,11 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.net.Uri;
 
+import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.util.HashUtil;
 import com.lanvotec.util.TaskExecutor;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,14 +50,7 @@ public class BitmapUtil {
 
     public static Bitmap optimizeBitmap(ContentResolver resolver, Uri uri, int maxW, int maxH) {
         try {
-            InputStream in = resolver.openInputStream(uri);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return optimizeBitmap(out.toByteArray(), maxW, maxH);
+            return optimizeBitmap(KTNetRequest.readAll(resolver.openInputStream(uri)), maxW, maxH);
         } catch (Exception e) {
             return null;
         }

@@ -4,10 +4,9 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.util.KTLog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -160,14 +159,7 @@ public class ImageCache {
             if (conn.getResponseCode() / 100 != 2) {
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toByteArray();
+            return KTNetRequest.readAll(conn.getInputStream());
         } finally {
             conn.disconnect();
         }
