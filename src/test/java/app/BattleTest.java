@@ -117,16 +117,6 @@ public class BattleTest extends GameTestBase {
         assertEquals("leaving refunds 7 stamina on stage 1", 47, prefs().getInt("jiecao", 0));
     }
 
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The battle's units (LevelScreen.units: enemies and allies). */
     @SuppressWarnings("unchecked")
     private static List<Npc> units() {

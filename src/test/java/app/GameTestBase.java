@@ -58,6 +58,17 @@ public abstract class GameTestBase {
         frames(1);
     }
 
+    /** A private field of a game object, for what the scene keeps to itself. */
+    protected static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Switches to scene id through MainGame.changeScene and runs frames until it is built and touches count again. */
     protected void toScene(int id) {
         for (int k = 0; k < 100 && GameState.stars != id; k++) {

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import app.GameTestBase;
 import app.game.GameState;
 import com.norvero.two.dimension.MainGame;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,12 +26,6 @@ public class HubPanelsTest extends GameTestBase {
         startGame();
         loadTitle();
         toScene(2);
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     @Test
