@@ -3,39 +3,45 @@ package launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import app.game.GameState;
 import com.norvero.two.dimension.MyActivity;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import server.SdkServer;
 
 /**
  * The host's part of the program's start: Robolectric stands in for the device. Starts the SDK's replacement
- * server on loopback, creates MyActivity and runs its frames, feeding it the commands of a script file
- * (-Dstart.script=FILE, one command a line): frames N, tap X Y, drag X1 Y1 X2 Y2, back, volup, voldown,
- * type TEXT (into the open dialog's text field), button N (the open dialog's button: -1 yes, -2 no),
- * png FILE (the engine's frame). Prints each scene change.
+ * server on loopback, creates MyActivity in the game's 800x480 landscape window and runs its frames, feeding
+ * it the commands of a script file (-Dstart.script=FILE, one command a line): frames N, tap X Y,
+ * drag X1 Y1 X2 Y2, back, volup, voldown (to the window on top, through Android's dispatch at screen
+ * coordinates), type TEXT (into the focused text field of the window on top), png FILE (the screen: the
+ * game's frame with the windows above it). Prints each scene change.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class Start {
     private MyActivity activity;
     private int scene = -1;
@@ -56,24 +62,25 @@ public class Start {
             String[] w = line.trim().split("\\s+");
             switch (w[0]) {
                 case "frames": frames(Integer.parseInt(w[1])); break;
-                case "tap": touch(MotionEvent.ACTION_DOWN, w[1], w[2]); touch(MotionEvent.ACTION_UP, w[1], w[2]); break;
+                case "tap": touch(MotionEvent.ACTION_DOWN, f(w[1]), f(w[2])); touch(MotionEvent.ACTION_UP, f(w[1]), f(w[2])); break;
                 case "drag":
-                    touch(MotionEvent.ACTION_DOWN, w[1], w[2]);
+                    touch(MotionEvent.ACTION_DOWN, f(w[1]), f(w[2]));
                     for (int k = 1; k <= 5; k++) {
-                        float x = f(w[1]) + (f(w[3]) - f(w[1])) * k / 5, y = f(w[2]) + (f(w[4]) - f(w[2])) * k / 5;
-                        activity.touch(MotionEvent.ACTION_MOVE, x, y);
-                        frames(1);
+                        touch(MotionEvent.ACTION_MOVE, f(w[1]) + (f(w[3]) - f(w[1])) * k / 5, f(w[2]) + (f(w[4]) - f(w[2])) * k / 5);
                     }
-                    touch(MotionEvent.ACTION_UP, w[3], w[4]);
+                    touch(MotionEvent.ACTION_UP, f(w[3]), f(w[4]));
                     break;
                 case "back": key(KeyEvent.KEYCODE_BACK); break;
                 case "volup": key(KeyEvent.KEYCODE_VOLUME_UP); break;
                 case "voldown": key(KeyEvent.KEYCODE_VOLUME_DOWN); break;
-                case "type": editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(line.trim().substring(5)); break;
-                case "button": ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Integer.parseInt(w[1])).performClick(); frames(1); break;
+                case "type":
+                    View focus = top().findFocus();
+                    (focus instanceof EditText ? (EditText) focus : editText(top())).setText(line.trim().substring(5));
+                    frames(1);
+                    break;
                 case "png":
                     try (FileOutputStream out = new FileOutputStream(w[1])) {
-                        activity.frameBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+                        screen().compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
                     System.out.println("saved " + w[1]);
                     break;
@@ -95,16 +102,58 @@ public class Start {
 
     private static float f(String s) { return Float.parseFloat(s); }
 
-    private void touch(int action, String x, String y) {
-        activity.touch(action, f(x), f(y));
+    /** The root views of the shown windows, bottom first: the activity's, then dialogs and popups. */
+    private static List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        for (View v : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) shown.add(v);
+        }
+        return shown;
+    }
+
+    private static View top() {
+        List<View> shown = windows();
+        return shown.get(shown.size() - 1);
+    }
+
+    private long downTime;
+
+    /** A touch at screen (x, y) to the window on top, in its own coordinates, as the device hands it on. */
+    private void touch(int action, float x, float y) {
+        View root = top();
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) downTime = now;
+        MotionEvent e = MotionEvent.obtain(downTime, now, action, x - at[0], y - at[1], 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
         frames(1);
     }
 
     private void key(int code) {
         long now = SystemClock.uptimeMillis();
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        View root = top();
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         frames(1);
+    }
+
+    /** The screen: the game's frame, and each window above the activity's drawn at its place. */
+    private Bitmap screen() {
+        Bitmap shot = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        canvas.drawBitmap(activity.frameBitmap(), null, new Rect(0, 0, 800, 480), null);
+        for (View root : windows()) {
+            if (root == activity.getWindow().getDecorView()) continue;
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        return shot;
     }
 
     private void frames(int n) {
