@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -15,8 +17,12 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import app.game.GameState;
+import com.elmetia.imagecrop.ImagePickerTest;
 import com.norvero.two.dimension.MyActivity;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -28,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import server.SdkServer;
 
@@ -37,7 +44,8 @@ import server.SdkServer;
  * it the commands of a script file (-Dstart.script=FILE, one command a line): frames N, tap X Y,
  * drag X1 Y1 X2 Y2, back, volup, voldown (to the window on top, through Android's dispatch at screen
  * coordinates), type TEXT (into the focused text field of the window on top), png FILE (the screen: the
- * game's frame with the windows above it). Prints each scene change.
+ * game's frame with the windows above it), server PATH?QUERY (another device's request to the replacement
+ * server; prints the reply). Prints each scene change. The device's album holds two pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +57,9 @@ public class Start {
     @Test
     public void run() throws Exception {
         SdkServer server = new SdkServer();
-        System.setProperty("elmetia.server", "http://127.0.0.1:" + server.start(0) + "/");
+        String base = "http://127.0.0.1:" + server.start(0) + "/";
+        System.setProperty("elmetia.server", base);
+        album();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -78,6 +88,11 @@ public class Start {
                     (focus instanceof EditText ? (EditText) focus : editText(top())).setText(line.trim().substring(5));
                     frames(1);
                     break;
+                case "server":
+                    try (InputStream in = new URL(base + w[1]).openStream()) {
+                        System.out.println(new String(in.readAllBytes(), "UTF-8"));
+                    }
+                    break;
                 case "png":
                     try (FileOutputStream out = new FileOutputStream(w[1])) {
                         screen().compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -89,6 +104,24 @@ public class Start {
             }
         }
         server.stop();
+    }
+
+    /** The device's album (its MediaStore): a red and a blue picture. */
+    private static void album() throws Exception {
+        Robolectric.setupContentProvider(ImagePickerTest.Media.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(System.getProperty("java.io.tmpdir"), "album" + System.nanoTime() + "/DCIM/Camera");
+        dir.mkdirs();
+        int[] colours = {Color.RED, Color.BLUE};
+        for (int k = 0; k < colours.length; k++) {
+            File f = new File(dir, "picture" + (k + 1) + ".png");
+            Bitmap picture = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(colours[k]);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ImagePickerTest.Media.rows.add(new Object[] {String.valueOf(k + 1), f.getPath()});
+        }
     }
 
     private static EditText editText(View v) {

@@ -51,6 +51,12 @@ public class ShareSheetContent extends TopicListPage {
         super(context, intent, params);
     }
 
+    /** The topic tab's first page: the tab bar stays beside it, as on the other tabs' first pages. */
+    @Override
+    protected boolean isTransparent() {
+        return true;
+    }
+
     @Override
     protected View createHeaderView(Context context) {
         Options options = new Options();
