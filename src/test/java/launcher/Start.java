@@ -125,7 +125,7 @@ public class Start {
     }
 
     private static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof EditText && v.isShown()) return (EditText) v;
         for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
             EditText e = editText(((ViewGroup) v).getChildAt(k));
             if (e != null) return e;
