@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import server.SdkServer;
 
@@ -189,9 +191,10 @@ public class Start {
         return shot;
     }
 
+    /** Each frame the device's clock moves on 20 ms, and the main looper runs what is due: the engine's frame loop among it. */
     private void frames(int n) {
         for (int k = 0; k < n; k++) {
-            activity.step();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
             shadowOf(Looper.getMainLooper()).idle();
             sceneChanged();
         }
