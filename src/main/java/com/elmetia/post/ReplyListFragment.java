@@ -1,6 +1,5 @@
 package com.elmetia.post;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,6 +34,8 @@ import com.elmetia.resources.DrawableRes;
 import com.elmetia.resources.IdRes;
 import com.elmetia.resources.LayoutRes;
 import com.elmetia.resources.StringRes;
+import com.elmetia.share.ShareParams;
+import com.elmetia.share.SnsShare;
 import com.elmetia.tools.Toaster;
 import com.elmetia.topic.api.TopicApi;
 import com.elmetia.ui.DetailHeaderView;
@@ -324,15 +325,19 @@ public class ReplyListFragment extends LoadMorePage implements EventListener {
             return;
         }
         showLoadingView();
-        String content = topic.content == null ? "" : topic.content;
-        KTSNS.postStatus((Activity) getContext(), plugins.get(0).getName(getContext()), null, getContext().getString(StringRes.topics),
-                content, null, null, new ReplyListFragment$RewardCallback(this) {
+        // SnsShare hands the topic's first picture to the service in the form it takes (ShareCallback toasts the outcome)
+        ShareParams params = new ShareParams();
+        params.title = getContext().getString(StringRes.topics);
+        params.content = topic.content == null ? "" : topic.content;
+        params.imageUrl = topic.images.isEmpty() ? null : (String) topic.images.get(0);
+        params.callback = new ReplyListFragment$RewardCallback(this) {
                     @Override
                     public void onExecutionFailure(com.lanvotec.plugin.KTPluginError error) {
                         dismissLoading();
-                        Toaster.show(StringRes.shareFailed);
                     }
-                });
+                };
+        KTSNS sns = (KTSNS) plugins.get(0);
+        SnsShare.share(this, sns.getName(getContext()), sns.getShareTargets()[0], null, params);
     }
 
     void openReplyPage() {

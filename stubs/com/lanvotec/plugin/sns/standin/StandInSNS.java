@@ -16,7 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 // Stand-in for the outside sign-in and share services behind com.lanvotec.plugin.sns: one provider
-// that signs this device in as a local user at once and keeps what is shared in memory.
+// that signs this device in as a local user at once and keeps what is shared in memory, each post with
+// its image as the SDK's share code offers it to a service that takes image URLs.
 public class StandInSNS extends KTSNS {
     public static final ArrayList<HashMap<String, Object>> posts = new ArrayList<HashMap<String, Object>>();
     // The signed-in user's friends on this service (none until added).
@@ -46,6 +47,10 @@ public class StandInSNS extends KTSNS {
         icon.setIntrinsicWidth(px);
         icon.setIntrinsicHeight(px);
         return icon;
+    }
+
+    public Object getProperty(String key) {
+        return "image.path.type".equals(key) ? "url" : null;
     }
 
     public boolean isActionSupported(String action) {
