@@ -8,31 +8,45 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elmetia.SdkServerTestBase;
 import com.elmetia.core.AppContext;
+import com.elmetia.core.ChatItem;
 import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.model.CountryInfo;
+import com.elmetia.model.User;
+import com.lanvotec.net.KTNetRequest;
 import com.elmetia.open.KTAccountManager;
 import com.elmetia.resources.IdRes;
 import com.elmetia.widget.popup.PopupMenuItem;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 
 /**
  * The login dialog and its pages as a user drives them, against the replacement server.
@@ -192,42 +206,169 @@ public class LoginDialogTest extends SdkServerTestBase {
         assertTrue(reported);
     }
 
-    @Test
-    public void aSavedAccountSignsInAgainByPickingItsGame() throws Exception {
-        phoneLogin("5550004", "secret1");
-        waitFor("not signed in", () -> reported != null);
-        String userId = KTLoginManager.getLoginUser().userId;
+    /** The view with the id on the page the dialog shows (pages below it keep their views). */
+    private static View shown(int id) {
+        View found = shownInDialog(id);
+        assertNotNull("no view shown " + id, found);
+        return found;
+    }
+
+    private static View shownInDialog(int id) {
+        return shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+    }
+
+    private static View shown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The colour at the middle of what an image view shows (0 while it shows no picture). */
+    private static int centre(ImageView v) {
+        if (!(v.getDrawable() instanceof BitmapDrawable)) return 0;
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** The colour of the player's game as the player knows it: the icon the server gives the game (its portal configuration). */
+    private static int ownGameColour() throws Exception {
+        String config = new String(KTNetRequest.readAll(new URL(System.getProperty("elmetia.server") + "game/portal/config?app_key=test-key").openStream()), "UTF-8");
+        try (InputStream in = new URL(new JSONObject(config).getJSONObject("data").getString("icon_url")).openStream()) {
+            Bitmap icon = BitmapFactory.decodeStream(in);
+            return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+        }
+    }
+
+    /** The saved-account check's tile showing the player's game (own) or another game, once the eight icons show. */
+    private static View tile(boolean own, int ownColour) {
+        waitFor("no check", () -> shownInDialog(IdRes.kt_smsverifypage_grid) != null);
+        GridView grid = (GridView) shown(IdRes.kt_smsverifypage_grid);
+        // eight icons of eight colours, one of them the player's game
+        waitFor("no icons", () -> {
+            java.util.Set<Integer> colours = new java.util.HashSet<>();
+            for (int i = 0; i < grid.getChildCount(); i++) colours.add(centre((ImageView) grid.getChildAt(i).findViewById(IdRes.avatar)));
+            return colours.size() == 8 && colours.contains(ownColour);
+        });
+        View found = null;
+        for (int i = 0; i < 8; i++) {
+            int c = centre((ImageView) grid.getChildAt(i).findViewById(IdRes.avatar));
+            if ((c == ownColour) == own) found = grid.getChildAt(i);
+        }
+        return found;
+    }
+
+    /** Logs the signed-in account out once it is saved. */
+    private void logOut() throws Exception {
         waitForSavedAccount();
         KTAccountManager.logout();
         reported = null;
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSavedAccountSignsInAgainByPickingItsGamesIcon() throws Exception {
+        phoneLogin("5550004", "secret1");
+        waitFor("not signed in", () -> reported != null);
+        String userId = KTLoginManager.getLoginUser().userId;
+        logOut();
+        int own = ownGameColour();
 
         openDialog();
         assertEquals(View.VISIBLE, view(IdRes.selected_account_container).getVisibility());
-        tap(IdRes.login_button);
-        waitFor("no challenge", () -> !server.challenges.isEmpty());
-        Object[] challenge = server.challenges.values().iterator().next();
-        GridView grid = (GridView) view(IdRes.kt_smsverifypage_grid);
-        waitFor("no pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
-        int own = (Integer) challenge[1];
-        grid.performItemClick(grid.getAdapter().getView(own, null, grid), own, own);
-        tap(IdRes.kt_security_verify_btn_send_message);
+        touch(shown(IdRes.login_button));
+        touch(tile(true, own));
+        touch(shown(IdRes.kt_security_verify_btn_send_message));
         waitFor("not verified", KTAccountManager::isLoggedIn);
         assertEquals(userId, KTLoginManager.getLoginUser().userId);
-        tap(IdRes.kt_secureresult_page_btn_next);
+        touch(shown(IdRes.kt_secureresult_page_btn_next));
         waitFor("dialog not closed", () -> reported != null);
         assertTrue(reported);
     }
 
+    /** On the sign-in page's saved-accounts list: picks the account's row, then its game's tile (or another game's) in the check. */
+    private static void check(String userId, boolean ownGame, int ownColour) {
+        ListView accounts = (ListView) shown(IdRes.account_list);
+        waitFor("no saved accounts", () -> accounts.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if (userId.equals(((User) ((ChatItem) accounts.getAdapter().getItem(i)).getItem()).userId)) touch(accounts.getChildAt(i));
+        }
+        touch(shown(IdRes.login_button));
+        touch(tile(ownGame, ownColour));
+        touch(shown(IdRes.kt_security_verify_btn_send_message));
+    }
+
     @Test
-    public void snsSignInGoesThroughTheStandInProvider() throws Exception {
+    @Config(qualifiers = "w800dp-h480dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWrongGameSaysTheTriesLeftAndSignsNobodyInUntilTheRightOne() throws Exception {
+        phoneLogin("5550005", "secret1");
+        waitFor("not signed in", () -> reported != null);
+        logOut();
+        openDialog();
+        tap(IdRes.other_login_button);
+        tap(IdRes.password_login);
+        tap(IdRes.kt_loginpage_btn_phoneswap);
+        type(IdRes.phone_field, "5550006");
+        type(IdRes.password_field, "secret1");
+        touch(shown(IdRes.login_button));
+        waitFor("not signed in", () -> reported != null);
+        String second = KTLoginManager.getLoginUser().userId;
+        logOut();
+        int own = ownGameColour();
+
+        // a wrong game: the tries left and the hint, no way on
+        openDialog();
+        check(second, false, own);
+        waitFor("no failure page", () -> shownInDialog(IdRes.kt_secureresult_page_warning_face) != null);
+        assertEquals(activity.getString(com.norvero.two.dimension.R.string.kt_secureresult_page_warning, 2, 2),
+                ((TextView) shown(IdRes.kt_secureresult_page_warning_face)).getText().toString());
+        assertNull(shownInDialog(IdRes.kt_secureresult_page_layout_retry));
+        assertNull(shownInDialog(IdRes.kt_secureresult_page_btn_next));
+        assertFalse(KTAccountManager.isLoggedIn());
+
+        // the hint starts over: the check closes; the sign-in opens again on the list
+        touch(shown(IdRes.kt_secureresult_page_hint));
+        assertNull(shownInDialog(IdRes.kt_secureresult_page_warning_face));
+        assertNull(shownInDialog(IdRes.kt_smsverifypage_grid));
+        touch(shown(IdRes.loginClose));
+        openDialog();
+        check(second, false, own);
+        waitFor("no failure page", () -> shownInDialog(IdRes.kt_secureresult_page_warning_face) != null);
+        assertTrue(((TextView) shown(IdRes.kt_secureresult_page_warning_face)).getText().toString().matches(".*\\d of 2"));
+        assertNull(shownInDialog(IdRes.kt_secureresult_page_btn_next));
+        assertFalse(KTAccountManager.isLoggedIn());
+
+        touch(shown(IdRes.kt_secureresult_page_hint));
+        touch(shown(IdRes.loginClose));
+        openDialog();
+        check(second, true, own);
+        waitFor("not verified", KTAccountManager::isLoggedIn);
+        assertEquals(second, KTLoginManager.getLoginUser().userId);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    public void snsSignInGoesThroughTheStandInProviderAndFindsTheAccountAgain() throws Exception {
         forgetSavedAccounts();
         openDialog();
-        GridView grid = (GridView) view(IdRes.sns_grid);
-        View cell = grid.getAdapter().getView(0, null, grid);
-        cell.findViewById(IdRes.sns_login_icon).performClick();
+        touch(shown(IdRes.sns_login_icon));
         waitFor("not signed in", () -> reported != null);
         assertTrue(reported);
         waitFor("profile not synced", () -> KTLoginManager.getLoginUser().nickname.startsWith("Player "));
+        String userId = KTLoginManager.getLoginUser().userId;
+        assertTrue("SNS id not kept", KTLoginManager.getLoginUser().snsIds.has("standin"));
+        logOut();
+
+        openDialog();
+        touch(shown(IdRes.other_login_button));
+        touch(shown(IdRes.sns_login_icon));
+        waitFor("not signed in", () -> reported != null);
+        assertEquals(userId, KTLoginManager.getLoginUser().userId);
     }
 
     @Test
