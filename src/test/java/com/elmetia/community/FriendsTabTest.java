@@ -33,7 +33,9 @@ import com.elmetia.model.FriendListResponse;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.User;
 import com.elmetia.community.pages.UserGridPage;
+import com.elmetia.model.PortalParams;
 import com.elmetia.model.Topic;
+import com.elmetia.open.ElmeTia;
 import com.elmetia.profile.LikesListPage;
 import com.elmetia.profile.ProfileLauncher;
 import com.elmetia.profile.ProfilePage2;
@@ -47,6 +49,7 @@ import com.elmetia.widget.LoginPanel;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.plugin.sns.KTSNSUser;
 import com.lanvotec.plugin.sns.standin.StandInSNS;
+import com.lanvotec.util.SysUtils;
 import com.lanvotec.net.KTNetRequestListener;
 import com.norvero.two.dimension.R;
 
@@ -56,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
@@ -329,7 +333,11 @@ public class FriendsTabTest extends SdkServerTestBase {
     }
 
     @Test
-    public void addFriendsFromSnsFriendsWhoPlay() throws Exception {
+    @Config(qualifiers = "w800dp-h480dp-land")
+    public void addFriendsFromSnsFriendsWhoPlayAndInviteThemToTheGame() throws Exception {
+        // the SDK started as the game starts it, with the game's key
+        ElmeTia.startWithAppKey(activity, "YOUR_ELMETIA_APP_KEY", SECRET);
+        waitFor(PortalParams::isLoaded);
         User k = loginGameUser("invite-k");
         KTLoginManager.setLoginUser(k, false);
         final boolean[] bound = new boolean[1];
@@ -348,13 +356,19 @@ public class FriendsTabTest extends SdkServerTestBase {
         final LoginPanel panel = newPanel();
         AddFriendPage add = new AddFriendPage(activity, new Intent());
         panel.openPage(activity, add, null, null);
-        add.getRootView().findViewById(IdRes.btn_add_friend).performClick();
+        touch(add.getRootView().findViewById(IdRes.btn_add_friend));
         waitFor(() -> panel.currentPage() instanceof InvitePage);
-        ((android.view.ViewGroup) panel.currentPage().getRootView().findViewById(R.id.invite_sns_list)).getChildAt(0).performClick();
+        touch(((android.view.ViewGroup) panel.currentPage().getRootView().findViewById(R.id.invite_sns_list)).getChildAt(0));
         waitFor(() -> panel.currentPage() instanceof FriendsInviteFragment);
         final ListView list = (ListView) panel.currentPage().getRootView().findViewById(IdRes.inviteFriendsList);
         waitFor(() -> ChatAdapter.from(list) != null && ChatAdapter.from(list).getCount() == 1);
         StandInSNS.friends.clear();
+
+        // the invite shared there names the game
+        StandInSNS.posts.clear();
+        touch(panel.currentPage().getRootView().findViewById(IdRes.shareButton));
+        waitFor(() -> !StandInSNS.posts.isEmpty());
+        assertEquals("Playing " + SysUtils.getAppName(activity) + " with " + m.nickname, StandInSNS.posts.get(0).get("content"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elmetia.post;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import com.elmetia.topic.api.TopicApi;
 import com.elmetia.widget.LoginPanel;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
+import com.lanvotec.plugin.sns.standin.StandInSNS;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -242,6 +245,25 @@ public class TopicPagesTest extends SdkServerTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> detail.isDestroyed());
         assertEquals(null, serverTopic("which dragon is best"));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    public void aTopicSharedWithItsPictureKeepsThePicture() throws Exception {
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        call(l -> TopicApi.createTopic("a shared picture", 0, new java.util.ArrayList<Object>(List.of(picture)), l));
+        HashMap params = new HashMap();
+        params.put("model", serverTopic("a shared picture"));
+        final ReplyListFragment detail = new ReplyListFragment(activity, null, params);
+        panel.openPage(activity, detail, null, null);
+        waitFor(() -> detail.listItem != null);
+
+        StandInSNS.posts.clear();
+        touch(detail.getRootView().findViewById(IdRes.shareButton));
+        waitFor(() -> !StandInSNS.posts.isEmpty());
+        assertEquals("a shared picture", StandInSNS.posts.get(0).get("content"));
+        String image = (String) StandInSNS.posts.get(0).get("image");
+        assertArrayEquals(picture, KTNetRequest.readAll(new java.net.URL(image).openStream()));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.elmetia.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,6 +56,7 @@ public class SettingsPageTest extends SdkServerTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
     public void settingsChangeTheAccountOnTheServer() throws Exception {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.init(activity, "test-key", "test-secret");
@@ -88,14 +92,21 @@ public class SettingsPageTest extends SdkServerTestBase {
         submit((BasePage) panel.currentPage(), "secret1", "secret2");
         waitFor(() -> activity.getString(StringRes.operation_success).equals(ShadowToast.getTextOfLatestToast()));
 
-        // phone
+        // phone: a code other than the one sent is refused, the one sent binds the phone
         waitFor(() -> panel.currentPage() == settings);
-        settings.getRootView().findViewById(IdRes.fU).performClick();
+        touch(settings.getRootView().findViewById(IdRes.fU));
         waitFor(() -> panel.currentPage() instanceof PhoneBindPage);
-        BasePage bind = (BasePage) panel.currentPage();
-        ((TextView) bind.getRootView().findViewById(R.id.kt_phone_bind_phone)).setText("13800000007");
-        ((TextView) bind.getRootView().findViewById(R.id.kt_phone_bind_vcode)).setText("1234");
-        bind.getRootView().findViewById(R.id.kt_phone_bind_action).performClick();
+        View bind = panel.currentPage().getRootView();
+        ((TextView) bind.findViewById(R.id.kt_phone_bind_phone)).setText("13800000007");
+        touch(bind.findViewById(R.id.kt_phone_bind_send));
+        waitFor(() -> server.smsCodes.containsKey("13800000007"));
+        String code = server.smsCodes.get("13800000007");
+        ((TextView) bind.findViewById(R.id.kt_phone_bind_vcode)).setText(code.equals("1234") ? "4321" : "1234");
+        touch(bind.findViewById(R.id.kt_phone_bind_action));
+        waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", profileOfMe(me).phoneNumber);
+        ((TextView) bind.findViewById(R.id.kt_phone_bind_vcode)).setText(code);
+        touch(bind.findViewById(R.id.kt_phone_bind_action));
         waitFor(() -> "13800000007".equals(profileOfMe(me).phoneNumber));
     }
 
