@@ -356,9 +356,9 @@ public class FriendsTabTest extends SdkServerTestBase {
         final LoginPanel panel = newPanel();
         AddFriendPage add = new AddFriendPage(activity, new Intent());
         panel.openPage(activity, add, null, null);
-        touch(add.getRootView().findViewById(IdRes.btn_add_friend));
+        tap(add.getRootView().findViewById(IdRes.btn_add_friend));
         waitFor(() -> panel.currentPage() instanceof InvitePage);
-        touch(((android.view.ViewGroup) panel.currentPage().getRootView().findViewById(R.id.invite_sns_list)).getChildAt(0));
+        tap(((android.view.ViewGroup) panel.currentPage().getRootView().findViewById(R.id.invite_sns_list)).getChildAt(0));
         waitFor(() -> panel.currentPage() instanceof FriendsInviteFragment);
         final ListView list = (ListView) panel.currentPage().getRootView().findViewById(IdRes.inviteFriendsList);
         waitFor(() -> ChatAdapter.from(list) != null && ChatAdapter.from(list).getCount() == 1);
@@ -366,7 +366,7 @@ public class FriendsTabTest extends SdkServerTestBase {
 
         // the invite shared there names the game
         StandInSNS.posts.clear();
-        touch(panel.currentPage().getRootView().findViewById(IdRes.shareButton));
+        tap(panel.currentPage().getRootView().findViewById(IdRes.shareButton));
         waitFor(() -> !StandInSNS.posts.isEmpty());
         assertEquals("Playing " + SysUtils.getAppName(activity) + " with " + m.nickname, StandInSNS.posts.get(0).get("content"));
     }

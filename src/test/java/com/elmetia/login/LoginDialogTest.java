@@ -280,12 +280,12 @@ public class LoginDialogTest extends SdkServerTestBase {
 
         openDialog();
         assertEquals(View.VISIBLE, view(IdRes.selected_account_container).getVisibility());
-        touch(shown(IdRes.login_button));
-        touch(tile(true, own));
-        touch(shown(IdRes.kt_security_verify_btn_send_message));
+        tap(shown(IdRes.login_button));
+        tap(tile(true, own));
+        tap(shown(IdRes.kt_security_verify_btn_send_message));
         waitFor("not verified", KTAccountManager::isLoggedIn);
         assertEquals(userId, KTLoginManager.getLoginUser().userId);
-        touch(shown(IdRes.kt_secureresult_page_btn_next));
+        tap(shown(IdRes.kt_secureresult_page_btn_next));
         waitFor("dialog not closed", () -> reported != null);
         assertTrue(reported);
     }
@@ -295,11 +295,11 @@ public class LoginDialogTest extends SdkServerTestBase {
         ListView accounts = (ListView) shown(IdRes.account_list);
         waitFor("no saved accounts", () -> accounts.getChildCount() == 2);
         for (int i = 0; i < 2; i++) {
-            if (userId.equals(((User) ((ChatItem) accounts.getAdapter().getItem(i)).getItem()).userId)) touch(accounts.getChildAt(i));
+            if (userId.equals(((User) ((ChatItem) accounts.getAdapter().getItem(i)).getItem()).userId)) tap(accounts.getChildAt(i));
         }
-        touch(shown(IdRes.login_button));
-        touch(tile(ownGame, ownColour));
-        touch(shown(IdRes.kt_security_verify_btn_send_message));
+        tap(shown(IdRes.login_button));
+        tap(tile(ownGame, ownColour));
+        tap(shown(IdRes.kt_security_verify_btn_send_message));
     }
 
     @Test
@@ -315,7 +315,7 @@ public class LoginDialogTest extends SdkServerTestBase {
         tap(IdRes.kt_loginpage_btn_phoneswap);
         type(IdRes.phone_field, "5550006");
         type(IdRes.password_field, "secret1");
-        touch(shown(IdRes.login_button));
+        tap(shown(IdRes.login_button));
         waitFor("not signed in", () -> reported != null);
         String second = KTLoginManager.getLoginUser().userId;
         logOut();
@@ -332,10 +332,10 @@ public class LoginDialogTest extends SdkServerTestBase {
         assertFalse(KTAccountManager.isLoggedIn());
 
         // the hint starts over: the check closes; the sign-in opens again on the list
-        touch(shown(IdRes.kt_secureresult_page_hint));
+        tap(shown(IdRes.kt_secureresult_page_hint));
         assertNull(shownInDialog(IdRes.kt_secureresult_page_warning_face));
         assertNull(shownInDialog(IdRes.kt_smsverifypage_grid));
-        touch(shown(IdRes.loginClose));
+        tap(shown(IdRes.loginClose));
         openDialog();
         check(second, false, own);
         waitFor("no failure page", () -> shownInDialog(IdRes.kt_secureresult_page_warning_face) != null);
@@ -343,8 +343,8 @@ public class LoginDialogTest extends SdkServerTestBase {
         assertNull(shownInDialog(IdRes.kt_secureresult_page_btn_next));
         assertFalse(KTAccountManager.isLoggedIn());
 
-        touch(shown(IdRes.kt_secureresult_page_hint));
-        touch(shown(IdRes.loginClose));
+        tap(shown(IdRes.kt_secureresult_page_hint));
+        tap(shown(IdRes.loginClose));
         openDialog();
         check(second, true, own);
         waitFor("not verified", KTAccountManager::isLoggedIn);
@@ -356,7 +356,7 @@ public class LoginDialogTest extends SdkServerTestBase {
     public void snsSignInGoesThroughTheStandInProviderAndFindsTheAccountAgain() throws Exception {
         forgetSavedAccounts();
         openDialog();
-        touch(shown(IdRes.sns_login_icon));
+        tap(shown(IdRes.sns_login_icon));
         waitFor("not signed in", () -> reported != null);
         assertTrue(reported);
         waitFor("profile not synced", () -> KTLoginManager.getLoginUser().nickname.startsWith("Player "));
@@ -365,8 +365,8 @@ public class LoginDialogTest extends SdkServerTestBase {
         logOut();
 
         openDialog();
-        touch(shown(IdRes.other_login_button));
-        touch(shown(IdRes.sns_login_icon));
+        tap(shown(IdRes.other_login_button));
+        tap(shown(IdRes.sns_login_icon));
         waitFor("not signed in", () -> reported != null);
         assertEquals(userId, KTLoginManager.getLoginUser().userId);
     }

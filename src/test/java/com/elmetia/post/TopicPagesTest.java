@@ -31,7 +31,6 @@ import com.elmetia.topic.api.TopicApi;
 import com.elmetia.widget.LoginPanel;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
-import com.lanvotec.plugin.sns.standin.StandInSNS;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -248,7 +246,7 @@ public class TopicPagesTest extends SdkServerTestBase {
     }
 
     @Test
-    @Config(qualifiers = "w800dp-h480dp-land")
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h480dp-land")
     public void aTopicSharedWithItsPictureKeepsThePicture() throws Exception {
         byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         call(l -> TopicApi.createTopic("a shared picture", 0, new java.util.ArrayList<Object>(List.of(picture)), l));
@@ -258,11 +256,12 @@ public class TopicPagesTest extends SdkServerTestBase {
         panel.openPage(activity, detail, null, null);
         waitFor(() -> detail.listItem != null);
 
-        StandInSNS.posts.clear();
-        touch(detail.getRootView().findViewById(IdRes.shareButton));
-        waitFor(() -> !StandInSNS.posts.isEmpty());
-        assertEquals("a shared picture", StandInSNS.posts.get(0).get("content"));
-        String image = (String) StandInSNS.posts.get(0).get("image");
+        final List<HashMap<String, Object>> posts = com.lanvotec.plugin.sns.standin.StandInSNS.posts;
+        posts.clear();
+        tap(detail.getRootView().findViewById(IdRes.shareButton));
+        waitFor(() -> !posts.isEmpty());
+        assertEquals("a shared picture", posts.get(0).get("content"));
+        String image = (String) posts.get(0).get("image");
         assertArrayEquals(picture, KTNetRequest.readAll(new java.net.URL(image).openStream()));
     }
 

@@ -94,19 +94,19 @@ public class SettingsPageTest extends SdkServerTestBase {
 
         // phone: a code other than the one sent is refused, the one sent binds the phone
         waitFor(() -> panel.currentPage() == settings);
-        touch(settings.getRootView().findViewById(IdRes.fU));
+        tap(settings.getRootView().findViewById(IdRes.fU));
         waitFor(() -> panel.currentPage() instanceof PhoneBindPage);
         View bind = panel.currentPage().getRootView();
         ((TextView) bind.findViewById(R.id.kt_phone_bind_phone)).setText("13800000007");
-        touch(bind.findViewById(R.id.kt_phone_bind_send));
+        tap(bind.findViewById(R.id.kt_phone_bind_send));
         waitFor(() -> server.smsCodes.containsKey("13800000007"));
         String code = server.smsCodes.get("13800000007");
         ((TextView) bind.findViewById(R.id.kt_phone_bind_vcode)).setText(code.equals("1234") ? "4321" : "1234");
-        touch(bind.findViewById(R.id.kt_phone_bind_action));
+        tap(bind.findViewById(R.id.kt_phone_bind_action));
         waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", profileOfMe(me).phoneNumber);
         ((TextView) bind.findViewById(R.id.kt_phone_bind_vcode)).setText(code);
-        touch(bind.findViewById(R.id.kt_phone_bind_action));
+        tap(bind.findViewById(R.id.kt_phone_bind_action));
         waitFor(() -> "13800000007".equals(profileOfMe(me).phoneNumber));
     }
 
