@@ -1,5 +1,6 @@
 package com.elmetia.post;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -242,6 +243,26 @@ public class TopicPagesTest extends SdkServerTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> detail.isDestroyed());
         assertEquals(null, serverTopic("which dragon is best"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h480dp-land")
+    public void aTopicSharedWithItsPictureKeepsThePicture() throws Exception {
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        call(l -> TopicApi.createTopic("a shared picture", 0, new java.util.ArrayList<Object>(List.of(picture)), l));
+        HashMap params = new HashMap();
+        params.put("model", serverTopic("a shared picture"));
+        final ReplyListFragment detail = new ReplyListFragment(activity, null, params);
+        panel.openPage(activity, detail, null, null);
+        waitFor(() -> detail.listItem != null);
+
+        final List<HashMap<String, Object>> posts = com.lanvotec.plugin.sns.standin.StandInSNS.posts;
+        posts.clear();
+        tap(detail.getRootView().findViewById(IdRes.shareButton));
+        waitFor(() -> !posts.isEmpty());
+        assertEquals("a shared picture", posts.get(0).get("content"));
+        String image = (String) posts.get(0).get("image");
+        assertArrayEquals(picture, KTNetRequest.readAll(new java.net.URL(image).openStream()));
     }
 
     @Test
