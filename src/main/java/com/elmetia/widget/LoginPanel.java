@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
+import com.elmetia.core.dialog.PanelController;
+
 import java.util.ArrayList;
 
 /**
@@ -101,6 +103,10 @@ public class LoginPanel {
 			}
 			next.onResume(context);
 			next.onEnter(context);
+		} else if (this == PanelController.getWidget()) {
+			// A tab's last page closed: the community panel goes to its home tab and tab bar, as
+			// the header's close button does (DialogBuilder).
+			PanelController.selectTab(1000);
 		}
 	}
 

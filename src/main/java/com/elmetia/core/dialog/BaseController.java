@@ -39,8 +39,11 @@ public abstract class BaseController implements Observer {
 		return AppContext.getContext();
 	}
 
-	/** Replaces what the panel shows by this page. */
+	/** Replaces what the panel shows by this page, while this tab is selected (a late reply doesn't). */
 	protected void showPage(BaseView page, Animation enter, Animation exit) {
+		if (!selected) {
+			return;
+		}
 		Context context = getContext();
 		panel.destroy(context);
 		panel.openPage(context, page, enter, exit);

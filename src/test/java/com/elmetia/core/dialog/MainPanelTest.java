@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.elmetia.community.pages.AddFriendPage;
 import com.elmetia.crosspromo.YpHotPage;
 import com.elmetia.open.ElmeTia;
 import com.elmetia.resources.IdRes;
@@ -38,5 +39,21 @@ public class MainPanelTest extends SdkPageTestBase {
         ElmeTia.dismiss();
         idle();
         assertFalse(ElmeTia.isShowing());
+    }
+
+    @Test
+    public void headerButtonOnTheFriendsTabsFirstPageGoesToTheHomeTab() {
+        signIn("lonely-player");
+        ElmeTia.show();
+        waitFor(ElmeTia::isShowing);
+        View tabBar = PanelController.getView().findViewById(IdRes.tabBar);
+        tabBar.findViewById(1002).performClick();
+        waitFor(() -> panelPage() instanceof AddFriendPage);
+        assertFalse(tabBar.isShown());
+
+        panelPage().getRootView().findViewById(IdRes.headerButton).performClick();
+        idle();
+        assertTrue(panelPage() instanceof YpHotPage);
+        assertTrue(tabBar.isShown() && tabBar.findViewById(1000).isSelected());
     }
 }
