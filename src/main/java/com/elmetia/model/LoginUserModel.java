@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A saved SSO account: the user, whether it shows in the account list, and its failed login
- * count (two failures ask for an SMS check).
+ * A saved SSO account: the user, whether it shows in the account list, and its failed checks
+ * (two are allowed; the failure page counts those before it).
  */
 public class LoginUserModel extends FriendItem {
 
@@ -17,6 +17,7 @@ public class LoginUserModel extends FriendItem {
     public boolean selected = true;
     public boolean verified;
     public int failedCount;
+    private int failures;
     public long lastLoginTime = System.currentTimeMillis();
 
     @Override
@@ -26,6 +27,7 @@ public class LoginUserModel extends FriendItem {
         selected = o.optBoolean("selected", true);
         verified = o.optBoolean("verified");
         failedCount = o.optInt("failed_count");
+        failures = o.optInt("failures");
         lastLoginTime = o.optLong("last_login_time");
     }
 
@@ -33,7 +35,8 @@ public class LoginUserModel extends FriendItem {
         JSONObject o = new JSONObject();
         try {
             o.put("user", user == null ? null : user.toJson()).put("selected", selected).put("verified", verified)
-                    .put("failed_count", failedCount).put("last_login_time", lastLoginTime);
+                    .put("failed_count", failedCount).put("failures", failures)
+                    .put("last_login_time", lastLoginTime);
         } catch (JSONException e) {
             // keys are plain strings
         }
@@ -54,11 +57,13 @@ public class LoginUserModel extends FriendItem {
 
     public void markVerified(Context context) {
         verified = true;
+        failures = 0;
         SsoManager.addAccount(context, this);
     }
 
+    /** A failed check: the count its page reads is the failures before it; this one joins them for the next. */
     public void clearFailures(Context context) {
-        failedCount = 0;
+        failedCount = failures++;
         SsoManager.addAccount(context, this);
     }
 

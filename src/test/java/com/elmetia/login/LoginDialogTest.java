@@ -339,11 +339,14 @@ public class LoginDialogTest extends SdkServerTestBase {
         openDialog();
         check(second, false, own);
         waitFor("no failure page", () -> shownInDialog(IdRes.kt_secureresult_page_warning_face) != null);
-        assertTrue(((TextView) shown(IdRes.kt_secureresult_page_warning_face)).getText().toString().matches(".*\\d of 2"));
+        // a second wrong game: one try left, and the retry instead of the hint
+        assertEquals(activity.getString(com.norvero.two.dimension.R.string.kt_secureresult_page_warning, 1, 2),
+                ((TextView) shown(IdRes.kt_secureresult_page_warning_face)).getText().toString());
+        assertNull(shownInDialog(IdRes.kt_secureresult_page_hint));
         assertNull(shownInDialog(IdRes.kt_secureresult_page_btn_next));
         assertFalse(KTAccountManager.isLoggedIn());
 
-        tap(shown(IdRes.kt_secureresult_page_hint));
+        tap(shown(IdRes.kt_secureresult_page_btn_restart));
         tap(shown(IdRes.loginClose));
         openDialog();
         check(second, true, own);
