@@ -12,7 +12,7 @@ public class Reply extends FriendItem {
     public long replyId;
     public long topicId;
     public String content;
-    /** Seconds. */
+    /** Milliseconds (the server sends seconds). */
     public long createTime;
     public User creator;
     public ArrayList images = new ArrayList();
@@ -28,7 +28,7 @@ public class Reply extends FriendItem {
         replyId = o.optLong("reply_id");
         topicId = o.optLong("topic_id");
         content = o.optString("content", "");
-        createTime = o.optLong("create_time");
+        createTime = o.optLong("create_time") * 1000L;
         JSONObject c = o.optJSONObject("creator");
         creator = c == null ? null : User.parse(c);
         images = strings(o.optJSONArray("images"));
