@@ -256,7 +256,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
                     for (int i = 0; i < ids.size(); i++) {
                         PhotoInfo localImageLink = new PhotoInfo();
                         localImageLink.id = ((String) ids.get(i));
-                        localImageLink.path = ((String) paths.get(i));
+                        localImageLink.url = localImageLink.path = ((String) paths.get(i));
                         localImageLink.uri = ((Uri) uris.get(i));
                         allImages.add(localImageLink);
                     }
