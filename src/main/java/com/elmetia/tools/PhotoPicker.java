@@ -56,7 +56,7 @@ public class PhotoPicker {
 		args.put("photoRequestListener", new DataCallback() {
 			@Override
 			public void onData(ArrayList data) {
-				callback.onPicked((byte) 1, data);
+				callback.onPicked((byte) 1, new ArrayList(data));
 			}
 		});
 		page.pushPage(new ImagePickerPage(activity, null, args));
