@@ -17,7 +17,7 @@ public class FriendModule {
     private static int requestTag;
 
     public static void setActive(boolean active) {
-        release();
+        RequestFactory.cancelRequest(requestTag);
         if (active && SessionState.hasUser()) {
             requestTag = FriendRequests.listRequests(0, 1, 0L, new KTNetRequestListener() {
                 @Override
@@ -31,10 +31,10 @@ public class FriendModule {
         }
     }
 
+    /**
+     * The panel's teardown calls this right after setActive(true): the count request runs on and
+     * stores the count the next friends tab reads, so nothing is cancelled here.
+     */
     public static void release() {
-        if (requestTag != 0) {
-            RequestFactory.cancelRequest(requestTag);
-            requestTag = 0;
-        }
     }
 }
