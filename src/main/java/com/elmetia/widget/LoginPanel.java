@@ -1,6 +1,8 @@
 package com.elmetia.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -25,11 +27,27 @@ public class LoginPanel {
 		return view;
 	}
 
-	/** Puts the page on top; the page under it is paused. */
-	public void openPage(Context context, BaseView page, Animation enter, Animation exit) {
+	/**
+	 * Puts the page on top; the page under it is paused. The panel's first page shows at once; a
+	 * page opened over another comes up on the main looper after the caller's turn, so a caller
+	 * may still close itself first (openPage, then playTransition).
+	 */
+	public void openPage(final Context context, final BaseView page, final Animation enter, final Animation exit) {
 		if (page == null) {
 			return;
 		}
+		if (currentPage() != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					putOnTop(context, page, enter, exit);
+				}
+			});
+		} else {
+			putOnTop(context, page, enter, exit);
+		}
+	}
+
+	private void putOnTop(Context context, BaseView page, Animation enter, Animation exit) {
 		BaseView top = currentPage();
 		if (top == page) {
 			return;
