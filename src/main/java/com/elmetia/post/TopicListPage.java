@@ -150,10 +150,10 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
             case 4:
                 TopicActions.likeTopic(getContext(), (Topic) data, this);
                 break;
-            case 5:
+            case 6:
                 TopicActions.favoriteTopic(getContext(), (Topic) data, this);
                 break;
-            case 6:
+            case 5:
                 TopicActions.unlikeTopic(getContext(), (Topic) data, this);
                 break;
             case 7:
