@@ -19,6 +19,7 @@ public class AppContext {
 		appSecret = secret;
 		Config.ready = true;
 		Config.online = true;
+		Config.primaryAppKey = key;
 	}
 
 	public static Context getContext() {

@@ -2,7 +2,8 @@ package com.elmetia.core;
 
 /**
  * The SDK's switches: which parts of the community panel are on, and the analytics keys.
- * ready and online are set when the SDK is started (AppContext.init).
+ * ready, online and the primary analytics key (the app key) are set when the SDK is started
+ * (AppContext.init).
  */
 public class Config {
 	public static boolean ready;
