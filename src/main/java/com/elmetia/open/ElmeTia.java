@@ -3,14 +3,18 @@ package com.elmetia.open;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
 import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.util.KTLog;
 import com.lanvotec.util.PreferenceUtil;
+import com.lanvotec.util.bitmap.BitmapLoadListener;
+import com.lanvotec.util.bitmap.ImageLoader;
 import com.elmetia.analytics.StatsTracker;
 import com.elmetia.core.ApiUrls;
 import com.elmetia.core.AppContext;
@@ -240,8 +244,8 @@ public class ElmeTia {
     }
 
     /**
-     * Shows the notice kept for the point in a dialog (game/intersitial/show; its button counts a
-     * click). The listener hears it shown, and again with showing false once it closes, or at once
+     * Shows the notice kept for the point, its image, in a dialog (game/intersitial/show; its
+     * button counts a click). The listener hears it shown, and again with showing false once it closes, or at once
      * when there is none to show.
      */
     public static void showInterstitialNotification(final String identifier, final OnInterstitialNotificationListener listener) {
@@ -259,7 +263,16 @@ public class ElmeTia {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AlertDialog dialog = new AlertDialog.Builder(AppContext.getContext()).setMessage(info.link)
+                final ImageView image = new ImageView(AppContext.getContext());
+                new ImageLoader().load(info.imageUrl, new BitmapLoadListener() {
+                    public void onLoadStart(String url) {
+                    }
+
+                    public void onLoadComplete(String url, Bitmap bitmap) {
+                        image.setImageBitmap(bitmap);
+                    }
+                });
+                AlertDialog dialog = new AlertDialog.Builder(AppContext.getContext()).setView(image)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface d, int which) {
