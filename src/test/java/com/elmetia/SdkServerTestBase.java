@@ -1,9 +1,15 @@
 package com.elmetia;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.model.User;
@@ -62,6 +68,29 @@ public abstract class SdkServerTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A finger's tap at the middle of the view where it shows in its window, then the clicks it posts. */
+    protected static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the window out
+        Rect seen = new Rect();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int x = at[0] + v.getWidth() / 2, y = at[1] + v.getHeight() / 2;
+        assertTrue("not on screen", v.isShown() && v.getGlobalVisibleRect(seen) && seen.contains(x, y));
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Scrolls the list, as a finger's drag would, until the view in it stands in the list's middle. */
+    protected static void scrollTo(AbsListView list, View v) {
+        int[] a = new int[2], b = new int[2];
+        v.getLocationInWindow(a);
+        list.getLocationInWindow(b);
+        list.scrollListBy(a[1] + v.getHeight() / 2 - b[1] - list.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The server's user for a game user id, signed in through AccountApi as the SDK does it. */

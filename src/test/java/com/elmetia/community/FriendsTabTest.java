@@ -26,6 +26,7 @@ import com.elmetia.community.pages.FriendsEntryWindow;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.core.dialog.BaseController;
+import com.elmetia.core.dialog.PanelController;
 import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.friend.FriendModule;
 import com.elmetia.friend.FriendRequests;
@@ -34,6 +35,7 @@ import com.elmetia.login.KTLoginManager;
 import com.elmetia.model.User;
 import com.elmetia.community.pages.UserGridPage;
 import com.elmetia.model.Topic;
+import com.elmetia.open.ElmeTia;
 import com.elmetia.profile.LikesListPage;
 import com.elmetia.profile.ProfileLauncher;
 import com.elmetia.profile.ProfilePage2;
@@ -198,6 +200,31 @@ public class FriendsTabTest extends SdkServerTestBase {
         final LoginPanel panelA2 = openFriendsTab(0);
         waitFor(() -> panelA2.currentPage() instanceof FriendListPage && friendRows(panelA2.currentPage()) == 1);
         assertEquals(b.nickname, friendName(panelA2.currentPage(), 0));
+    }
+
+    @Test
+    public void twoPendingRequestsCountedAtThePanelsCloseAreReachedFromTheFriendsTab() throws Exception {
+        User me = loginGameUser("no-friends-yet");
+        sendRequest(loginGameUser("asker-1"), me);
+        sendRequest(loginGameUser("asker-2"), me);
+        KTLoginManager.setLoginUser(me, false);
+        // the panel opened and closed: its teardown fetches the count of pending requests
+        ElmeTia.show();
+        waitFor(ElmeTia::isShowing);
+        ElmeTia.dismiss();
+        waitFor(() -> Tools.getCachedRequestCount(activity) == 2);
+
+        ElmeTia.show();
+        waitFor(ElmeTia::isShowing);
+        tap(PanelController.getView().findViewById(IdRes.tabBar).findViewById(1002));
+        waitFor(() -> PanelController.getWidget().currentPage() instanceof FriendListPage
+                && PanelController.getWidget().currentPage().getRootView().findViewById(R.id.request_list_item_layout).isShown());
+        tap(PanelController.getWidget().currentPage().getRootView().findViewById(R.id.request_list_item_layout));
+        waitFor(() -> PanelController.getWidget().currentPage() instanceof FriendRequestsFragment);
+        final ListView requests = (ListView) PanelController.getWidget().currentPage().getRootView().findViewById(IdRes.requestsList);
+        waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 2);
+        ElmeTia.dismiss();
+        idle();
     }
 
     @Test

@@ -93,6 +93,10 @@ public class ImageCropTest {
         idle(500);
         GridView grid = (GridView) picker.getRootView().findViewById(R.id.album_grid);
         grid.getAdapter().getView(0, null, new FrameLayout(activity)).findViewById(IdRes.photo).performClick();
+        // the crop page comes up over the picker on a later turn of the looper
+        for (int i = 0; i < 100 && !(panel.currentPage() instanceof ImageCropPage); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         ImageCropPage crop = (ImageCropPage) panel.currentPage();
         idle(500);
         return crop;

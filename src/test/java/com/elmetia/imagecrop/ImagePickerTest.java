@@ -11,12 +11,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.elmetia.callback.DataCallback;
 import com.elmetia.core.AppContext;
@@ -147,6 +149,26 @@ public class ImagePickerTest {
         assertEquals(new File(dir, "img3.png").getPath(), second.path);
         assertNotNull(first.bitmap);
         assertNotNull(second.bitmap);
+    }
+
+    @Test
+    public void theThumbnailShowsTheDevicesPicture() throws Exception {
+        File f = new File(System.getProperty("java.io.tmpdir"), "thumb" + System.nanoTime() + ".png");
+        FileOutputStream out = new FileOutputStream(f);
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Media.rows.clear();
+        Media.rows.add(new Object[] {"21", f.getPath()});
+        ImagePickerPage page = open();
+        idle(500);
+        GridView grid = (GridView) page.getRootView().findViewById(R.id.album_grid);
+        grid.getAdapter().getView(0, null, new FrameLayout(activity)); // starts loading the thumbnail
+        idle(500);
+        // bound again once loaded: the picture itself, not the placeholder
+        ImageView photo = (ImageView) grid.getAdapter().getView(0, null, new FrameLayout(activity)).findViewById(IdRes.photo);
+        assertEquals(f.getPath(), photo.getTag(IdRes.urlTag));
+        assertNull(photo.getTag(IdRes.placeholderTag));
+        assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
     }
 
     @Test

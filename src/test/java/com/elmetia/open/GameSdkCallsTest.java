@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.elmetia.account.api.AccountApi;
+import com.elmetia.core.dialog.PanelController;
 import com.elmetia.core.dialog.SdkPageTestBase;
 import com.elmetia.model.User;
 import com.elmetia.model.SessionState;
 import com.elmetia.redeem.ui.LoadingDialogManager;
 import com.elmetia.resources.IdRes;
 import com.elmetia.widget.BaseView;
+import com.lanvotec.util.KTLog;
 import com.norvero.two.dimension.MyActivity;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -89,6 +92,24 @@ public class GameSdkCallsTest extends SdkPageTestBase {
         page.getRootView().findViewById(IdRes.submitButton).performClick();
         waitFor(() -> GameState.screenCount == gold + 100);
         assertEquals(diamonds + 5, GameState.rank);
+    }
+
+    @Test
+    public void theSdksOwnEventsReachTheAnalyticsUnderTheAppKey() {
+        KTLog.setLogOn(true); // the analytics stand-in writes what it gets to the log
+        try {
+            signIn("stats-player");
+            ElmeTia.show();
+            waitFor(ElmeTia::isShowing);
+            tap(PanelController.getView().findViewById(IdRes.tabBar).findViewById(1001));
+            boolean logged = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsSdk")) {
+                logged |= item.msg.startsWith("event elmetia_community_switchingtab_topic ") && item.msg.contains(" key test-key");
+            }
+            assertTrue(logged);
+        } finally {
+            KTLog.setLogOn(false);
+        }
     }
 
     @Test

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.elmetia.core.dialog.SdkPageTestBase;
 import com.lanvotec.notification.NotificationCenter;
@@ -120,11 +125,31 @@ public class LanvotecAdapterTest extends SdkPageTestBase {
         waitFor(() -> LanvotecAdapter.hasInterstitialNotification("home"));
         LanvotecAdapter.showInterstitialNotification("Host", "OnInterstitial", "home");
         idle();
+        // the dialog shows the notice's image, as the server serves it (120x80)
+        final View window = ShadowDialog.getLatestDialog().getWindow().findViewById(android.R.id.custom);
+        waitFor(() -> shownBitmap(window) != null);
+        assertEquals(120, shownBitmap(window).getWidth());
+        assertEquals(80, shownBitmap(window).getHeight());
         ShadowDialog.getLatestDialog().dismiss();
         JSONObject message = new JSONObject(answer("OnInterstitial"));
         assertEquals(6, message.getInt("what"));
         assertEquals("home", message.getJSONArray("params").getJSONObject(0).getString("identifier"));
+        assertTrue(message.getJSONArray("params").getJSONObject(0).getString("link").startsWith("http://127.0.0.1:"));
         assertFalse(LanvotecAdapter.hasInterstitialNotification("home"));
+    }
+
+    /** The bitmap an image view in the view's tree shows, or null. */
+    private static Bitmap shownBitmap(View v) {
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+            return ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Bitmap b = shownBitmap(((ViewGroup) v).getChildAt(i));
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
     }
 
     @Test

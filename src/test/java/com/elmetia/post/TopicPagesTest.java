@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,15 +24,18 @@ import com.elmetia.cell.TopicItem;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.login.KTLoginManager;
+import com.elmetia.imagecrop.ImagePickerTest;
 import com.elmetia.model.ReportReasons;
 import com.elmetia.model.Reply;
 import com.elmetia.model.SearchItem;
 import com.elmetia.model.Topic;
 import com.elmetia.resources.IdRes;
+import com.elmetia.tools.Tools;
 import com.elmetia.topic.api.TopicApi;
 import com.elmetia.widget.LoginPanel;
 import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.net.KTNetRequestListener;
+import com.norvero.two.dimension.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,6 +167,69 @@ public class TopicPagesTest extends SdkServerTestBase {
     }
 
     @Test
+    public void twoPicturesPickedInTheAlbumShowInTheEditorsGrid() throws Exception {
+        ImagePickerTest.Media.rows.clear();
+        for (int i = 1; i <= 3; i++) {
+            File f = new File(activity.getCacheDir(), "picture" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ImagePickerTest.Media.rows.add(new Object[] {String.valueOf(i), f.getPath()});
+        }
+        Robolectric.setupContentProvider(ImagePickerTest.Media.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent();
+        intent.putExtra("action", 0);
+        final PostEditPage edit = new PostEditPage(activity, intent, new HashMap());
+        panel.openPage(activity, edit, null, null);
+        tap(edit.getRootView().findViewById(IdRes.tab_image));
+        final GridView grid = (GridView) edit.imagePage.getRootView().findViewById(IdRes.image_grid);
+        tap(grid.getChildAt(0).findViewById(IdRes.photo)); // the add button opens the album
+        final LoginPanel box = edit.imagePage.getDefaultController(); // the album shows in the editor's picture box
+        waitFor(() -> box.currentPage() instanceof com.elmetia.imagecrop.ImagePickerPage);
+        final View album = box.currentPage().getRootView();
+        final GridView photos = (GridView) album.findViewById(R.id.album_grid);
+        waitFor(() -> photos.getChildCount() == 3);
+        // the album fills the editor's picture box, mostly below this window's edge: clicks
+        photos.getChildAt(0).findViewById(IdRes.photoSelect).performClick();
+        photos.getChildAt(2).findViewById(IdRes.photoSelect).performClick();
+        album.findViewById(1000000).performClick();
+        waitFor(() -> box.currentPage() == edit.imagePage && grid.getAdapter().getCount() == 3);
+        assertEquals(2, edit.imagePage.getSelectedImages().size());
+    }
+
+    @Test
+    public void likeAndFavouriteOnATopicRowDoWhatTheySay() throws Exception {
+        postTopic("a row to like");
+        Object stored = serverList("topics").get(0);
+        final java.util.Set<?> likes = (java.util.Set<?>) field(stored, "likes");
+        final java.util.Set<?> favourites = (java.util.Set<?>) field(stored, "favorites");
+        ShareSheetContent page = new ShareSheetContent(activity, null, new HashMap());
+        panel.openPage(activity, page, null, null);
+        final ListView list = (ListView) page.getRootView().findViewById(IdRes.topic_list);
+        waitFor(() -> listHas(ChatAdapter.from(list), "a row to like"));
+        tap(rowControl(list, "a row to like", IdRes.like_bar));
+        waitFor(() -> likes.size() == 1);
+        tap(rowControl(list, "a row to like", IdRes.like_bar));
+        waitFor("a second like tap doesn't unlike", () -> likes.isEmpty());
+        tap(rowControl(list, "a row to like", IdRes.favorite_bar));
+        waitFor(() -> favourites.size() == 1);
+        assertTrue(likes.isEmpty());
+    }
+
+    /** A control of the topic's row as the list shows it. */
+    private static View rowControl(ListView list, String text, int id) {
+        ChatAdapter adapter = ChatAdapter.from(list);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (text.equals(((Topic) ((com.elmetia.core.ChatItem) item).getItem()).content)) {
+                return com.elmetia.core.dialog.PageUtils.findChildViewForItem(list, item).findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void postErrorsEmptyAndTooLongText() throws Exception {
         Intent intent = new Intent();
         intent.putExtra("action", 0);
@@ -198,12 +268,15 @@ public class TopicPagesTest extends SdkServerTestBase {
 
         // reply through the editor
         detail.openReplyPage();
+        idle();
         final PostEditPage edit = (PostEditPage) panel.currentPage();
         ((EditText) edit.getRootView().findViewById(IdRes.content_input)).setText("the red one");
         edit.applyOptions();
         final View root = detail.getRootView();
         waitFor(() -> listHas(adapter(root, IdRes.list), "the red one"));
         assertEquals(1, detail.topic.replyCount);
+        View replyRow = adapter(root, IdRes.list).getView(0, null, (ListView) root.findViewById(IdRes.list));
+        assertEquals(Tools.formatTime(activity, System.currentTimeMillis()), ((TextView) replyRow.findViewById(IdRes.time)).getText().toString());
 
         // like the reply
         final PostCell cell = (PostCell) adapter(root, IdRes.list).getItem(0);
@@ -212,8 +285,14 @@ public class TopicPagesTest extends SdkServerTestBase {
         waitFor(() -> reply.liked == 1);
         assertEquals(1, ((java.util.Set<?>) field(serverList("replies").get(serverList("replies").size() - 1), "likes")).size());
 
-        // vote for the second option (1-based ids)
-        detail.onItemAction(detail.listItem, 1010, "2");
+        // vote: a tap on the second option's row, then on the confirm button
+        ListView replies = (ListView) root.findViewById(IdRes.list);
+        View option = ((ViewGroup) detail.listItem.getRootView().findViewById(IdRes.jg)).getChildAt(1);
+        scrollTo(replies, option);
+        tap(option);
+        View confirm = detail.listItem.getRootView().findViewById(IdRes.jd);
+        scrollTo(replies, confirm);
+        tap(confirm);
         waitFor(() -> detail.topic.vote.voted);
         assertEquals(1, detail.topic.vote.counters.get(1).count);
 
@@ -226,11 +305,13 @@ public class TopicPagesTest extends SdkServerTestBase {
         ReportReasons.reasons.add(new ReportReasons.ReportReason("spam", "Spam"));
         int reports = serverList("reports").size();
         TopicActions.reportTopic(activity, detail.topic, detail);
+        idle();
         ReportPage report = (ReportPage) panel.currentPage();
         report.onItemAction(null, 2000, ReportReasons.reasons.get(0));
-        report.getRootView().findViewById(IdRes.report_submit).performClick();
+        tap(report.getRootView().findViewById(IdRes.report_submit));
         waitFor(() -> serverList("reports").size() == reports + 1);
-        assertTrue(panel.hasPage(activity, ReportSuccessPage.class, null, null));
+        waitFor("the report page stays on top", () -> panel.currentPage() instanceof ReportSuccessPage);
+        assertFalse(panel.hasPage(activity, ReportPage.class, null, null));
         while (panel.currentPage() != detail) panel.goBack(activity);
 
         // delete the own reply, then the topic

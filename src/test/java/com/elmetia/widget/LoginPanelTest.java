@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,6 +70,7 @@ public class LoginPanelTest {
         Page detail = new Page(activity, "detail", log);
         panel.openPage(activity, list, null, null);
         panel.openPage(activity, detail, null, null);
+        shadowOf(Looper.getMainLooper()).idle(); // a page over another comes up after the caller's turn
         assertSame(detail, panel.currentPage());
         assertSame(panel, detail.getDefaultController());
         assertEquals(View.GONE, list.getRootView().getVisibility());
