@@ -245,8 +245,8 @@ public class ElmeTia {
 
     /**
      * Shows the notice kept for the point, its image, in a dialog (game/intersitial/show; its
-     * button counts a click). The listener hears it shown, and again with showing false once it closes, or at once
-     * when there is none to show.
+     * button counts a click). The listener hears it shown, and again with showing false once it
+     * closes, or at once when there is none to show.
      */
     public static void showInterstitialNotification(final String identifier, final OnInterstitialNotificationListener listener) {
         final InterstitialInfo info;
