@@ -3,6 +3,7 @@ package launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +51,18 @@ import server.SdkServer;
  * drag X1 Y1 X2 Y2, back, volup, voldown (to the window on top, through Android's dispatch at screen
  * coordinates), type TEXT (into the focused text field of the window on top), png FILE (the screen: the
  * game's frame with the windows above it), server PATH?QUERY (another device's request to the replacement
- * server; prints the reply). Prints each scene change. The device's album holds two pictures.
+ * server, {token} standing for the last user_token it replied; prints the reply). Prints each scene change.
+ * The device has an id (IMEI) and its album holds two pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class Start {
+    /** The device's id (IMEI), which the game signs in to the SDK with. */
+    static final String DEVICE_ID = "356938035643809";
     private MyActivity activity;
+    /** The other device's sign-in token: the last user_token a server reply gave, put for {token} in a server PATH. */
+    private String token = "";
     private int scene = -1;
 
     @Test
@@ -62,6 +71,8 @@ public class Start {
         String base = "http://127.0.0.1:" + server.start(0) + "/";
         System.setProperty("elmetia.server", base);
         album();
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId(DEVICE_ID);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -91,8 +102,11 @@ public class Start {
                     frames(1);
                     break;
                 case "server":
-                    try (InputStream in = new URL(base + w[1]).openStream()) {
-                        System.out.println(new String(in.readAllBytes(), "UTF-8"));
+                    try (InputStream in = new URL(base + w[1].replace("{token}", token)).openStream()) {
+                        String reply = new String(in.readAllBytes(), "UTF-8");
+                        Matcher m = Pattern.compile("\"user_token\":\"([^\"]+)").matcher(reply);
+                        if (m.find()) token = m.group(1);
+                        System.out.println(reply);
                     }
                     break;
                 case "png":
