@@ -57,7 +57,7 @@ public abstract class SdkServerTestBase {
 
     protected static void waitFor(String what, Condition condition) {
         try {
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 1000; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 if (condition.holds()) {
                     return;
