@@ -122,7 +122,7 @@ public final class LayoutRes {
     public static final int topic_reply_item = R.layout.topic_reply_item;
     public static final int userItem = R.layout.user_item;
     public static final int user_grid_page = R.layout.user_grid_page;
-    public static final int user_item = R.layout.user_item;
+    public static final int user_item = R.layout.user_follow_item;
     public static final int voteChoiceItem = R.layout.vote_choice_item;
     public static final int topic_detail = R.layout.topic_detail;
 }
