@@ -58,7 +58,8 @@ public class ImagePreviewSaveTest {
             dialog = ShadowDialog.getLatestDialog();
         }
         View save = dialog.findViewById(IdRes.preview_save);
-        assertEquals(View.VISIBLE, save.getVisibility());
+        // in view mode the bottom bar is hidden: the save icon shows in the top bar
+        assertTrue(save.isShown());
         save.performClick();
         for (int i = 0; i < 300 && (dir.list() == null || dir.list().length == 0); i++) {
             Thread.sleep(20);

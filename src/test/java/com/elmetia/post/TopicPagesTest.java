@@ -160,6 +160,22 @@ public class TopicPagesTest extends SdkServerTestBase {
     }
 
     @Test
+    public void aTopicRowsLikeBarTappedLikesTheTopic() throws Exception {
+        postTopic("tap to like me");
+        ShareSheetContent page = new ShareSheetContent(activity, null, new HashMap());
+        panel.openPage(activity, page, null, null);
+        final View root = page.getRootView();
+        waitFor(() -> listHas(adapter(root, IdRes.topic_list), "tap to like me"));
+        idle();
+        tapAt(root.findViewById(IdRes.like_bar));
+        for (Object o : serverList("topics")) {
+            if ("tap to like me".equals(field(o, "content"))) {
+                waitFor(() -> ((java.util.Set<?>) field(o, "likes")).size() == 1);
+            }
+        }
+    }
+
+    @Test
     public void postErrorsEmptyAndTooLongText() throws Exception {
         Intent intent = new Intent();
         intent.putExtra("action", 0);

@@ -3,8 +3,10 @@ package com.elmetia.profile;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.elmetia.SdkServerTestBase;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -97,6 +101,27 @@ public class SettingsPageTest extends SdkServerTestBase {
         ((TextView) bind.getRootView().findViewById(R.id.kt_phone_bind_vcode)).setText("1234");
         bind.getRootView().findViewById(R.id.kt_phone_bind_action).performClick();
         waitFor(() -> "13800000007".equals(profileOfMe(me).phoneNumber));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    public void theSignOutButtonScrolledToAndTappedSignsOut() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.init(activity, "test-key", "test-secret");
+        KTLoginManager.setLoginUser(loginGameUser("settings-out"), false);
+        final LoginPanel panel = new LoginPanel(activity);
+        activity.setContentView(panel.getView());
+        final SettingsPage settings = new SettingsPage(activity, new Intent());
+        panel.openPage(activity, settings, null, null);
+        idle();
+        // the rows are taller than the page: a finger scrolls them to the end
+        ScrollView rows = (ScrollView) settings.getRootView().findViewById(IdRes.ei).getParent().getParent();
+        rows.scrollTo(0, rows.getChildAt(0).getHeight());
+        idle();
+        tapAt(settings.getRootView().findViewById(IdRes.ei));
+        // without an email the page offers to bind one first; declining signs out
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !KTLoginManager.isLoggedIn());
     }
 
     /** The signed-in user's own profile (with the account fields). */
