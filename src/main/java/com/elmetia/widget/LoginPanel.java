@@ -30,15 +30,16 @@ public class LoginPanel {
 	}
 
 	/**
-	 * Puts the page on top; the page under it is paused. The panel's first page shows at once; a
-	 * page opened over another comes up on the main looper after the caller's turn, so a caller
-	 * may still close itself first (openPage, then playTransition).
+	 * Puts the page on top; the page under it is paused at once. The panel's first page shows at
+	 * once; a page opened over another comes up on the main looper after the caller's turn, so a
+	 * caller may still close itself first (openPage, then playTransition).
 	 */
 	public void openPage(final Context context, final BaseView page, final Animation enter, final Animation exit) {
 		if (page == null) {
 			return;
 		}
 		if (currentPage() != null) {
+			currentPage().onPause(context);
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
 					putOnTop(context, page, enter, exit);

@@ -64,9 +64,8 @@ public abstract class BaseController implements Observer {
 		close();
 	}
 
-	/** The selected tab was tapped again: back to its first page. */
+	/** Follows onSelected in the same selection (SelectionGroup.selectItem), which showed the first page. */
 	public void onItemClick() {
-		refresh();
 	}
 
 	public void open() {

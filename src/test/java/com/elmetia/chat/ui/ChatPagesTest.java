@@ -48,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -348,5 +349,39 @@ public class ChatPagesTest extends SdkServerTestBase {
         final ListView list = (ListView) PanelController.getWidget().currentPage().getRootView().findViewById(IdRes.L);
         waitFor(() -> rows(list).size() == 1);
         PanelController.refresh();
+    }
+    @Test
+    public void chatTabAfterTheGamesGroupChatOpensOneSessionPageWithBothSessions() throws Exception {
+        User me = loginGameUser("pages-me");
+        User bob = loginGameUser("pages-bob");
+        become(bob);
+        KTChatMessage hi = new KTChatMessage();
+        hi.type = 3;
+        hi.text = "hi me";
+        hi.receiver = new KTChatUser(me.userId);
+        KTChat.sendMessage(activity, hi);
+        waitFor(() -> hi.status == 4);
+        become(me);
+        View window = openGroupChat("guild-7");
+        ((EditText) window.findViewById(IdRes.chat_input)).setText("group hello");
+        window.findViewById(IdRes.chat_send_button).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        SessionState.ready = true;
+        PanelController.show();
+        waitFor(() -> PanelController.getWidget() != null);
+        new URL(System.getProperty("elmetia.server") + "chat/message/send?target_id=" + me.userId
+                + "&text=again&user_token=" + bob.userToken).openStream().close(); // polled with the tab's list
+        tap(PanelController.getView().findViewById(IdRes.tabBar).findViewById(1005));
+        final LoginPanel panel = PanelController.getWidget();
+        waitFor(() -> panel.currentPage() instanceof SessionListPage);
+        final ListView list = (ListView) panel.currentPage().getRootView().findViewById(IdRes.L);
+        waitFor(() -> rows(list).size() == 2);
+        idle();
+        assertEquals(2, panel.getCount()); // one SessionListPage over ChatHomePage
+        int group = bob.userId.equals(((KeyProvider) rows(list).get(0).getItem()).getKey()) ? 1 : 0;
+        tap(list.getChildAt(group));
+        waitFor(() -> panel.currentPage() instanceof KTChatController);
+        assertTrue(((KTChatController) panel.currentPage()).target instanceof KTChatGroup);
     }
 }
