@@ -57,7 +57,9 @@ public class LoginPanel {
 		}
 		pages.remove(page);
 		if (top != null) {
-			top.onPause(context);
+			if (!top.isPaused()) {
+				top.onPause(context);
+			}
 			View v = top.getRootView();
 			if (v != null) {
 				if (exit != null) {
