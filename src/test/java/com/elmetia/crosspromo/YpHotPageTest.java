@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.elmetia.core.dialog.SdkPageTestBase;
@@ -48,6 +50,10 @@ public class YpHotPageTest extends SdkPageTestBase {
         assertEquals(2, banner.getAdapter().getCount());
         ListAdapter screenshots = page.imageGalleryAdapter;
         assertEquals(1, screenshots.getCount());
+        // the screenshot cell shows its topic's picture
+        ViewGroup gallery = (ViewGroup) page.getRootView().findViewById(R.id.kt_screenshot_gallery);
+        ImageView picture = (ImageView) gallery.getChildAt(0).findViewById(R.id.profileBackground);
+        waitFor("no picture", () -> picture.getDrawable() != null);
         assertTrue(page.bannerList.size() == 2);
 
         // the portal switches on the more-games button: it opens the games the server promotes
