@@ -286,9 +286,9 @@ public class TopicPagesTest extends SdkServerTestBase {
         waitFor(() -> reply.liked == 1);
         assertEquals(1, ((java.util.Set<?>) field(serverList("replies").get(serverList("replies").size() - 1), "likes")).size());
 
-        // vote: a tap on the second option's row, then on the confirm button
+        // vote: a tap on the second option's check box, then on the confirm button
         ListView replies = (ListView) root.findViewById(IdRes.list);
-        View option = ((ViewGroup) detail.listItem.getRootView().findViewById(IdRes.jg)).getChildAt(1);
+        View option = ((ViewGroup) detail.listItem.getRootView().findViewById(IdRes.jg)).getChildAt(1).findViewById(IdRes.choiceCheck);
         scrollTo(replies, option);
         tap(option);
         View confirm = detail.listItem.getRootView().findViewById(IdRes.jd);
