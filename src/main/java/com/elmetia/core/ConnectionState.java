@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.util.Locale;
+
 /**
  * Which server region the SDK talks to (0 China, 1 international) and whether the network is up.
  */
@@ -29,9 +31,9 @@ public class ConnectionState {
 		}
 	}
 
-	/** International texts put a space between words that Chinese texts join. */
+	/** Texts in the device's language put a space between words, unless it is Chinese, which joins them. */
 	public static boolean needsSpace() {
-		return region != 0;
+		return !Locale.CHINESE.getLanguage().equals(Locale.getDefault().getLanguage());
 	}
 
 	public static boolean isConnected() {
