@@ -329,12 +329,7 @@ public class ChatPagesTest extends SdkServerTestBase {
         User p = loginGameUser("pages-p");
         User q = loginGameUser("pages-q");
         become(q);
-        KTChatMessage hello = new KTChatMessage();
-        hello.type = 3;
-        hello.text = "hello p";
-        hello.receiver = new KTChatUser(p.userId);
-        KTChat.sendMessage(activity, hello);
-        waitFor(() -> hello.status == 4);
+        sendText(p, "hello p");
         KTLoginManager.setLoginUser(null, false);
 
         SessionState.ready = true;
@@ -350,17 +345,23 @@ public class ChatPagesTest extends SdkServerTestBase {
         waitFor(() -> rows(list).size() == 1);
         PanelController.refresh();
     }
+
+    /** The logged-in user's text to another user, once the server has it. */
+    private void sendText(User to, String text) {
+        KTChatMessage m = new KTChatMessage();
+        m.type = 3;
+        m.text = text;
+        m.receiver = new KTChatUser(to.userId);
+        KTChat.sendMessage(activity, m);
+        waitFor(() -> m.status == 4);
+    }
+
     @Test
     public void chatTabAfterTheGamesGroupChatOpensOneSessionPageWithBothSessions() throws Exception {
         User me = loginGameUser("pages-me");
         User bob = loginGameUser("pages-bob");
         become(bob);
-        KTChatMessage hi = new KTChatMessage();
-        hi.type = 3;
-        hi.text = "hi me";
-        hi.receiver = new KTChatUser(me.userId);
-        KTChat.sendMessage(activity, hi);
-        waitFor(() -> hi.status == 4);
+        sendText(me, "hi me");
         become(me);
         View window = openGroupChat("guild-7");
         ((EditText) window.findViewById(IdRes.chat_input)).setText("group hello");
