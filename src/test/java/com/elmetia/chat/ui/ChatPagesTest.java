@@ -378,7 +378,14 @@ public class ChatPagesTest extends SdkServerTestBase {
         waitFor(() -> panel.currentPage() instanceof SessionListPage);
         final ListView list = (ListView) panel.currentPage().getRootView().findViewById(IdRes.L);
         waitFor(() -> rows(list).size() == 2);
-        idle();
+        // the user and group info replies each draw the list anew, and a redraw between a finger's lift
+        // and its click drops the click: the finger waits until the list has stood unchanged a while
+        final Object[] drawn = {null, 0};
+        waitFor(() -> {
+            drawn[1] = list.getAdapter() == drawn[0] ? (Integer) drawn[1] + 1 : 0;
+            drawn[0] = list.getAdapter();
+            return (Integer) drawn[1] == 50;
+        });
         assertEquals(2, panel.getCount()); // one SessionListPage over ChatHomePage
         int group = bob.userId.equals(((KeyProvider) rows(list).get(0).getItem()).getKey()) ? 1 : 0;
         tap(list.getChildAt(group));
