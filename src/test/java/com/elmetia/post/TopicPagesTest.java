@@ -253,6 +253,7 @@ public class TopicPagesTest extends SdkServerTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h480dp-land")
     public void detailRepliesLikesVotesFavouritesReportsAndDeletes() throws Exception {
         Topic topic = postTopic("which dragon is best");
         for (Object o : serverList("topics")) {
@@ -291,7 +292,8 @@ public class TopicPagesTest extends SdkServerTestBase {
         View option = ((ViewGroup) detail.listItem.getRootView().findViewById(IdRes.jg)).getChildAt(1).findViewById(IdRes.choiceCheck);
         scrollTo(replies, option);
         tap(option);
-        View confirm = detail.listItem.getRootView().findViewById(IdRes.jd);
+        TextView confirm = detail.listItem.getRootView().findViewById(IdRes.jd);
+        assertEquals("Confirm", confirm.getText().toString());
         scrollTo(replies, confirm);
         tap(confirm);
         waitFor(() -> detail.topic.vote.voted);
@@ -315,8 +317,15 @@ public class TopicPagesTest extends SdkServerTestBase {
         assertFalse(panel.hasPage(activity, ReportPage.class, null, null));
         while (panel.currentPage() != detail) panel.goBack(activity);
 
-        // delete the own reply, then the topic
-        detail.confirmDelete(reply);
+        // delete the own reply: a tap on its row's More, then on the menu's Delete
+        View more = null;
+        for (int i = 0; more == null; i++) more = replies.getChildAt(i).findViewById(IdRes.more_button);
+        scrollTo(replies, more);
+        tap(more);
+        Field shown = com.elmetia.core.dialog.PopupMenuHelper.class.getDeclaredField("popupWindow");
+        shown.setAccessible(true);
+        ListView menu = (ListView) ((android.widget.PopupWindow) shown.get(null)).getContentView().findViewById(IdRes.popup_menu_list);
+        tap(menu.getChildAt(0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> adapter(root, IdRes.list).getCount() == 0);
         assertTrue(serverList("replies").isEmpty() || !listHas(adapter(root, IdRes.list), "the red one"));
