@@ -322,9 +322,7 @@ public class TopicPagesTest extends SdkServerTestBase {
         for (int i = 0; more == null; i++) more = replies.getChildAt(i).findViewById(IdRes.more_button);
         scrollTo(replies, more);
         tap(more);
-        Field shown = com.elmetia.core.dialog.PopupMenuHelper.class.getDeclaredField("popupWindow");
-        shown.setAccessible(true);
-        ListView menu = (ListView) ((android.widget.PopupWindow) shown.get(null)).getContentView().findViewById(IdRes.popup_menu_list);
+        ListView menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(IdRes.popup_menu_list);
         tap(menu.getChildAt(0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> adapter(root, IdRes.list).getCount() == 0);

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -380,11 +381,12 @@ public class ChatPagesTest extends SdkServerTestBase {
         waitFor(() -> rows(list).size() == 2);
         // the user and group info replies each draw the list anew, and a redraw between a finger's lift
         // and its click drops the click: the finger waits until the list has stood unchanged a while
-        final Object[] drawn = {null, 0};
+        final ListAdapter[] drawn = {null};
+        final int[] unchanged = {0};
         waitFor(() -> {
-            drawn[1] = list.getAdapter() == drawn[0] ? (Integer) drawn[1] + 1 : 0;
+            unchanged[0] = list.getAdapter() == drawn[0] ? unchanged[0] + 1 : 0;
             drawn[0] = list.getAdapter();
-            return (Integer) drawn[1] == 50;
+            return unchanged[0] == 50;
         });
         assertEquals(2, panel.getCount()); // one SessionListPage over ChatHomePage
         int group = bob.userId.equals(((KeyProvider) rows(list).get(0).getItem()).getKey()) ? 1 : 0;
