@@ -466,6 +466,11 @@ public final class BattleScreen {
 			}
 		}
 		skillBars = null;
+		if (bossImage != null) {
+			bossImage.a();
+			bossImage = null;
+		}
+		bossAnim = null;
 	}
 
 	public final void update() {
