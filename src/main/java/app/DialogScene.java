@@ -173,13 +173,15 @@ public final class DialogScene {
                         MainGame.instance.changeScene(2);
                      }
 
-                     // Dialog 9 keeps its images. Every other ending releases both the character
-                     // image and the side image.
+                     // Dialog 9 keeps its images. Every other ending releases the character image,
+                     // the text box and the side image.
                      if (dialogId == 9) {
                         MainGame.instance.addTutorialStep(111);
                      } else {
                         if (characterImage != null) characterImage.a();
                         characterImage = null;
+                        if (textBox != null) textBox.a();
+                        textBox = null;
                         sideImage.a();
                         sideImage = null;
                      }
@@ -192,6 +194,7 @@ public final class DialogScene {
                   }
                } else {
                   if (dialogScript[dialogId][lineIndex] < 10) {
+                     if (sideImage != null && dialogScript[dialogId][lineIndex] < 8) sideImage.a();
                      if (dialogScript[dialogId][lineIndex] < 5) {
                         sideImage = new v("assets/duihua/di (" + dialogScript[dialogId][lineIndex] + ").png");
                      } else if (dialogScript[dialogId][lineIndex] == 5) {
@@ -202,6 +205,7 @@ public final class DialogScene {
                         sideImage = new v("assets/duihua/di (5).png");
                      }
                   } else {
+                     if (characterImage != null) characterImage.a();
                      switch(dialogScript[dialogId][lineIndex]) {
                      case 10:
                         characterImage = new v("assets/kaichang/chang17 (2).png");
@@ -219,6 +223,7 @@ public final class DialogScene {
                      sideY = 480 - sideImage.d();
                   }
 
+                  if (textBox != null) textBox.a();
                   switch(dialogId) {
                   case 0:
                      textBox = new v("assets/duihua/a (" + (lineIndex + 1) + ").png");
@@ -286,7 +291,7 @@ public final class DialogScene {
             // While a fade is running, only the backdrop is drawn.
             if (fadeStep == 0) {
                canvas.a(background, 0.0F, 317.0F);
-               if (stateTimer > 1) {
+               if (stateTimer > 1 && lineIndex < lineCounts[dialogId]) {
                   if (dialogScript[dialogId][lineIndex] < 10) {
                      canvas.a(sideImage, sideX, sideY);
                   } else {
