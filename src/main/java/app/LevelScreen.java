@@ -3265,6 +3265,68 @@ public final class LevelScreen extends GameScene {
             catImage.a();
             catImage = null;
         }
+        for (int _si = 0; _si < GameState.stageStars.length; _si++) {
+            switch (GameState.stageStars[_si]) {
+                case 2: {
+                    releaseImages(npcTwoFrames);
+                    releaseSlot(npcTextures, 1);
+                    break;
+                }
+                case 3: {
+                    releaseImages(npcThreeFrames);
+                    releaseSlot(miscImages, 0);
+                    releaseSlot(npcTextures, 2);
+                    break;
+                }
+                case 4: {
+                    releaseImages(npcFourFrames);
+                    releaseSlot(npcTextures, 3);
+                    break;
+                }
+                case 5: {
+                    releaseImages(npcFiveFrames);
+                    releaseSlot(miscImages, 2);
+                    releaseSlot(npcTextures, 4);
+                    break;
+                }
+                case 6: {
+                    releaseImages(npcSixFrames);
+                    releaseSlot(miscImages, 1);
+                    releaseSlot(miscImages, 3);
+                    releaseSlot(miscImages, 5);
+                    break;
+                }
+                case 7: {
+                    releaseImages(npcSevenFrames);
+                    releaseSlot(npcTextures, 6);
+                    break;
+                }
+                case 8: {
+                    releaseImages(npcEightFrames);
+                    if (bloodPuddle != null) {
+                        bloodPuddle.a();
+                        bloodPuddle = null;
+                    }
+                    break;
+                }
+                case 9: {
+                    releaseImages(npcNineFrames);
+                    releaseSlot(miscImages, 4);
+                    releaseSlot(npcTextures, 8);
+                    break;
+                }
+                case 10: {
+                    releaseImages(npcTenFrames);
+                    releaseSlot(npcTextures, 9);
+                    break;
+                }
+                case 11: {
+                    releaseImages(npcElevenFrames);
+                    releaseSlot(npcTextures, 10);
+                    break;
+                }
+            }
+        }
         // Release stage-specific assets
         for (int _ti = 0; _ti < stageTypes.length; _ti++) {
             switch (stageTypes[_ti]) {
@@ -3463,6 +3525,19 @@ public final class LevelScreen extends GameScene {
         if (dialog != null) {
             dialog.dispose();
             dialog = null;
+        }
+    }
+
+    private static void releaseImages(v[] images) {
+        for (int j = 0; j < images.length; j++) {
+            releaseSlot(images, j);
+        }
+    }
+
+    private static void releaseSlot(v[] images, int idx) {
+        if (images[idx] != null) {
+            images[idx].a();
+            images[idx] = null;
         }
     }
 
