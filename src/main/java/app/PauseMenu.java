@@ -30,6 +30,7 @@ public final class PauseMenu {
    private boolean noPressed;
    private boolean confirmShown;
    private int result;
+   private boolean volumeHalved;
 
    public PauseMenu() {
       fanImage = new v("assets/game/gamestop/fengche.png");
@@ -154,7 +155,8 @@ public final class PauseMenu {
       if (!confirmShown) {
          if (buttonPressed[0] && x > 365 && x < 435 && y < 110 && y > 10) {
             result = 1;
-            if (GameState.soundOn) {
+            if (volumeHalved) {
+               volumeHalved = false;
                // restore the volume that was halved when the menu opened
                int streamVolume = MyActivity.instance.audioManager.getStreamVolume(3);
                // Capping at 4 before doubling bounds the result at 8; e.g. 10, halved to 5 on
@@ -190,7 +192,8 @@ public final class PauseMenu {
          }
       } else if (yesPressed && x > yesButton.getX() && x < yesButton.getX() + yesButton.getWidth() && y > yesButton.getY() && y < yesButton.getY() + yesButton.getHeight()) {
          result = 3;
-         if (GameState.soundOn) {
+         if (volumeHalved) {
+            volumeHalved = false;
             int streamVolume = MyActivity.instance.audioManager.getStreamVolume(3);
             if (streamVolume > 4) {
                streamVolume = 4;
@@ -257,6 +260,7 @@ public final class PauseMenu {
             if (GameState.soundOn) {
                int streamVolume = MyActivity.instance.audioManager.getStreamVolume(3);
                MyActivity.instance.audioManager.setStreamVolume(3, streamVolume / 2, 4);
+               volumeHalved = true;
             }
          }
       } else {

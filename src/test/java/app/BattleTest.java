@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.view.MotionEvent;
 import app.enemy.CompanionSprite;
 import app.enemy.HeroAnimator;
@@ -115,6 +116,20 @@ public class BattleTest extends GameTestBase {
         tap(505, 240); // yes
         assertTrue(runUntil(() -> GameState.stars == 2, 60));
         assertEquals("leaving refunds 7 stamina on stage 1", 47, prefs().getInt("jiecao", 0));
+    }
+
+    @Test
+    public void pauseMenuGivesBackTheHalvedVolumeAfterTheSoundSwitch() {
+        enterStage1();
+        AudioManager audio = activity.audioManager;
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+        tap(750, 30); // the menu halves the music volume as it opens
+        runUntil(() -> false, 20);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        tap(400, 280); // sound off
+        tap(400, 60); // resume
+        GameState.soundOn = true;
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** The battle's units (LevelScreen.units: enemies and allies). */
