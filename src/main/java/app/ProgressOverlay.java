@@ -142,6 +142,8 @@ public final class ProgressOverlay {
         percentLeftImage = null;
         percentRightImage.a();
         percentRightImage = null;
+        niuImage.a();
+        niuImage = null;
     }
 
     public final void update() {
