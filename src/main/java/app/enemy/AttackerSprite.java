@@ -307,7 +307,7 @@ public final class AttackerSprite implements Npc {
 
    @Override
    public final int getIdleFrameHeight() {
-      return (int) (((float) this.idleHeight) * this.scale);
+      return this.idleHeight;
    }
 
    @Override
