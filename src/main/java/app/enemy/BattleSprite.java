@@ -366,7 +366,7 @@ public final class BattleSprite implements Npc {
 
     @Override
     public final int getIdleFrameHeight() {
-        return (int) (idleHeight * scale);
+        return idleHeight;
     }
 
     @Override
