@@ -501,7 +501,7 @@ implements Npc {
                 // Dash pose: while dashing, update leaves frame at framesPerStep*3-2 (7) between
                 // ticks. Afterimages are drawn back to front with alpha 220 - 40i. Forward ones
                 // use the hand sprite at +15, and backward ones use the attack strip at -30.
-                if (this.frame == this.framesPerStep * 3 - 2) {
+                if (this.frame == this.framesPerStep * 3 - 2 && (this.waitCount > 0 || this.cycles > 0)) {
                     if (this.forward) {
                         for (int index = this.trailFront.length - 1; index >= 0; --index) {
                             notificationHelper.b(220 - index * 40);
