@@ -429,7 +429,7 @@ public final class DinoBossOne implements Npc {
 
     @Override
     public int getIdleFrameHeight() {
-        return (int) (idleHeight * scale);
+        return idleHeight;
     }
 
     @Override
