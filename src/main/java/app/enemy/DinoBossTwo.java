@@ -431,7 +431,7 @@ public final class DinoBossTwo implements Npc {
 
     @Override
     public int getIdleFrameHeight() {
-        return (int) (idleHeight * scale);
+        return idleHeight;
     }
 
     @Override
