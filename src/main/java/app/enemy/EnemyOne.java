@@ -394,7 +394,7 @@ public final class EnemyOne implements Npc {
 
     @Override
     public final int getIdleFrameHeight() {
-        return (int) (idleHeight*scale);
+        return idleHeight;
     }
 
     @Override
