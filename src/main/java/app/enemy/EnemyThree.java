@@ -336,7 +336,7 @@ public final class EnemyThree implements Npc {
 
     @Override
     public final int getIdleFrameHeight() {
-        return (int) (idleHeight * scale);
+        return idleHeight;
     }
 
     @Override
