@@ -341,7 +341,7 @@ public final class EnemyTwo implements Npc {
 
     @Override
     public final int getIdleFrameHeight() {
-        return (int) (idleHeight * scale);
+        return idleHeight;
     }
 
     @Override
