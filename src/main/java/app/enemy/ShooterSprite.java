@@ -322,7 +322,7 @@ public final class ShooterSprite implements Npc {
 
    @Override
    public final int getIdleFrameHeight() {
-      return (int) (((float) this.idleHeight) * this.scale);
+      return this.idleHeight;
    }
 
    @Override
