@@ -127,7 +127,7 @@ public final class FlyingSprite {
 	public int getWidth() {
 		int rWidth;
 		if (type == 116) {
-			rWidth = width / 4;
+			rWidth = width / 3;
 		} else {
 			rWidth = width;
 		}
