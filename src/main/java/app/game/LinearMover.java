@@ -46,9 +46,8 @@ public final class LinearMover {
 		this.packageX = packageX;
 		this.packageY = packageY;
 
-		// A zero distance becomes 1 so the ratio in update never divides by zero.
-		if (distX == 0) distX = 1;
-		if (distY == 0) distY = 1;
+		// When both distances are zero, distY becomes 1 so the ratio in update never divides by zero.
+		if (distX == 0 && distY == 0) distY = 1;
 
 		this.progress = progress;
 		this.speed = speed;

@@ -1,6 +1,7 @@
 package app.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,5 +38,15 @@ public class BounceTweenTest {
         g.b(0.0F, 0.0F, 800.0F, 480.0F);
         assertEquals(Color.WHITE, frame.getPixel(0, 0));
         assertEquals(Color.WHITE, frame.getPixel(799, 479));
+    }
+
+    @Test
+    public void linearMoverStepsDownAStraightVerticalPath() {
+        // Same x at both ends (a hook dropped straight down onto its target): the first step moves y by 1.
+        LinearMover mover = new LinearMover(100.0F, 100.0F, 100.0F, 300.0F, 0.0F, 1.0F);
+        mover.update();
+        assertFalse(mover.isFinished());
+        assertEquals(100.0F, mover.getPosX(), 0.0F);
+        assertEquals(101.0F, mover.getPosY(), 0.0F);
     }
 }
