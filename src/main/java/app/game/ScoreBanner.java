@@ -313,6 +313,9 @@ public final class ScoreBanner {
 				case 5:
 					counter = 100000;
 					break;
+				default:
+					counter *= 10;
+					break;
 				}
 
 				// The digit strip holds ten glyphs side by side, and shifting left by digit *
