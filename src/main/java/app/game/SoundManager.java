@@ -23,7 +23,6 @@ public final class SoundManager {
         if (GameState.soundOn) {
             GameState.currentSound = new SoundPlayer("sound/" + soundName);
             GameState.currentSound.startLooping();
-            GameState.currentSound.start();
         } else {
             // With sound off, the player is still created but never started, so currentSound is
             // non-null.
@@ -66,12 +65,10 @@ public final class SoundManager {
             musicPlayer = new SoundPlayer("sound/" + musicName);
             musicPlayer.lowerVolume();
             musicPlayer.start();
-            musicPlayer.stop();
         } else if (!musicPlayer.isPlaying()) {
             musicPlayer = new SoundPlayer("sound/" + musicName);
             musicPlayer.lowerVolume();
             musicPlayer.start();
-            musicPlayer.stop();
         }
     }
 
