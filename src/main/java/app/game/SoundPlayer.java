@@ -1,6 +1,7 @@
 package app.game;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnBufferingUpdateListener;
 import android.media.MediaPlayer.OnCompletionListener;
@@ -127,12 +128,13 @@ public final class SoundPlayer implements OnBufferingUpdateListener,
 	 */
 	public final void stop() {
 		synchronized (lock) {
+			looping = false;
+			state = STATE_TERMINATED;
 			if (player != null) {
-				looping = false;
-				state = STATE_TERMINATED;
 				player.release();
-				lock.notifyAll();
+				player = null;
 			}
+			lock.notifyAll();
 		}
 	}
 
@@ -222,10 +224,12 @@ public final class SoundPlayer implements OnBufferingUpdateListener,
 	 * player.
 	 */
 	public void run() {
+		MediaPlayer own;
 		synchronized (lock) {
 			if (player == null) {
 				player = new MediaPlayer();
 			}
+			own = player;
 		}
 		try {
 			player.setOnCompletionListener(this);
@@ -246,15 +250,19 @@ public final class SoundPlayer implements OnBufferingUpdateListener,
 				String path = this.path;
 				boolean flag = looping;
 				synchronized (lock) {
-					// Any exception while opening or preparing is ignored here.
+					// Any exception while opening or preparing ends playback.
 					try {
-						player.setDataSource(context.getAssets().openFd(path)
-								.getFileDescriptor(), context.getAssets()
-								.openFd(path).getStartOffset(), context
-								.getAssets().openFd(path).getLength());
+						AssetFileDescriptor afd = context.getAssets().openFd(path);
+						try {
+							player.setDataSource(afd.getFileDescriptor(),
+									afd.getStartOffset(), afd.getLength());
+						} finally {
+							afd.close();
+						}
 						player.prepare();
 						player.setLooping(flag);
 					} catch (Exception e) {
+						state = STATE_TERMINATED;
 					}
 					lock.notifyAll();
 				}
@@ -299,6 +307,13 @@ public final class SoundPlayer implements OnBufferingUpdateListener,
 				player = null;
 			}
 		} catch (Exception exec) {
+		} finally {
+			synchronized (lock) {
+				if (player == own) {
+					player = null;
+				}
+			}
+			own.release();
 		}
 		synchronized (lock) {
 			state = STATE_TERMINATED;
