@@ -35,6 +35,7 @@ public final class SoundPlayer2 {
 		try {
 			AssetFileDescriptor afd = this.assets.openFd("sound/" + sound);
 			int id = this.soundPool.load(afd, priority);
+			afd.close();
 			// The map key is the bare name without "sound/", which matches what playSound looks
 			// up.
 			this.soundIds.put(sound, id);
