@@ -585,6 +585,7 @@ public final class LevelSelectScreen extends GameScene {
       this.background = new v("assets/select/bg.png");
       this.hintImage = new v("assets/select/ren (" + GameHelper.randomInt(1, 6) + ").png");
       this.titleText = new v("assets/select/text (" + GameHelper.randomInt(1, 8) + ").png");
+      this.background.a();
       this.background = new v("assets/select/bg.png");
       this.bgImage1 = new v("assets/select/bg1.jpg");
       this.bgImage2 = new v("assets/select/bg2.jpg");
