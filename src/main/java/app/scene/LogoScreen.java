@@ -74,6 +74,7 @@ public final class LogoScreen extends com.norvero.two.dimension.GameScene
             case 14:
             case 15:
             case 16:
+                images[0].a();
                 images[0] = new v("assets/logo/chang" + (stage+1) + ".png");
                 break;
         }
@@ -84,21 +85,25 @@ public final class LogoScreen extends com.norvero.two.dimension.GameScene
         if(stage == 8)
         {
             scrollX = 0;
+            backgroundImage.a();
             backgroundImage = new v("assets/logo/bg (2).jpg");
         }
         else if(stage == 11)
         {
             scrollX = 0;
+            backgroundImage.a();
             backgroundImage = new v("assets/logo/bg (3).jpg");
         }
         else if(stage == 14)
         {
             scrollX = 0;
+            backgroundImage.a();
             backgroundImage = new v("assets/logo/bg (4).jpg");
         }
         else if(stage == 17)
         {
             scrollX = 0;
+            backgroundImage.a();
             backgroundImage = new v("assets/logo/bg (5).jpg");
         }
     }
