@@ -217,6 +217,7 @@ public final class MenuScreen extends GameScene {
                 g.h();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -237,6 +238,8 @@ public final class MenuScreen extends GameScene {
         bghp = null;
         bg2.a();
         bg2 = null;
+        bg.a();
+        bg = null;
 
         iidz[0].a();
         iidz[0] = null;
