@@ -77,14 +77,14 @@ public final class OpeningScene extends GameScene {
                     this.images[1] = new v("assets/kaichang/chang4 (4).png");
                 break;
             case 4:
-                this.images[1] = new v("assets/kaichang/chang5 (1).png");
+                loadImage(1, "assets/kaichang/chang5 (1).png");
                 break;
             case 5:
-                this.images[1] = new v("assets/kaichang/chang6 (1).png");
+                loadImage(1, "assets/kaichang/chang6 (1).png");
                 this.images[2] = new v("assets/kaichang/chang6 (2).jpg");
                 break;
             case 6:
-                this.images[1] = new v("assets/kaichang/chang7 (5).png");
+                loadImage(1, "assets/kaichang/chang7 (5).png");
                 this.images[3] = new v("assets/kaichang/chang7 (1).jpg");
                 this.images[4] = new v("assets/kaichang/chang7 (4).png");
                 this.images[5] = new v("assets/kaichang/chang7 (2).png");
@@ -94,7 +94,7 @@ public final class OpeningScene extends GameScene {
                 // Loads pieces 1 to 10 into images[1..10] for the ten movers. Piece 11 goes in
                 // images[11], which is shown after stageTimer 50.
                 for (int i = 1; i < 11; i++)
-                    this.images[i] = new v("assets/kaichang/chang8 (" + i
+                    loadImage(i, "assets/kaichang/chang8 (" + i
                             + ").png");
                 this.images[11] = new v("assets/kaichang/chang8 (11).png");
                 break;
@@ -106,15 +106,21 @@ public final class OpeningScene extends GameScene {
                 break;
             case 10:
                 this.logoEffect = new OpeningScene2();
-                this.images[0] = new v("assets/logo/chang9 (4).png");
+                loadImage(0, "assets/logo/chang9 (4).png");
                 break;
             case 11:
             case 12:
             case 13:
                 // The file number is stage + 1, so stages 11, 12 and 13 load 12, 13 and 14.
-                this.images[1] = new v("assets/kaichang/chang"
+                loadImage(1, "assets/kaichang/chang"
                         + (this.stage + 1) + ".png");
         }
+    }
+
+    private void loadImage(int slot, String path) {
+        if (this.images[slot] != null)
+            this.images[slot].a();
+        this.images[slot] = new v(path);
     }
 
     /**
@@ -308,16 +314,20 @@ public final class OpeningScene extends GameScene {
             this.background = null;
             this.arrow.a();
             this.arrow = null;
-            for (int i = 1; i < this.images.length; i++) {
-                this.images[i].a();
+            for (int i = 0; i < this.images.length; i++) {
+                if (this.images[i] != null)
+                    this.images[i].a();
                 this.images[i] = null;
             }
             this.images = null;
             this.stageSprites.removeAllElements();
             this.stageSprites = null;
-            this.introEffect.dispose();
-            this.titleEffect.dispose();
-            this.logoEffect.dispose();
+            if (this.introEffect != null)
+                this.introEffect.dispose();
+            if (this.titleEffect != null)
+                this.titleEffect.dispose();
+            if (this.logoEffect != null)
+                this.logoEffect.dispose();
         } catch (Exception localException) {
         }
     }
@@ -364,6 +374,8 @@ public final class OpeningScene extends GameScene {
                     } else if ((this.stageSprites.size() == 3)
                             && (((FrameAnimation) this.stageSprites.elementAt(0))
                             .isFadingOut())) {
+                        for (int i = 0; i < this.stageSprites.size(); i++)
+                            ((FrameAnimation) this.stageSprites.elementAt(i)).dispose();
                         this.stageSprites.removeAllElements();
                     }
                     break;
