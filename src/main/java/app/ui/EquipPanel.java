@@ -571,8 +571,8 @@ public final class EquipPanel {
 			}
 
 			scrollOffset = (int)(scrollOffset + scrollVelocity);
-			// Stored before clamping; the next drag takes it as its starting offset.
-			lastScrollOffset = scrollOffset;
+			// Stored clamped; the next drag takes it as its starting offset.
+			lastScrollOffset = Math.max(minScrollOffset, Math.min(0, scrollOffset));
 			if (scrollOffset < minScrollOffset) {
 				scrollOffset = minScrollOffset;
 			} else if (scrollOffset > 0) {
@@ -583,7 +583,7 @@ public final class EquipPanel {
 	}
 
 	public final void c(int px, int py) {
-		if (px > gridX - 50 && px < gridX + 420 && detailView == null) {
+		if (px > gridX - 50 && px < gridX + 420 && detailView == null && subPanel == null) {
 			if (Math.abs(py - touchStartY) < 15) {
 				clickArmed = true;
 			} else {
