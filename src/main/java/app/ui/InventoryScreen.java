@@ -495,9 +495,9 @@ public final class InventoryScreen {
 			} else if (velocity < 0) {
 				velocity = 0;
 			}
-			// lastScrollOffset is taken before clamping and is the base for the next drag.
+			// lastScrollOffset takes the clamped value and is the base for the next drag.
 			scrollOffset = (int) (scrollOffset + velocity);
-			lastScrollOffset = scrollOffset;
+			lastScrollOffset = Math.max(minScroll, Math.min(0, scrollOffset));
 			// After release the offset is held within minScroll..0, snapping back any drag
 			// overscroll.
 			if (scrollOffset < minScroll) {
@@ -509,7 +509,7 @@ public final class InventoryScreen {
 	}
 
 	public final void onDrag(int sx, int sy) {
-		if (sx > gridX - 50 && sx < gridX + 420 && sellPanel == null) {
+		if (sx > gridX - 50 && sx < gridX + 420 && sellPanel == null && unlockPanel == null) {
 			// Movement under 15 pixels leaves the list still and keeps the touch a tap.
 			if (Math.abs(sy - touchStartY) < 15) {
 				touchedCell = true;
