@@ -344,10 +344,12 @@ public final class MainMenuScreen {
 		case 0:
 			skillPanel.onTouchDrag(x, y);
 			break;
-		// tabs 1 and 2 fall through to the panels below
+		// tab 1 takes no drag, and tab 2 drags go to the equipment panel only
 		case 1:
+			break;
 		case 2:
 			equipPanel.c(x, y);
+			break;
 		case 3:
 			shopPanel.onDrag(x, y);
 			break;
