@@ -324,10 +324,9 @@ public final class PreparePanel {
 	}
 
 	public void onRelease(int x, int y) {
-		// A release to the left of the panel dismisses it only if the press also started outside.
-		// A release past the right, top or bottom edge dismisses it regardless.
-		if ((outsidePressed && x < bgPanel.getX())
-				|| (x > (bgPanel.getX() + bgPanel.getWidth())
+		// A release outside the panel dismisses it only if the press also started outside.
+		if (outsidePressed && (x < bgPanel.getX()
+				|| x > (bgPanel.getX() + bgPanel.getWidth())
 				|| y < bgPanel.getY() 
 				|| y > (bgPanel.getY() + bgPanel.getHeight()))) {
 				effects.release();

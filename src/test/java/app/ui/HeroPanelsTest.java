@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 import app.GameTestBase;
 import app.game.GameState;
 import app.game.StatCalculator;
@@ -103,6 +104,21 @@ public class HeroPanelsTest extends GameTestBase {
         assertEquals(20, GameState.kills);
         assertEquals(20, prefs().getInt("cangkuopen", -1));
         assertEquals(20, prefs().getInt("myzuanshi", -1));
+    }
+
+    @Test
+    public void equipmentDetailStaysOpenWhenAPressInsideIsReleasedPastItsEdge() {
+        save().putInt("jingyan", 1000).putInt("cangku0", 1).commit();
+        openHero();
+        tap(700, 280); // equipment tab
+        tap(305, 125); // weapon 1
+        activity.touch(MotionEvent.ACTION_DOWN, 585, 175); // equip, slid off past the panel's right edge
+        frames(1);
+        activity.touch(MotionEvent.ACTION_UP, 750, 175);
+        frames(40);
+        assertFalse(MainMenuScreen.ready);
+        tap(585, 175);
+        assertEquals(1, GameState.gemLevels[0]);
     }
 
     @Test
