@@ -199,7 +199,7 @@ public final class SkillDetailPanel {
 
    public final void onTouchUp(int x, int y) {
       if (this.upgradePopup == null) {
-         if ((!this.outsideTouched || x >= this.backdrop.getX()) && x <= this.backdrop.getX() + this.backdrop.getWidth() && y >= this.backdrop.getY() && y <= this.backdrop.getY() + this.backdrop.getHeight()) {
+         if (!this.outsideTouched || (x >= this.backdrop.getX() && x <= this.backdrop.getX() + this.backdrop.getWidth() && y >= this.backdrop.getY() && y <= this.backdrop.getY() + this.backdrop.getHeight())) {
             if (this.pressed && x > this.enterButton.getX() && x < this.enterButton.getX() + this.enterButton.getWidth() && y > this.enterButton.getY() && y < this.enterButton.getY() + this.enterButton.getHeight()) {
                if (this.level < 4) {
                   if (GameState.rewardCounts[this.level] < 20) {
