@@ -38,6 +38,7 @@ public final class SwordHeroActor {
 	}
 
 	public void reloadSword() {
+		swordImage.a();
 		swordImage = new v("assets/game/hero/jian" + GameState.roundNumber + " (2).png");
 	}
 
