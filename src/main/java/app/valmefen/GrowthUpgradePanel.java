@@ -169,7 +169,7 @@ public final class GrowthUpgradePanel
                         break;
                     }
                     case 3: {
-                        g.a("\u52a0\u901f:" + (this.speedValue - 5) + "%", this.originX + 280, this.originY + 200, c_2.w);
+                        g.a("\u52a0\u901f:" + this.speedValue + "%", this.originX + 280, this.originY + 200, c_2.w);
                         break;
                     }
                 }
