@@ -213,10 +213,10 @@ public final class RankScreen
 		{
 		case 0:
 			// The own-rank frame is drawn only for ranks up to 50, at row myRanks - 1.
-			if (this.myRanks[0] <= 50) g.a(this.myRowFrame, this.rowX + this.offsetX, this.rowsY + this.rowHeight * (this.myRanks[0] - 1) + this.scrollY);
+			if (this.myRanks[0] > 0 && this.myRanks[0] <= 50) g.a(this.myRowFrame, this.rowX + this.offsetX, this.rowsY + this.rowHeight * (this.myRanks[0] - 1) + this.scrollY);
 			break;
 		case 1:
-			if (this.myRanks[1] <= 50) g.a(this.myRowFrame, this.rowX + this.offsetX, this.rowsY + this.rowHeight * (this.myRanks[1] - 1) + this.scrollY);
+			if (this.myRanks[1] > 0 && this.myRanks[1] <= 50) g.a(this.myRowFrame, this.rowX + this.offsetX, this.rowsY + this.rowHeight * (this.myRanks[1] - 1) + this.scrollY);
 			break;
 		}
 		
@@ -554,8 +554,8 @@ public final class RankScreen
     			}
     	        
     	        this.scrollY = (int) (this.scrollY + this.dragSpeed);
-    			// scrollSaved takes the value before the clamp, and drag uses it as its base.
-    			this.scrollSaved = this.scrollY;
+    			// scrollSaved takes the clamped value, and drag uses it as its base.
+    			this.scrollSaved = Math.max(this.minScroll, Math.min(0, this.scrollY));
     			
     	        if (this.scrollY < this.minScroll)
     	        {

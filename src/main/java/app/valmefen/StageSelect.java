@@ -402,7 +402,7 @@ public final class StageSelect {
                     this.velocity = 0.0f;
                 }
                 this.scrollY = (int) ((float) this.scrollY + this.velocity);
-                this.lastScrollY = this.scrollY;
+                this.lastScrollY = Math.max(this.scrollMin, Math.min(0, this.scrollY));
                 if (this.scrollY < this.scrollMin) {
                     this.scrollY = this.scrollMin;
                 } else if (this.scrollY > 0) {
