@@ -1121,6 +1121,9 @@ public final class VaveScene extends GameScene {
         // This still fires while another panel is open. Gold replaces the current state with 6 and
         // a new BuyGoldScreen; diamond goes to state 7.
         if (this.goldPressed && touchEndX > 185 && touchEndX < this.goldButton.getX() + this.goldButton.getWidth() + 10 && touchEndY > this.goldButton.getY() - 10 && touchEndY < this.goldButton.getY() + this.goldButton.getHeight() + 10) {
+            if (this.dialogPanel != null) {
+                this.dialogPanel.dispose();
+            }
             this.dialogPanel = new BuyGoldScreen();
             sceneState = 6;
             SoundManager.playSoundVolume("enter0.ogg", 1.0f);
