@@ -347,7 +347,7 @@ public class AccountListPage extends BasePage implements EventListener
             case 0:
             {
                 //前一个选定的设为没选定
-                if (accountAdapter != null)
+                if (accountAdapter != null && selectedUser != null)
                 {
                     // accountAdapter exists only in list mode. In single-account mode the new
                     // selection simply replaces selectedUser.
