@@ -176,6 +176,7 @@ public class ChatMessageItem extends ChatItem {
     protected void bindView(Object object, boolean isLoading) {
         ViewHolder holder = (ViewHolder) object;
         holder.statusIcon.setVisibility(View.GONE);
+        holder.avatar.setTag(null);
         if (showTime && message.time > 0) {
             holder.timeText.setVisibility(View.VISIBLE);
             holder.timeText.setText(Tools.formatTime(AppContext.getContext(), message.time));
@@ -201,6 +202,7 @@ public class ChatMessageItem extends ChatItem {
                     String avatar = extral.optString("sender_headurl");
                     if (!TextUtils.isEmpty(avatar)) {
                         String avatarUrl = Toaster.resizeUrl(avatar, ImageSizes.thumbSize, ImageSizes.thumbSize);
+                        holder.avatar.setTag(avatarUrl);
                         AvatarLoader.loadAvatar(AppContext.getContext(), avatarUrl, new BitmapLoadListener() {
                             
                             @Override
@@ -211,7 +213,9 @@ public class ChatMessageItem extends ChatItem {
                             
                             @Override
                             public void onLoadComplete(String url, Bitmap bitmap) {
-                                holder.avatar.setImageBitmap(bitmap);
+                                if (avatarUrl.equals(holder.avatar.getTag())) {
+                                    holder.avatar.setImageBitmap(bitmap);
+                                }
                                 
                             }
                         }, false);
@@ -260,6 +264,9 @@ public class ChatMessageItem extends ChatItem {
         // Type 4: notice shown only when the extra data names the receiver
         } else if (message.type == 4) {
             holder.voiceBubble.setVisibility(View.GONE);
+            holder.voiceLayout.setVisibility(View.GONE);
+            holder.textBubble.setVisibility(View.GONE);
+            holder.imageBubble.setVisibility(View.GONE);
 
             Object o = ChatHelper.getChatExtra(message);
             if (o != null && o instanceof ExtraData) {
@@ -268,6 +275,7 @@ public class ChatMessageItem extends ChatItem {
                     KTChatUser receiver = (KTChatUser) message.receiver;
                     if (receiver.getId().equals(extra.userId)) {
                         holder.textBubble.setVisibility(View.VISIBLE);
+                        holder.text.setVisibility(View.VISIBLE);
                         holder.text.setText(AppContext.getContext().getString(StringRes.recalledMessage));
 
                         holder.imageBubble.setVisibility(View.GONE);
@@ -287,6 +295,8 @@ public class ChatMessageItem extends ChatItem {
                 } else {
                     holder.unreadDot.setVisibility(View.GONE);
                 }
+            } else {
+                holder.unreadDot.setVisibility(View.GONE);
             }
             setupVoiceView(holder);
 
@@ -311,6 +321,10 @@ public class ChatMessageItem extends ChatItem {
                 startPlaying();
             }
         } else {
+            holder.voiceBubble.setVisibility(View.GONE);
+            holder.voiceLayout.setVisibility(View.GONE);
+            holder.imageBubble.setVisibility(View.GONE);
+            holder.textBubble.setVisibility(View.VISIBLE);
             holder.text.setVisibility(View.VISIBLE);
             holder.text.setText(AppContext.getContext().getString(StringRes.unsupportedMessage));
         }
@@ -365,7 +379,7 @@ public class ChatMessageItem extends ChatItem {
                 	if (voiceAnimation == null) {
                         setupVoiceView(holder);
                     }
-                	if (!SysUtils.isNetworkAvailable(AppContext.getContext())) {
+                	if (!(voiceAnimation != null && voiceAnimation.isRunning()) && !SysUtils.isNetworkAvailable(AppContext.getContext())) {
                     	Toaster.show(StringRes.networkUnavailable);
                     } else {
                         if (voiceAnimation != null) {
