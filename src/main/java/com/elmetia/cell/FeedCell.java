@@ -172,7 +172,7 @@ public class FeedCell extends ChatItem
 			}
 			// A reply's author replaces the topic author's name and avatar. Both use imageLoader3
 			// on the same view, so the reply's request is the later one.
-			if (feed.reply != null)
+			if ((feed.reply != null) && (feed.reply.creator != null))
 			{
 				holder.name.setText(feed.reply.creator.nickname);
 				if (!TextUtils.isEmpty(feed.reply.creator.headUrl))
@@ -342,9 +342,9 @@ public class FeedCell extends ChatItem
 		}
 
 		int count = feed.topic.replyCount;
-		// One slot per reply image loader. The holder has exactly nine slots, so a reply with more
-		// than nine URLs would index past them.
-		int imgsTagMax = imageLoaders == null ? 0 : imageLoaders.length;
+		// One slot per reply image loader. The holder has exactly nine slots, so at most nine are
+		// used.
+		int imgsTagMax = imageLoaders == null ? 0 : Math.min(imageLoaders.length, holder.images.length);
 		for (int i = 0; i < imgsTagMax; i++)
 		{
 			holder.images[i].setVisibility(0);
@@ -439,14 +439,17 @@ public class FeedCell extends ChatItem
 				holder.imageRowTwo.setVisibility(8);
 			}
 		}
-		// Runs last for any reply, so these visibility settings are final. topic and topic.content
-		// must be non-null here because trim() is called on them unconditionally.
+		// Runs last for any reply, so these visibility settings are final. topic must be non-null
+		// here because it is dereferenced unconditionally.
 		if (feed.reply != null)
 		{
 			holder.quoteLayout.setVisibility(0);
 			holder.quoteContent.setVisibility(0);
 			holder.content.setVisibility(0);
-			holder.content.setEmojiText(feed.topic.content.trim());
+			if (!TextUtils.isEmpty(feed.topic.content))
+			{
+				holder.content.setEmojiText(feed.topic.content.trim());
+			}
 			holder.imageRowTwo.setVisibility(0);
 			holder.quoteHint.setVisibility(0);
 			holder.quoteHint.setText(AppContext.getContext().getResources().getString(StringRes.replyHint));
@@ -543,7 +546,7 @@ public class FeedCell extends ChatItem
 	{
 		FeedHolder holder = (FeedHolder) holderObject;
 		// Only slots backed by a loader get a click listener.
-		int imgsTagMax = imageLoaders == null ? 0 : imageLoaders.length;
+		int imgsTagMax = imageLoaders == null ? 0 : Math.min(imageLoaders.length, holder.images.length);
 		for (int i = 0; i < imgsTagMax; i++)
 		{
 			holder.images[i].setOnClickListener(getImageClickListener(holder, i));
