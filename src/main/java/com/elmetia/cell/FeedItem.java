@@ -126,14 +126,15 @@ public class FeedItem extends ChatItem {
 
 		h.footer.setVisibility(View.VISIBLE);
         if ( feed.topic != null) {
-            // With createTime 0 the time text is not written and keeps whatever the recycled view
-            // showed.
+            // With createTime 0 the time text is left empty.
             if (feed.topic.createTime != 0) {
                 // feed.time is in seconds. Long.valueOf makes the product a long, so 1500000000
                 // becomes 1500000000000 ms instead of overflowing an int, which would happen past
                 // 2147483 seconds.
                 h.timeView.setText("" + Tools.formatTime(context,
                         Long.valueOf(feed.time) * 1000));
+            } else {
+                h.timeView.setText("");
             }
 			if(!TextUtils.isEmpty(feed.topic.content)){
 				// Only "topic" copies the topic text into quoteText; the visibility changes below
@@ -293,8 +294,10 @@ public class FeedItem extends ChatItem {
 				}
 			}else{
 				h.topicImage.setVisibility(View.GONE);
-				h.replyImage.setVisibility(View.GONE);
-				h.replyGrid.setVisibility(View.GONE);
+				if(!"like_reply".equals(feed.type)){
+					h.replyImage.setVisibility(View.GONE);
+					h.replyGrid.setVisibility(View.GONE);
+				}
 				h.topicGrid.setVisibility(View.GONE);
 				h.nameView.setMaxWidth(AppContext.getContext().getResources().getDimensionPixelSize(DimenRes.feedNameMaxWidth));
 			}
@@ -313,7 +316,7 @@ public class FeedItem extends ChatItem {
 				h.contentView.setVisibility(View.VISIBLE);
 				h.label.setText((String)AppContext.getContext().getResources().getString(StringRes.feedReplyLabel));
 				// One reply image uses the single topic slot; two or more use the topic grid.
-				if(feed.reply.images != null && feed.reply.images.size() > 0){
+				if(feed.reply != null && feed.reply.images != null && feed.reply.images.size() > 0){
 					int tmpSize = Math.min(feed.reply.images.size(), ImageSizes.maxImageCount);
 					if (tmpSize == 1) {
 						h.topicGrid.setVisibility(View.GONE);
@@ -323,7 +326,7 @@ public class FeedItem extends ChatItem {
 						h.topicGrid.setVisibility(View.VISIBLE);
 					}
 				}
-				if(feed.reply == null){
+				if(feed.reply != null){
 					if(feed.reply.images != null && feed.reply.images.size() > 0){
 						h.contentView.setVisibility(View.GONE);
 						int tmpSize = Math.min(feed.reply.images.size(), ImageSizes.maxImageCount);
@@ -473,11 +476,10 @@ public class FeedItem extends ChatItem {
 				h.quoteText.setEmojiText((String) feed.reply.content.trim());
 			}
 
-			// Reads feed.topic without a check, so a feed carrying a reply must also carry a
-			// topic.
-			if(TextUtils.isEmpty(feed.topic.content)){
+			// Without a topic, contentView keeps what the earlier branches set.
+			if(feed.topic != null && TextUtils.isEmpty(feed.topic.content)){
 				h.contentView.setVisibility(View.GONE);
-			}else{
+			}else if(feed.topic != null){
 				h.contentView.setVisibility(View.VISIBLE);
 				h.contentView.setEmojiText((String) feed.topic.content.trim());
 			}
