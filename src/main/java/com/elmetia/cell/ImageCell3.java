@@ -57,8 +57,12 @@ public class ImageCell3 extends ChatItem
     {
         ImageCell3Holder holder = (ImageCell3Holder) tag;
         if (item == null || holder == null) return;
-        // With no icon URL the method returns and leaves the image view as it already was.
-        if(item.iconUrl==null||"".equals(item.iconUrl))return;
+        // With no icon URL the method shows the placeholder image and returns.
+        if(item.iconUrl==null||"".equals(item.iconUrl)){
+            holder.image.setTag(IdRes.urlTag, null);
+            holder.image.setImageResource(DrawableRes.defaultImage);
+            return;
+        }
 
         // Requests the icon scaled to IMAGE_SIZE on both sides. The last argument is false while
         // flinging.
