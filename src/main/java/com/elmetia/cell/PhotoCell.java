@@ -51,13 +51,13 @@ public class PhotoCell extends ChatItem {
 	private void applyGrayFilter(ImageView badge, ColorMatrix colorMatrix) {
 		Drawable badgeDrawable = badge.getDrawable();
 		if (colorMatrix == null) {
-			badgeDrawable.setColorFilter(null);
+			badge.clearColorFilter();
 		} else {
 			// Any values already in colorMatrix are overwritten. Only the red, green and blue
 			// offsets differ from identity, so alpha is unchanged.
 			colorMatrix.set(new float[] { 1.0F, 0.0F, 0.0F, 0.0F, -49.58333F, 0.0F, 1.0F, 0.0F, 0.0F, -49.58333F,
 					0.0F, 0.0F, 1.0F, 0.0F, -49.58333F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
-			badgeDrawable.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+			badge.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 		}
 		badgeDrawable.invalidateSelf();
 	}
