@@ -273,6 +273,8 @@ public class PostCell extends ChatItem {
                         PageUtils.showImages(imageList, vh.singleImage, false,
                                 w);
                     } else {
+                        vh.imageGrid.setVisibility(View.GONE);
+                        vh.singleImage.setVisibility(View.VISIBLE);
                         vh.singleImage.setImageResource(DrawableRes.default_image);
                     }
                 } else {
