@@ -72,12 +72,15 @@ public class ReplyItem extends ChatItem {
         // over-length text and the default avatar.
         if(item.creator == null){
         	holder.timeView.setVisibility(View.GONE);
+            holder.badgeView.setVisibility(View.GONE);
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.kt_text_name_cate0));
             holder.nameView.setText("...");
             holder.contentView.setText(R.string.kt_common_over_length_topic);
             holder.avatar.setImageResource(R.drawable.lanvotec_member_default_image_idle);
         }else{
             // createTime is in seconds, so it is scaled to milliseconds; for example, 1700000000
             // becomes 1700000000000.
+            holder.timeView.setVisibility(View.VISIBLE);
             holder.timeView.setText(""+Tools.formatTime(context, item.createTime * 1000L));
             
             // Empty or whitespace-only content shows a bracketed image label instead.
