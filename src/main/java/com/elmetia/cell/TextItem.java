@@ -71,10 +71,12 @@ public class TextItem extends ChatItem {
 	@Override
 	protected void bindView(Object holder, boolean animated) {
 		TextItemHolder h = (TextItemHolder) holder;
-		// When text is null the label is left untouched, so a recycled view keeps its previous
+		// When text is null the label is cleared, so a recycled view doesn't keep its previous
 		// text.
 		if (text != null) {
 			h.label.setText(text);
+		} else {
+			h.label.setText(null);
 		}
 	}
 
