@@ -358,7 +358,7 @@ public class TopicItem extends ChatItem {
 			} else {
 				holder1.rewardContainer.setVisibility(View.GONE);
 			}
-		} else if (topic.rewardState == 0) {// 无悬赏
+		} else {// 无悬赏
 			holder1.rewardContainer.setVisibility(View.GONE);
 		}
 	}
