@@ -529,12 +529,15 @@ public class KTChat {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(m.media.url).openConnection();
+                    conn = (HttpURLConnection) new URL(m.media.url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(30000);
-                    InputStream in = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(m.media.path);
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(m.media.path);
                     byte[] buf = new byte[8192];
                     for (int n; (n = in.read(buf)) > 0; ) {
                         out.write(buf, 0, n);
@@ -547,6 +550,21 @@ public class KTChat {
                         m.media.largeImagePath = m.media.path;
                     }
                 } catch (Exception e) {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     new File(m.media.path).delete();
                     m.media.status = KTChatMedia.STATUS_DOWNLOAD_DEFAULT;
                 }
