@@ -244,7 +244,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
 
         // This only catches an exact 3:2 screen, such as 1920x1280 in either orientation, and only
         // for a group chat. In portrait the content gets an extra bottom margin.
-        if ((ratio == 1.5 || ratio2 == 1.5) && !TextUtils.isEmpty(groupId)) {
+        if ((ratio == 1.5 || ratio2 == 1.5) && chatType == 2) {
             RelativeLayout layout = (RelativeLayout) contentView.findViewById(IdRes.chat_content);
             LayoutParams params = (LayoutParams) layout.getLayoutParams();
 
@@ -1264,7 +1264,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                     int index = adapter.indexOf(sentMessage.recordId);
                     // After a send succeeds, its time is compared with the previous item. A gap of
                     // more than five minutes is reported to the item with event 4.
-                    if (index > 1) {
+                    if (index > 0) {
                         ChatItem timeItem = (ChatItem) adapter.getItem(index - 1);
                         KTChatMessage prevMessage = (KTChatMessage) ((KeyProvider) timeItem.getItem()).getMessage();
 
@@ -1283,7 +1283,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
             messagesChanged = true;
             KTChatMessage sentMessage = (KTChatMessage) event.data;
             String recordId = sentMessage.recordId;
-            ChatItem item = adapter.findItem(recordId);
+            ChatItem item = adapter != null ? adapter.findItem(recordId) : null;
             if (item != null) {
                 item.onEvent(1, event.arg1, event.data);
                 View itemView = PageUtils.findChildViewForItem(listView, item);
@@ -1934,7 +1934,7 @@ public class KTChatController extends LoadMorePage implements EventListener {
                     // "chat_group_key" maps game codes to group ids; a missing or empty id shows
                     // the unavailable error.
                     JSONObject chatGroupKey = obj.optJSONObject("chat_group_key");
-                    if (chatGroupKey.has(gameCode)) {
+                    if (chatGroupKey != null && chatGroupKey.has(gameCode)) {
                         groupId = chatGroupKey.optString(gameCode);
                         if (TextUtils.isEmpty(groupId)) {
                             showError(getContext().getResources().getString(StringRes.chat_group_unavailable));

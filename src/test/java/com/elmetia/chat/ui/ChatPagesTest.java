@@ -165,6 +165,23 @@ public class ChatPagesTest extends SdkServerTestBase {
         assertEquals(KTChat.MAX_TEXT_LENGTH, KTChat.lastMessage(activity, new KTChatUser(d.userId)).text.length());
     }
 
+    @Test
+    public void aSendFailingElsewhereLeavesAnEmptyChatOpen() throws Exception {
+        User t = loginGameUser("pages-t");
+        User u = loginGameUser("pages-u");
+        User s = loginGameUser("pages-s");
+        become(s);
+        final KTChatController chat = openChat(new LoginPanel(activity), new KTChatUser(t.userId));
+        final KTChatMessage m = new KTChatMessage();
+        m.type = 3;
+        m.text = "";
+        m.receiver = new KTChatUser(u.userId);
+        KTChat.sendMessage(activity, m);
+        waitFor(() -> m.status == 5);
+        idle();
+        assertTrue(rows(chat.listView).isEmpty());
+    }
+
     /** Opens the game's group chat, as the game does, and waits until the group is shown. */
     private static View openGroupChat(String code) throws Exception {
         com.elmetia.open.KTChat.showGroupChatView(code);
