@@ -129,7 +129,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 
 	/**
 	 * When there are no items at idx a new adapter is bound. Otherwise the data goes to the
-	 * existing adapter through setItems.
+	 * existing adapter through addItems.
 	 */
 	private void showList(ArrayList data, int idx) {
 		if (hasNoItems(idx)) {
@@ -138,7 +138,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 			this.listView.setAdapter(chatAdapter);
 		} else {
 			ChatAdapter chatAdapter = (ChatAdapter) this.listView.getAdapter();
-			chatAdapter.setItems(data);
+			chatAdapter.addItems(data);
 			chatAdapter.refresh();
 		}
 	}
