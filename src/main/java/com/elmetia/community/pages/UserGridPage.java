@@ -114,12 +114,12 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 		}
 		
 		// pageIndex is the item count taken when the request started. When hasNoItems is true, a
-		// new adapter is set. Otherwise the existing adapter's items are replaced and refreshed.
+		// new adapter is set. Otherwise the items are appended to the existing adapter and refreshed.
 		if(this.hasNoItems(pageIndex) == false)
 		{
 			// The cast relies on the adapter set earlier by this method still being on the grid.
 			ChatAdapter adapter = (ChatAdapter)this.userGrid.getAdapter();
-			adapter.setItems(items);
+			adapter.addItems(items);
 			adapter.refresh();
 		}
 		else
@@ -132,9 +132,9 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 	final void showProgress()
 	{
 		{
-			// Popular users are fetched only while the community grid is null or has no children,
-			// so repeated like events do not refetch once it is filled.
-			if(communityGrid == null || communityGrid.getChildCount() <= 0)
+			// Popular users are fetched only once the community grid is assigned and while it has no
+			// children, so repeated like events do not refetch once it is filled.
+			if(communityGrid != null && communityGrid.getChildCount() <= 0)
 			{
 				KTNetRequestListener requestListener = new KTNetRequestListener()
 				{			
