@@ -2,6 +2,7 @@ package com.elmetia.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -64,5 +65,27 @@ public class ScreenshotPreviewTest extends SdkPageTestBase {
         GridView grid = (GridView) panelPage().getRootView().findViewById(IdRes.image_grid);
         // The screenshot, then the add button.
         assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aScreenshotWhoseFileIsGoneClosesItsPreviewEmpty() {
+        ImagePickerTest.Media.rows.clear();
+        ImagePickerTest.Media.rows.add(new Object[] {"22", new File(activity.getCacheDir(), "gone.png").getPath()});
+        Robolectric.setupContentProvider(ImagePickerTest.Media.class, "media");
+        signIn("screenshot-player");
+
+        ElmeTia.shareScreenshotToKT("Beat level 3");
+        waitFor(() -> panelPage() instanceof PostEditPage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(IdRes.screenshot_image) != null
+                && ShadowDialog.getLatestDialog().findViewById(IdRes.screenshot_image).getAnimation() != null);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        ImageView image = (ImageView) preview.findViewById(IdRes.screenshot_image);
+        assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+        for (int i = 0; i < 30 && preview.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            image.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        }
+        assertFalse(preview.isShowing());
     }
 }

@@ -23,7 +23,9 @@ class BitmapResultHandler implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		final Bitmap bitmap = (Bitmap)msg.obj;
-		KTLog.d("LanvotecScreenshot", "Preview screenshot,size=" + bitmap.getWidth() + "x" + bitmap.getHeight());
+		if (bitmap != null) {
+			KTLog.d("LanvotecScreenshot", "Preview screenshot,size=" + bitmap.getWidth() + "x" + bitmap.getHeight());
+		}
 		outer.imageView.setImageBitmap(bitmap);
 		
 		// Shrinks to 96% of width and 97% of height around the view's centre.
