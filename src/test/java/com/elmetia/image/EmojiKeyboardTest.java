@@ -48,6 +48,20 @@ public class EmojiKeyboardTest {
         assertEquals("hi", text.getText().toString());
     }
 
+    @Test
+    public void deleteAfterASymbolTypedBesideTextRemovesTheSymbolAlone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.init(activity, "test-key", "test-secret");
+        EditText text = new EditText(activity);
+        text.setText("hi\u2600");
+        text.setSelection(3);
+        EmojiKeyboardPage page = new EmojiKeyboardPage(activity, text, 7, 3);
+        new LoginPanel(activity).openPage(activity, page, null, null);
+
+        tap(activity, page, "delete");
+        assertEquals("hi", text.getText().toString());
+    }
+
     /** A key cell of the keyboard, as its pages build them, tapped. */
     private static void tap(Activity activity, EmojiKeyboardPage page, String code) {
         ArrayList items = new ArrayList();

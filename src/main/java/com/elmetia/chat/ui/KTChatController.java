@@ -1545,13 +1545,13 @@ public class KTChatController extends LoadMorePage implements EventListener {
                 }
                 // The surrogate-pair ranges only match as two chars, so a lone trailing low
                 // surrogate fails the first test and falls through to the two-char check.
-                String patternStr = "[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]|\u2b55\ufe0f";
+                String patternStr = "[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]\ufe0f?|\u2b55\ufe0f";
                 Pattern pattern = Pattern.compile(patternStr, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
                 if (pattern.matcher(lastChar).find()) {
                     inputEditText.getText().delete(index - 1, index);
                 } else {
-                    if (doubleLastChars != null && pattern.matcher(doubleLastChars).find()) {
+                    if (doubleLastChars != null && pattern.matcher(doubleLastChars).matches()) {
                         inputEditText.getText().delete(index - 2, index);
                     } else {
                         inputEditText.getText().delete(index - 1, index);

@@ -63,15 +63,15 @@ public class EmojiKeyboardPage extends BasePage implements EventListener {
 				if (selectIndex >= 2) {
 					tmpStr = editTextStr.substring(selectIndex - 2, selectIndex);
 				}
-				// Matches surrogate pairs in U+1F000..U+1F7FF, symbols in U+2600..U+27FF, and
-				// U+2B55 followed by its variation selector.
+				// Matches surrogate pairs in U+1F000..U+1F7FF, and symbols in U+2600..U+27FF or
+				// U+2B55 followed by the variation selector.
 				Pattern pattern = Pattern.compile(
-						"[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27FF]|\u2B55\uFE0F",
+						"[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27FF]\uFE0F|\u2B55\uFE0F",
 						Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 				boolean containsEmoji = false;
 				if (tmpStr != null) {
 					Matcher matcher = pattern.matcher(tmpStr);
-					while (matcher.find()) {
+					if (matcher.matches()) {
 						containsEmoji = true;
 					}
 				}
