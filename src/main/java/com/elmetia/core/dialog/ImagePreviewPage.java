@@ -360,6 +360,12 @@ public class ImagePreviewPage extends BasePage {
 								showProgress();
 								Bitmap screenShot = (Bitmap) msg.obj;
 								bitmapCache.put(position, screenShot);
+								if (screenShot == null) {
+									Drawable bmpView = getContext()
+											.getResources().getDrawable(
+													DrawableRes.image_error);
+									imageView.setImageDrawable(bmpView);
+								} else {
 								KTLog.d(
 										"LanvotecScreenshot",
 										"Preview screenshot,size="
@@ -367,6 +373,7 @@ public class ImagePreviewPage extends BasePage {
 												+ "x"
 												+ screenShot.getHeight());
 								imageView.setImageBitmap(screenShot);
+								}
 								imageView.setImageLoaded(true);
 							}
 							return false;
