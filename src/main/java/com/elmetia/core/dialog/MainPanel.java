@@ -220,7 +220,7 @@ public class MainPanel implements Handler.Callback, Observer {
             }
 
             if (Config.topicEnabled) {
-                profileTab = this.tabManager.findById(1003);
+                profileTab = this.tabManager.findById(1001);
                 if (KTLoginManager.isLoggedIn()) {
                     profileTab.setSelected(UserStats.hasFlag(2));
                 } else {
