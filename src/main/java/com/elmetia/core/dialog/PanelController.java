@@ -181,7 +181,7 @@ public class PanelController {
 
                         int targetTab;
                         if (intent != null) {
-                            targetTab = intent.getIntExtra("target-module", 1000);
+                            targetTab = intent.getIntExtra("target-module", defaultTab);
                         } else {
                             targetTab = defaultTab;
                         }
