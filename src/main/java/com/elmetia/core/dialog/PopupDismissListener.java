@@ -2,6 +2,8 @@ package com.elmetia.core.dialog;
 
 import android.widget.PopupWindow;
 
+import com.elmetia.widget.popup.MenuPopup;
+
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
 	final PopupMenuParams params;
 	
@@ -11,9 +13,12 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 	
 	@Override
 	public final void onDismiss() {
-		// dismissPopup clears popupWindow first, so the listener receives null. params.listener
-		// must not be null.
+		// dismissPopup clears popupWindow, so it is read beforehand. params.listener
+		// may be null.
+		MenuPopup popup = PopupMenuHelper.popupWindow;
 		PopupMenuHelper.dismissPopup();
-		params.listener.onDismiss(PopupMenuHelper.popupWindow);
+		if (params.listener != null) {
+			params.listener.onDismiss(popup);
+		}
 	}
 }
