@@ -220,7 +220,7 @@ public class PopupMenuHelper {
 		itemView.getGlobalVisibleRect(itemRect);
 		
 		if (args.offsetY == 0) {
-			args.offsetY = itemView.getBottom() - listView.getBottom() - itemRect.height()/2;
+			args.offsetY = itemView.getBottom() - listView.getHeight() - itemRect.height()/2;
 		}
 		// RIGHT gravity makes showMenu subtract the popup width from offsetX, which equals the
 		// item width.
