@@ -20,7 +20,7 @@ final class AddFriendCallback implements KTNetRequestListener {
     public final void onNetRequestComplete(KTNetRequest request, boolean netSuccess,
                                            Object ob, Object errorDescription) {
         ApiResponse addRsp = (ApiResponse) ob;
-        if (netSuccess && addRsp.code != 0) {
+        if (netSuccess && addRsp != null && addRsp.code != 0) {
             listener.onAddFriendResult(netSuccess, addRsp.code, null);
         } else {
             KTError error = (KTError) errorDescription;
