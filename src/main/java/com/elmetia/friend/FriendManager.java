@@ -46,8 +46,10 @@ public class FriendManager {
      * @param getKTUserListener callback methods for retrieving the list of friends/followers
      */
     public static void getFriends(KTFriendship.OnGetFriendsListener getKTUserListener) {
-        if (!Config.ready && getKTUserListener != null) {
-            getKTUserListener.onGetFriendsResult(false, null, 0, Toaster.createError());
+        if (!Config.ready) {
+            if (getKTUserListener != null) {
+                getKTUserListener.onGetFriendsResult(false, null, 0, Toaster.createError());
+            }
             return;
         }
         FriendRequests.getFriends(new GetFriendsCallback(getKTUserListener));
@@ -61,8 +63,10 @@ public class FriendManager {
      * @param requestAddUserListener callback methods for add friends
      */
     public static void addFriends(ArrayList openIds, KTFriendship.OnAddFriendsListener requestAddUserListener) {
-        if (!Config.ready && requestAddUserListener != null) {
-            requestAddUserListener.onAddFriendResult(false, 0, Toaster.createError());
+        if (!Config.ready) {
+            if (requestAddUserListener != null) {
+                requestAddUserListener.onAddFriendResult(false, 0, Toaster.createError());
+            }
             return;
         }
         String ois = "";
