@@ -71,7 +71,7 @@ public class ImageLoader {
 								target.getAdapter().refresh(target.getPosition());
 							}
 						} else {
-							if (imageView != null) {
+							if (imageView != null && path != null && path.equals(imageView.getTag(IdRes.urlTag))) {
 								Animation animation = imageView.getAnimation();
 								if (animation != null) {
 									imageView.setAnimation(null);
@@ -80,7 +80,7 @@ public class ImageLoader {
 								imageView.setTag(IdRes.loadingTag, null);
 							}
 						}
-					} else if (imageView != null) {
+					} else if (imageView != null && path != null && path.equals(imageView.getTag(IdRes.urlTag))) {
 						// On failure the url tag is cleared, so the view no longer records this
 						// url as its content.
 						imageView.setTag(IdRes.urlTag, null);
