@@ -16,7 +16,11 @@ class DecodeBytesTask implements Runnable {
 	public void run() {
 		// Runs off the main thread; decodeByteArray yields null for undecodable data, and that is
 		// posted too.
-		Bitmap bitmap = BitmapFactory.decodeByteArray(this.page.imageData, 0, this.page.imageData.length);
+		byte[] data = this.page.imageData;
+		if (data == null) {
+			return;
+		}
+		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		Handler handler = new Handler(Looper.getMainLooper(), new DecodeBytesHandler(this));
 		handler.obtainMessage(0, bitmap).sendToTarget();
 	}
