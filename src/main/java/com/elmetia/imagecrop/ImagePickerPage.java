@@ -514,22 +514,23 @@ public class ImagePickerPage extends BasePage implements EventListener {
 			photoListener.onData(infos);
 			restartPage(getContext());
 		} else {
+			final ArrayList images = new ArrayList(selectedImages);
 			BitmapUtil.getThreadPool().execute(new Runnable(){
 
 				@Override
 				public void run() {
 					int index = 0;
-					int size = selectedImages.size();
+					int size = images.size();
 
 					// Each selected image is decoded to fit within maxImageSize square, off the UI
 					// thread. The list is delivered as message 3.
 					while (index < size) {
-						PhotoInfo img = (PhotoInfo)selectedImages.get(index);
+						PhotoInfo img = (PhotoInfo)images.get(index);
 						img.bitmap = BitmapUtil.optimizeBitmap(img.path, ImageSizes.maxImageSize, ImageSizes.maxImageSize);
 						index++;
 					}
 
-	                getHandler().obtainMessage(3, selectedImages).sendToTarget();
+	                getHandler().obtainMessage(3, images).sendToTarget();
 				}
 
 			});
