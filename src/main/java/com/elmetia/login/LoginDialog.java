@@ -50,6 +50,7 @@ public class LoginDialog extends BaseDialog implements Observer {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         KTLoginManager.loginDialog = null;
+        NotificationCenter.removeObserver(this);
         NotificationCenter.postNotification("kt.login.dismiss");
     }
 
