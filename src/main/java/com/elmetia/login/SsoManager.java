@@ -110,27 +110,33 @@ public class SsoManager {
 				try {
 					FileInputStream fis = new FileInputStream(ssoFile);
 					DataInputStream dis = new DataInputStream(fis);
-					String content = dis.readUTF();
-					dis.close();
-					fis.close();
+					String content;
+					try {
+						content = dis.readUTF();
+					} finally {
+						dis.close();
+						fis.close();
+					}
 					accounts = deserializeAccounts(content);
 
+					ArrayList result = accounts;
 					if (selectedOnly) {
+						selectedAccounts = new ArrayList();
 						for (int i = 0; i < accounts.size(); i++) {
 							LoginUserModel user = (LoginUserModel) accounts.get(i);
-							if (!user.isSelected()) {
-								accounts.remove(i);
-								i--;
+							if (user.isSelected()) {
+								selectedAccounts.add(user);
 							}
 						}
+						result = selectedAccounts;
 					}
 
 					KTLog.d("KTSSOManager", "sso.load,time=" + (System.currentTimeMillis() - timer));
 
-					if(accounts.isEmpty()) {
+					if(result.isEmpty()) {
 						return null;
 					}
-					return accounts;
+					return result;
 				} catch (Exception e) {
 					KTLog.d("KTSSOManager", "", e);
 				}
@@ -370,10 +376,13 @@ public class SsoManager {
 		try {
 			FileOutputStream fos = new FileOutputStream(filepath);
 			DataOutputStream dos = new DataOutputStream(fos);
-			dos.writeUTF(serialization);
-			dos.flush();
-			dos.close();
-			fos.close();
+			try {
+				dos.writeUTF(serialization);
+				dos.flush();
+			} finally {
+				dos.close();
+				fos.close();
+			}
 		} catch (Exception e) {
 			KTLog.d("KTSSOManager", "", e);
 		}
