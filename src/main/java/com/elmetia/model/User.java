@@ -111,10 +111,12 @@ public class User extends FriendItem {
                     .put("username", username).put("password", password).put("password_status", passwordStatus)
                     .put("user_token", userToken).put("login_user_id", loginUserId)
                     .put("platform_login_code", platformLoginCode).put("official", official)
+                    .put("new_registered", newRegistered)
                     .put("require_nickname", requireNickname).put("guest", guest).put("topic_count", topicCount)
                     .put("topic_follow_count", topicFollowCount).put("favorite_count", favoriteCount)
                     .put("friends_count", friendsCount).put("be_liked_count", beLikedCount)
-                    .put("badge_type", badgeType).put("description", description)
+                    .put("badge_type", badgeType).put("count", count).put("points", points)
+                    .put("description", description)
                     .put("last_like_date", lastLikeDate).put("last_like_millis", lastLikeMillis)
                     .put("sns_ids", snsIds);
         } catch (JSONException e) {
