@@ -28,6 +28,7 @@ import com.elmetia.core.dialog.PanelController;
 import com.elmetia.core.dialog.PopupMenuHelper;
 import com.elmetia.core.dialog.PopupMenuParams;
 import com.elmetia.login.KTLoginManager;
+import com.elmetia.model.FriendListResponse;
 import com.elmetia.model.Message;
 import com.elmetia.model.PhotoInfo;
 import com.elmetia.resources.DrawableRes;
@@ -130,6 +131,7 @@ public class MsgBoxListPage extends LoadMorePage implements EventListener {
 
     final void showProgress() {
         // Asks for page number page with 15 items. PostResultListener assumes the same 15.
+        loading = true;
         int requestId = RewardManager.getMessages(page, 15, new PostResultListener(this));
         addRequestTag(requestId);
     }
@@ -294,6 +296,7 @@ public class MsgBoxListPage extends LoadMorePage implements EventListener {
         if(page == 0) {
             // Falls back to "0" when no last message id is stored.
             String token = PreferenceUtil.getPreferences(AppContext.getContext()).getString("kt_query_last_msgid", "0");
+            loading = true;
             int requestId = RewardManager.queryLastMessage(token,new RefreshResultListener(this));
             addRequestTag(requestId);
         }
@@ -318,6 +321,13 @@ public class MsgBoxListPage extends LoadMorePage implements EventListener {
     	{
     		getPullRefreshView().onRefreshComplete();
     	}
+    }
+
+    @Override
+    public void onLoadResult(FriendListResponse response, boolean isFail, int itemCount) {
+        // Ends the load on either outcome, so a refresh after a failed load starts again.
+        loading = false;
+        super.onLoadResult(response, isFail, itemCount);
     }
 
 	@Override
