@@ -165,7 +165,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		// Every request registered through addRequestTag is cancelled, so late responses do not
 		// reach a destroyed page.
 		if (requestTags != null) {
-			synchronized (requestTags) {
+			synchronized (this) {
 				Iterator iter = requestTags.iterator();
 				while (iter.hasNext()) {
 					Integer id = (Integer) iter.next();
