@@ -40,6 +40,7 @@ class ReplyListFragment$RewardResponseListener implements KTNetRequestListener {
                 this.callback.fragment.dismissLoading();
             }
         } else {
+            this.callback.fragment.dismissLoading();
             PageUtils.showError(error);
         }
     }
