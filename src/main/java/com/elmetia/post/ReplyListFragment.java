@@ -301,7 +301,9 @@ public class ReplyListFragment extends LoadMorePage implements EventListener {
                 notifyChanged();
             }
         } else if (e.matches("kt.deletedtopic")) {
-            playTransition(getContext(), null, null);
+            if (!(e.data instanceof Topic) || topic == null || ((Topic) e.data).topicId == topic.topicId) {
+                playTransition(getContext(), null, null);
+            }
         } else if (topic != null && e.data instanceof Topic && ((Topic) e.data).topicId == topic.topicId) {
             // liked, unliked, favourited or unfavourited elsewhere
             Topic t = (Topic) e.data;

@@ -141,7 +141,9 @@ public class TopicActions {
 			            public void onNetRequestComplete(KTNetRequest request, boolean successful, Object resp, Object err) {
 			                page.hideLoading();
 		                    if(successful){
-		                    	NotificationCenter.postNotification(new AppEvent("kt.deletedtopic"));
+		                    	AppEvent e = new AppEvent("kt.deletedtopic");
+		                    	e.data = topic;
+		                    	NotificationCenter.postNotification(e);
 		                    }else{
 		                        PageUtils.showError(err);
 		                    }

@@ -334,6 +334,21 @@ public class TopicPagesTest extends SdkServerTestBase {
     }
 
     @Test
+    public void deletingAnotherTopicLeavesTheOpenTopic() throws Exception {
+        HashMap params = new HashMap();
+        params.put("model", postTopic("a topic that stays"));
+        Topic other = postTopic("a topic to delete");
+        final ReplyListFragment detail = new ReplyListFragment(activity, null, params);
+        panel.openPage(activity, detail, null, null);
+        waitFor(() -> detail.listItem != null);
+        TopicActions.deleteTopic(activity, other, detail);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> serverTopic("a topic to delete") == null);
+        idle();
+        assertFalse(detail.isDestroyed());
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w800dp-h480dp-land")
     public void aTopicSharedWithItsPictureKeepsThePicture() throws Exception {
         byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
