@@ -55,16 +55,22 @@ public class TagSelectPage extends BasePage {
             @Override
             public void onItemClick(View view, LineItem item) {
                 String tagName = ((TextView) view).getText().toString();
-                // Every tag whose name ends the clicked label is selected and posted in list
-                // order, so the last match stays selected.
+                // The tag with the longest name that ends the clicked label is selected and
+                // posted once.
+                int best = -1;
                 for (int i = 0; i < tags.size(); i++) {
-                    if (tagName.endsWith(((LineItem) tags.get(i)).name)) {
-                        tagLayout.setSelectedIndex(i);
-                        selectedTag = (LineItem) tags.get(i);
-                        AppEvent event = new AppEvent("kt.selectedtag");
-                        event.data = selectedTag;
-                        NotificationCenter.postNotification(event);
+                    String name = ((LineItem) tags.get(i)).name;
+                    if (tagName.endsWith(name) && (best < 0
+                            || name.length() > ((LineItem) tags.get(best)).name.length())) {
+                        best = i;
                     }
+                }
+                if (best >= 0) {
+                    tagLayout.setSelectedIndex(best);
+                    selectedTag = (LineItem) tags.get(best);
+                    AppEvent event = new AppEvent("kt.selectedtag");
+                    event.data = selectedTag;
+                    NotificationCenter.postNotification(event);
                 }
             }
         });

@@ -26,9 +26,11 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.ChatAdapter;
 import com.elmetia.login.KTLoginManager;
 import com.elmetia.imagecrop.ImagePickerTest;
+import com.elmetia.model.LineItem;
 import com.elmetia.model.ReportReasons;
 import com.elmetia.model.Reply;
 import com.elmetia.model.SearchItem;
+import com.elmetia.model.TagStore;
 import com.elmetia.model.Topic;
 import com.elmetia.resources.IdRes;
 import com.elmetia.tools.Tools;
@@ -346,6 +348,17 @@ public class TopicPagesTest extends SdkServerTestBase {
         waitFor(() -> serverTopic("a topic to delete") == null);
         idle();
         assertFalse(detail.isDestroyed());
+    }
+
+    @Test
+    public void theTappedTagIsSelectedWhenALaterTagEndsItsName() {
+        TagStore.tags.add(new LineItem(1, "Fan Art"));
+        TagStore.tags.add(new LineItem(2, "Art"));
+        TagSelectPage page = new TagSelectPage(activity);
+        panel.openPage(activity, page, null, null);
+        page.tagLayout.getChildAt(0).performClick();
+        TagStore.tags.clear();
+        assertEquals(1, page.selectedTag.id);
     }
 
     @Test
