@@ -98,7 +98,7 @@ public class TopicActions {
 					//加载搜索历史
 					final ArrayList<SearchItem> mentions = filterMentions(keyword);
 					// Asks the server for up to five tips; showShareMenu also caps tips at five.
-					page.addRequestTag(TopicApi.getKeywordTips(s, "5", new KTNetRequestListener() {            
+					page.addRequestTag(TopicApi.getKeywordTips(keyword, "5", new KTNetRequestListener() {            
 			            @Override
 			            public void onNetRequestComplete(KTNetRequest request, boolean successful, Object resp, Object err) {
 			                if(successful){
