@@ -163,13 +163,14 @@ public class LikesListPage extends LoadMorePage implements EventListener {
 
     private void showItems(ArrayList items, int offset) {
         ListView listView = (ListView)getRootView().findViewById(IdRes.hj);
-        // The first page replaces the adapter. Later pages hand their batch to the existing one.
+        // The first page replaces the adapter. Later pages append their batch to the existing list.
         if (this.hasNoItems(offset)) {
             this.items = items;
             adapter = new ChatAdapter(getContext(),listView,this.items);
             listView.setAdapter(adapter);
         } else {
-            adapter.setItems(items);
+            this.items.addAll(items);
+            adapter.setItems(this.items);
             adapter.refresh();
         }
     }

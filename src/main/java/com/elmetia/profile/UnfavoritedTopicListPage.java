@@ -67,7 +67,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 	private void showTopics(ArrayList favorType, int offset) {
 		final ListView listView = (ListView) getRootView().findViewById(
 				IdRes.topic_list);
-		// The first page installs a new adapter over the list. Later pages hand their items to the
+		// The first page installs a new adapter over the list. Later pages append their items to the
 		// existing adapter.
 		if (hasNoItems(offset)) {
 			topics = favorType;
@@ -75,7 +75,7 @@ public class UnfavoritedTopicListPage extends LoadMorePage implements EventListe
 			listView.setAdapter(adapter);
 		}else {
 			ChatAdapter adapter = ChatAdapter.from(listView);
-			adapter.setItems(favorType);
+			adapter.addItems(favorType);
 			adapter.refresh();
 		}
 	}
