@@ -325,7 +325,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 	}
 
 	private void updateAvatar() {
-		if (!TextUtils.isEmpty(getUserModel().headUrl)) {
+		if (getUserModel() != null && !TextUtils.isEmpty(getUserModel().headUrl)) {
 			avatar.setOnClickListener(new ClickListener() {
 				@Override
 				public void onClicked(View view) {
@@ -516,9 +516,9 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 			this.fetchUserInfo(false);
 		}
 		// The gender icon is set from the current model before the fetch completes.
-		if (getUserModel().gender == 1) {
+		if (getUserModel() != null && getUserModel().gender == 1) {
 			genderIcon.setBackgroundResource(R.drawable.ic_gender_male);
-		} else if (getUserModel().gender == 2) {
+		} else if (getUserModel() != null && getUserModel().gender == 2) {
 			genderIcon.setBackgroundResource(R.drawable.ic_gender_female);
 		}
 

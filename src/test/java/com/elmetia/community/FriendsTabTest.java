@@ -277,6 +277,23 @@ public class FriendsTabTest extends SdkServerTestBase {
         waitFor(() -> ChatAdapter.from(list) != null && ChatAdapter.from(list).getCount() == 1);
     }
 
+    @Test
+    public void ownProfileStaysOpenThroughALogout() throws Exception {
+        User p = loginGameUser("logout-p");
+        KTLoginManager.setLoginUser(p, false);
+        LoginPanel panel = newPanel();
+        Intent intent = new Intent();
+        intent.putExtra("is_myprofile", true);
+        HashMap data = new HashMap();
+        data.put("model", p);
+        ProfilePage2 profile = new ProfilePage2(activity, intent, data);
+        panel.openPage(activity, profile, null, null);
+        idle();
+        KTLoginManager.logout();
+        idle();
+        assertTrue(panel.currentPage() == profile);
+    }
+
     /** Sends a friend request as from, returning once the server has it. */
     private static void sendRequest(User from, User to) throws Exception {
         KTLoginManager.setLoginUser(from, false);
