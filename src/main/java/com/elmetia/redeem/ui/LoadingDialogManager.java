@@ -64,6 +64,9 @@ public class LoadingDialogManager {
         Handler handler = createHandler();
         Message msg = handler.obtainMessage(1, options);
         handler.sendMessage(msg);
+        if (dismissObserver != null) {
+            NotificationCenter.removeObserver(dismissObserver);
+        }
         dismissObserver = new DismissObserver();
         NotificationCenter.addObserver(dismissObserver, "kt.dismiss");
     }
