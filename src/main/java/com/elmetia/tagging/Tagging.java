@@ -570,9 +570,12 @@ public class Tagging {
 
                 // Mode 0 is MODE_PRIVATE, so the cache file is replaced rather than appended to.
                 FileOutputStream fos = ctx.openFileOutput(cacheFileName, 0);
-                fos.write(ret);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(ret);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 return true;
             } catch (Exception e) {
                 KTLog.d("KTTagging", "", e);
@@ -649,8 +652,9 @@ public class Tagging {
         List events = null;
         File file = new File(ctx.getFilesDir() + File.separator + cacheFileName);
         if (file.exists()) {
+            FileInputStream in = null;
             try {
-                FileInputStream in = ctx.openFileInput(cacheFileName);
+                in = ctx.openFileInput(cacheFileName);
                 byte[] ret = new byte[in.available()];
                 in.read(ret);
                 ret = invertBytes(ret);
@@ -671,6 +675,14 @@ public class Tagging {
                 events = readEvents;
             } catch (Exception e) {
                 KTLog.d("KTTagging", "", e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        KTLog.d("KTTagging", "", e);
+                    }
+                }
             }
         }
         return events;
