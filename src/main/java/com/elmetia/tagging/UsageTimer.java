@@ -45,7 +45,9 @@ class UsageTimer {
 	public void save() {
 		
 		if (running) {
-			totalTime += elapsed();
+			long now = System.currentTimeMillis();
+			totalTime += elapsedSince(now);
+			startTime = now;
 			SharedPreferences.Editor editor = PreferenceUtil.getEditor(context);
 			editor.putLong(prefKey, totalTime);
 	        PreferenceUtil.commit(editor);
