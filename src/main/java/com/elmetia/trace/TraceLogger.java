@@ -202,15 +202,21 @@ public class TraceLogger {
 		conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
-		OutputStream out = new BufferedOutputStream(conn.getOutputStream());
-		out.write(body.getBytes("utf-8"));
-		out.flush();
-		out.close();
-		if (conn.getResponseCode() == 200) {
-			InputStream in = conn.getInputStream();
-			in.read(new byte[in.available()]);
+		try {
+			OutputStream out = new BufferedOutputStream(conn.getOutputStream());
+			try {
+				out.write(body.getBytes("utf-8"));
+				out.flush();
+			} finally {
+				out.close();
+			}
+			if (conn.getResponseCode() == 200) {
+				InputStream in = conn.getInputStream();
+				in.read(new byte[in.available()]);
+			}
+		} finally {
+			conn.disconnect();
 		}
-		conn.disconnect();
 	}
 
 	static JSONObject createIndexBody() throws JSONException {
