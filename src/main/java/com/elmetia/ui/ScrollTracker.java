@@ -88,7 +88,7 @@ public class ScrollTracker {
     }
 
     final void triggerLoad() {
-        if (!canTriggerLoad()) {
+        if (currentState == null || !canTriggerLoad()) {
             return;
         }
 
@@ -105,6 +105,9 @@ public class ScrollTracker {
      * After release currentState is null, so the tracker must not be used again.
      */
     public void release() {
+        if (view instanceof AbsListView) {
+            ((AbsListView) view).setOnScrollListener(null);
+        }
         view = null;
         initialState = null;
         callback = null;
