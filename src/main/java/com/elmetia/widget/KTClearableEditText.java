@@ -6,9 +6,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.elmetia.resources.DrawableRes;
+
 /**
- * A text field with a clear mark at its right end (its right compound drawable, or an "x" when
- * none is given): a tap there empties the field and tells the listener.
+ * A text field with a clear mark at its right end (its right compound drawable, or the SDK's
+ * clear icon when none is given): a tap there empties the field and tells the listener.
  */
 public class KTClearableEditText extends EditText {
 	public interface OnClearListener {
@@ -18,11 +20,15 @@ public class KTClearableEditText extends EditText {
 	private OnClearListener clearListener;
 
 	public KTClearableEditText(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public KTClearableEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		Drawable[] d = getCompoundDrawables();
+		if (d[2] == null) {
+			setCompoundDrawablesWithIntrinsicBounds(d[0], d[1], getResources().getDrawable(DrawableRes.clearIcon), d[3]);
+		}
 	}
 
 	public void setOnClearListener(OnClearListener l) {
