@@ -19,6 +19,7 @@ public class YoMoveImage extends ImageView {
 	private final Matrix matrix = new Matrix();
 	private final ScaleGestureDetector scaleDetector;
 	private float lastX, lastY;
+	private boolean fitPending;
 
 	public YoMoveImage(Context context) {
 		this(context, null);
@@ -68,7 +69,20 @@ public class YoMoveImage extends ImageView {
 	/** A newly loaded image is fitted into the view the first time. */
 	public void setImageLoaded(boolean loaded) {
 		if (loaded && !initialized) {
-			fitToFrame(false, getWidth(), getHeight());
+			if (getWidth() > 0 && getHeight() > 0) {
+				fitToFrame(false, getWidth(), getHeight());
+			} else {
+				fitPending = true;
+			}
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (fitPending && !initialized && w > 0 && h > 0) {
+			fitPending = false;
+			fitToFrame(false, w, h);
 		}
 	}
 
@@ -87,6 +101,11 @@ public class YoMoveImage extends ImageView {
 			}
 			lastX = event.getX();
 			lastY = event.getY();
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int keep = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(keep);
+			lastY = event.getY(keep);
 			break;
 		}
 		super.onTouchEvent(event);
