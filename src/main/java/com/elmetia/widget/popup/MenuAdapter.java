@@ -109,6 +109,9 @@ public class MenuAdapter extends BaseAdapter {
 		clickable.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!item.isEnabled()) {
+					return;
+				}
 				config.selectedPosition = position;
 				// A click on a distinct last row reports onDismiss rather than onItemSelected,
 				// because lastItem is passed as dismissDirect.
