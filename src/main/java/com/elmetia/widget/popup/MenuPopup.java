@@ -40,7 +40,7 @@ public class MenuPopup extends PopupWindow {
 		this.listener = listener;
 		
 		// PopupWindow needs a background drawable for outside touches to dismiss it.
-		this.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		this.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		this.setOutsideTouchable(config.outsideTouchable);
 		
 		int titleId = config.titleId != 0 ? config.titleId : R.id.popup_title;
