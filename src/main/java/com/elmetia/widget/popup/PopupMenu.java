@@ -106,7 +106,12 @@ public class PopupMenu implements Menu {
 
 	@Override
 	public boolean hasVisibleItems() {
-		return !items.isEmpty();
+		for (MenuItem item : items) {
+			if (item.isVisible()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
