@@ -176,9 +176,15 @@ public class ImageCache {
 				}
 				String filePath = dir + "/" + fileName + ".cache";
 				FileOutputStream localFileOutputStream = new FileOutputStream(filePath);
-				// PNG is lossless, so the quality of 100 is ignored.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
-				localFileOutputStream.close();
+				try
+				{
+					// PNG is lossless, so the quality of 100 is ignored.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
+				}
+				finally
+				{
+					localFileOutputStream.close();
+				}
 			} 
 			catch (Exception e) 
 			{
@@ -214,8 +220,8 @@ public class ImageCache {
 				}
 				else
 				{
-					File[] arrayOfFile;
-					int j = (arrayOfFile = dir.listFiles()).length;
+					File[] arrayOfFile = dir.listFiles();
+					int j = (arrayOfFile == null) ? 0 : arrayOfFile.length;
 					for (int i = 0; i < j; i++) 
 					{
 						File file = arrayOfFile[i];
