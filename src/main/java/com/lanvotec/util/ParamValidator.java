@@ -67,7 +67,8 @@ public class ParamValidator {
         JSONArray values = rule.optJSONArray("values");
         if (values != null) {
             for (int i = 0; i < values.length(); i++) {
-                if (String.valueOf(value).equals(values.optString(i))) {
+                if (String.valueOf(value).equals(values.optString(i))
+                        || (!"string".equals(type) && measure == values.optDouble(i, Double.NaN))) {
                     return true;
                 }
             }
