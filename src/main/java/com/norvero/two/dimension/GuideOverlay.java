@@ -46,6 +46,7 @@ public final class GuideOverlay {//新手引导层
 	 */
 	public final void show(int step) {
 		GameState.scoreY = step;
+		if (currentImage != null) currentImage.a();
 		if (step < 100) {
 			maskVisible = true;
 			currentImage = new v("assets/yindao/q" + step + ".png");
@@ -55,6 +56,7 @@ public final class GuideOverlay {//新手引导层
 		}
 		GameState.isBoss = true;
 		frameIndex = 0;
+		if (itemImage != null) { itemImage.a(); itemImage = null; }
 		switch (GameState.scoreY) {
 			case 100:
 				itemImage = new v("assets/yindao/f00.png");
@@ -256,6 +258,10 @@ public final class GuideOverlay {//新手引导层
 		arrowImage = null;
 		circleImage.a();
 		circleImage = null;
+		if (currentImage != null) {
+			currentImage.a();
+			currentImage = null;
+		}
 		if (itemImage != null) {
 			itemImage.a();
 			itemImage = null;
