@@ -421,7 +421,7 @@ public class MainGame extends j {
 								System.out.println("game");
 								break;
 						}
-					}
+					} else skipTouch = true;
 				} else if (!GameState.hasLost) {
 					// While the tutorial overlay is active, only presses it accepts reach the
 					// scene. touchPending lets the release finish the step.
