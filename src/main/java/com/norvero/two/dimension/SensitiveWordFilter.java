@@ -13,9 +13,10 @@ public final class SensitiveWordFilter
     public static boolean containsSensitiveWord(String str)
     {
         boolean bResult = false;
+        InputStream inputStream = null;
         try
         {
-            InputStream inputStream = MyActivity.instance.getAssets().open("mingan.txt");
+            inputStream = MyActivity.instance.getAssets().open("mingan.txt");
             InputStreamReader isr = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(isr);
             String tmp = null;
@@ -36,6 +37,18 @@ public final class SensitiveWordFilter
         } catch(Exception e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if(inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                } catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return bResult;
     }
