@@ -1394,10 +1394,8 @@ public final class LevelScreen extends GameScene {
         }
         bloodBars[0] = new v("assets/game/xue (1).png");
         bloodBars[1] = new v("assets/game/xue (2).png");
-        String s0 = "assets/game/hero/huidao (" + (GameState.roundNumber + 1) + ").png";
-        returnEffect = new v(s0);
-        String s2 = "assets/game/hero/bing (" + (GameState.roundTime + 1) + ").png";
-        iceEffect = new v(s2);
+        returnEffect = new v("assets/game/hero/huidao (" + (GameState.roundNumber + 1) + ").png");
+        iceEffect = new v("assets/game/hero/bing (" + (GameState.roundTime + 1) + ").png");
         bloodSplatter = new v("assets/game/hero/penxue.png");
         pillarImage = new v("assets/game/paoandmao/shi.png");
         smokeImage = new v("assets/game/texiao/yan.png");
