@@ -323,7 +323,7 @@ public final class EnemySpriteOne implements Npc
       // Starting above 255 is what gives the death fade its opaque delay. See update.
       alpha = 1500;
 
-      x = (int)x_;
+      x = x_;
       posX = x_;
       y = y_;
       health = GameState.slotStates[level - 1];

@@ -290,7 +290,7 @@ public final class EnemySpriteThree implements Npc
 
       alpha = 1500;
 
-      x = (int)x_;
+      x = x_;
       posX = x_;
       y = y_;
       health = GameState.slotStates[level - 1];

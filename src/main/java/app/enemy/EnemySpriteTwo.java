@@ -294,7 +294,7 @@ public final class EnemySpriteTwo implements Npc
 
       alpha = 1500;
 
-      x = (int)x_;
+      x = x_;
       posX = x_;
       y = y_;
       health = GameState.slotStates[level - 1];
