@@ -107,7 +107,7 @@ public final class ProgressOverlay {
                 canvas.a(percentRightImage, 475.0f, 34.0f);
                 canvas.a(0, 0, 800, 480);
                 // The marker follows the fill edge: 452 is 23 px left of the fill start at 475.
-                canvas.a(niuImage, (float) (452 + offsetX), 15.0f);
+                canvas.a(niuImage, 452 + offsetX, 15.0f);
             }
         } catch (Exception ignored) {
         }

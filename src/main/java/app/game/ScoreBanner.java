@@ -265,8 +265,8 @@ public final class ScoreBanner {
 		this.speedY = (float) (image.d() + 10) * speedX / (image.c() + 10);
 		this.posX = 800;
 		this.posY = 380;
-		this.minX = (float) posX - image.c() - 10;
-		this.minY = (float) posY - image.d() - 10;
+		this.minX = posX - image.c() - 10;
+		this.minY = posY - image.d() - 10;
 		this.type = -2;
 	}
 
