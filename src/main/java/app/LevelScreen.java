@@ -2754,37 +2754,37 @@ public final class LevelScreen extends GameScene {
                 // enemy projectile
                 int bX = ((FlyingSprite) projectiles.elementAt(i)).getX() + ((FlyingSprite) projectiles.elementAt(i)).getWidth() / 2;
                 int bY = ((FlyingSprite) projectiles.elementAt(i)).getY();
-                int t = projectileKind - 100;
+                int shooterKind = projectileKind - 100;
                 int allyX;
                 // An enemy shot hits the frontmost ally when its centre lies within that ally's
                 // width behind the ally's x.
                 if (nearestAlly != -1 && (allyX = ((Npc) units.elementAt(nearestAlly)).getX()) > bX && allyX - ((Npc) units.elementAt(nearestAlly)).getIdleFrameWidth() < bX) {
-                    damageAlly(nearestAlly, GameState.unitLevels[t]);
-                    if (t == 1 || t == 5 || t == 9) {
-                        effects.add(new ScoreBanner(walkerTextures[1], 3, false, allyX - 15, bY - (walkerTextures[1].d() >> 1) * (t * 0.04f + 1.0f), 0.0f, 0.0f, 4, t * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
-                    } else if (t == 3 || t == 7 || t == 11) {
-                        effects.add(new ScoreBanner(walkerTextures[3], 3, false, allyX - 15, bY - (walkerTextures[3].d() >> 1) * (t * 0.04f + 1.0f), 0.0f, 0.0f, 4, t * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
-                    } else if (t == 16) {
+                    damageAlly(nearestAlly, GameState.unitLevels[shooterKind]);
+                    if (shooterKind == 1 || shooterKind == 5 || shooterKind == 9) {
+                        effects.add(new ScoreBanner(walkerTextures[1], 3, false, allyX - 15, bY - (walkerTextures[1].d() >> 1) * (shooterKind * 0.04f + 1.0f), 0.0f, 0.0f, 4, shooterKind * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
+                    } else if (shooterKind == 3 || shooterKind == 7 || shooterKind == 11) {
+                        effects.add(new ScoreBanner(walkerTextures[3], 3, false, allyX - 15, bY - (walkerTextures[3].d() >> 1) * (shooterKind * 0.04f + 1.0f), 0.0f, 0.0f, 4, shooterKind * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
+                    } else if (shooterKind == 16) {
                         effects.add(new ScoreBanner(walkerTextures[4], 5, false, allyX - 60, bY - (walkerTextures[4].d() >> 1), 0.0f, 0.0f, 3, 1.0f, 0.0f, null, 215, 0, 0));
                     }
                     skip = true;
                 } else if (GameState.cameraX > bX && GameState.cameraX - heroWidth - 30.0f < bX && HeroAnimator.state != 5) {
-                    int damage = GameState.unitLevels[t];
-                    if (t == 1 || t == 5 || t == 9) {
-                        effects.add(new ScoreBanner(walkerTextures[1], 3, false, GameState.cameraX - 10.0f, bY - (walkerTextures[1].d() >> 1) * (t * 0.04f + 1.0f), 0.0f, 0.0f, 4, t * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
-                    } else if (t == 3 || t == 7 || t == 11) {
-                        effects.add(new ScoreBanner(walkerTextures[3], 3, false, GameState.cameraX - 10.0f, bY - (walkerTextures[3].d() >> 1) * (t * 0.04f + 1.0f), 0.0f, 0.0f, 4, t * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
-                    } else if (t == 16) {
+                    int damage = GameState.unitLevels[shooterKind];
+                    if (shooterKind == 1 || shooterKind == 5 || shooterKind == 9) {
+                        effects.add(new ScoreBanner(walkerTextures[1], 3, false, GameState.cameraX - 10.0f, bY - (walkerTextures[1].d() >> 1) * (shooterKind * 0.04f + 1.0f), 0.0f, 0.0f, 4, shooterKind * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
+                    } else if (shooterKind == 3 || shooterKind == 7 || shooterKind == 11) {
+                        effects.add(new ScoreBanner(walkerTextures[3], 3, false, GameState.cameraX - 10.0f, bY - (walkerTextures[3].d() >> 1) * (shooterKind * 0.04f + 1.0f), 0.0f, 0.0f, 4, shooterKind * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
+                    } else if (shooterKind == 16) {
                         effects.add(new ScoreBanner(walkerTextures[4], 5, false, GameState.cameraX - 60.0f, bY - (walkerTextures[4].d() >> 1), 0.0f, 0.0f, 3, 1.0f, 0.0f, null, 215, 0, 0));
                     }
                     damageHero(damage);
                     skip = true;
                 } else if (bX < 140) {
-                    drainEnergy(GameState.unitLevels[t]);
-                    if (t == 1 || t == 5 || t == 9) {
-                        effects.add(new ScoreBanner(walkerTextures[1], 3, false, bX - 10, bY - (walkerTextures[1].d() >> 1) * (t * 0.04f + 1.0f), 0.0f, 0.0f, 4, t * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
-                    } else if (t == 3 || t == 7 || t == 11) {
-                        effects.add(new ScoreBanner(walkerTextures[3], 3, false, bX - 10, bY - (walkerTextures[3].d() >> 1) * (t * 0.04f + 1.0f), 0.0f, 0.0f, 4, t * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
+                    drainEnergy(GameState.unitLevels[shooterKind]);
+                    if (shooterKind == 1 || shooterKind == 5 || shooterKind == 9) {
+                        effects.add(new ScoreBanner(walkerTextures[1], 3, false, bX - 10, bY - (walkerTextures[1].d() >> 1) * (shooterKind * 0.04f + 1.0f), 0.0f, 0.0f, 4, shooterKind * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
+                    } else if (shooterKind == 3 || shooterKind == 7 || shooterKind == 11) {
+                        effects.add(new ScoreBanner(walkerTextures[3], 3, false, bX - 10, bY - (walkerTextures[3].d() >> 1) * (shooterKind * 0.04f + 1.0f), 0.0f, 0.0f, 4, shooterKind * 0.03f + 1.0f, 0.0f, null, 215, 0, 0));
                     }
                     skip = true;
                 }
