@@ -210,11 +210,11 @@ public final class DinoNpc2 implements Npc {
 			// On the held last frame, gr.b gets fadeValue capped at 255. The value stays 255
 			// through 83 held ticks, then falls to 0. gr.b gets 255 again right after.
 			if (frame == ((deathFrameCount * framesPerTick) - 1)) {
-				int co = fadeValue;
-				if (co > 255) {
-					co = 255;
+				int alpha = fadeValue;
+				if (alpha > 255) {
+					alpha = 255;
 				}
-				gr.b(co);
+				gr.b(alpha);
 
 				gr.a((posX - GameState.scrollOffset) + 50, 0, deathFrameWidth, 480);
 				// Index deathFrameCount - 1 is used directly. It equals frame / framesPerTick on

@@ -201,11 +201,11 @@ public final class DinoNpc4 implements Npc {
 			// gr.b gets fadeValue capped at 255: it stays 255 for 83 held ticks, then falls to 0.
 			// gr.b gets 255 again right after.
 			if (frame == ((deathFrameCount * framesPerTick) - 1)) {
-				int co = fadeValue;
-				if (co > 255) {
-					co = 255;
+				int alpha = fadeValue;
+				if (alpha > 255) {
+					alpha = 255;
 				}
-				gr.b(co);
+				gr.b(alpha);
 
 				gr.a((posX - GameState.scrollOffset) + 50, 0, deathFrameWidth, 480);
 				gr.a(deathSprite, (posX - ((deathFrameCount - 1) * deathFrameWidth) - GameState.scrollOffset) + 50,
