@@ -75,9 +75,9 @@ public final class AttackerSprite implements Npc {
       this.frame++;
       this.cycleTimer++;
       // 80-tick tint cycle: no tint, then c_2.e, c_2.I from tick 40 to 69, c_2.e again
-      int i = this.tick + 1;
-      this.tick = i;
-      this.phase = i % 80;
+      int nextTick = this.tick + 1;
+      this.tick = nextTick;
+      this.phase = nextTick % 80;
       if (this.phase < 30) {
          if (this.tint != null) {
             this.tint = null;
