@@ -16,11 +16,11 @@ final class RankListener implements KTLeaderboard.OnGetLeaderboardListener {
     }
 
     @Override
-    public final void onGetLeaderboardResult(boolean paramBoolean, String s,
-            KTLeaderboardPaginator paramKTLeaderboardPaginator,
-            KTError paramError) {
-        if (paramBoolean) {
-            this.parent.owner.maxProgress = paramKTLeaderboardPaginator
+    public final void onGetLeaderboardResult(boolean success, String leaderboardId,
+            KTLeaderboardPaginator paginator,
+            KTError error) {
+        if (success) {
+            this.parent.owner.maxProgress = paginator
                     .getMyRank();
             // The divisor grows with each rank band. Rank 340 gives 340 / 34 = 10, and rank 60
             // gives 1, which is raised to the floor of 3. Rank 1200 gives 1200 / 39 = 30.
