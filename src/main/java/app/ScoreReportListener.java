@@ -19,9 +19,9 @@ final class ScoreReportListener implements KTLeaderboard.OnReportScoreListener {
     }
 
     @Override
-    public final void onReportScoreResult(boolean paramBoolean, String s,
-            long paramLong, String paramString, KTError paramError) {
-        if (paramBoolean) {
+    public final void onReportScoreResult(boolean success, String leaderboardId,
+            long score, String scoreTag, KTError error) {
+        if (success) {
             // The first argument is stage * 100 + lives as text, so stage 3 with 7 lives gives
             // "307".
             KTLeaderboard.globalLeaderboard(""
