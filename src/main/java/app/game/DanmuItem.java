@@ -2,10 +2,10 @@ package app.game;
 
 public final class DanmuItem {
 	
-	private int num;
+	private int ticks;
 	private loon.b.c.d.v texture;
 	private int frames;
-	private boolean bool;
+	private boolean hidden;
 	
 	public DanmuItem(int index) {
 		// Index 0 loads 10.png, index 1 loads 11.png, and so on.
@@ -20,18 +20,18 @@ public final class DanmuItem {
 
 	public final void renderItem(loon.b.c.d.i screen) {
 
-		if (!this.bool) screen.a(this.texture, 0.0f, 0.0f);
+		if (!this.hidden) screen.a(this.texture, 0.0f, 0.0f);
 	}
 
 	public final void tick() {
 
-		this.num++;
-		if (!this.bool) {
-			// The item shows for a random 150–210 ticks, then hides for good while num keeps
+		this.ticks++;
+		if (!this.hidden) {
+			// The item shows for a random 150–210 ticks, then hides for good while ticks keeps
 			// counting.
-			if (this.num > this.frames) {
-				this.bool = true;
-				this.num = 0;
+			if (this.ticks > this.frames) {
+				this.hidden = true;
+				this.ticks = 0;
 			}
 		}
 	}
