@@ -31,7 +31,7 @@ public class BattleTest extends GameTestBase {
         LevelScreen.frameCount = 0; // static: a previous test's battle leaves its count
         toScene(7);
         tap(730, 435);
-        assertTrue(runUntil(() -> GameState.stars == 5 && LevelScreen.frameCount > 25, 400));
+        assertTrue(runUntil(() -> GameState.sceneId == 5 && LevelScreen.frameCount > 25, 400));
         frames(25);
     }
 
@@ -63,7 +63,7 @@ public class BattleTest extends GameTestBase {
         assertEquals(diamonds - 50, prefs().getInt("myzuanshi", 0));
         runUntil(() -> false, 30);
         tap(400, 420);
-        assertTrue(runUntil(() -> GameState.stars == 2, 60));
+        assertTrue(runUntil(() -> GameState.sceneId == 2, 60));
         assertEquals("stage 2 unlocked", 1, prefs().getInt("thisguanka", 0));
         assertEquals(1, GameState.maxLevel);
     }
@@ -81,7 +81,7 @@ public class BattleTest extends GameTestBase {
         assertEquals(0, prefs().getInt("thisguanka", 0));
         runUntil(() -> false, 200);
         tap(400, 420);
-        assertTrue(runUntil(() -> GameState.stars == 2, 60));
+        assertTrue(runUntil(() -> GameState.sceneId == 2, 60));
         assertEquals(0, GameState.maxLevel);
     }
 
@@ -114,7 +114,7 @@ public class BattleTest extends GameTestBase {
         runUntil(() -> false, 20);
         tap(510, 170); // leave: asks first
         tap(505, 240); // yes
-        assertTrue(runUntil(() -> GameState.stars == 2, 60));
+        assertTrue(runUntil(() -> GameState.sceneId == 2, 60));
         assertEquals("leaving refunds 7 stamina on stage 1", 47, prefs().getInt("jiecao", 0));
     }
 

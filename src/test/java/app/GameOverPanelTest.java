@@ -35,7 +35,7 @@ public class GameOverPanelTest extends GameTestBase {
         assertEquals(25000 + 521 + 57, GameState.screenCount);
         assertEquals(1000 + 18 + 15, prefs().getInt("jingyan", 0));
         pickAndLeave(panel);
-        assertTrue(runUntil(() -> GameState.stars == 2, 60));
+        assertTrue(runUntil(() -> GameState.sceneId == 2, 60));
         assertEquals(3, GameState.maxLevel);
         assertEquals(3, prefs().getInt("thisguanka", 0));
     }
@@ -45,11 +45,11 @@ public class GameOverPanelTest extends GameTestBase {
         savedGame(53).commit();
         GameOverPanel panel = won(53, 0);
         pickAndLeave(panel);
-        assertTrue(runUntil(() -> GameState.stars == 11, 60));
+        assertTrue(runUntil(() -> GameState.sceneId == 11, 60));
         assertTrue(prefs().getBoolean("tongguan", false));
         assertEquals(53, GameState.maxLevel);
         frames(520); // the ending's pan; after it a tap goes on to the hub
         tap(100, 100);
-        assertTrue(runUntil(() -> GameState.stars == 2, 60));
+        assertTrue(runUntil(() -> GameState.sceneId == 2, 60));
     }
 }

@@ -71,7 +71,7 @@ public abstract class GameTestBase {
 
     /** Switches to scene id through MainGame.changeScene and runs frames until it is built and touches count again. */
     protected void toScene(int id) {
-        for (int k = 0; k < 100 && GameState.stars != id; k++) {
+        for (int k = 0; k < 100 && GameState.sceneId != id; k++) {
             MainGame.instance.changeScene(id);
             frames(1);
         }

@@ -30,7 +30,7 @@ public class PrologueGuidesTest extends GameTestBase {
         prefs().edit().putBoolean("kaichang", true).commit();
         startGame();
         loadTitle(); // a first run: the title goes on to the opening, then the prologue
-        runUntil(() -> GameState.stars == 5);
+        runUntil(() -> GameState.sceneId == 5);
         runUntil(() -> GameState.isBoss);
         assertEquals(108, GameState.scoreY);
         assertTrue(GameState.achievementsDone[8]);

@@ -215,8 +215,8 @@ public class Start {
     }
 
     private void sceneChanged() {
-        if (GameState.stars != scene) {
-            scene = GameState.stars;
+        if (GameState.sceneId != scene) {
+            scene = GameState.sceneId;
             System.out.println("scene " + scene);
         }
     }

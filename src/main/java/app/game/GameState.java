@@ -53,7 +53,7 @@ public final class GameState {
 	 */
 	public static SoundPlayer currentSound = null;
 	public static boolean isInMenu, isPaused, isOver, isWin;
-	public static int stars;
+	public static int sceneId;
 	public static boolean isTutorial, isMuted;
 
 	public static boolean hasShield;

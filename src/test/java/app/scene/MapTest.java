@@ -21,7 +21,7 @@ public class MapTest extends GameTestBase {
     public void currentStageEntersUnitSelect() {
         openMap(0);
         tap(90, 200); // the enter icon over stage 1
-        assertTrue(runUntil(() -> GameState.stars == 7, 60));
+        assertTrue(runUntil(() -> GameState.sceneId == 7, 60));
         assertEquals(0, GameState.lives);
     }
 
@@ -29,12 +29,12 @@ public class MapTest extends GameTestBase {
     public void lockedStageStaysOnTheMapAndAClearedOneReplays() {
         openMap(0);
         tap(185, 133); // stage 3's marker, not reached yet
-        runUntil(() -> GameState.stars != 4, 40);
-        assertEquals(4, GameState.stars);
+        runUntil(() -> GameState.sceneId != 4, 40);
+        assertEquals(4, GameState.sceneId);
 
         openMap(4);
         tap(185, 133);
-        assertTrue(runUntil(() -> GameState.stars == 7, 60));
+        assertTrue(runUntil(() -> GameState.sceneId == 7, 60));
         assertEquals(2, GameState.lives);
     }
 
@@ -42,8 +42,8 @@ public class MapTest extends GameTestBase {
     public void deepStageNeedsTheHeroLevel() {
         openMap(23); // the map opens on its second screen (scrollX -800)
         tap(210, 150); // the enter icon over stage 24
-        runUntil(() -> GameState.stars != 4, 40);
-        assertEquals(4, GameState.stars);
+        runUntil(() -> GameState.sceneId != 4, 40);
+        assertEquals(4, GameState.sceneId);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("英雄等级不足"));
     }
 
@@ -51,18 +51,18 @@ public class MapTest extends GameTestBase {
     public void bossReplayPicksTheDifficultyAndItsStaminaCost() {
         openMap(6);
         tap(256, 322); // stage 6, a boss stage already cleared
-        assertTrue(runUntil(() -> GameState.stars == 8, 60));
+        assertTrue(runUntil(() -> GameState.sceneId == 8, 60));
         frames(25);
         assertEquals("the replay opens on the hardest difficulty", 2, GameState.stage);
         tap(65, 245); // the left arrow: one difficulty down
         runUntil(() -> false, 40);
         assertEquals(1, GameState.stage);
         tap(730, 430); // play
-        assertTrue(runUntil(() -> GameState.stars == 7, 60));
+        assertTrue(runUntil(() -> GameState.sceneId == 7, 60));
         assertEquals(5, GameState.lives);
         frames(25);
         tap(730, 435);
-        assertTrue(runUntil(() -> GameState.stars == 5, 100));
+        assertTrue(runUntil(() -> GameState.sceneId == 5, 100));
         assertEquals(80, prefs().getInt("jiecao", 0));
     }
 }

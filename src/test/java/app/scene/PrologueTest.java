@@ -16,12 +16,12 @@ public class PrologueTest extends GameTestBase {
     @Test
     public void firstRunPlaysTheStoryAndEndsInTheHub() {
         startGame();
-        assertEquals(0, GameState.stars);
+        assertEquals(0, GameState.sceneId);
         tap(400, 300); // skip the comic
-        assertTrue(runUntil(() -> GameState.stars == 1, 30));
+        assertTrue(runUntil(() -> GameState.sceneId == 1, 30));
         assertTrue("the first-run flag is saved", prefs().getBoolean("kaichang", false));
-        assertTrue("the title loads its sounds and, on a first run, opens the cutscene", runUntil(() -> GameState.stars == 10, 600));
-        assertTrue(runUntil(() -> GameState.stars == 5, 4000));
+        assertTrue("the title loads its sounds and, on a first run, opens the cutscene", runUntil(() -> GameState.sceneId == 10, 600));
+        assertTrue(runUntil(() -> GameState.sceneId == 5, 4000));
         assertEquals(54, GameState.lives);
         assertTrue(prefs().getBoolean("donghua", false));
 
@@ -38,13 +38,13 @@ public class PrologueTest extends GameTestBase {
         assertTrue("the gear drop credits 30 mana", runUntil(() -> GameState.offset >= mana + 30, 150));
 
         // Follow the dialogues and guides until the hero has fallen and the story moves on.
-        for (int k = 0; k < 100 && GameState.stars == 5; k++) {
-            runUntil(() -> GameState.hasLost || GameState.isBoss || GameState.stars != 5, 8000);
+        for (int k = 0; k < 100 && GameState.sceneId == 5; k++) {
+            runUntil(() -> GameState.hasLost || GameState.isBoss || GameState.sceneId != 5, 8000);
             runUntil(() -> false, 35);
             int[] at = GameState.isBoss && GameState.scoreY < GUIDE_TAPS.length ? GUIDE_TAPS[GameState.scoreY] : new int[] {240, 430};
             tap(at[0], at[1]);
         }
-        assertEquals(2, GameState.stars);
+        assertEquals(2, GameState.sceneId);
         assertTrue("the fall was the story's", prefs().getBoolean("duihua1", false));
         assertEquals(25000, prefs().getInt("myglod", 0));
         assertEquals(1288, prefs().getInt("myzuanshi", 0));

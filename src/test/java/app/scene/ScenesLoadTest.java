@@ -23,20 +23,20 @@ public class ScenesLoadTest {
     public void everySceneLoadsItsFiles() {
         GameState.isPausedGame = false; // a fresh start: the menu runs its loading phase
         activity = Robolectric.buildActivity(MyActivity.class).setup().get();
-        assertEquals(0, GameState.stars); // a fresh save starts with LogoScreen
+        assertEquals(0, GameState.sceneId); // a fresh save starts with LogoScreen
         frames(20);
         // The menu loads its sounds in batches over its frames; a first run then goes to the opening (10).
         MainGame.instance.changeScene(1);
         frames(1);
-        assertEquals(1, GameState.stars);
-        for (int k = 0; k < 400 && GameState.stars == 1; k++) frames(1);
-        assertEquals("menu's loading reached its end and switched to the opening", 10, GameState.stars);
+        assertEquals(1, GameState.sceneId);
+        for (int k = 0; k < 400 && GameState.sceneId == 1; k++) frames(1);
+        assertEquals("menu's loading reached its end and switched to the opening", 10, GameState.sceneId);
         for (int id = 2; id <= 11; id++) {
             frames(20);
             for (int k = 0; k < 1000 && GameState.hasLost; k++) frames(1);
             MainGame.instance.changeScene(id);
             frames(1);
-            assertEquals(id, GameState.stars);
+            assertEquals(id, GameState.sceneId);
         }
         frames(20);
     }

@@ -14,11 +14,11 @@ public class TitleScreensTest extends GameTestBase {
     @Test
     public void skippingTheComicGoesToTheTitle() {
         startGame();
-        assertEquals(0, GameState.stars);
+        assertEquals(0, GameState.sceneId);
         frames(5);
         tap(400, 280); // the skip button, 320-660 x 230-330
         frames(2);
-        assertEquals(1, GameState.stars);
+        assertEquals(1, GameState.sceneId);
         assertTrue("the next start goes to the title", prefs().getBoolean("kaichang", false));
     }
 
@@ -27,20 +27,20 @@ public class TitleScreensTest extends GameTestBase {
         startGame();
         frames(5);
         tap(400, 150); // the play button, 260-600 x 100-200
-        assertTrue(runUntil(() -> GameState.stars == 9, 8000)); // unpaced: the comic runs ~5000 frames
+        assertTrue(runUntil(() -> GameState.sceneId == 9, 8000)); // unpaced: the comic runs ~5000 frames
         assertTrue(prefs().getBoolean("kaichang", false));
-        assertTrue(runUntil(() -> GameState.stars == 1, 2000));
+        assertTrue(runUntil(() -> GameState.sceneId == 1, 2000));
     }
 
     @Test
     public void titleLoadsItsSoundsThenItsSwitchesAndEnterWork() {
         prefs().edit().putBoolean("kaichang", true).putBoolean("donghua", true).commit();
         startGame();
-        assertEquals(1, GameState.stars);
+        assertEquals(1, GameState.sceneId);
         // Loading: the sounds in batches, then the white cover fades and the menu takes touches.
         loadTitle();
         assertTrue("loading reached its end", GameState.isPausedGame);
-        assertEquals("the opening was seen: the title stays", 1, GameState.stars);
+        assertEquals("the opening was seen: the title stays", 1, GameState.sceneId);
         tap(600, 100); // the first touch lets the clouds part
         frames(100);
 
@@ -52,6 +52,6 @@ public class TitleScreensTest extends GameTestBase {
         assertTrue(GameState.musicOn);
 
         tap(400, 385); // enter (menu/enter.png at 330,350)
-        assertTrue(runUntil(() -> GameState.stars == 2, 30));
+        assertTrue(runUntil(() -> GameState.sceneId == 2, 30));
     }
 }

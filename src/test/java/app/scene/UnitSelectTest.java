@@ -22,7 +22,7 @@ public class UnitSelectTest extends GameTestBase {
     public void startSpendsStaminaAndEntersTheBattle() {
         open(50, 1288, true);
         tap(730, 435); // start
-        assertTrue(runUntil(() -> GameState.stars == 5, 100));
+        assertTrue(runUntil(() -> GameState.sceneId == 5, 100));
         assertEquals(40, GameState.waveCount);
         assertEquals(40, prefs().getInt("jiecao", 0));
     }
@@ -32,12 +32,12 @@ public class UnitSelectTest extends GameTestBase {
         open(5, 1288, true);
         tap(730, 435);
         frames(30);
-        assertEquals("no battle without 10 stamina", 7, GameState.stars);
+        assertEquals("no battle without 10 stamina", 7, GameState.sceneId);
         tap(265, 295); // the dialog's first button: 300 diamonds for 100 stamina
         assertEquals(105, GameState.waveCount);
         assertEquals(988, prefs().getInt("myzuanshi", 0));
         tap(730, 435);
-        assertTrue(runUntil(() -> GameState.stars == 5, 100));
+        assertTrue(runUntil(() -> GameState.sceneId == 5, 100));
         assertEquals(95, prefs().getInt("jiecao", 0));
     }
 
@@ -51,7 +51,7 @@ public class UnitSelectTest extends GameTestBase {
         assertEquals(100, GameState.rank);
         tap(730, 435); // the dialog opens again: still no battle
         frames(30);
-        assertEquals(7, GameState.stars);
+        assertEquals(7, GameState.sceneId);
     }
 
     @Test
@@ -61,11 +61,11 @@ public class UnitSelectTest extends GameTestBase {
         tap(730, 435);
         frames(30);
         assertEquals("请选择兵力.武技", ShadowToast.getTextOfLatestToast());
-        assertEquals(7, GameState.stars);
+        assertEquals(7, GameState.sceneId);
         tap(77, 90); // the first unit of the grid goes into the first team slot
         assertEquals(1, prefs().getInt("mynpcxuan0", 0));
         frames(30);
         tap(730, 435);
-        assertTrue(runUntil(() -> GameState.stars == 5, 100));
+        assertTrue(runUntil(() -> GameState.sceneId == 5, 100));
     }
 }

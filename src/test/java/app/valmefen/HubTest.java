@@ -20,7 +20,7 @@ public class HubTest extends GameTestBase {
         startGame();
         loadTitle(); // the title loads the game's sounds before the hub can be entered
         toScene(2);
-        assertEquals(2, GameState.stars);
+        assertEquals(2, GameState.sceneId);
         assertEquals(0, VaveScene.sceneState);
     }
 
@@ -98,7 +98,7 @@ public class HubTest extends GameTestBase {
         save().putInt("jiecao", 5).putInt("myzuanshi", 300).commit();
         enterHub();
         tap(730, 430); // to battle with under 10 stamina: the refill is offered
-        assertEquals(2, GameState.stars);
+        assertEquals(2, GameState.sceneId);
         tap(265, 295);
         frames(2);
         assertEquals(5, GameState.waveCount);

@@ -220,14 +220,14 @@ public class MainGame extends j {
 			}
 			PrefsHelper.saveInt("jiecao", GameState.waveCount);
 		}
-		// stars holds the id of the current scene, matching the changeScene numbers (1 menu, 0
+		// sceneId holds the id of the current scene, matching the changeScene numbers (1 menu, 0
 		// logo).
 		if (PrefsHelper.loadBoolean("kaichang")) {
 			scene = new MenuScreen();
-			GameState.stars = 1;
+			GameState.sceneId = 1;
 		} else {
 			scene = new LogoScreen();
-			GameState.stars = 0;
+			GameState.sceneId = 0;
 		}
 		scene.init();
 		angleStep = 0.002F;
@@ -312,7 +312,7 @@ public class MainGame extends j {
 		if (frameCount > 15) {
 			if (pendingScene != 0) {        //正式绘画场景
 				//调用dispose方法销毁引用
-				GameState.stars = pendingScene;
+				GameState.sceneId = pendingScene;
 				if (MainGame.scene != null) {
 					MainGame.scene.destroy();
 					MainGame.scene = null;

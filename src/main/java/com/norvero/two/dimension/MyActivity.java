@@ -176,7 +176,7 @@ public class MyActivity extends LGame {
 
 	@Override
 	public final void c() {
-		if (GameState.stars != 1 && !GameState.isBoss) {
+		if (GameState.sceneId != 1 && !GameState.isBoss) {
 			GameState.isTutorial = true;
 			GameHelper.cycleCounter();
 		}
@@ -220,14 +220,14 @@ public class MyActivity extends LGame {
 	}
 
 	public final void onExitRequested() {
-		if (GameState.stars == 5) {
+		if (GameState.sceneId == 5) {
 			// cycleCounter runs only on the first request while isTutorial is false, so repeated
 			// exit requests call it once.
 			if (!GameState.isTutorial) {
 				GameHelper.cycleCounter();
 			}
 			GameState.isTutorial = true;
-		} else if (GameState.stars == 2
+		} else if (GameState.sceneId == 2
 				&& VaveScene.sceneState != 0
 				&& !GameState.hasWon) {
 			VaveScene.sceneState = 0;
