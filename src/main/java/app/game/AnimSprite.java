@@ -9,13 +9,13 @@ public final class AnimSprite {
 	private boolean finished;
 	private Float speedBase;
 
-	public AnimSprite(loon.b.c.d.v f1, loon.b.c.d.v f2, float x, int y, float limitX) {
+	public AnimSprite(loon.b.c.d.v firstSheet, loon.b.c.d.v secondSheet, float x, int y, float limitX) {
 
 		this.x = x;
 		this.y = y;
 		this.frames = new loon.b.c.d.v[4];
-		this.frames[0] = f1;
-		this.frames[1] = f2;
+		this.frames[0] = firstSheet;
+		this.frames[1] = secondSheet;
 		// The first sheet holds 6 columns and the second holds 3.
 		this.frameWidth = this.frames[0].c() / 6;
 		this.frameHeight = this.frames[0].d();
