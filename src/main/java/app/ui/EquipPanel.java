@@ -86,7 +86,7 @@ public final class EquipPanel {
 	 * Releases the backdrop and roster and drops the image references, so the panel cannot be
 	 * drawn again after this.
 	 */
-	public final void a() {
+	public final void dispose() {
 		unlockRoster.dispose();
 		unlockRoster = null;
 		titleBackdrop.a();
@@ -97,7 +97,7 @@ public final class EquipPanel {
 		backgroundImage = null;
 	}
 
-	public final void a(int px, int py) {
+	public final void onTouchDown(int px, int py) {
 		int i;
 		// Touches go to the open detail view first, then the storage dialog, and reach the grid
 		// only when neither is open.
@@ -126,7 +126,7 @@ public final class EquipPanel {
 
 	}
 
-	public final void a(loon.b.c.d.i g) {
+	public final void draw(loon.b.c.d.i g) {
 		int i;
 		int h;
 		g.a(titleBackdrop, 255.0F, 65.0F);
@@ -315,7 +315,7 @@ public final class EquipPanel {
 
 	}
 
-	public final void b() {
+	public final void reload() {
 		int j;
 
 		GameState.recordScores = new int[52];
@@ -401,7 +401,7 @@ public final class EquipPanel {
 		}
 	}
 
-	public final void b(int px, int py) {
+	public final void onTouchUp(int px, int py) {
 		if (detailView != null) {
 			detailView.onRelease(px, py);
 		} else if (subPanel == null) {
@@ -425,7 +425,7 @@ public final class EquipPanel {
 					scrollVelocity = -30.0F;
 				}
 
-				// Deceleration is 0.9 per frame against the fling direction; c() stops at zero
+				// Deceleration is 0.9 per frame against the fling direction; update() stops at zero
 				// instead of reversing.
 				if (scrollVelocity > 0.0F) {
 					scrollDeceleration = -0.9F;
@@ -556,10 +556,10 @@ public final class EquipPanel {
 
 	}
 
-	public final void c() {
+	public final void update() {
 		unlockRoster.nextFrame();
 		++frameCount;
-		// Fling runs only after a release; during a drag c(int, int) moves the grid directly.
+		// Fling runs only after a release; during a drag onTouchDrag(int, int) moves the grid directly.
 		if (isScrolling) {
 			scrollVelocity += scrollDeceleration;
 			if (scrollDeceleration > 0.0F) {
@@ -582,7 +582,7 @@ public final class EquipPanel {
 
 	}
 
-	public final void c(int px, int py) {
+	public final void onTouchDrag(int px, int py) {
 		if (px > gridX - 50 && px < gridX + 420 && detailView == null && subPanel == null) {
 			if (Math.abs(py - touchStartY) < 15) {
 				clickArmed = true;

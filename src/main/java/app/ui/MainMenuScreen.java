@@ -110,7 +110,7 @@ public final class MainMenuScreen {
 			itemPanel.onTouchDown(x, y);
 			break;
 		case 2:
-			equipPanel.a(x, y);
+			equipPanel.onTouchDown(x, y);
 			break;
 		case 3:
 			shopPanel.onPress(x, y);
@@ -135,7 +135,7 @@ public final class MainMenuScreen {
 			} else if (x > strengthTab.getX() && x < strengthTab.getX() + (strengthTab.getWidth() >> 1) && y > strengthTab.getY()
 					&& y < strengthTab.getY() + strengthTab.getHeight()) {
 				tab = 2;
-				equipPanel.b();
+				equipPanel.reload();
 				// As above, zeroing comboBonus is what lets tab 2 be drawn in its offset selected
 				// position.
 				GameState.comboBonus = 0;
@@ -223,7 +223,7 @@ public final class MainMenuScreen {
 			itemPanel.draw(canvas);
 			break;
 		case 2:
-			equipPanel.a(canvas);
+			equipPanel.draw(canvas);
 			break;
 		case 3:
 			shopPanel.draw(canvas);
@@ -257,7 +257,7 @@ public final class MainMenuScreen {
 			// A non-zero comboBonus after a tab 0 release means the equipment list must be
 			// reloaded before tab 2 shows it.
 			if (GameState.comboBonus != 0) {
-				equipPanel.b();
+				equipPanel.reload();
 			}
 			break;
 		case 1:
@@ -267,7 +267,7 @@ public final class MainMenuScreen {
 			}
 			break;
 		case 2:
-			equipPanel.b(x, y);
+			equipPanel.onTouchUp(x, y);
 			break;
 		case 3:
 			shopPanel.onRelease(x, y);
@@ -332,7 +332,7 @@ public final class MainMenuScreen {
 		itemPanel.dispose();
 		itemPanel = null;
 
-		equipPanel.a();
+		equipPanel.dispose();
 		equipPanel = null;
 
 		shopPanel.release();
@@ -348,7 +348,7 @@ public final class MainMenuScreen {
 		case 1:
 			break;
 		case 2:
-			equipPanel.c(x, y);
+			equipPanel.onTouchDrag(x, y);
 			break;
 		case 3:
 			shopPanel.onDrag(x, y);
@@ -379,7 +379,7 @@ public final class MainMenuScreen {
 		case 1:
 			break;
 		case 2:
-			equipPanel.c();
+			equipPanel.update();
 			break;
 		case 3:
 			shopPanel.update();
