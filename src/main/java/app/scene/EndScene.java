@@ -83,9 +83,8 @@ public final class EndScene extends GameScene {
                 && (y > this.enterButton.getY())
                 && (y < this.enterButton.getY() + this.enterButton.getHeight())) {
             // Opens the fixed URL through a VIEW intent on the activity.
-            Uri localUri = Uri.parse("http://www.baidu.com");
             MyActivity.instance.startActivity(new Intent(
-                    "android.intent.action.VIEW", localUri));
+                    "android.intent.action.VIEW", Uri.parse("http://www.baidu.com")));
         } else if (this.frames > 500) {
             MainGame.instance.changeScene(2);
         }
