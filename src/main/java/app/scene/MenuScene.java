@@ -107,6 +107,6 @@ public final class MenuScene extends GameScene {
     }
 
     @Override
-    public final void onTouchMove(int paramInt1, int paramInt2) {
+    public final void onTouchMove(int x, int y) {
     }
 }

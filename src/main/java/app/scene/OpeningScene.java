@@ -328,7 +328,7 @@ public final class OpeningScene extends GameScene {
                 this.titleEffect.dispose();
             if (this.logoEffect != null)
                 this.logoEffect.dispose();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

@@ -93,6 +93,6 @@ public final class SelectScene extends GameScene {
     }
 
     @Override
-    public final void onTouchMove(int paramInt1, int paramInt2) {
+    public final void onTouchMove(int x, int y) {
     }
 }

@@ -17,6 +17,6 @@ final class NicknameListener implements KTAccountManager.OnSetNicknameListener
     }
     
     @Override
-    public final void onSetNicknameResult(final boolean b, final String s, final KTUser ktUser, final KTError ktError) {
+    public final void onSetNicknameResult(final boolean success, final String nickname, final KTUser ktUser, final KTError ktError) {
     }
 }
