@@ -26,7 +26,7 @@ public final class MenuScreen extends GameScene {
     private int nullCount;
 
     /**
-     * Cloud animation built from the three iidz images; it is revealed on the first touch in menu
+     * Cloud animation built from the three cloudImages; it is revealed on the first touch in menu
      * mode and reset after a long idle stretch.
      */
     private CardSpread aniview;
@@ -48,7 +48,7 @@ public final class MenuScreen extends GameScene {
     /**
      * Filled with yun (1) to yun (3) in init; destroy releases exactly these three slots.
      */
-    private v[] iidz = new v[3];
+    private v[] cloudImages = new v[3];
 
     private boolean hideUser;
 
@@ -79,10 +79,10 @@ public final class MenuScreen extends GameScene {
     private boolean gotoNext;
 
     // 当前加载阶段的目标进度
-    private int var;
+    private int loadTarget;
 
     // 显示的加载进度
-    private int equ;
+    private int loadShown;
 
     private v bghp;
 
@@ -113,12 +113,12 @@ public final class MenuScreen extends GameScene {
         bg2 = new v("assets/menu/2.jpg");
         logo = new v("assets/menu/title (1).png");
         paotai = new v("assets/menu/herobiaoqing (1).png");
-        for (int i = 0; i < iidz.length; i++) {
-            iidz[i] = new v(
+        for (int i = 0; i < cloudImages.length; i++) {
+            cloudImages[i] = new v(
                     "assets/menu/yun (" + (i + 1) + ").png");
         }
         paotai2 = new v("assets/menu/hero (1).png");
-        aniview = new CardSpread(iidz);
+        aniview = new CardSpread(cloudImages);
         // When the menu is entered with isPausedGame already true, the cloud animation is skipped
         // and the menu shows at once.
         if (GameState.isPausedGame) {
@@ -196,16 +196,16 @@ public final class MenuScreen extends GameScene {
                         .floatValue() != 0) {
                     flash.draw(g);
                 }
-                // 101 marks loading as done, so the text disappears and equ stays at 100.
-                if (var != 101) {
-                    // equ climbs by one per drawn frame and is clamped to var, so it lands exactly
+                // 101 marks loading as done, so the text disappears and loadShown stays at 100.
+                if (loadTarget != 101) {
+                    // loadShown climbs by one per drawn frame and is clamped to loadTarget, so it lands exactly
                     // on each stage value that update waits for. For example, going from 18 to 38
                     // takes 20 frames.
-                    equ++;
-                    if (equ > var) {
-                        equ = var;
+                    loadShown++;
+                    if (loadShown > loadTarget) {
+                        loadShown = loadTarget;
                     }
-                    g.a("加载中:" + equ + "%", 350.0f,
+                    g.a("加载中:" + loadShown + "%", 350.0f,
                             450.0f, c_2.C);
 
                 }
@@ -224,7 +224,7 @@ public final class MenuScreen extends GameScene {
 
     @Override
     public final void destroy() {
-        // aniview and flash were built from iidz and bg2, which are released below, so those two
+        // aniview and flash were built from cloudImages and bg2, which are released below, so those two
         // are only set to null.
         logo.a();
         logo = null;
@@ -241,12 +241,12 @@ public final class MenuScreen extends GameScene {
         bg.a();
         bg = null;
 
-        iidz[0].a();
-        iidz[0] = null;
-        iidz[1].a();
-        iidz[1] = null;
-        iidz[2].a();
-        iidz[2] = null;
+        cloudImages[0].a();
+        cloudImages[0] = null;
+        cloudImages[1].a();
+        cloudImages[1] = null;
+        cloudImages[2].a();
+        cloudImages[2] = null;
         aniview = null;
         flash = null;
         paotai2.a();
@@ -328,7 +328,7 @@ public final class MenuScreen extends GameScene {
                 flash.updateAlpha();
             } else {
                 // 显示进度追上目标后加载下一批
-                switch (equ) {
+                switch (loadShown) {
                     case 0:// 声音: 音效特效等
                         GameState.soundPlayer
                                 .loadSound("enter0.ogg",
@@ -425,9 +425,9 @@ public final class MenuScreen extends GameScene {
                                             2);
                         }
 
-                        // Raising var lets draw resume counting up; the next batch waits until equ
+                        // Raising loadTarget lets draw resume counting up; the next batch waits until loadShown
                         // reaches 18.
-                        var = 18;
+                        loadTarget = 18;
                         break;
                     case 18:
                         GameState.soundPlayer
@@ -470,7 +470,7 @@ public final class MenuScreen extends GameScene {
                         GameState.soundPlayer
                                 .loadSound("yuancheng.ogg",
                                         2);
-                        var = 38;
+                        loadTarget = 38;
                         // While isPaused is false the music is always menu_re1; otherwise the
                         // index comes from randomInt(0, 3).
                         if (!GameState.isPaused) {
@@ -534,12 +534,12 @@ public final class MenuScreen extends GameScene {
                         GameState.soundPlayer
                                 .loadSound("choujianglaji4.ogg",
                                         1);
-                        var = 67;
+                        loadTarget = 67;
 
                         break;
                     case 67:
                         SoundLoader.playAll();
-                        var = 100;
+                        loadTarget = 100;
                         break;
                     case 100:
                         GameState.soundPlayer
@@ -567,10 +567,10 @@ public final class MenuScreen extends GameScene {
                                 .loadSound("eatnai.ogg",
                                         2);
 
-                        // gotoNext and var are set before any scene change, so later updates never
+                        // gotoNext and loadTarget are set before any scene change, so later updates never
                         // run this batch again.
                         gotoNext = true;
-                        var = 101;
+                        loadTarget = 101;
                         // When isOver is false, the calling thread pauses for 1.5 s and then
                         // switches to scene 10. Otherwise the screen stays here and the flash fade
                         // continues.
