@@ -188,7 +188,7 @@ public final class OpeningScene extends GameScene {
                 if (this.stageSprites.isEmpty()) {
                     this.zoom -= 0.06F;
                     this.rotation += 15.0F;
-                    graphics.a(this.images[1], (float) (230.0F + (1.0F - this.zoom) * 183.0F), (float) (210.0F + (1.0F - this.zoom) * 42.0F), null,
+                    graphics.a(this.images[1], 230.0F + (1.0F - this.zoom) * 183.0F, 210.0F + (1.0F - this.zoom) * 42.0F, null,
                             this.rotation, null, this.zoom, null);
                     if (this.zoom < 0.3D) {
                         // Zoom is left at 0 so that stage 6 can grow images[6] from 0 up to 1.
@@ -218,8 +218,8 @@ public final class OpeningScene extends GameScene {
                     this.zoom += 0.012F;
                     if (this.zoom > 1.0F)
                         this.zoom = 1.0F;
-                    graphics.a(this.images[6], (float) (310.0F + (1.0F - this.zoom) * 20.0F),
-                            (float) (10.0F + (1.0F - this.zoom) * 300.0F), null,
+                    graphics.a(this.images[6], 310.0F + (1.0F - this.zoom) * 20.0F,
+                            10.0F + (1.0F - this.zoom) * 300.0F, null,
                             0.0F, null, this.zoom, null);
                 }
                 graphics.a(this.images[5], 745.0F - this.shift, -5.0F);

@@ -106,7 +106,7 @@ public final class GuideOverlay {//新手引导层
 				}
 				// bobOffset rises 0.12 per frame past 4, then falls 0.24 per frame below 0. That
 				// gives a scale of 1.00 to about 1.04 and an arrow bob of a few pixels.
-				scale = 1 + (float) (bobOffset / 100);
+				scale = 1 + bobOffset / 100;
 				bobOffset += bobSpeed;
 				if (bobSpeed > 0) {
 					if (bobOffset > 4) bobSpeed = -0.24F;
