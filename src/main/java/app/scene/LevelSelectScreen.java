@@ -1,5 +1,7 @@
 package app.scene;
 
+import android.widget.Toast;
+
 import app.game.GameHelper;
 import app.game.GameState;
 import app.game.ImageItem;
@@ -448,7 +450,7 @@ public final class LevelSelectScreen extends GameScene {
                // through directly, or show a toast when GameState.isNight is set.
                if (GameState.maxLevel != 23 && GameState.maxLevel != 35 && GameState.maxLevel != 47) {
                   if (GameState.isNight) {
-                     GameHelper.showToast(MyActivity.instance, "你已通关，更多挑战在噩梦深渊！点击头像进入！", 0);
+                     GameHelper.showToast(MyActivity.instance, "你已通关，更多挑战在噩梦深渊！点击头像进入！", Toast.LENGTH_SHORT);
                   } else {
                      GameState.lives = GameState.maxLevel;
                      MainGame.instance.changeScene(7);
@@ -457,7 +459,7 @@ public final class LevelSelectScreen extends GameScene {
                   GameState.lives = GameState.maxLevel;
                   MainGame.instance.changeScene(7);
                } else {
-                  GameHelper.showToast(MyActivity.instance, "英雄等级不足，噩梦深渊模式等你来挑战  ", 1);
+                  GameHelper.showToast(MyActivity.instance, "英雄等级不足，噩梦深渊模式等你来挑战  ", Toast.LENGTH_LONG);
                }
                
                // The sound and the music stop run in every branch above, including the ones that
@@ -481,7 +483,7 @@ public final class LevelSelectScreen extends GameScene {
                   GameState.lives = GameState.maxLevel;
                   MainGame.instance.changeScene(7);
                } else {
-                  GameHelper.showToast(MyActivity.instance, "英雄等级不足，噩梦深渊模式等你来挑战  ", 1);
+                  GameHelper.showToast(MyActivity.instance, "英雄等级不足，噩梦深渊模式等你来挑战  ", Toast.LENGTH_LONG);
                }
                
                SoundManager.playSoundVolume("enter0.ogg", 1.0F);
@@ -492,14 +494,14 @@ public final class LevelSelectScreen extends GameScene {
                && y > this.pk1Button.getY()
                && y < this.pk1Button.getY() + this.pk1Button.getHeight()) {
                SoundManager.playSoundVolume("enter0.ogg", 1.0F);
-               GameHelper.showToast(MyActivity.instance, "暂未开启，敬请期待！！", 0);
+               GameHelper.showToast(MyActivity.instance, "暂未开启，敬请期待！！", Toast.LENGTH_SHORT);
             } else if (this.huodongHovered
                && x > this.huodongButton1.getX()
                && x < this.huodongButton1.getX() + this.huodongButton1.getWidth()
                && y > this.huodongButton1.getY()
                && y < this.huodongButton1.getY() + this.huodongButton1.getHeight()) {
                SoundManager.playSoundVolume("enter0.ogg", 1.0F);
-               GameHelper.showToast(MyActivity.instance, "暂未开启，敬请期待！！", 0);
+               GameHelper.showToast(MyActivity.instance, "暂未开启，敬请期待！！", Toast.LENGTH_SHORT);
             } else {
                for (int i = 0; i < 54; i++) {
                   if (i % 3 == 2
@@ -525,7 +527,7 @@ public final class LevelSelectScreen extends GameScene {
                            GameState.lives = GameState.maxLevel;
                            MainGame.instance.changeScene(7);
                         } else {
-                           GameHelper.showToast(MyActivity.instance, "英雄等级不足，噩梦深渊模式等你来挑战  ", 1);
+                           GameHelper.showToast(MyActivity.instance, "英雄等级不足，噩梦深渊模式等你来挑战  ", Toast.LENGTH_LONG);
                         }
                      } else if (i % 6 == 5) {
                         MainGame.instance.changeScene(8);

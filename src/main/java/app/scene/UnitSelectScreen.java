@@ -1,5 +1,7 @@
 package app.scene;
 
+import android.widget.Toast;
+
 import app.game.GameHelper;
 import app.game.GameState;
 import app.game.LinearMover;
@@ -442,7 +444,7 @@ public final class UnitSelectScreen extends GameScene {
                      this.dialog = new EnterDialog(this.confirmImage);
                   }
                } else {
-                  GameHelper.showToast(MyActivity.instance, "请选择兵力.武技", 0);
+                  GameHelper.showToast(MyActivity.instance, "请选择兵力.武技", Toast.LENGTH_SHORT);
                }
 
                // Plays on every release over the start button, whatever the outcome.
@@ -496,7 +498,7 @@ public final class UnitSelectScreen extends GameScene {
                // The dialog is closed on every outcome.
                this.dialog.dispose();
                this.dialog = null;
-               GameHelper.showToast(MyActivity.instance, "钻石不足,返回主界面查看", 0);
+               GameHelper.showToast(MyActivity.instance, "钻石不足,返回主界面查看", Toast.LENGTH_SHORT);
             }
          } else if(this.dialog.isSecondChosen()) {
             this.dialog.dispose();

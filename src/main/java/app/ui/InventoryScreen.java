@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.widget.Toast;
+
 import app.game.GameHelper;
 import app.game.GameState;
 import app.game.PrefsHelper;
@@ -422,7 +424,7 @@ public final class InventoryScreen {
 									// is set back to true when it closes.
 									MainMenuScreen.ready = false;
 								} else {
-									GameHelper.showToast(MyActivity.instance, "主人，现在还不能出售龙儿的衣服呦", 0);
+									GameHelper.showToast(MyActivity.instance, "主人，现在还不能出售龙儿的衣服呦", Toast.LENGTH_SHORT);
 								}
 							}
 						}
@@ -466,7 +468,7 @@ public final class InventoryScreen {
 			if (GameHelper.spendCurrency(0, unlockPrice)) {
 				// One purchase opens a full row of 4 slots.
 				GameState.kills += 4;
-				GameHelper.showToast(MyActivity.instance, "开启成功", 1);
+				GameHelper.showToast(MyActivity.instance, "开启成功", Toast.LENGTH_LONG);
 				PrefsHelper.saveInt("cangkuopen", GameState.kills);
 			} else {
 				unlockPanel.resetChoice();

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.widget.Toast;
+
 import app.game.GameHelper;
 import app.game.GameState;
 import app.game.ImageItem;
@@ -183,7 +185,7 @@ public final class PetUpgradeScreen {
 				if (GameState.timeBonusLevels[0] < 30) {
 					upgradeDialog = new EnterDialog(panelImage);
 				} else {
-					GameHelper.showToast(MyActivity.instance, "满级无法升", 0);
+					GameHelper.showToast(MyActivity.instance, "满级无法升", Toast.LENGTH_SHORT);
 				}
 				SoundManager.playSoundVolume("enter0.ogg", 1.0F);
 			}

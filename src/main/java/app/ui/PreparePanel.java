@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.widget.Toast;
+
 import app.game.BounceTween;
 import app.game.GameHelper;
 import app.game.GameState;
@@ -404,7 +406,7 @@ public final class PreparePanel {
 					}
 					effects.release();
 				} else {
-					GameHelper.showToast(MyActivity.instance, "等级不足", 1);
+					GameHelper.showToast(MyActivity.instance, "等级不足", Toast.LENGTH_LONG);
 				}
 			}
 			SoundManager.playSoundVolume("enter0.ogg", 1.0f);

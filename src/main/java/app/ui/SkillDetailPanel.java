@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.widget.Toast;
+
 import app.game.BounceTween;
 import app.game.GameHelper;
 import app.game.GameState;
@@ -205,12 +207,12 @@ public final class SkillDetailPanel {
                   if (GameState.rewardCounts[this.level] < 20) {
                      this.upgradePopup = new EnterDialog(this.heroFrame);
                   } else {
-                     GameHelper.showToast(MyActivity.instance, "\u6ee1\u7ea7\u65e0\u6cd5\u5347", 0);
+                     GameHelper.showToast(MyActivity.instance, "\u6ee1\u7ea7\u65e0\u6cd5\u5347", Toast.LENGTH_SHORT);
                   }
                } else if (GameState.rewardCounts[this.level] < 10) {
                   this.upgradePopup = new EnterDialog(this.heroFrame);
                } else {
-                  GameHelper.showToast(MyActivity.instance, "\u6ee1\u7ea7\u65e0\u6cd5\u5347", 0);
+                  GameHelper.showToast(MyActivity.instance, "\u6ee1\u7ea7\u65e0\u6cd5\u5347", Toast.LENGTH_SHORT);
                }
 
                // The sound plays on any button release, including when the skill is already at its

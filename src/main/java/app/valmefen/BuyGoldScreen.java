@@ -1,5 +1,7 @@
 package app.valmefen;
 
+import android.widget.Toast;
+
 import app.game.BounceTween;
 import app.game.GameHelper;
 import app.game.GameState;
@@ -147,7 +149,7 @@ public final class BuyGoldScreen
 			{
 				if (GameHelper.spendCurrency(0, prices[i]))
 				{
-					GameHelper.showToast(MyActivity.instance, "兑换成功", 0);
+					GameHelper.showToast(MyActivity.instance, "兑换成功", Toast.LENGTH_SHORT);
 					GameState.screenCount += rewards[i];
 					PrefsHelper.saveInt("myglod", GameState.screenCount);
 				}

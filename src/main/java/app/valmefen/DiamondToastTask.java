@@ -1,11 +1,14 @@
 package app.valmefen;
 
+import android.widget.Toast;
+
 import app.game.GameHelper;
 
 import com.norvero.two.dimension.MyActivity;
 
 /**
- * Shows a fixed toast through GameHelper on MyActivity.instance, with 0 as the last argument.
+ * Shows a fixed toast through GameHelper on MyActivity.instance, with Toast.LENGTH_SHORT as the last
+ * argument.
  */
 final class DiamondToastTask implements Runnable
 {
@@ -17,6 +20,6 @@ final class DiamondToastTask implements Runnable
     
     @Override
     public final void run() {
-        GameHelper.showToast(MyActivity.instance, "当前版本不能购买钻石", 0);
+        GameHelper.showToast(MyActivity.instance, "当前版本不能购买钻石", Toast.LENGTH_SHORT);
     }
 }

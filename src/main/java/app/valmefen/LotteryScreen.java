@@ -1,5 +1,7 @@
 package app.valmefen;
 
+import android.widget.Toast;
+
 import app.game.FadeEffect;
 import app.game.FallingSprite;
 import app.game.Formulas;
@@ -531,7 +533,7 @@ public final class LotteryScreen {
                            PrefsHelper.saveInt("choujiang", GameState.scoreX);
                            this.drawing = true;
                         } else {
-                           GameHelper.showToast(MyActivity.instance, "免费次数已用完", 1);
+                           GameHelper.showToast(MyActivity.instance, "免费次数已用完", Toast.LENGTH_LONG);
                         }
                         break;
                      case 1:
@@ -551,7 +553,7 @@ public final class LotteryScreen {
                         }
                      }
                   } else {
-                     GameHelper.showToast(MyActivity.instance, "仓库空间不足，快去整理下吧！", 1);
+                     GameHelper.showToast(MyActivity.instance, "仓库空间不足，快去整理下吧！", Toast.LENGTH_LONG);
                      VaveScene.sceneState = 2;
                   }
 
@@ -582,9 +584,9 @@ public final class LotteryScreen {
                      }
                   }
 
-                  GameHelper.showToast(MyActivity.instance, "新装备已放入仓库", 1);
+                  GameHelper.showToast(MyActivity.instance, "新装备已放入仓库", Toast.LENGTH_LONG);
                } else {
-                  GameHelper.showToast(MyActivity.instance, "已放入仓库", 1);
+                  GameHelper.showToast(MyActivity.instance, "已放入仓库", Toast.LENGTH_LONG);
                }
 
                LootRoller.insertBonus(this.rewardId);
@@ -606,7 +608,7 @@ public final class LotteryScreen {
                }
 
                PrefsHelper.saveIndexedInt("mynpcstar", unit, GameState.towerStars[unit]);
-               GameHelper.showToast(MyActivity.instance, "兵种星级提升", 1);
+               GameHelper.showToast(MyActivity.instance, "兵种星级提升", Toast.LENGTH_LONG);
                GameState.slotStates[unit] = Formulas.getUnitRange(unit);
                GameState.slotCosts[unit] = Formulas.getUnitDamage(unit);
             } else {
@@ -621,19 +623,19 @@ public final class LotteryScreen {
                PrefsHelper.saveIndexedInt("mychengstar", this.rewardId - 217, GameState.bonusLevels[this.rewardId - 217]);
                switch(this.rewardId) {
                case 217:
-                  GameHelper.showToast(MyActivity.instance, "城堡星级提升", 1);
+                  GameHelper.showToast(MyActivity.instance, "城堡星级提升", Toast.LENGTH_LONG);
                   GameState.timerTicks = Formulas.getMoneyRefund();
                   break;
                case 218:
-                  GameHelper.showToast(MyActivity.instance, "石像星级提升", 1);
+                  GameHelper.showToast(MyActivity.instance, "石像星级提升", Toast.LENGTH_LONG);
                   GameState.comboCount = Formulas.getSecondaryValue();
                   break;
                case 219:
-                  GameHelper.showToast(MyActivity.instance, "龙头喷星级提升", 1);
+                  GameHelper.showToast(MyActivity.instance, "龙头喷星级提升", Toast.LENGTH_LONG);
                   GameState.shieldCount = Formulas.getThirdRefund();
                   break;
                case 220:
-                  GameHelper.showToast(MyActivity.instance, "二次元加速星级提升", 1);
+                  GameHelper.showToast(MyActivity.instance, "二次元加速星级提升", Toast.LENGTH_LONG);
                   GameState.speedMultiplier = Formulas.getFourthRate();
                }
             }

@@ -1,5 +1,7 @@
 package app.valmefen;
 
+import android.widget.Toast;
+
 import app.game.BounceTween;
 import app.game.Formulas;
 import app.game.GameHelper;
@@ -911,7 +913,7 @@ public final class VaveScene extends GameScene {
                             this.purchaseDialog = null;
                             this.tipOverlay.reset();
                             sceneState = 7;
-                             GameHelper.showToast(MyActivity.instance, "钻石不足 请充值", 0);
+                             GameHelper.showToast(MyActivity.instance, "钻石不足 请充值", Toast.LENGTH_SHORT);
                             break;
                         }
                     } else if (this.purchaseDialog.isSecondChosen()) {
@@ -961,7 +963,7 @@ public final class VaveScene extends GameScene {
                                 this.tipShown = true;
                             }
                         } else {
-                            GameHelper.showToast(MyActivity.instance, "仓库空间不足，至少保留4格空间", 1);
+                            GameHelper.showToast(MyActivity.instance, "仓库空间不足，至少保留4格空间", Toast.LENGTH_LONG);
                             sceneState = 2;
                         }
 
@@ -970,7 +972,7 @@ public final class VaveScene extends GameScene {
                         // A player still using the initial name "玩家" cannot open the rank panel.
                         // Login and perk 1 are also required.
                         if (GameState.playerName.equals("玩家")) {
-                            GameHelper.showToast(MyActivity.instance, "不能使用初始名称提交排行榜，请修改用户名", 1);
+                            GameHelper.showToast(MyActivity.instance, "不能使用初始名称提交排行榜，请修改用户名", Toast.LENGTH_LONG);
                         } else if (KTAccountManager.isLoggedIn()) {
                             // Each locked feature adds tutorial step 100 plus its perk index: rank
                             // 1→101, duel 2→102, name 5→105, guild 6→106.
@@ -987,7 +989,7 @@ public final class VaveScene extends GameScene {
                               sceneState = 4;
                             }
                         } else {
-                            GameHelper.showToast(MyActivity.instance, "你还没有登陆，无法提交战绩，点击媚娇一键登录", 0);
+                            GameHelper.showToast(MyActivity.instance, "你还没有登陆，无法提交战绩，点击媚娇一键登录", Toast.LENGTH_SHORT);
                         }
 
                       SoundManager.playSoundVolume("enter0.ogg", 1.0f);
@@ -1052,7 +1054,7 @@ public final class VaveScene extends GameScene {
                             this.purchaseDialog = new EnterDialog(this.confirmImage);
                             this.tipShown = true;
                         } else {
-                            GameHelper.showToast(MyActivity.instance, "节操点充足，无需补充哦！", 1);
+                            GameHelper.showToast(MyActivity.instance, "节操点充足，无需补充哦！", Toast.LENGTH_LONG);
                         }
 
                         SoundManager.playSoundVolume("enter0.ogg", 1.0f);
