@@ -212,9 +212,8 @@ public final class UnitSelectScreen extends GameScene {
          int i;
          for(i = 0; i < GameState.equipLevels.length; ++i) {
             if(GameState.equipLevels[i] != 0) {
-               float f = 327.0F;
                // Equipped values start at 5, so subtracting 5 indexes skillImages.
-               g2d.a(this.skillImages[GameState.equipLevels[i] - 5], (this.skillImages[0].c() + 2) * i + 505, f);
+               g2d.a(this.skillImages[GameState.equipLevels[i] - 5], (this.skillImages[0].c() + 2) * i + 505, 327.0F);
             }
          }
 
