@@ -274,59 +274,59 @@ public final class InventoryScreen {
 									pendingSlot = pickedSlot - 1;
 									int recordTime = GameState.recordTimes[pickedSlot - 1];
 									// Sale price depends on the item's category, row and column in its icon sheet
-									int ilvl;
+									int itemRow;
 									if (recordTime < 61) {
-										ilvl = (recordTime - 1) / 5;
+										itemRow = (recordTime - 1) / 5;
 									} else if (recordTime < 116) {
-										ilvl = (recordTime - 61) / 5;
+										itemRow = (recordTime - 61) / 5;
 									} else {
-										ilvl = (recordTime - 116) / 5;
+										itemRow = (recordTime - 116) / 5;
 									}
 									// This is also the column in the item's own sheet, because 60
 									// and 115 are multiples of 5.
-									int idcgjg = (recordTime - 1) % 5;
+									int itemColumn = (recordTime - 1) % 5;
 									if (recordTime < 61) {
 										// Price grows with the row, and by column multiplies by 1,
 										// 1.5, 2, 4 or 7; even and odd rows use different bases.
 										// Example: value 7 is row 1, column 1, giving (80 + 100 +
 										// 240) * 1.5 = 630.
-										if (ilvl % 2 == 0) {
-											switch (idcgjg) {
+										if (itemRow % 2 == 0) {
+											switch (itemColumn) {
 												case 0 :
-													pendingPrice = ilvl * 100 + 300;
+													pendingPrice = itemRow * 100 + 300;
 													break;
 												case 1 :
-													pendingPrice = (int) ((ilvl * 100 + idcgjg * 100 + 300) * 1.5F);
+													pendingPrice = (int) ((itemRow * 100 + itemColumn * 100 + 300) * 1.5F);
 													break;
 												case 2 :
-													pendingPrice = (ilvl * 100 + idcgjg * 100 + 300) * 2;
+													pendingPrice = (itemRow * 100 + itemColumn * 100 + 300) * 2;
 													break;
 												case 3 :
-													pendingPrice = (ilvl * 100 + idcgjg * 100 + 300) * 4;
+													pendingPrice = (itemRow * 100 + itemColumn * 100 + 300) * 4;
 													break;
 												case 4 :
-													pendingPrice = (ilvl * 100 + idcgjg * 100 + 300) * 7;
+													pendingPrice = (itemRow * 100 + itemColumn * 100 + 300) * 7;
 													break;
 												default :
 													pendingPrice = 0;
 													break;
 											}
 										} else {
-											switch (idcgjg) {
+											switch (itemColumn) {
 												case 0 :
-													pendingPrice = ilvl * 80 + 240;
+													pendingPrice = itemRow * 80 + 240;
 													break;
 												case 1 :
-													pendingPrice = (int) ((ilvl * 80 + idcgjg * 100 + 240) * 1.5F);
+													pendingPrice = (int) ((itemRow * 80 + itemColumn * 100 + 240) * 1.5F);
 													break;
 												case 2 :
-													pendingPrice = (ilvl * 80 + idcgjg * 100 + 240) * 2;
+													pendingPrice = (itemRow * 80 + itemColumn * 100 + 240) * 2;
 													break;
 												case 3 :
-													pendingPrice = (ilvl * 80 + idcgjg * 100 + 240) * 4;
+													pendingPrice = (itemRow * 80 + itemColumn * 100 + 240) * 4;
 													break;
 												case 4 :
-													pendingPrice = (ilvl * 80 + idcgjg * 100 + 240) * 7;
+													pendingPrice = (itemRow * 80 + itemColumn * 100 + 240) * 7;
 													break;
 												default :
 													pendingPrice = 0;
@@ -334,86 +334,86 @@ public final class InventoryScreen {
 											}
 										}
 									} else if (recordTime < 116) {
-										if (ilvl % 2 == 0) {
-											switch (idcgjg) {
+										if (itemRow % 2 == 0) {
+											switch (itemColumn) {
 												case 0 :
-													pendingPrice = ilvl * 70 + 200;
+													pendingPrice = itemRow * 70 + 200;
 													break;
 												case 1 :
-													pendingPrice = (int) ((ilvl * 70 + idcgjg * 80 + 200) * 1.5F);
+													pendingPrice = (int) ((itemRow * 70 + itemColumn * 80 + 200) * 1.5F);
 													break;
 												case 2 :
-													pendingPrice = (ilvl * 70 + idcgjg * 80 + 200) * 2;
+													pendingPrice = (itemRow * 70 + itemColumn * 80 + 200) * 2;
 													break;
 												case 3 :
-													pendingPrice = (ilvl * 70 + idcgjg * 80 + 200) * 4;
+													pendingPrice = (itemRow * 70 + itemColumn * 80 + 200) * 4;
 													break;
 												case 4 :
-													pendingPrice = (ilvl * 70 + idcgjg * 80 + 200) * 7;
+													pendingPrice = (itemRow * 70 + itemColumn * 80 + 200) * 7;
 													break;
 												default :
 													pendingPrice = 0;
 													break;
 											}
 										} else {
-											switch (idcgjg) {
+											switch (itemColumn) {
 												case 0 :
-													pendingPrice = ilvl * 70 + 220;
+													pendingPrice = itemRow * 70 + 220;
 													break;
 												case 1 :
-													pendingPrice = (int) ((ilvl * 80 + idcgjg * 80 + 220) * 1.5F);
+													pendingPrice = (int) ((itemRow * 80 + itemColumn * 80 + 220) * 1.5F);
 													break;
 												case 2 :
-													pendingPrice = (ilvl * 80 + idcgjg * 80 + 220) * 2;
+													pendingPrice = (itemRow * 80 + itemColumn * 80 + 220) * 2;
 													break;
 												case 3 :
-													pendingPrice = (ilvl * 80 + idcgjg * 80 + 220) * 4;
+													pendingPrice = (itemRow * 80 + itemColumn * 80 + 220) * 4;
 													break;
 												case 4 :
-													pendingPrice = (ilvl * 80 + idcgjg * 80 + 220) * 7;
+													pendingPrice = (itemRow * 80 + itemColumn * 80 + 220) * 7;
 													break;
 												default :
 													pendingPrice = 0;
 													break;
 											}
 										}
-									} else if (ilvl == 0 || ilvl == 2 || ilvl == 5 || ilvl == 8 || ilvl == 12) {
-										switch (idcgjg) {
+									} else if (itemRow == 0 || itemRow == 2 || itemRow == 5 || itemRow == 8 || itemRow == 12) {
+										switch (itemColumn) {
 											case 0 :
-												pendingPrice = ilvl * 70 + 200;
+												pendingPrice = itemRow * 70 + 200;
 												break;
 											case 1 :
-												pendingPrice = (int) ((ilvl * 70 + idcgjg * 80 + 200) * 1.5F);
+												pendingPrice = (int) ((itemRow * 70 + itemColumn * 80 + 200) * 1.5F);
 												break;
 											case 2 :
-												pendingPrice = (ilvl * 70 + idcgjg * 80 + 200) * 2;
+												pendingPrice = (itemRow * 70 + itemColumn * 80 + 200) * 2;
 												break;
 											case 3 :
-												pendingPrice = (ilvl * 70 + idcgjg * 80 + 200) * 4;
+												pendingPrice = (itemRow * 70 + itemColumn * 80 + 200) * 4;
 												break;
 											case 4 :
-												pendingPrice = (ilvl * 70 + idcgjg * 80 + 200) * 7;
+												pendingPrice = (itemRow * 70 + itemColumn * 80 + 200) * 7;
 												break;
 											default :
 												pendingPrice = 0;
 												break;
 										}
 									} else {
-										switch (idcgjg) {
+										switch (itemColumn) {
 											case 0 :
-												pendingPrice = ilvl * 70 + 180;
+												pendingPrice = itemRow * 70 + 180;
 												break;
 											case 1 :
-												pendingPrice = (int) ((ilvl * 50 + idcgjg * 80 + 180) * 1.5F);
+												pendingPrice = (int) ((itemRow * 50 + itemColumn * 80 + 180) * 1.5F);
 												break;
 											case 2 :
-												pendingPrice = (ilvl * 50 + idcgjg * 80 + 180) * 2;
+												pendingPrice = (itemRow * 50 + itemColumn * 80 + 180) * 2;
 												break;
 											case 3 :
-												pendingPrice = (ilvl * 50 + idcgjg * 80 + 180) * 4;
+												pendingPrice = (itemRow * 50 + itemColumn * 80 + 180) * 4;
 												break;
 											case 4 :
-												pendingPrice = (ilvl * 50 + idcgjg * 80 + 180) * 7;
+												pendingPrice = (itemRow * 50 + itemColumn * 80 + 180) * 7;
 												break;
 											default :
 												pendingPrice = 0;
