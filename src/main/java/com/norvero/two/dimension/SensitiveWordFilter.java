@@ -7,10 +7,10 @@ import java.io.InputStreamReader;
 public final class SensitiveWordFilter
 {
     /**
-     * Returns true when any line of the mingan.txt asset occurs as a substring of str,
-     * case-sensitively. Any exception, including a missing asset or a null str, yields false.
+     * Returns true when any line of the mingan.txt asset occurs as a substring of text,
+     * case-sensitively. Any exception, including a missing asset or a null text, yields false.
      */
-    public static boolean containsSensitiveWord(String str)
+    public static boolean containsSensitiveWord(String text)
     {
         boolean bResult = false;
         InputStream inputStream = null;
@@ -19,16 +19,16 @@ public final class SensitiveWordFilter
             inputStream = MyActivity.instance.getAssets().open("mingan.txt");
             InputStreamReader isr = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(isr);
-            String tmp = null;
-            while((tmp = reader.readLine()) != null)
+            String line = null;
+            while((line = reader.readLine()) != null)
             {
-                String msg = tmp.toString();
+                String word = line.toString();
                 // The first empty line ends the scan, so words listed after it are never checked.
-                if(msg == null || msg.equals(""))
+                if(word == null || word.equals(""))
                 {
                     break;
                 }
-                else if(str.contains(msg))
+                else if(text.contains(word))
                 {
                     bResult = true;
                     break;
