@@ -153,7 +153,6 @@ public final class OpeningScene extends GameScene {
     @Override
     public final void onTouchDown(int x, int y) {
         // Touches have no effect on the opening.
-        int currentStage = this.stage;
     }
 
     @Override

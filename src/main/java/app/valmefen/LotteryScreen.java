@@ -512,7 +512,6 @@ public final class LotteryScreen {
                   this.slidingRight = true;
                } else if (this.touchedOutside && (x < this.panelX || x > this.panelX + this.backgrounds[0].c() || y < this.panelY || y > this.panelY + this.backgrounds[0].d())) {
                   this.finished = true;
-                  boolean[] owned = GameState.itemsOwned;
                } else if (this.drawPressed && this.timer > 50 && x > this.panelX + 77 && x < this.panelX + 270 && y > this.panelY + 265 && y < this.panelY + 325) {
                   // A draw needs slot kills-1 of GameState.recordTimes to be 0, so kills must be
                   // at least 1 here. Otherwise a toast is shown and VaveScene.sceneState becomes
