@@ -50,9 +50,8 @@ final class LeaderboardListener implements KTLeaderboard.OnGetLeaderboardListene
             }
          }
       } else {
-         // Any failure, on either board, shows the SDK's error text. Duration 0 is
-         // Toast.LENGTH_SHORT.
-         Toast.makeText(MyActivity.instance, error.description, 0).show();
+         // Any failure, on either board, shows the SDK's error text.
+         Toast.makeText(MyActivity.instance, error.description, Toast.LENGTH_SHORT).show();
       }
 
    }

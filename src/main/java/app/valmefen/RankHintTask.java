@@ -16,7 +16,7 @@ final class RankHintTask implements Runnable {
       // Silent for ranks of 50 or less. page picks the myRanks slot: 0 for board "100", 1 for
       // "101".
       if(this.screen.myRanks[this.screen.page] > 50) {
-         Toast.makeText(MyActivity.instance, "全球排名:第 " + this.screen.myRanks[this.screen.page] + " 名,干吧得！", 0).show();
+         Toast.makeText(MyActivity.instance, "全球排名:第 " + this.screen.myRanks[this.screen.page] + " 名,干吧得！", Toast.LENGTH_SHORT).show();
       }
 
    }
