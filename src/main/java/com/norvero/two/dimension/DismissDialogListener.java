@@ -6,9 +6,9 @@ final class DismissDialogListener implements DialogInterface.OnClickListener
 {
     final MyActivity activity;
 
-    DismissDialogListener(MyActivity p_msgBox)
+    DismissDialogListener(MyActivity activity)
     {
-        activity = p_msgBox;
+        this.activity = activity;
     }
 
     /**

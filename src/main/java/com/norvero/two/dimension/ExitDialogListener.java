@@ -8,9 +8,9 @@ final class ExitDialogListener implements DialogInterface.OnClickListener
 {
     final MyActivity activity;
 
-    ExitDialogListener(MyActivity p_msgBox)
+    ExitDialogListener(MyActivity activity)
     {
-        activity = p_msgBox;
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class FinishDialogListener implements DialogInterface.OnClickListener
 {
     final MyActivity activity;
 
-    FinishDialogListener(MyActivity p_msgBox)
+    FinishDialogListener(MyActivity activity)
     {
-        activity = p_msgBox;
+        this.activity = activity;
     }
 
     @Override

@@ -20,9 +20,9 @@ final class NicknameDialogListener implements DialogInterface.OnClickListener
 {
     final MyActivity activity;
 
-    NicknameDialogListener(MyActivity p_msgBox)
+    NicknameDialogListener(MyActivity activity)
     {
-        activity = p_msgBox;
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class NicknameResultListener implements KTAccountManager.OnSetNicknameList
 {
     final NicknameDialogListener dialogListener;
 
-    NicknameResultListener(NicknameDialogListener p_msgBox)
+    NicknameResultListener(NicknameDialogListener dialogListener)
     {
-        dialogListener = p_msgBox;
+        this.dialogListener = dialogListener;
     }
 
     @Override
