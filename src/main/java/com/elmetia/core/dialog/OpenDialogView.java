@@ -15,14 +15,14 @@ class OpenDialogView extends LoginPanel {
 	final ImageOpenHandler owner;
 	final Dialog dialog;
 
-	OpenDialogView(ImageOpenHandler paramImageOpenHandler, Context paramContext, Dialog dialog) {
-		super(paramContext);
-		this.owner = paramImageOpenHandler;
+	OpenDialogView(ImageOpenHandler owner, Context context, Dialog dialog) {
+		super(context);
+		this.owner = owner;
 		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClose(Context paramContext) {
+	public void onClose(Context context) {
 		DialogUtils.dismiss(this.dialog);
 		NotificationCenter.postNotification(new AppEvent("kt_image_preview_finish"));
 	}

@@ -12,9 +12,9 @@ class PreviewDialog extends Dialog {
 
 	final ImagePreviewHandler owner;
 
-	PreviewDialog(ImagePreviewHandler paramImagePreviewHandler, Context paramContext, int paramInt) {
-		super(paramContext, paramInt);
-		this.owner = paramImagePreviewHandler;
+	PreviewDialog(ImagePreviewHandler owner, Context context, int theme) {
+		super(context, theme);
+		this.owner = owner;
 	}
 
 	/**

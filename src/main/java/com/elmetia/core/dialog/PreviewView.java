@@ -13,15 +13,15 @@ class PreviewView extends LoginPanel {
 	final Dialog dialog;
 	final ImagePreviewHandler owner;
 
-	PreviewView(ImagePreviewHandler paramImagePreviewHandler, Context paramContext, Dialog dialog) {
-		super(paramContext);
+	PreviewView(ImagePreviewHandler owner, Context context, Dialog dialog) {
+		super(context);
 		this.dialog = dialog;
-		this.owner = paramImagePreviewHandler;
+		this.owner = owner;
 	}
 
 	@Override
-	public void onClose(Context paramContext) {
-		super.onClose(paramContext);
+	public void onClose(Context context) {
+		super.onClose(context);
 		DialogUtils.dismiss(this.dialog);
 	}
 }
