@@ -19,10 +19,10 @@ final class ImageClickListener extends ClickListener {
 
 	@Override
 	public final void onClicked(View view) {
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		HashMap map = new HashMap();
-		localIntent.putExtra("image_isPreview", true);
+		intent.putExtra("image_isPreview", true);
 		map.put("image_single_url", this.imageUrl);
-		PageUtils.openImagePreview(localIntent, map, null);
+		PageUtils.openImagePreview(intent, map, null);
 	}
 }

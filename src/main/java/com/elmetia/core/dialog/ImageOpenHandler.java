@@ -26,20 +26,20 @@ final class ImageOpenHandler implements Handler.Callback {
 
 	public final boolean handleMessage(Message msg) {
 		Context context = AppContext.getContext();
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		// An empty path, or a target of any other type, leaves image_path unset, but the dialog
 		// still opens.
 		if ((target instanceof String)) {
 			if (!TextUtils.isEmpty((String) target)) {
-				localIntent.putExtra("image_path", (String) target);
+				intent.putExtra("image_path", (String) target);
 			}
 		} else if ((target instanceof Uri)) {
-			localIntent.putExtra("image_path", (Uri) target);
+			intent.putExtra("image_path", (Uri) target);
 		}
 
 		Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		ScreenshotPreviewPage mainPage = new ScreenshotPreviewPage(context, this.resolver,
-				localIntent, null);
+				intent, null);
 		LoginPanel panel = new OpenDialogView(this, context, dialog);
 		dialog.setContentView(panel.getView());
 		panel.openPage(context, mainPage, null, null);
