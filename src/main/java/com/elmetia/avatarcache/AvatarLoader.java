@@ -41,8 +41,8 @@ public class AvatarLoader {
 			}
 			// Both keys are filled from the same drawable, and the cast requires it to decode as a
 			// BitmapDrawable.
-			Drawable localNoAvatar = c.getResources().getDrawable(DrawableRes.default_avatar);
-			bitmap = ((BitmapDrawable) localNoAvatar).getBitmap();
+			Drawable defaultAvatar = c.getResources().getDrawable(DrawableRes.default_avatar);
+			bitmap = ((BitmapDrawable) defaultAvatar).getBitmap();
 			getCache().put(noAvatarKey, bitmap);
 		}
 		return bitmap;
