@@ -84,10 +84,10 @@ public class AvatarCell2 extends ChatItem
 			{
 				// Without a headUrl, the default avatar bitmap is set directly. The cast requires
 				// that drawable resource to be a BitmapDrawable, or a ClassCastException follows.
-				BitmapDrawable localBitmapDrawable = (BitmapDrawable) AppContext.getContext().getResources()
+				BitmapDrawable drawable = (BitmapDrawable) AppContext.getContext().getResources()
 						.getDrawable(DrawableRes.defaultAvatar);
 
-				Bitmap bitmap = localBitmapDrawable.getBitmap();
+				Bitmap bitmap = drawable.getBitmap();
 				holder.avatar.setImageBitmap(bitmap);
 			}
 		}
