@@ -247,7 +247,7 @@ public class MessageCell extends ChatItem {
            
             holder.image.setOnClickListener(new ClickListener() {                
                 @Override
-                public void onClicked(View arg0) {                    
+                public void onClicked(View v) {                    
                     dispatchEvent(0,message);
                 }
             });
