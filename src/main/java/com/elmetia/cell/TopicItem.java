@@ -133,11 +133,11 @@ public class TopicItem extends ChatItem {
 
 	/**
 	 * Incoming codes: 1 and 2 arm one-shot like and favorite animations for the next bind. 3
-	 * removes replies whose id equals arg2. 4 refreshes the expand button of the view in arg2.
+	 * removes replies whose id equals data. 4 refreshes the expand button of the view in data.
 	 */
 	@Override
-	public void onEvent(int arg0, int arg1, Object arg2) {
-		switch (arg0) {
+	public void onEvent(int event, int arg, Object data) {
+		switch (event) {
 		default:
 			break;
 		case 1:
@@ -148,10 +148,10 @@ public class TopicItem extends ChatItem {
 			break;
 		case 3:
 			if (topic.replies != null) {
-				// arg2 must be a Long; a null would throw on unboxing. Removing through the
+				// data must be a Long; a null would throw on unboxing. Removing through the
 				// iterator avoids ConcurrentModificationException, and every reply with that id is
 				// removed, not just the first.
-				Long id = (Long) arg2;
+				Long id = (Long) data;
 				Iterator iter = topic.replies.iterator();
 				while (iter.hasNext()) {
 					Reply rp = (Reply) iter.next();
@@ -163,7 +163,7 @@ public class TopicItem extends ChatItem {
 			break;
 		case 4:// 展开收起按钮状态更新
 			if (topic != null) {
-				View v = (View) arg2;
+				View v = (View) data;
 				if (v != null) {
 					// The view's tag must be a TopicHolder; any other type throws
 					// ClassCastException.
