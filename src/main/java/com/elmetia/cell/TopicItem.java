@@ -259,46 +259,46 @@ public class TopicItem extends ChatItem {
 
 	@Override
 	protected void bindView(Object holder, boolean isFling) {
-		TopicHolder holder1 = (TopicHolder) holder;
-		if (topic == null || holder1 == null) {
+		TopicHolder topicHolder = (TopicHolder) holder;
+		if (topic == null || topicHolder == null) {
 			return;
 		}
 		Context ctx = AppContext.getContext();
 		if (topic.sending) {
 			buffer.delete(0, buffer.length());
-			holder1.timeText.setText(buffer.append('[').append(ctx.getString(StringRes.sending_label)).append(']').toString());
+			topicHolder.timeText.setText(buffer.append('[').append(ctx.getString(StringRes.sending_label)).append(']').toString());
 		} else {
 			// createTime is in seconds. 1000L makes the product a long, so milliseconds cannot
 			// overflow int.
 			String time = String.valueOf(Tools.formatTime(ctx, topic.createTime * 1000L));
-			holder1.timeText.setText(time);
+			topicHolder.timeText.setText(time);
 		}
 		// topic.content must be non-null. Whitespace-only content hides the view.
 		if (TextUtils.isEmpty(topic.content.trim())) {
-			holder1.content.setText("");
-			holder1.content.setVisibility(View.GONE);
+			topicHolder.content.setText("");
+			topicHolder.content.setVisibility(View.GONE);
 		} else {
-			holder1.content.setVisibility(View.VISIBLE);
-			holder1.content.setEmojiText(topic.content.trim());
+			topicHolder.content.setVisibility(View.VISIBLE);
+			topicHolder.content.setEmojiText(topic.content.trim());
 		}
 		// With no creator, nickname and avatar keep whatever the recycled view showed before.
 		if (topic.creator != null) {
-			TopicActions.applyStyle(ctx, holder1.contentContainer, topic.creator);
-			holder1.nickname.setText(topic.creator.nickname);
+			TopicActions.applyStyle(ctx, topicHolder.contentContainer, topic.creator);
+			topicHolder.nickname.setText(topic.creator.nickname);
 			if (!TextUtils.isEmpty(topic.creator.headUrl)) {
-				imageLoader.displayCached(Toaster.resizeUrl(topic.creator.headUrl, Config.avatarSize, Config.avatarSize), holder1.avatar, !isFling);
+				imageLoader.displayCached(Toaster.resizeUrl(topic.creator.headUrl, Config.avatarSize, Config.avatarSize), topicHolder.avatar, !isFling);
 			} else {
-				holder1.avatar.setImageResource(DrawableRes.default_avatar);
+				topicHolder.avatar.setImageResource(DrawableRes.default_avatar);
 			}
 		}
 
 		int imageCount = topic.images == null ? 0 : topic.images.size();
 		if (imageCount > 0) {// 布局
-			holder1.singleImage.setVisibility(View.GONE);
-			holder1.imageGrid.setVisibility(View.VISIBLE);
+			topicHolder.singleImage.setVisibility(View.GONE);
+			topicHolder.imageGrid.setVisibility(View.VISIBLE);
 		} else {
-			holder1.singleImage.setVisibility(View.GONE);
-			holder1.imageGrid.setVisibility(View.GONE);
+			topicHolder.singleImage.setVisibility(View.GONE);
+			topicHolder.imageGrid.setVisibility(View.GONE);
 		}
 
 		if (imageCount > 0) {// 图片展示
@@ -320,16 +320,16 @@ public class TopicItem extends ChatItem {
 				// Image entries must be Strings. An empty first url shows the placeholder instead.
 				singleImageUrl = (String) topic.images.get(0);
 				if (!TextUtils.isEmpty(singleImageUrl)) {
-					PageUtils.showImages(imageList, holder1.singleImage, false, w);
+					PageUtils.showImages(imageList, topicHolder.singleImage, false, w);
 				} else {
-					holder1.singleImage.setImageResource(DrawableRes.image_placeholder);
+					topicHolder.singleImage.setImageResource(DrawableRes.image_placeholder);
 				}
-				holder1.singleImage.setVisibility(View.VISIBLE);
-				holder1.imageGrid.setVisibility(View.GONE);
+				topicHolder.singleImage.setVisibility(View.VISIBLE);
+				topicHolder.imageGrid.setVisibility(View.GONE);
 			} else {
-				holder1.singleImage.setVisibility(View.GONE);
-				holder1.imageGrid.setVisibility(View.VISIBLE);
-				PageUtils.showImages(imageList, holder1.imageGrid, false, w);
+				topicHolder.singleImage.setVisibility(View.GONE);
+				topicHolder.imageGrid.setVisibility(View.VISIBLE);
+				PageUtils.showImages(imageList, topicHolder.imageGrid, false, w);
 			}
 		}
 
@@ -337,29 +337,29 @@ public class TopicItem extends ChatItem {
 		// 正文文本
 		int line = listPage.expanded ? Integer.MAX_VALUE : 10;
 		// Collapsed content shows at most 10 lines; expanded content has no limit.
-		holder1.content.setMaxLines(line);
-		bindReplies(holder1, isFling);
+		topicHolder.content.setMaxLines(line);
+		bindReplies(topicHolder, isFling);
 
-		holder1.likeWidget.setCount(topic.likeCount);
-		holder1.likeWidget.setLiked(AppContext.getContext(), topic.liked, likeAnimated);
+		topicHolder.likeWidget.setCount(topic.likeCount);
+		topicHolder.likeWidget.setLiked(AppContext.getContext(), topic.liked, likeAnimated);
 		// Each animation flag is consumed by this bind and reset, so later rebinds do not replay
 		// it.
 		likeAnimated = false;
 		// favorite count
-		holder1.favoriteWidget.setCount(topic.favoriteCount);
-		holder1.favoriteWidget.setLiked(AppContext.getContext(), topic.favorited, favoriteAnimated);
+		topicHolder.favoriteWidget.setCount(topic.favoriteCount);
+		topicHolder.favoriteWidget.setLiked(AppContext.getContext(), topic.favorited, favoriteAnimated);
 		favoriteAnimated = false;
 		// 悬赏状态
 		if (topic.rewardState == 1) {// 悬赏中
 			if (topic.reward != null && topic.reward.remaining > 0) {
-				holder1.rewardContainer.setVisibility(View.VISIBLE);
+				topicHolder.rewardContainer.setVisibility(View.VISIBLE);
 				String rewardMsg = String.format(Toaster.format(ctx.getString(StringRes.reward_format), new Object[] { Toaster.formatCount(topic.rewardAmount + "", 3) }));
-				holder1.rewardText.setText(rewardMsg);
+				topicHolder.rewardText.setText(rewardMsg);
 			} else {
-				holder1.rewardContainer.setVisibility(View.GONE);
+				topicHolder.rewardContainer.setVisibility(View.GONE);
 			}
 		} else {// 无悬赏
-			holder1.rewardContainer.setVisibility(View.GONE);
+			topicHolder.rewardContainer.setVisibility(View.GONE);
 		}
 	}
 
@@ -417,24 +417,24 @@ public class TopicItem extends ChatItem {
 	 */
 	@Override
 	protected void bindListeners(Object holder) {
-		TopicHolder holder1 = (TopicHolder) holder;
-		if (holder1 != null) {
-			holder1.avatar.setOnClickListener(new ClickListener() {
+		TopicHolder topicHolder = (TopicHolder) holder;
+		if (topicHolder != null) {
+			topicHolder.avatar.setOnClickListener(new ClickListener() {
 				@Override
 				public void onClicked(View v) {
 					TopicItem.this.dispatchEvent(0, topic.creator);
 				}
 			});
 
-			holder1.moreButton.setOnClickListener(new View.OnClickListener() {
+			topicHolder.moreButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					TopicItem.this.dispatchEvent(10, topic);
 				}
 			});
-			holder1.moreButton.setOnTouchListener(new TouchBlocker());
+			topicHolder.moreButton.setOnTouchListener(new TouchBlocker());
 
-			holder1.favoriteWidget.getView().setOnClickListener(new ClickListener() {
+			topicHolder.favoriteWidget.getView().setOnClickListener(new ClickListener() {
 
 				@Override
 				public void onClicked(View v) {
@@ -446,7 +446,7 @@ public class TopicItem extends ChatItem {
 				}
 			});
 
-			holder1.likeWidget.getView().setOnClickListener(new ClickListener() {
+			topicHolder.likeWidget.getView().setOnClickListener(new ClickListener() {
 
 				@Override
 				public void onClicked(View v) {
@@ -458,7 +458,7 @@ public class TopicItem extends ChatItem {
 				}
 			});
 
-			holder1.replyWidget.getView().setOnClickListener(new ClickListener() {
+			topicHolder.replyWidget.getView().setOnClickListener(new ClickListener() {
 
 				@Override
 				public void onClicked(View v) {
@@ -466,10 +466,10 @@ public class TopicItem extends ChatItem {
 				}
 			});
 
-			holder1.contentContainer.setOnClickListener(getExpandListener());
-			holder1.contentContainer.setOnTouchListener(new TouchBlocker());
+			topicHolder.contentContainer.setOnClickListener(getExpandListener());
+			topicHolder.contentContainer.setOnTouchListener(new TouchBlocker());
 			
-			ViewTreeObserver viewTreeObserver = holder1.content.getViewTreeObserver();
+			ViewTreeObserver viewTreeObserver = topicHolder.content.getViewTreeObserver();
 			final ViewTreeObserver.OnPreDrawListener onPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 				@Override
 				public boolean onPreDraw() {
