@@ -46,8 +46,8 @@ public class FeedCell extends ChatItem
 	private boolean miniFeed;
 	private long timestamp;
 	private ImageLoader[] imageLoaders;
-	private ImageLoader imageLoader2;
-	private ImageLoader imageLoader3;
+	private ImageLoader photoLoader;
+	private ImageLoader avatarLoader;
 
 	private View.OnClickListener[] imageClickListener;
 
@@ -61,8 +61,8 @@ public class FeedCell extends ChatItem
 		ImageCacheManager.getInstance();
 		imageLoader = new ImageLoader(this, ImageCacheManager.getListCache());
 		imageLoader.setPlaceholderResId(DrawableRes.defaultAvatar);
-		imageLoader2 = new ImageLoader(this, ImageCacheManager.getListCache());
-		imageLoader2.setPlaceholderResId(DrawableRes.imagePlaceholder);
+		photoLoader = new ImageLoader(this, ImageCacheManager.getListCache());
+		photoLoader.setPlaceholderResId(DrawableRes.imagePlaceholder);
 		// Loaders and click listeners are sized to the reply's URL count here, at construction.
 		// Without a reply URL list there are none, and bindData hides all nine image slots.
 		if ((feed.reply != null) && (feed.reply.images != null))
@@ -77,8 +77,8 @@ public class FeedCell extends ChatItem
 
 			}
 		}
-		imageLoader3 = new ImageLoader(this, ImageCacheManager.getListCache());
-		imageLoader3.setPlaceholderResId(DrawableRes.defaultAvatar);
+		avatarLoader = new ImageLoader(this, ImageCacheManager.getListCache());
+		avatarLoader.setPlaceholderResId(DrawableRes.defaultAvatar);
 	}
 
 	/**
@@ -163,21 +163,21 @@ public class FeedCell extends ChatItem
 			holder.name.setText(feed.topic.creator.nickname);
 			if (!TextUtils.isEmpty(feed.topic.creator.headUrl))
 			{
-				imageLoader3.displayCached(Toaster.resizeUrl(feed.topic.creator.headUrl, ImageSizes.thumbSize,
+				avatarLoader.displayCached(Toaster.resizeUrl(feed.topic.creator.headUrl, ImageSizes.thumbSize,
 						ImageSizes.thumbSize), holder.avatar, !fling);
 			}
 			else
 			{
 				holder.avatar.setImageResource(DrawableRes.defaultAvatar);
 			}
-			// A reply's author replaces the topic author's name and avatar. Both use imageLoader3
+			// A reply's author replaces the topic author's name and avatar. Both use avatarLoader
 			// on the same view, so the reply's request is the later one.
 			if ((feed.reply != null) && (feed.reply.creator != null))
 			{
 				holder.name.setText(feed.reply.creator.nickname);
 				if (!TextUtils.isEmpty(feed.reply.creator.headUrl))
 				{
-					imageLoader3.displayCached(Toaster.resizeUrl(feed.reply.creator.headUrl,
+					avatarLoader.displayCached(Toaster.resizeUrl(feed.reply.creator.headUrl,
 							ImageSizes.thumbSize, ImageSizes.thumbSize), holder.avatar, !fling);
 				}
 				else
