@@ -142,9 +142,9 @@ public class MainPanel implements Handler.Callback, Observer {
         // Gravity 17 is CENTER, which places the panel in the middle of the full-screen root.
         mainPanel.setLayoutParams(new FrameLayout.LayoutParams(innerWidth, innerHeight, 17));
         this.panelView.addView(mainPanel);
-        ViewGroup container1 = (ViewGroup) this.panelView.findViewById(IdRes.pageContainer);
-        container1.setLayoutParams(container1.getLayoutParams());
-        container1.addView(this.widget.getView());
+        ViewGroup container = (ViewGroup) this.panelView.findViewById(IdRes.pageContainer);
+        container.setLayoutParams(container.getLayoutParams());
+        container.addView(this.widget.getView());
         this.onPause(context);
         this.updateHistoryButton(context, false);
         this.getClickableIds();
