@@ -21,6 +21,6 @@ class AvatarBitmapTask implements Runnable {
     public void run() {
         // Border width 2; color -1 is opaque white as an ARGB int.
         Bitmap circleBitmap = BitmapUtil.createCircleBitmapWithBorder(this.bitmap, 2, -1);
-        this.owner.handler2.obtainMessage(2, circleBitmap).sendToTarget();
+        this.owner.handler.obtainMessage(2, circleBitmap).sendToTarget();
     }
 }

@@ -49,7 +49,7 @@ import java.util.Observer;
 
 /**
  * Root view of the community panel. It listens for avatar, token and message-status notifications.
- * handler2 runs on the main looper, so background work reaches the views only through it.
+ * handler runs on the main looper, so background work reaches the views only through it.
  */
 public class MainPanel implements Handler.Callback, Observer {
     private FrameLayout panelView;
@@ -62,7 +62,7 @@ public class MainPanel implements Handler.Callback, Observer {
      * Message 2 carries the profile tab icon: either a rounded bitmap in obj or a drawable id in
      * arg1.
      */
-    Handler handler2 = new Handler(Looper.getMainLooper(), this);
+    Handler handler = new Handler(Looper.getMainLooper(), this);
 
     /**
      * Observers are registered before the views are built. The message-status observer is
@@ -81,7 +81,7 @@ public class MainPanel implements Handler.Callback, Observer {
 
     /**
      * Rounding the avatar runs on BitmapUtil's pool, off the main thread. The result comes back as
-     * message 2 on handler2. A null bitmap is ignored.
+     * message 2 on handler. A null bitmap is ignored.
      */
     private void loadAvatarBitmap(Bitmap bitmap) {
         if (Config.communityEnabled && bitmap != null) {
@@ -295,7 +295,7 @@ public class MainPanel implements Handler.Callback, Observer {
                 }
             } else {
                 int drawableId = DrawableRes.tabProfile;
-                this.handler2.obtainMessage(2, drawableId, 0).sendToTarget();
+                this.handler.obtainMessage(2, drawableId, 0).sendToTarget();
             }
 
         }
