@@ -310,8 +310,8 @@ public class SessionListPage extends BasePage implements EventListener {
 		// Action 3 shows a popup menu for the row. Its delete item removes the session, syncs
 		// sessions and requests the list again.
 		case 3:
-			PopupMenuParams params1 = new PopupMenuParams();
-			params1.listener = new PopupActionListener() {
+			PopupMenuParams menuParams = new PopupMenuParams();
+			menuParams.listener = new PopupActionListener() {
 				@Override
 				public void onDismiss(MenuPopup popup) {
 				}
@@ -324,9 +324,9 @@ public class SessionListPage extends BasePage implements EventListener {
 					}
 				}
 			};
-			params1.menuRes = MenuRes.d;
-			captureAnchorRect(params1);
-			PopupMenuHelper.showMenuForItem(getContext(), listView, item, params1);
+			menuParams.menuRes = MenuRes.d;
+			captureAnchorRect(menuParams);
+			PopupMenuHelper.showMenuForItem(getContext(), listView, item, menuParams);
 			break;
 		default:
 			break;
