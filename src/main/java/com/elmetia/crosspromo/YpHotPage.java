@@ -152,25 +152,25 @@ public class YpHotPage extends BasePage implements EventListener{
             imageGalleryLoaded = true;
         }
 
-        ArrayList items1 = new ArrayList();
-        items1.clear();
+        ArrayList items = new ArrayList();
+        items.clear();
 
-        int items1Count = arrayList == null ? 0 : arrayList.size();
-        for (int i = 0; i < items1Count; i++) {
+        int itemCount = arrayList == null ? 0 : arrayList.size();
+        for (int i = 0; i < itemCount; i++) {
             ProfileCell item = new ProfileCell((Topic)arrayList.get(i),this,imageGallery);
-            items1.add(item);
+            items.add(item);
         }
         if (imageGalleryAdapter == null) {
-            imageGalleryAdapter = new ChatAdapter(context, imageGallery, items1);
+            imageGalleryAdapter = new ChatAdapter(context, imageGallery, items);
             imageGallery.setAdapter(imageGalleryAdapter);
         } else {
             imageGalleryAdapter.clear();
-            imageGalleryAdapter.setItems(items1);
+            imageGalleryAdapter.setItems(items);
         }
         imageGallery.setSelection(0);
         imageGalleryAdapter.notifyDataSetChanged();
         imageGalleryAdapter.refresh();
-        KTLog.d("YpHotPage", "setImageGallery size=" + items1.size());
+        KTLog.d("YpHotPage", "setImageGallery size=" + items.size());
     }
     
     /**
@@ -414,9 +414,9 @@ public class YpHotPage extends BasePage implements EventListener{
             PageUtils.openModelPage(this, arg);
             break;
         case 2002:
-            HashMap params1 = new HashMap();
-            params1.put("model", arg);
-            ReplyListFragment list = new ReplyListFragment(getContext(), null, params1);
+            HashMap params = new HashMap();
+            params.put("model", arg);
+            ReplyListFragment list = new ReplyListFragment(getContext(), null, params);
             openPage(getContext(), list);
             break;
     }
