@@ -240,11 +240,11 @@ public class KTChatController extends LoadMorePage implements EventListener {
         int width = display.getWidth();
         int height = display.getHeight();
         float ratio = (float) width / (float) height;
-        float ratio2 = (float) height / (float) width;
+        float inverseRatio = (float) height / (float) width;
 
         // This only catches an exact 3:2 screen, such as 1920x1280 in either orientation, and only
         // for a group chat. In portrait the content gets an extra bottom margin.
-        if ((ratio == 1.5 || ratio2 == 1.5) && chatType == 2) {
+        if ((ratio == 1.5 || inverseRatio == 1.5) && chatType == 2) {
             RelativeLayout layout = (RelativeLayout) contentView.findViewById(IdRes.chat_content);
             LayoutParams params = (LayoutParams) layout.getLayoutParams();
 
@@ -1185,8 +1185,8 @@ public class KTChatController extends LoadMorePage implements EventListener {
                     Toaster.show(StringRes.network_unavailable);
                     resetTalkState();
                     if (msg.obj != null) {
-                        KTChatMessage recording2 = (KTChatMessage) msg.obj;
-                        KTChat.deleteMessage(getContext(), recording2);
+                        KTChatMessage recorded = (KTChatMessage) msg.obj;
+                        KTChat.deleteMessage(getContext(), recorded);
                     } else {
                         KTChat.deleteMessage(getContext(), pendingMessage);
                     }
@@ -1194,8 +1194,8 @@ public class KTChatController extends LoadMorePage implements EventListener {
                     paused = false;
                     resetTalkState();
                     if (msg.obj != null) {
-                        KTChatMessage recording2 = (KTChatMessage) msg.obj;
-                        KTChat.deleteMessage(getContext(), recording2);
+                        KTChatMessage recorded = (KTChatMessage) msg.obj;
+                        KTChat.deleteMessage(getContext(), recorded);
                     } else {
                         KTChat.deleteMessage(getContext(), pendingMessage);
                     }
