@@ -100,7 +100,7 @@ public class YpHotPage extends BasePage implements EventListener{
      * Builds one TextCell per topic. A null list gives zero pages, and the indicator count always
      * matches the number of cells.
      */
-    private void showBanners(ArrayList arrayList) {
+    private void showBanners(ArrayList topics) {
 
         Context context = getContext();
 
@@ -108,15 +108,15 @@ public class YpHotPage extends BasePage implements EventListener{
         bannerViews.clear();
 
         int count = 0;
-        if (arrayList != null)
-            count = arrayList.size();
+        if (topics != null)
+            count = topics.size();
 
         PageIndicator indicator = (PageIndicator) getRootView().findViewById(R.id.kt_header_indicator);
         indicator.setPageCount(count);
         indicator.setIndicatorGap(context.getResources().getDimensionPixelSize(R.dimen.lanvotec_page_indicator_gap));
 
         for (int i = 0; i < count; i++) {
-            TextCell pi = new TextCell((Topic)arrayList.get(i),this);
+            TextCell pi = new TextCell((Topic)topics.get(i),this);
             bannerViews.add(pi);
         }
 
@@ -143,7 +143,7 @@ public class YpHotPage extends BasePage implements EventListener{
      * The adapter is created and attached once and then refilled, so the gallery keeps the same
      * adapter. A null list shows an empty gallery.
      */
-    private void showImageGallery(ArrayList arrayList) {
+    private void showImageGallery(ArrayList topics) {
         HorizontalListView imageGallery = (HorizontalListView) getRootView()
                 .findViewById(R.id.kt_screenshot_gallery);
         Context context = getContext();
@@ -155,9 +155,9 @@ public class YpHotPage extends BasePage implements EventListener{
         ArrayList items = new ArrayList();
         items.clear();
 
-        int itemCount = arrayList == null ? 0 : arrayList.size();
+        int itemCount = topics == null ? 0 : topics.size();
         for (int i = 0; i < itemCount; i++) {
-            ProfileCell item = new ProfileCell((Topic)arrayList.get(i),this,imageGallery);
+            ProfileCell item = new ProfileCell((Topic)topics.get(i),this,imageGallery);
             items.add(item);
         }
         if (imageGalleryAdapter == null) {
@@ -190,7 +190,7 @@ public class YpHotPage extends BasePage implements EventListener{
      * decides what the section shows. sectionTitle must already be set by
      * flushPendingNotifications.
      */
-    private void showGames(ArrayList arrayList) {
+    private void showGames(ArrayList games) {
 
         Context context = getContext();
 
@@ -200,9 +200,9 @@ public class YpHotPage extends BasePage implements EventListener{
 
         ArrayList gamesCells = new ArrayList();
 
-        int count = arrayList == null ? 0 : arrayList.size();
+        int count = games == null ? 0 : games.size();
         for (int i = 0; i < count; i++) {
-            ImageCell3 cell = new ImageCell3((AppInfo)arrayList.get(i));
+            ImageCell3 cell = new ImageCell3((AppInfo)games.get(i));
             gamesCells.add(cell);
         }
 
@@ -221,7 +221,7 @@ public class YpHotPage extends BasePage implements EventListener{
         bindGameClickListener(contentView);
         gameGalleryAdapter.notifyDataSetChanged();
         gameGalleryAdapter.refresh();
-        KTLog.d("YpHotPage", "setGamesGallery size=" + arrayList.size());
+        KTLog.d("YpHotPage", "setGamesGallery size=" + games.size());
 
     }
 
@@ -229,7 +229,7 @@ public class YpHotPage extends BasePage implements EventListener{
      * Same as showGames but with avatar cells. It takes over the shared gallery, title and click
      * listener.
      */
-    private void showUsers(ArrayList arrayList) {
+    private void showUsers(ArrayList users) {
 
         Context context = getContext();
 
@@ -239,10 +239,10 @@ public class YpHotPage extends BasePage implements EventListener{
 
         ArrayList userCells = new ArrayList();
 
-        int count = arrayList == null ? 0 : arrayList.size();
+        int count = users == null ? 0 : users.size();
 
         for (int i = 0; i < count; i++) {
-            AvatarItem cell = new AvatarItem((User) arrayList.get(i));
+            AvatarItem cell = new AvatarItem((User) users.get(i));
             userCells.add(cell);
         }
 
@@ -258,7 +258,7 @@ public class YpHotPage extends BasePage implements EventListener{
         bindUserClickListener(contentView);
         userGalleryAdapter.notifyDataSetChanged();
         userGalleryAdapter.refresh();
-        KTLog.d("YpHotPage", "setUserGallery size=" + arrayList.size());
+        KTLog.d("YpHotPage", "setUserGallery size=" + users.size());
 
     }
     
