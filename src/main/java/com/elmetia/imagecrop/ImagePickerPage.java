@@ -254,11 +254,11 @@ public class ImagePickerPage extends BasePage implements EventListener {
                     allImages = new ArrayList();
 
                     for (int i = 0; i < ids.size(); i++) {
-                        PhotoInfo localImageLink = new PhotoInfo();
-                        localImageLink.id = ((String) ids.get(i));
-                        localImageLink.url = localImageLink.path = ((String) paths.get(i));
-                        localImageLink.uri = ((Uri) uris.get(i));
-                        allImages.add(localImageLink);
+                        PhotoInfo photo = new PhotoInfo();
+                        photo.id = ((String) ids.get(i));
+                        photo.url = photo.path = ((String) paths.get(i));
+                        photo.uri = ((Uri) uris.get(i));
+                        allImages.add(photo);
                     }
 
                     buildFolders(paths);
@@ -362,9 +362,9 @@ public class ImagePickerPage extends BasePage implements EventListener {
 			Bitmap bitmap = (Bitmap) event.data;
 			if (photoListener != null) {
 				ArrayList arrayList = new ArrayList();
-				PhotoInfo localImageLink = new PhotoInfo();
-				localImageLink.bitmap = bitmap;
-				arrayList.add(localImageLink);
+				PhotoInfo photo = new PhotoInfo();
+				photo.bitmap = bitmap;
+				arrayList.add(photo);
 				photoListener.onData(arrayList);
 			}
 			restartPage(getContext());
