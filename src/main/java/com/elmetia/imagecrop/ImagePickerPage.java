@@ -552,15 +552,15 @@ public class ImagePickerPage extends BasePage implements EventListener {
 
 		Context context = getContext();
 		PopupMenu menu = new PopupMenu(context);
-		PopupMenuItem group0 = new PopupMenuItem(context);
-		group0.setItemId(0);
+		PopupMenuItem allImagesItem = new PopupMenuItem(context);
+		allImagesItem.setItemId(0);
 		// Item titles read "Name (count)". For example, "Camera (12)" is shown in the header as
 		// "Camera".
-		group0.setTitle(context.getResources().getString(R.string.all_images) + " ("+ allImages.size() +")");
+		allImagesItem.setTitle(context.getResources().getString(R.string.all_images) + " ("+ allImages.size() +")");
 		if(allImages.size() >0){
-			group0.setIconPath(((PhotoInfo)allImages.get(0)).path);
+			allImagesItem.setIconPath(((PhotoInfo)allImages.get(0)).path);
 		}
-		menu.addItem(group0);
+		menu.addItem(allImagesItem);
 
 		int size = folderImages.size();
 		for (int i = 0; i < size; i++) {
