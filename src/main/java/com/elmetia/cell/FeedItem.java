@@ -140,7 +140,7 @@ public class FeedItem extends ChatItem {
 				// Only "topic" copies the topic text into quoteText; the visibility changes below
 				// apply to every type.
 				if(feed.type.equals("topic")){
-					h.quoteText.setEmojiText((String) feed.topic.content.trim());
+					h.quoteText.setEmojiText(feed.topic.content.trim());
 				}
 				h.timeView.setVisibility(View.VISIBLE);
 				h.contentView.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class FeedItem extends ChatItem {
 				// hidden so the images stand alone.
 				if(feed.topic.images == null || feed.topic.images.size() <= 0){
 					h.quoteText.setVisibility(View.VISIBLE);
-					h.quoteText.setEmojiText((String)AppContext.getContext().getResources().getString(StringRes.emptyContent));
+					h.quoteText.setEmojiText(AppContext.getContext().getResources().getString(StringRes.emptyContent));
 				}else{
 					h.quoteText.setVisibility(View.GONE);
 				}
@@ -309,12 +309,12 @@ public class FeedItem extends ChatItem {
 				h.replyImage.setVisibility(View.GONE);
 				h.replyGrid.setVisibility(View.GONE);
 				h.contentView.setVisibility(View.GONE);
-				h.label.setText((String)AppContext.getContext().getResources().getString(StringRes.feedTopicLabel));
+				h.label.setText(AppContext.getContext().getResources().getString(StringRes.feedTopicLabel));
 			}else if(feed.type.equals("reply")){
 				h.quoteLayout.setVisibility(View.VISIBLE);
 				h.quoteText.setVisibility(View.VISIBLE);
 				h.contentView.setVisibility(View.VISIBLE);
-				h.label.setText((String)AppContext.getContext().getResources().getString(StringRes.feedReplyLabel));
+				h.label.setText(AppContext.getContext().getResources().getString(StringRes.feedReplyLabel));
 				// One reply image uses the single topic slot; two or more use the topic grid.
 				if(feed.reply != null && feed.reply.images != null && feed.reply.images.size() > 0){
 					int tmpSize = Math.min(feed.reply.images.size(), ImageSizes.maxImageCount);
@@ -339,7 +339,7 @@ public class FeedItem extends ChatItem {
 						}
 					}else {
 						h.quoteText.setVisibility(View.GONE);
-						h.contentView.setEmojiText((String)AppContext.getContext().getResources().getString(StringRes.emptyContent));
+						h.contentView.setEmojiText(AppContext.getContext().getResources().getString(StringRes.emptyContent));
 					}
 				}
 			}else if(feed.type.equals("like_topic")){
@@ -352,16 +352,16 @@ public class FeedItem extends ChatItem {
 					// Trimmed topic text if present. With only images the text is blanked so the
 					// images carry the item; with neither, the emptyContent string.
 					if(!TextUtils.isEmpty(feed.topic.content)){
-						h.contentView.setEmojiText((String) feed.topic.content.trim());
+						h.contentView.setEmojiText(feed.topic.content.trim());
 					}else if(feed.topic.images != null && feed.topic.images.size() > 0){
 						h.contentView.setEmojiText("");
 					}else {
-						h.contentView.setEmojiText((String)AppContext.getContext().getResources().getString(StringRes.emptyContent));
+						h.contentView.setEmojiText(AppContext.getContext().getResources().getString(StringRes.emptyContent));
 					}
 					h.timeView.setVisibility(View.VISIBLE);
 					h.label.setVisibility(View.VISIBLE);
 				}
-				h.label.setText((String)AppContext.getContext().getResources().getString(StringRes.feedLikeTopicLabel));
+				h.label.setText(AppContext.getContext().getResources().getString(StringRes.feedLikeTopicLabel));
 			}
 		}else{
 			h.timeView.setText("" + Tools.formatTime(context,
@@ -375,27 +375,27 @@ public class FeedItem extends ChatItem {
 				h.quoteText.setVisibility(View.VISIBLE);
 				if(feed.topic != null){
 					if(feed.topic.images == null || feed.topic.images.size() <= 0){
-						h.quoteText.setEmojiText((String)AppContext.getContext().getResources().getString(StringRes.emptyContent));
+						h.quoteText.setEmojiText(AppContext.getContext().getResources().getString(StringRes.emptyContent));
 					}else{
 						h.quoteText.setVisibility(View.GONE);
 					}
 				}else {
-					h.quoteText.setEmojiText((String)AppContext.getContext().getResources().getString(StringRes.emptyContent));
+					h.quoteText.setEmojiText(AppContext.getContext().getResources().getString(StringRes.emptyContent));
 				}
-				h.label.setText((String)AppContext.getContext().getResources().getString(StringRes.feedTopicLabel));
+				h.label.setText(AppContext.getContext().getResources().getString(StringRes.feedTopicLabel));
 			}else if(feed.type.equals("reply")){
 				h.quoteLayout.setVisibility(View.VISIBLE);
 				h.quoteText.setVisibility(View.GONE);
 				h.contentView.setVisibility(View.VISIBLE);
-				h.label.setText((String)AppContext.getContext().getResources().getString(StringRes.feedReplyLabel));
+				h.label.setText(AppContext.getContext().getResources().getString(StringRes.feedReplyLabel));
 				if(feed.topic != null){
 					if(feed.reply.images == null || feed.reply.images.size() <= 0){
-						h.contentView.setEmojiText((String)AppContext.getContext().getResources().getString(StringRes.emptyContent));
+						h.contentView.setEmojiText(AppContext.getContext().getResources().getString(StringRes.emptyContent));
 					}else{
 						h.contentView.setVisibility(View.GONE);
 					}
 				}else {
-					h.contentView.setEmojiText((String)AppContext.getContext().getResources().getString(StringRes.emptyContent));
+					h.contentView.setEmojiText(AppContext.getContext().getResources().getString(StringRes.emptyContent));
 				}
 			}else if(feed.type.equals("like_topic")){
 				h.quoteLayout.setVisibility(View.VISIBLE);
@@ -403,16 +403,16 @@ public class FeedItem extends ChatItem {
 				h.contentView.setVisibility(View.VISIBLE);
 				if(feed.topic != null){
 					if(feed.topic.images == null || feed.topic.images.size() <= 0){
-						h.contentView.setEmojiText((String)AppContext.getContext().getResources().getString(StringRes.emptyContent));
+						h.contentView.setEmojiText(AppContext.getContext().getResources().getString(StringRes.emptyContent));
 					}else{
 						h.contentView.setVisibility(View.GONE);
 					}
 					h.timeView.setVisibility(View.VISIBLE);
 					h.label.setVisibility(View.VISIBLE);
 				}else {
-					h.contentView.setEmojiText((String)AppContext.getContext().getResources().getString(StringRes.emptyContent));
+					h.contentView.setEmojiText(AppContext.getContext().getResources().getString(StringRes.emptyContent));
 				}
-				h.label.setText((String)AppContext.getContext().getResources().getString(StringRes.feedLikeTopicLabel));
+				h.label.setText(AppContext.getContext().getResources().getString(StringRes.feedLikeTopicLabel));
 			}else if(feed.type.equals("like_reply")){
 				h.quoteLayout.setVisibility(View.VISIBLE);
 				h.topicImage.setVisibility(View.GONE);
@@ -420,16 +420,16 @@ public class FeedItem extends ChatItem {
 				h.contentView.setVisibility(View.VISIBLE);
 				if(feed.reply != null){
 					if(feed.reply.images == null || feed.reply.images.size() <= 0){
-						h.contentView.setEmojiText((String)AppContext.getContext().getResources().getString(StringRes.emptyContent));
+						h.contentView.setEmojiText(AppContext.getContext().getResources().getString(StringRes.emptyContent));
 					}else{
 						h.contentView.setVisibility(View.GONE);
 					}
 				}else {
-					h.contentView.setEmojiText((String)AppContext.getContext().getResources().getString(StringRes.emptyContent));
+					h.contentView.setEmojiText(AppContext.getContext().getResources().getString(StringRes.emptyContent));
 				}
 				h.timeView.setVisibility(View.VISIBLE);
 				h.label.setVisibility(View.VISIBLE);
-				h.label.setText((String)AppContext.getContext().getResources().getString(StringRes.feedLikeReplyLabel));
+				h.label.setText(AppContext.getContext().getResources().getString(StringRes.feedLikeReplyLabel));
 			}
 		}
 		// Reached on every bind, so feed.user must be non-null.
@@ -452,14 +452,14 @@ public class FeedItem extends ChatItem {
 			h.contentView.setVisibility(View.VISIBLE);
 			if(feed.reply != null){
 				if(!TextUtils.isEmpty(feed.reply.content)){
-					h.contentView.setEmojiText((String) feed.reply.content.trim());
+					h.contentView.setEmojiText(feed.reply.content.trim());
 				}else {
-					h.contentView.setEmojiText((String)AppContext.getContext().getResources().getString(StringRes.emptyContent));
+					h.contentView.setEmojiText(AppContext.getContext().getResources().getString(StringRes.emptyContent));
 					h.timeView.setVisibility(View.VISIBLE);
 					h.label.setVisibility(View.VISIBLE);
 				}
 			}
-			h.label.setText((String)AppContext.getContext().getResources().getString(StringRes.feedLikeReplyLabel));
+			h.label.setText(AppContext.getContext().getResources().getString(StringRes.feedLikeReplyLabel));
 		}
 		// These checks run last, so they decide quoteText and contentView for every type. With a
 		// reply, quoteText shows the reply text and contentView shows the topic text.
@@ -473,7 +473,7 @@ public class FeedItem extends ChatItem {
 				h.quoteText.setVisibility(View.GONE);
 			}else{
 				h.quoteText.setVisibility(View.VISIBLE);
-				h.quoteText.setEmojiText((String) feed.reply.content.trim());
+				h.quoteText.setEmojiText(feed.reply.content.trim());
 			}
 
 			// Without a topic, contentView keeps what the earlier branches set.
@@ -481,7 +481,7 @@ public class FeedItem extends ChatItem {
 				h.contentView.setVisibility(View.GONE);
 			}else if(feed.topic != null){
 				h.contentView.setVisibility(View.VISIBLE);
-				h.contentView.setEmojiText((String) feed.topic.content.trim());
+				h.contentView.setEmojiText(feed.topic.content.trim());
 			}
 		}
 	}
