@@ -79,7 +79,7 @@ public class ImageCropPage extends BasePage{
 		containerParams.width = maskWidth;
 		// Spacer pushes the mask down so the circle is vertically centred, e.g. (1920 - 780) / 2 =
 		// 570.
-		containerParams.height = (int) ((maskHeight - diameter) / 2);
+		containerParams.height = (maskHeight - diameter) / 2;
 		containerView.setLayoutParams(containerParams);
 
 		// 0x7F<<24 is black at about half alpha, dimming everything outside the circle.
@@ -160,9 +160,9 @@ public class ImageCropPage extends BasePage{
 
 		int diameter = Math.min(screenWidth, screenHeight) - SysUtils.dip2px(getContext(), 50) * 2;
 		// A square of side diameter centred in bottomBarRect, e.g. left = (1080 - 780) / 2 = 150.
-		maskRect.top = (int) ((screenHeight - diameter) / 2);
+		maskRect.top = (screenHeight - diameter) / 2;
 		maskRect.bottom = maskRect.top + diameter;
-		maskRect.left = (int) ((screenWidth - diameter) / 2);
+		maskRect.left = (screenWidth - diameter) / 2;
 		maskRect.right = maskRect.left + diameter;
 		return maskRect;
 	}

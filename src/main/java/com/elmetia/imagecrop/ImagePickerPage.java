@@ -255,9 +255,9 @@ public class ImagePickerPage extends BasePage implements EventListener {
 
                     for (int i = 0; i < ids.size(); i++) {
                         PhotoInfo photo = new PhotoInfo();
-                        photo.id = ((String) ids.get(i));
-                        photo.url = photo.path = ((String) paths.get(i));
-                        photo.uri = ((Uri) uris.get(i));
+                        photo.id = ids.get(i);
+                        photo.url = photo.path = paths.get(i);
+                        photo.uri = uris.get(i);
                         allImages.add(photo);
                     }
 
@@ -438,7 +438,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
                 if (selectedImages.size() == maxImageCount
                         && !selectedImages.contains(userData)) {
                     String toastMessage = AppContext.getContext().getString(R.string.image_max_count);
-                    toastMessage = Toaster.format(toastMessage, new Object[]{(int)maxImageCount});
+                    toastMessage = Toaster.format(toastMessage, new Object[]{maxImageCount});
                     Toaster.show(toastMessage);
                     return;
                 }
@@ -581,7 +581,7 @@ public class ImagePickerPage extends BasePage implements EventListener {
     			 ImageLoader loader = new ImageLoader(imageView,
     			 ImageCacheManager.getListCache());
 
-    			 loader.displayScaled((String)item.getIconPath(),
+    			 loader.displayScaled(item.getIconPath(),
     			 		ImageSizes.thumbSize, ImageSizes.thumbSize, imageView,
     			 		true);
     		}
