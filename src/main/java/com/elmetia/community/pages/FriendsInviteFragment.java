@@ -61,7 +61,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 			ArrayList snsUsers) {
 		super(activityContext, intent);
 		if(intent !=null){
-			snsType = (String) intent.getStringExtra("sns-type");
+			snsType = intent.getStringExtra("sns-type");
 			this.snsUsers = snsUsers;
 		}
 	}
@@ -211,7 +211,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 			// follows the same rule.
 			if(!TextUtils.isEmpty(visibility) && visibility.equals("visible")){
 				LayoutInflater inflater = ((Activity)getContext()).getLayoutInflater();
-		    	View view = (View)inflater.inflate(LayoutRes.friendsHintFooter, null);
+		    	View view = inflater.inflate(LayoutRes.friendsHintFooter, null);
 				TextView contentTextView = (TextView) view.findViewById(IdRes.hintText);
 				contentTextView.setText(context.getString(StringRes.friendsHintText));
 				listView.addFooterView(view);

@@ -233,7 +233,7 @@ public class UserGridPage extends LoadMorePage implements	EventListener
 			
 			View gridContainer = contentView.findViewById(IdRes.grid_container);
 			RelativeLayout.LayoutParams containerLayout = (RelativeLayout.LayoutParams)gridContainer.getLayoutParams();
-			containerLayout.bottomMargin = (int)6;
+			containerLayout.bottomMargin = 6;
 			gridContainer.setLayoutParams(containerLayout);
 		}
 		
