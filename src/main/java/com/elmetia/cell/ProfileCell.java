@@ -86,7 +86,7 @@ public class ProfileCell extends ChatItem
 			holder.background = (ImageView) root.findViewById(IdRes.profileBackground);
 			// Sizes the profile container from the panel height and the orientation
 			
-			holder.root = (View) root.findViewById(IdRes.profileContainer);
+			holder.root = root.findViewById(IdRes.profileContainer);
 			ViewGroup.LayoutParams params = holder.root.getLayoutParams();
 			Resources resource = context.getResources();
 			

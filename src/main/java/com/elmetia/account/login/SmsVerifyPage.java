@@ -108,7 +108,7 @@ public class SmsVerifyPage extends BasePage {
         // used. Otherwise it is left empty.
         if (courses != null && courses.size() >= 8) {
             for (int i = 0; i < 8; i++) {
-                items.add(new AvatarItem2((AppInfo) courses.get(i)));
+                items.add(new AvatarItem2(courses.get(i)));
             }
         }
         ChatAdapter adapter = new ChatAdapter(getContext(), this.codeGrid, items);

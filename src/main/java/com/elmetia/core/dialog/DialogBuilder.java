@@ -109,7 +109,7 @@ public class DialogBuilder
 
 			if (!options.items.isEmpty())
 			{
-				for (Object o : (ArrayList) options.items)
+				for (Object o : options.items)
 				{
 					Item item = (Item) o;
 
