@@ -42,8 +42,7 @@ public class MobileRegisterPage extends BaseLoginPage {
 		Options headerOptions = new Options();
 		headerOptions.showConfirmButton = true;
 		headerOptions.message = context.getString(StringRes.kt_mobileregister_title);
-		View v = DialogBuilder.buildView(context, this, headerOptions);
-		return v;
+		return DialogBuilder.buildView(context, this, headerOptions);
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 		Options headerOptions = new Options();
 		headerOptions.showConfirmButton = true;
 		headerOptions.message = context.getString(StringRes.kt_quicklogin_title);
-		View v = DialogBuilder.buildView(context, this, headerOptions);
-		return v;
+		return DialogBuilder.buildView(context, this, headerOptions);
 	}
 
 	@Override

@@ -69,8 +69,7 @@ public class SmsVerifyPage extends BasePage {
     protected View createHeaderView(Context context) {
         Options headerOptions = new Options();
         headerOptions.message = getContext().getResources().getString(StringRes.kt_security_verify_title);
-        View v = DialogBuilder.buildView(context, this, headerOptions);
-        return v;
+        return DialogBuilder.buildView(context, this, headerOptions);
     }
 
     @Override
