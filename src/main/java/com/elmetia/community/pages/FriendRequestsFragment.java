@@ -271,8 +271,7 @@ public class FriendRequestsFragment extends LoadMorePage implements
 								}, true);
 					}
 				});
-		View view = DialogBuilder.buildView(context, this, options);
-		return view;
+		return DialogBuilder.buildView(context, this, options);
 	}
 
 	@Override

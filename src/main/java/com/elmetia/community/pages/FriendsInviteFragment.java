@@ -268,8 +268,7 @@ public class FriendsInviteFragment extends BasePage implements EventListener{
 		String space = ConnectionState.needsSpace() ? " " : "";
 		options.message = KTSNS.localizedName(context, snsType, null)
 				+ space + context.getResources().getString(StringRes.friendsTitle);
-		View view = DialogBuilder.buildView(context, this, options);
-		return view;
+		return DialogBuilder.buildView(context, this, options);
 	}
 
 	@Override
