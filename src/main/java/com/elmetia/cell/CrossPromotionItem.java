@@ -156,8 +156,7 @@ public class CrossPromotionItem extends ChatItem {
 
 	@Override
 	protected boolean isValidHolder(Object holder) {
-		boolean ret = holder != null && (holder instanceof PromotionHolder);
-		return ret;
+		return holder != null && (holder instanceof PromotionHolder);
 	}
 
 	@Override
