@@ -18,8 +18,7 @@ public class InterstitialApi
 		request.addParameter("point", point);	
 		// Only query maps its response to InterstitialInfo. show and click set no success class.
 		request.setSuccessClass(InterstitialInfo.class);
-		int requestTag = RequestFactory.send(request);
-		return requestTag;
+		return RequestFactory.send(request);
 	}	
 	
 	public static int show(String interstitial_id, String point, KTNetRequestListener listener)
@@ -27,8 +26,7 @@ public class InterstitialApi
 		KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("game/intersitial/show"), false, listener);
 		request.addParameter("intersitial_id", interstitial_id);
 		request.addParameter("point", point);	
-		int requestTag = RequestFactory.send(request);
-		return requestTag;
+		return RequestFactory.send(request);
 	}	
 	
 	public static int click(String interstitial_id, String point, KTNetRequestListener listener)
@@ -36,7 +34,6 @@ public class InterstitialApi
 		KTNetRequest request = RequestFactory.create(ApiUrls.buildUrl("game/intersitial/click"), false, listener);
 		request.addParameter("intersitial_id", interstitial_id);
 		request.addParameter("point", point);	
-		int requestTag = RequestFactory.send(request);
-		return requestTag;
+		return RequestFactory.send(request);
 	}		
 }
