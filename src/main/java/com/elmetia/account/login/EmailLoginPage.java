@@ -117,11 +117,11 @@ public class EmailLoginPage extends BasePage
                 int request = AccountApi.sendEmail(email, new KTNetRequestListener() {
 
                     @Override
-                    public void onNetRequestComplete(KTNetRequest request, boolean result,
-                                                    Object data, Object object)
+                    public void onNetRequestComplete(KTNetRequest request, boolean success,
+                                                    Object data, Object error)
                     {
                     	hideLoading();
-                        if (result)
+                        if (success)
                         {
                             AlertDialogBuilder builder = new AlertDialogBuilder(activity,
                                                                                 LayoutRes.alert_dialog);
@@ -144,7 +144,7 @@ public class EmailLoginPage extends BasePage
                         {
                             // Any failure goes to PageUtils.showError with the callback's last
                             // argument.
-                            PageUtils.showError(object);
+                            PageUtils.showError(error);
                         }
                     }
                 });

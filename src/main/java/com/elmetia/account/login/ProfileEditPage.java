@@ -186,18 +186,18 @@ public class ProfileEditPage extends BasePage
             int request = AccountApi.modifyProfile(user, null, avaData, new KTNetRequestListener() {
 
                 @Override
-                public void onNetRequestComplete(KTNetRequest request, boolean result, Object data, Object object)
+                public void onNetRequestComplete(KTNetRequest request, boolean success, Object data, Object error)
                 {
                     // Loading is hidden before either outcome is handled.
                     hideLoading();
-                    if (result)
+                    if (success)
                     {
                         flushPendingNotifications();
                     }
                     else
                     {
                         // On failure the last argument is expected to be a KTError.
-                        Toaster.show(((KTError) object).description);
+                        Toaster.show(((KTError) error).description);
                     }
                 }
             });
