@@ -141,12 +141,12 @@ public abstract class BaseLoginPage extends BasePage implements Countdown.Listen
 			String countryCode = countryInfo.dialCode;
 			TextView mobile = null;
 			mobile = (TextView) getRootView().findViewById(showProgress());
-			final String str = mobile.getText().toString();
+			final String number = mobile.getText().toString();
 			final View ref = v;
 			// Disabled at once so a second tap cannot send another request. It is re-enabled only
 			// on failure; on success the countdown keeps it disabled.
 			v.setEnabled(false);
-			addRequestTag(AccountApi.sendCode(countryCode, str, getSecondaryFieldId(), new KTNetRequestListener() {
+			addRequestTag(AccountApi.sendCode(countryCode, number, getSecondaryFieldId(), new KTNetRequestListener() {
 				
 				@Override
 				public void onNetRequestComplete(KTNetRequest request,

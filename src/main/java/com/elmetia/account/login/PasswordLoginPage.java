@@ -57,9 +57,9 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 		Activity a = (Activity) context;
 		int passwordMaxLength = 18;
 		if (Tools.getTextLength(password) > passwordMaxLength || Tools.getTextLength(password) < 6) {
-			String str = a.getString(StringRes.kt_password_length_error);
-			str = Toaster.format(str, new Object[] { 6, passwordMaxLength });
-			Toaster.show(str);
+			String message = a.getString(StringRes.kt_password_length_error);
+			message = Toaster.format(message, new Object[] { 6, passwordMaxLength });
+			Toaster.show(message);
 			hasError = false;
 		}
 		return hasError;
