@@ -166,7 +166,7 @@ public abstract class BaseLoginPage extends BasePage implements Countdown.Listen
 				}
 			}));
 		} else if (id == getCountryButtonId()) {
-			Context a = getContext();
+			Context context = getContext();
 			ViewUtils.hideSoftInput(getRootView());
 			CountryInfo ci = null;
 			// The current country is looked up again by its code to preselect it in the picker.
@@ -194,7 +194,7 @@ public abstract class BaseLoginPage extends BasePage implements Countdown.Listen
 				}
 			};
 			captureAnchorRect(params);
-			PageUtils.showCountryPicker(a, ci, params);
+			PageUtils.showCountryPicker(context, ci, params);
 		}
 	}
 	

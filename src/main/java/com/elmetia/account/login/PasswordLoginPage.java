@@ -54,10 +54,10 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 	 */
 	private boolean validateInput(Context context, String username, String password) {
 		boolean hasError = true;
-		Activity a = (Activity) context;
+		Activity activity = (Activity) context;
 		int passwordMaxLength = 18;
 		if (Tools.getTextLength(password) > passwordMaxLength || Tools.getTextLength(password) < 6) {
-			String message = a.getString(StringRes.kt_password_length_error);
+			String message = activity.getString(StringRes.kt_password_length_error);
 			message = Toaster.format(message, new Object[] { 6, passwordMaxLength });
 			Toaster.show(message);
 			hasError = false;
@@ -127,7 +127,7 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 
 	@Override
 	public void onContentClick(View v) {
-		Activity a = (Activity) getContext();
+		Activity activity = (Activity) getContext();
 		int id = v.getId();
 		if (id == IdRes.kt_loginpage_button_login) {
 			clearViewBindings();
@@ -136,7 +136,7 @@ public class PasswordLoginPage extends com.elmetia.page.BasePage {
 			String password = ((EditText) contentView.findViewById(IdRes.kt_loginpage_edittext_password)).getEditableText().toString();
 			// The request is sent only after the length check. The listener keeps the typed
 			// password to compare with the previous attempt.
-			if (validateInput(a, username, password)) {
+			if (validateInput(activity, username, password)) {
 				showLoading();
 				KTLoginListener listener = new PasswordLoginListener(this, password);
 				addRequestTag(KTLoginManager.loginWithEmail(username, password, listener));

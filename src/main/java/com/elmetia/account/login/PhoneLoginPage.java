@@ -51,17 +51,17 @@ public class PhoneLoginPage extends BaseLoginPage {
 	 * Offers a switch to mobile registration; cancel only closes the dialog.
 	 */
 	final void showRetryDialog() {
-		final Context a = getContext();
-		AlertDialogBuilder builder = new AlertDialogBuilder(a, LayoutRes.alert_dialog);
-		String msg = a.getString(StringRes.password_retry_message);
+		final Context context = getContext();
+		AlertDialogBuilder builder = new AlertDialogBuilder(context, LayoutRes.alert_dialog);
+		String msg = context.getString(StringRes.password_retry_message);
 		builder.setMessage(msg);
-		builder.setNegativeButton(a.getString(StringRes.cancel), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(context.getString(StringRes.cancel), new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {}
 			
 		});
-		builder.setPositiveButton(a.getString(StringRes.go_register), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(context.getString(StringRes.go_register), new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

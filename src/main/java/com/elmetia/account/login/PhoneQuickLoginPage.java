@@ -65,7 +65,7 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 	@Override
 	protected void onViewReady(Context context, View contentView) {
 		super.onViewReady(context, contentView);
-		Activity a = (Activity) context;
+		Activity activity = (Activity) context;
 
 		// With loginStatus 1 the warning text is re-laid out: wrap-content, centred horizontally,
 		// with an 8dp top margin.
@@ -95,8 +95,8 @@ public class PhoneQuickLoginPage extends BaseLoginPage {
 		applyOptions().refresh();
 
 		KTLinkableTextView tv = (KTLinkableTextView) contentView.findViewById(IdRes.kt_loginpage_text_terms);
-		String terms = a.getString(StringRes.kt_quicklogin_terms);
-		String termsMobile = a.getString(StringRes.kt_quicklogin_terms_link);
+		String terms = activity.getString(StringRes.kt_quicklogin_terms);
+		String termsMobile = activity.getString(StringRes.kt_quicklogin_terms_link);
 		// The same string is registered as the link and given to LinkClickListener, which acts
 		// only on an exact match.
 		tv.addLink(termsMobile);

@@ -154,12 +154,12 @@ public class SnsLoginPage extends BasePage {
 		
 		// The branches below mirror getLayoutId. Each looks up views that exist only in the layout
 		// picked by the same condition, so the two must change together.
-		Activity a = (Activity) context;
+		Activity activity = (Activity) context;
 		
 		if (KTLoginManager.isFeatureEnabled()) {
 			View lastUser = content.findViewById(IdRes.last_user_entry);
 			TextView sourceText = (TextView) content.findViewById(IdRes.last_user_source);
-			SsoUser user = SsoUser.loadSavedUser(a);
+			SsoUser user = SsoUser.loadSavedUser(activity);
 			if (user != null) {
 				switch (user.loginType) {
 				case 4:
@@ -172,19 +172,19 @@ public class SnsLoginPage extends BasePage {
 			ImageView icon = (ImageView) content.findViewById(IdRes.last_sns_icon);
 			TextView text = (TextView) content.findViewById(IdRes.last_sns_login);
 			text.setOnTouchListener(new TouchBlocker());
-			Drawable drawable = KTSNS.localizedIcon(a, Tools.getLastSnsPlatform(), "size_login", null);
-			String snsName = KTSNS.localizedName(a, Tools.getLastSnsPlatform(), null);
+			Drawable drawable = KTSNS.localizedIcon(activity, Tools.getLastSnsPlatform(), "size_login", null);
+			String snsName = KTSNS.localizedName(activity, Tools.getLastSnsPlatform(), null);
 			icon.setImageDrawable(drawable);
 			String accountText = Toaster.format(getContext().getString(StringRes.login_with_sns_format), snsName);
 			text.setText(accountText);
 		} else {
-			Display display = a.getWindowManager().getDefaultDisplay();
+			Display display = activity.getWindowManager().getDefaultDisplay();
 			int rotation = display.getRotation();
 			boolean isLandscape = (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270);
 			
 			boolean china = ConnectionState.getRegion() == 0;
 			String region = china ? "China" : "International";
-			ArrayList<KTPlugin> plugInList = KTSNS.pluginsWithActionSupported(a,
+			ArrayList<KTPlugin> plugInList = KTSNS.pluginsWithActionSupported(activity,
 					"authorize", region, true);
 			if (plugInList != null && !plugInList.isEmpty()) {
 				GridView grid = (GridView) content.findViewById(IdRes.sns_grid);
@@ -196,7 +196,7 @@ public class SnsLoginPage extends BasePage {
 				int numColumns = Math.min(plugInList.size(), 4);
 				grid.setNumColumns(numColumns);
 				
-				Resources res = a.getResources();
+				Resources res = activity.getResources();
 				
 				int width = res.getDimensionPixelSize(DimenRes.sns_icon_size);
 				int spacing = isLandscape ? width / 2 : width * 2 / 3;
@@ -231,22 +231,22 @@ public class SnsLoginPage extends BasePage {
 
 	@Override
 	public void onContentClick(View v) {
-		Activity a = (Activity) getContext();
+		Activity activity = (Activity) getContext();
 		int id = v.getId();
 		if (id == IdRes.last_sns_login) {
-			loginWithPlatform(a, Tools.getLastSnsPlatform());
+			loginWithPlatform(activity, Tools.getLastSnsPlatform());
 		} else if (id == IdRes.login_register) {
 			HashMap data = new HashMap();
 			data.put("login_settings", loginSettings);
-			LoginRegisterPage page = new LoginRegisterPage(a, null, data);
-			openPage(a, page);
+			LoginRegisterPage page = new LoginRegisterPage(activity, null, data);
+			openPage(activity, page);
 		} else if (id == IdRes.password_login) {
 			HashMap data = new HashMap();
 			data.put("settings", loginSettings);
 			PasswordLoginPage page = new PasswordLoginPage(getContext(), null, data);
 			openPage(getContext(), page);
 		} else if (id == IdRes.last_user_entry) {
-			SsoUser user = SsoUser.loadSavedUser(a);
+			SsoUser user = SsoUser.loadSavedUser(activity);
 			if (user != null) {
 				switch (user.loginType) {
 				case 4:
