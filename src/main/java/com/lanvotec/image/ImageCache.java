@@ -64,7 +64,7 @@ public class ImageCache {
 
 					}
 				}
-				catch (Exception localException)
+				catch (Exception e)
 				{
 				}
 			}
@@ -175,15 +175,15 @@ public class ImageCache {
 					dir.mkdirs();
 				}
 				String filePath = dir + "/" + fileName + ".cache";
-				FileOutputStream localFileOutputStream = new FileOutputStream(filePath);
+				FileOutputStream outputStream = new FileOutputStream(filePath);
 				try
 				{
 					// PNG is lossless, so the quality of 100 is ignored.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 				}
 				finally
 				{
-					localFileOutputStream.close();
+					outputStream.close();
 				}
 			} 
 			catch (Exception e) 
@@ -220,11 +220,11 @@ public class ImageCache {
 				}
 				else
 				{
-					File[] arrayOfFile = dir.listFiles();
-					int j = (arrayOfFile == null) ? 0 : arrayOfFile.length;
-					for (int i = 0; i < j; i++) 
+					File[] files = dir.listFiles();
+					int count = (files == null) ? 0 : files.length;
+					for (int i = 0; i < count; i++) 
 					{
-						File file = arrayOfFile[i];
+						File file = files[i];
 						String fileName = file.getName();
 						if (fileName.endsWith(".cache")) 
 						{
