@@ -625,9 +625,9 @@ public class Tagging {
             String id = preferences.getString("tagging_device_id", "");
             String tag = preferences.getString("tagging_account_id", "");
             JSONArray array = new JSONArray();
-            for (Iterator localIterator = events.iterator(); localIterator
+            for (Iterator iter = events.iterator(); iter
                     .hasNext();) {
-                TaggingEvent event = (TaggingEvent) localIterator.next();
+                TaggingEvent event = (TaggingEvent) iter.next();
                 JSONObject object = new JSONObject();
                 object.put("action", event.action);
                 object.put("timestamp", event.timestamp);

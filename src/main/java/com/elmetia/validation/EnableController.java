@@ -105,9 +105,9 @@ public abstract class EnableController
     {
         // Bits follow list order, the same order that indexOf uses in updateState.
         int idx = 0;
-        for(Iterator localIterator = targets.iterator(); localIterator.hasNext();)
+        for(Iterator iterator = targets.iterator(); iterator.hasNext();)
         {
-            ValidationTarget target = (ValidationTarget)localIterator.next();
+            ValidationTarget target = (ValidationTarget)iterator.next();
             setBit(idx, target.isValid());
             idx++;
         }
@@ -126,9 +126,9 @@ public abstract class EnableController
 
         if(targets != null)
         {
-            for(Iterator localIterator = targets.iterator(); localIterator.hasNext();)
+            for(Iterator iterator = targets.iterator(); iterator.hasNext();)
             {
-                ValidationTarget target = (ValidationTarget)localIterator.next();
+                ValidationTarget target = (ValidationTarget)iterator.next();
                 target.release();
             }
 

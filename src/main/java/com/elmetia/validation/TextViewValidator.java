@@ -34,9 +34,9 @@ public class TextViewValidator extends ValidationTarget implements TextWatcher {
         CharSequence text = this.textView.getText();
 
         ArrayList validators = getValidators();
-        for (Iterator<Validator> localIterator = validators.iterator(); localIterator
+        for (Iterator<Validator> iterator = validators.iterator(); iterator
                 .hasNext(); ) {
-            Validator validator = (Validator) localIterator.next();
+            Validator validator = iterator.next();
             if (!validator.isValid(text, null)) {
                 return false;
             }
