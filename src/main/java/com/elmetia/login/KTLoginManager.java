@@ -186,14 +186,14 @@ public class KTLoginManager {
             final int rootWidth = PanelBounds.mainRect.width();
             final int rootHeight = PanelBounds.mainRect.height();
 
-            ArrayList forGetCount = SsoManager.getAccounts(AppContext.getContext(), true);
+            ArrayList accounts = SsoManager.getAccounts(AppContext.getContext(), true);
             final LoginPanel loginPanel = new LoginPanel(context);
             BasePage destination = null;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("login_settings", loginSession);
-            if (forGetCount != null && forGetCount.size() != 0 && TextUtils.isEmpty(Tools.getLoginParam())
+            if (accounts != null && accounts.size() != 0 && TextUtils.isEmpty(Tools.getLoginParam())
                     && !isFeatureEnabled()) {
-                params.put("userModels", forGetCount);
+                params.put("userModels", accounts);
                 destination = new AccountListPage(context, null, params);
             } else {
                 destination = new SnsLoginPage(context, null, params);
@@ -216,10 +216,10 @@ public class KTLoginManager {
                 rootView.setVisibility(View.GONE);
                 rootView.setEnabled(false);
             }
-            ViewGroup.LayoutParams params2 = layoutContainer.getLayoutParams();
-            params2.width = rootWidth;
-            params2.height = rootHeight;
-            layoutContainer.setLayoutParams(params2);
+            ViewGroup.LayoutParams layoutParams = layoutContainer.getLayoutParams();
+            layoutParams.width = rootWidth;
+            layoutParams.height = rootHeight;
+            layoutContainer.setLayoutParams(layoutParams);
             d.show();
             ((ViewGroup) layoutContainer.findViewById(IdRes.loginContainer))
                     .addView(loginPanel.getView());
@@ -341,13 +341,13 @@ public class KTLoginManager {
         }
 
 
-        KTLoginListener listener2 = new LoginDismissObserver(listener);
+        KTLoginListener dismissListener = new LoginDismissObserver(listener);
         final LoginSession loginSession = new LoginSession();
         loginSession.visible = visible;
         loginSession.cancelable = false;
         loginSession.loginListener = listener;
         loginSession.dismissable = true;
-        loginSession.loginListener = listener2;
+        loginSession.loginListener = dismissListener;
         loginSession.loginType = loginType;
         loginSession.loginStatus = 1;
         final Handler handler = createLoginHandler();
@@ -485,13 +485,13 @@ public class KTLoginManager {
         return PreferenceUtil.getPreferences(AppContext.getContext()).getString("kt_last_login_countrycode", null);
     }
 
-    private static final User loadLoginUser(Context context2) {
+    private static final User loadLoginUser(Context context) {
         User user = null;
-        String sharedPreferences = PreferenceUtil.getPreferences(context2).getString("kt_login_user", null);
+        String encodedUser = PreferenceUtil.getPreferences(context).getString("kt_login_user", null);
 
-        if (!TextUtils.isEmpty(sharedPreferences)) {
+        if (!TextUtils.isEmpty(encodedUser)) {
             try {
-                byte[] bytes = Base64.decode(sharedPreferences, Base64.DEFAULT);
+                byte[] bytes = Base64.decode(encodedUser, Base64.DEFAULT);
                 String json = new String(bytes, "utf-8");
                 user = User.parse(new JSONObject(json));
             } catch (Exception e) {

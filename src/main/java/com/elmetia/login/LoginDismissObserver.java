@@ -16,8 +16,8 @@ class LoginDismissObserver implements KTLoginListener, Observer {
 	private boolean loginSuccess;
 	private KTLoginListener listener;
 	
-	LoginDismissObserver(KTLoginListener listener2) {
-		listener = listener2;
+	LoginDismissObserver(KTLoginListener listener) {
+		this.listener = listener;
 		NotificationCenter.addObserver(this, "kt.login.dismiss");
 	}
 	
