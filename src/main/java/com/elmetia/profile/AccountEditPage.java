@@ -78,14 +78,14 @@ public class AccountEditPage extends BasePage {
      * Must run after the setup method for the type, because the confirm validator exists only when
      * that setup has made confirmInput visible.
      */
-    private void applyInputRules(int type2) {
+    private void applyInputRules(int editType) {
         ViewEnableController controller = new ViewEnableController(submitButton);
         TextViewValidator target = new TextViewValidator(input);
         TextViewValidator confirmTarget = null;
         if (confirmInput.getVisibility() == View.VISIBLE) {
             confirmTarget = new TextViewValidator(confirmInput);
         }
-        switch (type2) {
+        switch (editType) {
             case 0:
                 // 修改密码
                 PageUtils.applyDefaultConfig(target);

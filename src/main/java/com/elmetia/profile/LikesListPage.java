@@ -99,10 +99,10 @@ public class LikesListPage extends LoadMorePage implements EventListener {
     }
 
     @Override
-    public void onItemAction(ChatItem item, int event, Object arg2) {
+    public void onItemAction(ChatItem item, int event, Object data) {
         switch (event) {
             case 1:
-                PageUtils.openModelPage(this, arg2);
+                PageUtils.openModelPage(this, data);
                 break;
             default:
                 break;
