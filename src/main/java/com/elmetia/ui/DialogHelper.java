@@ -29,7 +29,7 @@ public class DialogHelper {
         adb.setNegativeButton(context.getString(positiveButtonId), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 page.restartPage(context);
             }
         });
@@ -37,7 +37,7 @@ public class DialogHelper {
         adb.setPositiveButton(context.getString(negativeButtonId), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The skip flag is keyed by the logged-in user's id, so each user is asked
                 // separately. A user must be logged in here.
                 SharedPreferences.Editor et = PreferenceUtil.getEditor(context);
@@ -60,7 +60,7 @@ public class DialogHelper {
         adb.setNegativeButton(context.getString(positiveButtonId), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 cHandler.sendEmptyMessage(2);
             }
         });
@@ -68,7 +68,7 @@ public class DialogHelper {
         adb.setPositiveButton(context.getString(negativeButtonId), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The per-user flag is written before message 1 is sent, so the handler already
                 // sees it set.
                 PreferenceUtil.putBoolean(context, "kt_friend_CONTACTS_IS_ENABLE" + KTLoginManager.getLoginUser().userId, true);
@@ -98,7 +98,7 @@ public class DialogHelper {
             adb.setNegativeButton(context.getString(negativeButtonId), new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
@@ -123,7 +123,7 @@ public class DialogHelper {
             adb.setNegativeButton(context.getString(StringRes.u), new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             });
         }
@@ -138,14 +138,14 @@ public class DialogHelper {
         adb.setMessage(context.getString(modifyMessageId));
         adb.setNegativeButton(context.getString(positiveButtonId), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 page.restartPage(context);
             }
         });
 
         adb.setPositiveButton(context.getString(negativeButtonId), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // AppContext.getContext() must be an Activity, or the cast throws. Request code 0 is
                 // what the Activity receives back in onActivityResult.
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
