@@ -111,11 +111,11 @@ public class LoadingDialogManager {
             parent.removeView(dialog.getView());
         }
         CONTENT_VIEW.addView(dialog.getView());
-        ViewGroup.LayoutParams params0 = ROOT.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ROOT.getLayoutParams();
         // The root is sized to the main rect that computeLayout produced.
-        params0.width = dialogWidth;
-        params0.height = dialogHeight;
-        ROOT.setLayoutParams(params0);
+        layoutParams.width = dialogWidth;
+        layoutParams.height = dialogHeight;
+        ROOT.setLayoutParams(layoutParams);
         // 关闭按钮
         if (options.enabled) {
             CLOSE_BUTTON.setOnClickListener(new CancelClickListener(options));
