@@ -39,12 +39,12 @@ final class ShareBitmapCallback implements BitmapLoadListener {
 	@Override
 	public void onLoadComplete(String url, Bitmap bitmap) {
 		if (null == bitmap) {
-			bitmap = SysUtils.loadAppIcon((Activity) activity);
+			bitmap = SysUtils.loadAppIcon(activity);
 		}
 		// If the page is gone, nothing is posted and the callback is never invoked.
 		if (null != session && !session.isDestroyed()) {
 			session.hideLoading();
-			KTSNS.postStatus((Activity) activity, action, platform, title, text, 
+			KTSNS.postStatus(activity, action, platform, title, text, 
 					bitmap, link, callback);
 		}
 	}

@@ -62,7 +62,7 @@ final class ShareDataImageCallback implements BitmapLoadListener {
 		} else {
 			if (null != session && !session.isDestroyed()) {
 				session.hideLoading();
-				KTSNS.postStatus((Activity) activity, action, platform, title, 
+				KTSNS.postStatus(activity, action, platform, title, 
 						text, 
 						image, link, callback);
 			}

@@ -70,13 +70,13 @@ final class ShareUrlImageCallback implements BitmapLoadListener {
 		if (rewardEnabled) {
 			if (null != session && !session.isDestroyed()) {
 				session.hideLoading();
-				KTSNS.postStatus((Activity) activity, action, platform, title, text, 
+				KTSNS.postStatus(activity, action, platform, title, text, 
 						success, this.imageUrl, callback);
 			}
 		} else {
 			if (null != session && !session.isDestroyed()) {
 				session.hideLoading();
-				KTSNS.postStatus((Activity) activity, action, platform, title, fallbackImage, 
+				KTSNS.postStatus(activity, action, platform, title, fallbackImage, 
 						success, this.imageUrl, callback);
 			}
 		}

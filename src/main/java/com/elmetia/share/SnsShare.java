@@ -96,14 +96,14 @@ public class SnsShare {
 	    	for (String sns : snsList) {
 	    		String className = pluginsMap.get(sns);
 	    		PopupMenuItem menuItem = new PopupMenuItem(context);
-	    		menuItem.setIcon(KTSNS.localizedIcon((Activity) curActivity, className, "medium", sns));
-	    		menuItem.setTitle(KTSNS.localizedName((Activity) curActivity, className, sns));
+	    		menuItem.setIcon(KTSNS.localizedIcon(curActivity, className, "medium", sns));
+	    		menuItem.setTitle(KTSNS.localizedName(curActivity, className, sns));
 	    		// The item id is the index into snsList that ShareMenuListener looks up.
 	    		menuItem.setItemId(index++);
 	    		menu.addItem(menuItem);
 	    	}
 	    	menuParams.listener = new ShareMenuListener(snsList, pluginsMap, params, page);
-	    	PopupMenuHelper.showMenu((Activity) curActivity, menuParams);
+	    	PopupMenuHelper.showMenu(curActivity, menuParams);
 	    }
 	}
 	
@@ -132,7 +132,7 @@ public class SnsShare {
 				(TextUtils.isEmpty(params.content) ? params.defaultContent : params.content) : params.alternativeContent;
 		boolean isReward = params.rewardShare;
 
-		String title = (String) (TextUtils.isEmpty(params.title) ? 
+		String title = (TextUtils.isEmpty(params.title) ? 
 				(TextUtils.isEmpty(GameInfo.gameName) ? Toaster.getAppName() : GameInfo.gameName) : params.title);
 		String url = TextUtils.isEmpty(params.link) ? GameInfo.gameUrl : params.link;
 		String type = (String) KTSNS.getProperty(curActivity, className, "image.type");
@@ -154,14 +154,14 @@ public class SnsShare {
 					if (isReward) {
 						if (null != page && !page.isDestroyed()) {
 							page.hideLoading();
-							KTSNS.postStatus((Activity) curActivity, className, sns, title, content, 
+							KTSNS.postStatus(curActivity, className, sns, title, content, 
 									(!sns.equals("facebook") || imagePath == null) ? iconUrl : imageUrl, 
 									url, callback);
 						}
 					} else {
 						if (null != page && !page.isDestroyed()) {
 							page.hideLoading();
-							KTSNS.postStatus((Activity) curActivity, className, sns, title, shareContent, 
+							KTSNS.postStatus(curActivity, className, sns, title, shareContent, 
 									(sns.equals("tencent_qzone") || imagePath == null) ? iconUrl : imageUrl, 
 									url, callback);
 						}
@@ -170,7 +170,7 @@ public class SnsShare {
 					if (isReward) {
 						if (null != page && !page.isDestroyed()) {
 							page.hideLoading();
-							KTSNS.postStatus((Activity) curActivity, className, sns, title, content, null, url, callback);
+							KTSNS.postStatus(curActivity, className, sns, title, content, null, url, callback);
 						}
 					} else {
 						if (null != page && !page.isDestroyed()) {
@@ -179,7 +179,7 @@ public class SnsShare {
 							// it at 768x1024, or no image when there is no icon.
 							final String imageUrl = sns.equals("tencent_qzone") ? appIconPath
 									: (appIconPath == null ? null : Toaster.resizeUrl(appIconPath, 768, 1024));
-							KTSNS.postStatus((Activity) curActivity, className, sns, title, shareContent, 
+							KTSNS.postStatus(curActivity, className, sns, title, shareContent, 
 									imageUrl, url, callback);
 						}
 					}
@@ -201,14 +201,14 @@ public class SnsShare {
 					if (isReward) {
 						if (null != page && !page.isDestroyed()) {
 							page.hideLoading();
-							KTSNS.postStatus((Activity) curActivity, name, sns, title, content, 
+							KTSNS.postStatus(curActivity, name, sns, title, content, 
 									(imagePath == null) ? icon : cachedImagePath, 
 									url, callback);
 						}
 					} else {
 						if (null != page && !page.isDestroyed()) {
 							page.hideLoading();
-							KTSNS.postStatus((Activity) curActivity, name, sns, title, shareContent, 
+							KTSNS.postStatus(curActivity, name, sns, title, shareContent, 
 									cachedImagePath, 
 									url, callback);
 						}
@@ -234,7 +234,7 @@ public class SnsShare {
 		} else {
 			if (null != page && !page.isDestroyed()) {
 				page.hideLoading();
-				KTSNS.postStatus((Activity) curActivity, className, sns, title,
+				KTSNS.postStatus(curActivity, className, sns, title,
 						content, null, url,
 						callback);
 			}
