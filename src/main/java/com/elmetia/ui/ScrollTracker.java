@@ -231,7 +231,7 @@ public class ScrollTracker {
                     // Direction comes from the first visible index, or from that child's screen y
                     // when the index is unchanged.
                     if (view.getChildCount() > 0) {
-                        View v = (View) listView.getChildAt(0);
+                        View v = listView.getChildAt(0);
                         int[] loc = new int[2];
                         v.getLocationOnScreen(loc);
 

@@ -109,7 +109,7 @@ public class KTLineWrapLayout extends ViewGroup {
             rowHeight = ((Integer) rowHeights.get(i)).intValue();
             lineX = 0;
             for (int j = 0; j < lineViews.size(); j++) {
-                View child = (View) lineViews.get(j);
+                View child = lineViews.get(j);
                 MarginLayoutParams marginLayoutParams = (MarginLayoutParams) child
                         .getLayoutParams();
                 int lc = lineX + marginLayoutParams.leftMargin + spacing;
