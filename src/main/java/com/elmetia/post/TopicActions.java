@@ -53,7 +53,7 @@ public class TopicActions {
 	public static void openTopic(long topicId){
 		// Code 3 is MSG_SHARE_TOPIC. The handler casts obj back to Long, so the argument must stay
 		// a boxed long.
-		handler.obtainMessage(3, topicId).sendToTarget();
+		handler.obtainMessage(MSG_SHARE_TOPIC, topicId).sendToTarget();
 	}
 	
 	public static void applyStyle(Context context, View container, User user){
@@ -262,7 +262,7 @@ public class TopicActions {
 			// global switch.
 			if(FeatureFlags.isEnabled(2048L)){
 				// Code 1 is MSG_SHARE_SCREENSHOT; the text becomes the edit page's ui-description.
-				handler.obtainMessage(1, text).sendToTarget();
+				handler.obtainMessage(MSG_SHARE_SCREENSHOT, text).sendToTarget();
 			}
 		}
 	}
@@ -274,7 +274,7 @@ public class TopicActions {
 			String [] args = new String[2];
 			args[0] = uiPath;
 			args[1] = des;
-			handler.obtainMessage(2, args).sendToTarget();
+			handler.obtainMessage(MSG_SHARE_IMAGE, args).sendToTarget();
 		}
 	}
 	
