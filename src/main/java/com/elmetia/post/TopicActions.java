@@ -320,21 +320,21 @@ public class TopicActions {
 				shareImageIntent.putExtra("standalone-mode", true);
 				shareImageIntent.putExtra("ui-path", args[0]);
 				shareImageIntent.putExtra("action", 0);
-				HashMap<String, Object> p = new HashMap<String, Object>();
-				PostEditPage ge = new PostEditPage(AppContext.getContext(), shareImageIntent, p);
-				PanelController.showAction(ge);
+				HashMap<String, Object> shareImageParams = new HashMap<String, Object>();
+				PostEditPage shareImagePage = new PostEditPage(AppContext.getContext(), shareImageIntent, shareImageParams);
+				PanelController.showAction(shareImagePage);
 				break;
 			case MSG_SHARE_TOPIC:
-				Intent i = new Intent();
-				i.putExtra("standalone-mode", true);
+				Intent topicIntent = new Intent();
+				topicIntent.putExtra("standalone-mode", true);
 				// Only the id is filled in; ReplyListFragment receives this bare Topic under the
 				// "model" key.
 				Topic topic = new Topic();
 				topic.topicId = (Long) msg.obj;
-				HashMap<String, Object> m = new HashMap<String, Object>();
-				m.put("model", topic);
-				ReplyListFragment g = new ReplyListFragment(AppContext.getContext(), i, m);
-				PanelController.showAction(g);
+				HashMap<String, Object> topicParams = new HashMap<String, Object>();
+				topicParams.put("model", topic);
+				ReplyListFragment topicPage = new ReplyListFragment(AppContext.getContext(), topicIntent, topicParams);
+				PanelController.showAction(topicPage);
 				break;
 			default:
 				break;
