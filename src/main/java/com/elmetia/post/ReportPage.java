@@ -71,8 +71,7 @@ public class ReportPage extends BasePage implements EventListener {
         Options options = new Options();
         options.message = context.getString(StringRes.report_title);
         options.showConfirmButton = true;
-        View view = DialogBuilder.buildView(context, this, options);
-        return view;
+        return DialogBuilder.buildView(context, this, options);
     }
 
     @Override

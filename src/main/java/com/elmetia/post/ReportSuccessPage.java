@@ -25,8 +25,7 @@ public class ReportSuccessPage extends BasePage {
         // Unlike ReportPage, the header has a message but no confirm button.
         Options options = new Options();
         options.message = context.getString(StringRes.report_success);
-        View view = DialogBuilder.buildView(context, this, options);
-        return view;
+        return DialogBuilder.buildView(context, this, options);
     }
 
     @Override

@@ -224,8 +224,7 @@ public class TopicListController extends TopicListPage implements EventListener 
         options.showConfirmButton = true;
         options.message = ctx.getString(StringRes.emptyTopicTip);
 
-        View head = DialogBuilder.buildView(ctx, this, options);
-        return head;
+        return DialogBuilder.buildView(ctx, this, options);
     }
 
     @Override
