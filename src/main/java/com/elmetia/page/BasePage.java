@@ -313,8 +313,7 @@ public abstract class BasePage extends BaseView implements Handler.Callback,Pull
 		}else{
 			need = false;
 		}
-		final boolean result = need;
-		return result;
+		return need;
 	}
 
 	protected synchronized void addAllowedKey(String key) {

@@ -83,8 +83,7 @@ public class SearchHistoryDb {
 	public Cursor queryAll() {
 		String sql = "SELECT * FROM search";
 		String[] selectionArgs = null;
-		Cursor cursor = database.rawQuery(sql, selectionArgs);
-		return cursor;
+		return database.rawQuery(sql, selectionArgs);
 	}
 
 	public void close() {

@@ -154,8 +154,7 @@ public class MenuPopup extends PopupWindow {
 			return null;
 		}
 		View contentView = LayoutInflater.from(context).inflate(config.layoutRes, null);
-		MenuPopup popup = new MenuPopup(context, contentView, config, width, height, listener);
-		return popup;
+		return new MenuPopup(context, contentView, config, width, height, listener);
 	}
 	
 	/**
