@@ -565,43 +565,43 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 
 	@Override
 	public void onContentClick(View v) {
-		int i = v.getId();
-		if (i == R.id.profile_topics) {
+		int id = v.getId();
+		if (id == R.id.profile_topics) {
 			HashMap<String, String> extInfo = new HashMap<String, String>();
 			extInfo.put("from", isMyProfile ? "myself" : "others");
 			StatsTracker.logPrimaryEvent(getContext(), "elmetia_community_profile_click_topic", extInfo);
-			Intent intent1 = new Intent();
-			intent1.putExtra("is_myprofile", isMyProfile);
+			Intent intent = new Intent();
+			intent.putExtra("is_myprofile", isMyProfile);
 			HashMap<String, User> data = new HashMap<String, User>();
 			data.put("model", this.getUserModel());
-			ProfileTopicsPage topicPage = new ProfileTopicsPage(AppContext.getContext(), intent1, data);
+			ProfileTopicsPage topicPage = new ProfileTopicsPage(AppContext.getContext(), intent, data);
 			openPage(AppContext.getContext(), topicPage);
-		} else if (i == R.id.profile_friends) {
-			Intent intent2 = new Intent();
-			intent2.putExtra("is_myprofile", isMyProfile);
-			HashMap<String, User> data1 = new HashMap<String, User>();
-			data1.put("model", this.getUserModel());
-			ProfilePage profilePage = new ProfilePage(AppContext.getContext(), intent2, data1);
+		} else if (id == R.id.profile_friends) {
+			Intent intent = new Intent();
+			intent.putExtra("is_myprofile", isMyProfile);
+			HashMap<String, User> data = new HashMap<String, User>();
+			data.put("model", this.getUserModel());
+			ProfilePage profilePage = new ProfilePage(AppContext.getContext(), intent, data);
 			openPage(AppContext.getContext(), profilePage);
 			// Opening the friends list from one's own profile clears sNeedRefresh.
 			if (isMyProfile)
 				sNeedRefresh = false;
-		} else if (i == R.id.profile_likes) {
+		} else if (id == R.id.profile_likes) {
 			// open likes page
 			HashMap<String, String> extInfo = new HashMap<String, String>();
 			extInfo.put("from", isMyProfile ? "myself" : "others");
 			StatsTracker.logPrimaryEvent(getContext(), "elmetia_community_profile_click_like", extInfo);
-			Intent intent3 = new Intent();
-			HashMap<String, User> data2 = new HashMap<String, User>();
-			intent3.putExtra("is_myprofile", isMyProfile);
-			data2.put("model", getUserModel());
-			LikesListPage profilePage = new LikesListPage(AppContext.getContext(), intent3, data2);
+			Intent intent = new Intent();
+			HashMap<String, User> data = new HashMap<String, User>();
+			intent.putExtra("is_myprofile", isMyProfile);
+			data.put("model", getUserModel());
+			LikesListPage profilePage = new LikesListPage(AppContext.getContext(), intent, data);
 			openPage(AppContext.getContext(), profilePage);
 
-		} else if (i == R.id.profile_favorites) {
+		} else if (id == R.id.profile_favorites) {
 			UnfavoritedTopicListPage profilePage = new UnfavoritedTopicListPage(AppContext.getContext(), null, this.getUserModel().userId);
 			openPage(AppContext.getContext(), profilePage);
-		} else if (i == R.id.profile_friend_action) {
+		} else if (id == R.id.profile_friend_action) {
 			// State 2 (request sent) and any other state make the click do nothing.
 			if (relationState == 0) {
 				onAddFriendClick();
@@ -609,7 +609,7 @@ public class ProfilePage2 extends LoadMorePage implements Observer {
 				onDeleteFriendClick();
 			} else if (relationState == 2) {
 			}
-		} else if (i == R.id.profile_friend_row) {
+		} else if (id == R.id.profile_friend_row) {
 			TopicListPage profilePage = new TopicListPage(AppContext.getContext(), null, null);
 			openPage(AppContext.getContext(), profilePage);
 		}
