@@ -187,16 +187,16 @@ public class ImagePickerPage extends BasePage implements EventListener {
                     msg.what = 2;
                     getHandler().sendMessage(msg);
                 } else {
-                    Intent i = new Intent();
-                    HashMap p = new HashMap();
-                    i.putExtra("image_isPreview", true);
-                    i.putExtra("image_from_own_topic", true);
-                    i.putExtra("image_postion", selectedImages.indexOf(image));
+                    Intent intent = new Intent();
+                    HashMap params = new HashMap();
+                    intent.putExtra("image_isPreview", true);
+                    intent.putExtra("image_from_own_topic", true);
+                    intent.putExtra("image_postion", selectedImages.indexOf(image));
                     // The preview receives the number of slots still free.
-                    i.putExtra("image_select_max_count", maxImageCount - selectedImages.size());
-                    p.put("selected_image_urls", selectedImages);
-                    p.put("image_urls",selectedImages);
-                    PageUtils.openImagePreview(i, p, this);
+                    intent.putExtra("image_select_max_count", maxImageCount - selectedImages.size());
+                    params.put("selected_image_urls", selectedImages);
+                    params.put("image_urls",selectedImages);
+                    PageUtils.openImagePreview(intent, params, this);
                 }
                 break;
             default:

@@ -115,11 +115,11 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
             }
             case 1:
             {
-                Intent i = new Intent();
-                i.putExtra("from_topic_list", true);
-                HashMap m = new HashMap();
-                m.put("model", data);
-                ReplyListFragment replyListPage = new ReplyListFragment(getContext(), i, m);
+                Intent intent = new Intent();
+                intent.putExtra("from_topic_list", true);
+                HashMap params = new HashMap();
+                params.put("model", data);
+                ReplyListFragment replyListPage = new ReplyListFragment(getContext(), intent, params);
                 openPage(getContext(), replyListPage);
                 StatsTracker.logPrimaryEvent(AppContext.getContext(), "elmetia_community_topic_detail_click", null);
                 break;
@@ -138,13 +138,13 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
                     self_selected_images.add(pi);
                 }
 
-                Intent i = new Intent();
-                HashMap p = new HashMap();
-                i.putExtra("image_isPreview", true);
+                Intent intent = new Intent();
+                HashMap params = new HashMap();
+                intent.putExtra("image_isPreview", true);
                 // The key is spelled "image_postion" and must match what the preview reads.
-                i.putExtra("image_postion", msg.arg1);
-                p.put("image_urls", self_selected_images);
-                PageUtils.openImagePreview(i, p, this);
+                intent.putExtra("image_postion", msg.arg1);
+                params.put("image_urls", self_selected_images);
+                PageUtils.openImagePreview(intent, params, this);
                 break;
             }
             case 4:
@@ -168,13 +168,13 @@ public abstract class TopicListPage extends LoadMorePage implements EventListene
                     if (!t.locked) {
                         NotificationCenter.addObserver(this, "kt.createdreply");
                         Context context = getContext();
-                        HashMap p = new HashMap();
-                        p.put("model", data);
-                        Intent i = new Intent();
+                        HashMap params = new HashMap();
+                        params.put("model", data);
+                        Intent intent = new Intent();
                         // Action 1 with the topic as "model" opens the editor as a reply to this
                         // topic.
-                        i.putExtra("action", 1);
-                        PostEditPage reply = new PostEditPage(context, i, p);
+                        intent.putExtra("action", 1);
+                        PostEditPage reply = new PostEditPage(context, intent, params);
                         this.openPage(context, reply);
                     }else {
                         Toaster.show(StringRes.topic_locked);
