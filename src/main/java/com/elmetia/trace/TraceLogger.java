@@ -47,7 +47,7 @@ public class TraceLogger {
 		payload = new JSONObject();
 	}
 
-	public static synchronized TraceLogger create(boolean upload, Object obj, String m, String t) {
+	public static synchronized TraceLogger create(boolean upload, Object obj, String module, String task) {
 		if (sessionId == 0) {
 			sessionId = System.currentTimeMillis();
 		}
@@ -58,8 +58,8 @@ public class TraceLogger {
 		entry.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(timestamp)));
 		entry.put("session", sessionId);
 		entry.put("object", obj.getClass().getName() + "@" + Integer.toHexString(obj.hashCode()));
-		entry.put("module", m);
-		entry.put("task", t);
+		entry.put("module", module);
+		entry.put("task", task);
 		if (deviceModel == null) {
 			deviceModel = new StringBuilder(32).append(Build.BRAND).append('-').append(Build.MODEL).toString();
 		}
@@ -115,13 +115,13 @@ public class TraceLogger {
 		put("thread", Thread.currentThread().getName());
 	}
 
-	public static synchronized void log(Object obj, String m, String t, String s, String v) {
+	public static synchronized void log(Object obj, String module, String task, String step, String verbose) {
 
 		if (KTLog.isLogOn()) {
-			TraceLogger entry = create(true, obj, m, t);
+			TraceLogger entry = create(true, obj, module, task);
 
-			entry.put("step", s);
-			entry.put("verbose", v);
+			entry.put("step", step);
+			entry.put("verbose", verbose);
 			entry.addCallerInfo(0);
 		}
 
