@@ -638,9 +638,9 @@ public class LanvotecAdapter {
                         }
                     }
                     else {
-                        JSONObject root2 = new JSONObject();
+                        JSONObject errorRoot = new JSONObject();
                         try {
-                            root2.put("what", UserProfile);
+                            errorRoot.put("what", UserProfile);
                             JSONArray arr = new JSONArray();
                             JSONObject obj = new JSONObject();
                             // err is non-null on this branch, because succ means error == null.
@@ -650,12 +650,12 @@ public class LanvotecAdapter {
                             obj.put("detail", err.getDetail());
                             arr.put(obj);
                             
-                            root2.put("params", arr);
+                            errorRoot.put("params", arr);
                         } catch (JSONException e) {
                             KTLog.w(TAG, "enter userProfile, error", e);
                         }
                         
-                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                        unitySendMessage(callbackObj, callbackMethod, errorRoot.toString());
                     }
                 } else {
                     KTLog.w(TAG, "enter userProfile, C++ Platform");
@@ -727,9 +727,9 @@ public class LanvotecAdapter {
                         // string; on failure it gets the error envelope with what = AddFriends.
                         unitySendMessage(callbackObj, callbackMethod, mCount);
                     } else {
-                        JSONObject root2 = new JSONObject();
+                        JSONObject errorRoot = new JSONObject();
                         try {
-                            root2.put("what", AddFriends);
+                            errorRoot.put("what", AddFriends);
                             JSONArray arr = new JSONArray();
                             JSONObject obj = new JSONObject();
                             obj.put("error", err.getError());
@@ -738,12 +738,12 @@ public class LanvotecAdapter {
                             obj.put("detail", err.getDetail());
                             arr.put(obj);
                             
-                            root2.put("params", arr);
+                            errorRoot.put("params", arr);
                         } catch (JSONException e) {
                             KTLog.e(TAG, "sendFriendRequests faied", e);
                         }
                         
-                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                        unitySendMessage(callbackObj, callbackMethod, errorRoot.toString());
                     }
                 } else {
                     KTLog.w(TAG, "enter onSendFriendRequests, C++ Platform");
@@ -791,9 +791,9 @@ public class LanvotecAdapter {
                             KTLog.e(TAG, "friendList to json failed", e);
                         }
                     } else {
-                        JSONObject root2 = new JSONObject();
+                        JSONObject errorRoot = new JSONObject();
                         try {
-                            root2.put("what", FriendList);
+                            errorRoot.put("what", FriendList);
                             JSONArray arr = new JSONArray();
                             JSONObject obj = new JSONObject();
                             obj.put("error", err.getError());
@@ -802,12 +802,12 @@ public class LanvotecAdapter {
                             obj.put("detail", err.getDetail());
                             arr.put(obj);
                             
-                            root2.put("params", arr);
+                            errorRoot.put("params", arr);
                         } catch (JSONException e) {
                             KTLog.e(TAG, "friendList faied", e);
                         }
                         
-                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                        unitySendMessage(callbackObj, callbackMethod, errorRoot.toString());
                     }
                 }
                 else {
@@ -860,9 +860,9 @@ public class LanvotecAdapter {
                         }
                         
                     } else {
-                        JSONObject root2 = new JSONObject();
+                        JSONObject errorRoot = new JSONObject();
                         try {
-                            root2.put("what", ReqGlobalLeaderboard);
+                            errorRoot.put("what", ReqGlobalLeaderboard);
                             JSONArray arr = new JSONArray();
                             JSONObject obj = new JSONObject();
                             obj.put("error", err.getError());
@@ -871,12 +871,12 @@ public class LanvotecAdapter {
                             obj.put("detail", err.getDetail());
                             arr.put(obj);
                             
-                            root2.put("params", arr);
+                            errorRoot.put("params", arr);
                         } catch (JSONException e) {
                             KTLog.e(TAG, "request gameLeaderboard failed", e);
                         }
                         
-                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                        unitySendMessage(callbackObj, callbackMethod, errorRoot.toString());
                     }
                 } else {
                     KTLog.w(TAG, "enter onQueryGameLeaderboard, C++ Platform");
@@ -920,9 +920,9 @@ public class LanvotecAdapter {
                         }
                         
                     } else {
-                        JSONObject root2 = new JSONObject();
+                        JSONObject errorRoot = new JSONObject();
                         try {
-                            root2.put("what", ReqGlobalLeaderboard);
+                            errorRoot.put("what", ReqGlobalLeaderboard);
                             JSONArray arr = new JSONArray();
                             JSONObject obj = new JSONObject();
                             obj.put("error", err.getError());
@@ -931,12 +931,12 @@ public class LanvotecAdapter {
                             obj.put("detail", err.getDetail());
                             arr.put(obj);
                             
-                            root2.put("params", arr);
+                            errorRoot.put("params", arr);
                         } catch (JSONException e) {
                             KTLog.e(TAG, "request globalLeaderboard failed", e);
                         }
                         
-                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                        unitySendMessage(callbackObj, callbackMethod, errorRoot.toString());
                     }
                 } else {
                     KTLog.w(TAG, "enter onQueryGlobalLeaderboard, C++ Platform");
@@ -987,9 +987,9 @@ public class LanvotecAdapter {
                         }
                         
                     } else {
-                        JSONObject root2 = new JSONObject();
+                        JSONObject errorRoot = new JSONObject();
                         try {
-                            root2.put("what", ReqLastGlobalLeaderboard);
+                            errorRoot.put("what", ReqLastGlobalLeaderboard);
                             JSONArray arr = new JSONArray();
                             JSONObject obj = new JSONObject();
                             obj.put("error", err.getError());
@@ -998,12 +998,12 @@ public class LanvotecAdapter {
                             obj.put("detail", err.getDetail());
                             arr.put(obj);
                             
-                            root2.put("params", arr);
+                            errorRoot.put("params", arr);
                         } catch (JSONException e) {
                             KTLog.e(TAG, "request lastGlobalLeaderboard failed", e);
                         }
                         
-                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                        unitySendMessage(callbackObj, callbackMethod, errorRoot.toString());
                     }
                 } else {
                     KTLog.w(TAG, "enter onQueryLastGlobalLeaderboard, C++ Platform");
@@ -1046,9 +1046,9 @@ public class LanvotecAdapter {
                         }
                         
                     } else {
-                        JSONObject root2 = new JSONObject();
+                        JSONObject errorRoot = new JSONObject();
                         try {
-                            root2.put("what", ReqFriendsLeaderboard);
+                            errorRoot.put("what", ReqFriendsLeaderboard);
                             JSONArray arr = new JSONArray();
                             JSONObject obj = new JSONObject();
                             obj.put("error", err.getError());
@@ -1057,12 +1057,12 @@ public class LanvotecAdapter {
                             obj.put("detail", err.getDetail());
                             arr.put(obj);
                             
-                            root2.put("params", arr);
+                            errorRoot.put("params", arr);
                         } catch (JSONException e) {
                             KTLog.e(TAG, "request friendsLeaderboard failed", e);
                         }
                         
-                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                        unitySendMessage(callbackObj, callbackMethod, errorRoot.toString());
                     }
                 } else {
                     KTLog.w(TAG, "enter onQueryFriendsLeaderboard, C++ Platform");
@@ -1113,9 +1113,9 @@ public class LanvotecAdapter {
                         }
                         
                     } else {
-                        JSONObject root2 = new JSONObject();
+                        JSONObject errorRoot = new JSONObject();
                         try {
-                            root2.put("what", ReqLastFriendsLeaderboard);
+                            errorRoot.put("what", ReqLastFriendsLeaderboard);
                             JSONArray arr = new JSONArray();
                             JSONObject obj = new JSONObject();
                             obj.put("error", err.getError());
@@ -1124,12 +1124,12 @@ public class LanvotecAdapter {
                             obj.put("detail", err.getDetail());
                             arr.put(obj);
                             
-                            root2.put("params", arr);
+                            errorRoot.put("params", arr);
                         } catch (JSONException e) {
                             KTLog.e(TAG, "request lastFriendsLeaderboard failed", e);
                         }
                         
-                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                        unitySendMessage(callbackObj, callbackMethod, errorRoot.toString());
                     }
                 } else {
                     KTLog.w(TAG, "enter onQueryLastFriendsLeaderboard, C++ Platform");
@@ -1165,9 +1165,9 @@ public class LanvotecAdapter {
                         
                         unitySendMessage(callbackObj, callbackMethod, value);
                     } else {
-                        JSONObject root2 = new JSONObject();
+                        JSONObject errorRoot = new JSONObject();
                         try {
-                            root2.put("what", ReportScore);
+                            errorRoot.put("what", ReportScore);
                             JSONArray arr = new JSONArray();
                             JSONObject obj = new JSONObject();
                             obj.put("error", err.getError());
@@ -1176,12 +1176,12 @@ public class LanvotecAdapter {
                             obj.put("detail", err.getDetail());
                             arr.put(obj);
                             
-                            root2.put("params", arr);
+                            errorRoot.put("params", arr);
                         } catch (JSONException e) {
                             KTLog.e(TAG, "request onReportScore failed", e);
                         }
                         
-                        unitySendMessage(callbackObj, callbackMethod, root2.toString());
+                        unitySendMessage(callbackObj, callbackMethod, errorRoot.toString());
                     }
                 } else {
                     KTLog.w(TAG, "enter onReportScore, C++ Platform");
