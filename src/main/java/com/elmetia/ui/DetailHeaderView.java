@@ -149,8 +149,7 @@ public class DetailHeaderView extends ChatItem implements EventListener {
         context.getResources().getDimensionPixelSize(ivResId);
         topic.images.size();
 
-        ImageView imageView = avatarView;
-        imageLoader = new ImageLoader(imageView, ImageCacheManager.getInstance().getListCache());
+        imageLoader = new ImageLoader(avatarView, ImageCacheManager.getInstance().getListCache());
         // Placeholder shown while the avatar loads.
         imageLoader.setPlaceholderResId(DrawableRes.bn);
 
