@@ -571,13 +571,13 @@ public final class EquipPanel {
 			}
 
 			scrollOffset = (int)(scrollOffset + scrollVelocity);
-			// Stored clamped; the next drag takes it as its starting offset.
-			lastScrollOffset = Math.max(minScrollOffset, Math.min(0, scrollOffset));
 			if (scrollOffset < minScrollOffset) {
 				scrollOffset = minScrollOffset;
 			} else if (scrollOffset > 0) {
 				scrollOffset = 0;
 			}
+			// Stored clamped; the next drag takes it as its starting offset.
+			lastScrollOffset = scrollOffset;
 		}
 
 	}

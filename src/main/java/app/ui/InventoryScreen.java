@@ -497,9 +497,7 @@ public final class InventoryScreen {
 			} else if (velocity < 0) {
 				velocity = 0;
 			}
-			// lastScrollOffset takes the clamped value and is the base for the next drag.
 			scrollOffset = (int) (scrollOffset + velocity);
-			lastScrollOffset = Math.max(minScroll, Math.min(0, scrollOffset));
 			// After release the offset is held within minScroll..0, snapping back any drag
 			// overscroll.
 			if (scrollOffset < minScroll) {
@@ -507,6 +505,8 @@ public final class InventoryScreen {
 			} else if (scrollOffset > 0) {
 				scrollOffset = 0;
 			}
+			// lastScrollOffset takes the clamped value and is the base for the next drag.
+			lastScrollOffset = scrollOffset;
 		}
 	}
 

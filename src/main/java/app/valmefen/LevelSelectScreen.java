@@ -442,13 +442,13 @@ public final class LevelSelectScreen {
             }
 
             this.scrollY = (int)((float)this.scrollY + this.velocity);
-            // Keeps scrollStart in step with the clamped offset so a new drag does not jump.
-            this.scrollStart = Math.max(this.scrollMin, Math.min(0, this.scrollY));
             if(this.scrollY < this.scrollMin) {
                this.scrollY = this.scrollMin;
             } else if(this.scrollY > 0) {
                this.scrollY = 0;
             }
+            // Keeps scrollStart in step with the clamped offset so a new drag does not jump.
+            this.scrollStart = this.scrollY;
          }
 
          // keep the list scroll and the side scroll handle in step

@@ -554,8 +554,6 @@ public final class RankScreen
     			}
     	        
     	        this.scrollY = (int) (this.scrollY + this.dragSpeed);
-    			// scrollSaved takes the clamped value, and drag uses it as its base.
-    			this.scrollSaved = Math.max(this.minScroll, Math.min(0, this.scrollY));
     			
     	        if (this.scrollY < this.minScroll)
     	        {
@@ -565,6 +563,8 @@ public final class RankScreen
     	        {
     	        	this.scrollY = 0;
     	        }
+    			// scrollSaved takes the clamped value, and drag uses it as its base.
+    			this.scrollSaved = this.scrollY;
     	    }
 		}
 	}

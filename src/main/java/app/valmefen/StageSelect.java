@@ -402,12 +402,12 @@ public final class StageSelect {
                     this.velocity = 0.0f;
                 }
                 this.scrollY = (int) ((float) this.scrollY + this.velocity);
-                this.lastScrollY = Math.max(this.scrollMin, Math.min(0, this.scrollY));
                 if (this.scrollY < this.scrollMin) {
                     this.scrollY = this.scrollMin;
                 } else if (this.scrollY > 0) {
                     this.scrollY = 0;
                 }
+                this.lastScrollY = this.scrollY;
             }
             // While the strip is dragged the list follows it; otherwise the strip follows the
             // list. With scrollMin -200 and maxScroll 100, scrollY -100 matches scrollOffset -50.
