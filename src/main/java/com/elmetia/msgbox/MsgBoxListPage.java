@@ -87,8 +87,6 @@ public class MsgBoxListPage extends LoadMorePage implements EventListener {
      * replaces the list; otherwise items are appended to the existing one.
      */
     void updateList(ArrayList content, int from) {
-        // Clearing this lets onRefresh start a reload again.
-        loading = false;
         ListView list = (ListView) getRootView().findViewById(IdRes.listView);
         boolean createAdapter = hasNoItems(from);
         if (createAdapter) {
