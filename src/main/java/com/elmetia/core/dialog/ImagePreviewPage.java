@@ -262,6 +262,42 @@ public class ImagePreviewPage extends BasePage {
 	}
 
 	/**
+	 * Shows a bitmap decoded off the main thread, posted to the main looper, on imageView and
+	 * caches it at position.
+	 */
+	private Handler.Callback showDecoded(final YoMoveImage imageView, final int position) {
+		return new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				if (!isDestroyed()) {
+					showProgress();
+					Bitmap screenShot = (Bitmap) msg.obj;
+					bitmapCache.put(position, screenShot);
+					// A failed decode shows the error drawable but still caches null
+					// and counts as loaded, so saving this page does nothing.
+					if (screenShot == null) {
+						Drawable bmpView = getContext()
+								.getResources().getDrawable(
+										DrawableRes.image_error);
+						imageView.setImageDrawable(bmpView);
+					} else {
+						KTLog.d(
+								"LanvotecScreenshot",
+								"Preview screenshot,size="
+										+ screenShot.getWidth()
+										+ "x"
+										+ screenShot
+												.getHeight());
+						imageView.setImageBitmap(screenShot);
+					}
+					imageView.setImageLoaded(true);
+				}
+				return false;
+			}
+		};
+	}
+
+	/**
 	 * Uses the first source that is set: localPath, decoded off the main thread and capped at
 	 * 1024x1024; then url, resized to 768x1024 and fetched by ImageLoader; then raw imageData.
 	 * With none of them the loading view is never shown and the page stays blank.
@@ -283,36 +319,7 @@ public class ImagePreviewPage extends BasePage {
 					// The result is posted to the main looper, where the views and bitmapCache are
 					// touched. The isDestroyed check drops results that arrive after onDestroyView
 					// has set bitmapCache to null.
-					new Handler(Looper.getMainLooper(), new Handler.Callback() {
-
-						@Override
-						public boolean handleMessage(Message msg) {
-							if (!isDestroyed()) {
-								showProgress();
-								Bitmap screenShot = (Bitmap) msg.obj;
-								bitmapCache.put(position, screenShot);
-								// A failed decode shows the error drawable but still caches null
-								// and counts as loaded, so saving this page does nothing.
-								if (screenShot == null) {
-									Drawable bmpView = getContext()
-											.getResources().getDrawable(
-													DrawableRes.image_error);
-									imageView.setImageDrawable(bmpView);
-								} else {
-									KTLog.d(
-											"LanvotecScreenshot",
-											"Preview screenshot,size="
-													+ screenShot.getWidth()
-													+ "x"
-													+ screenShot
-															.getHeight());
-									imageView.setImageBitmap(screenShot);
-								}
-								imageView.setImageLoaded(true);
-							}
-							return false;
-						}
-					}).obtainMessage(0, bitmap).sendToTarget();
+					new Handler(Looper.getMainLooper(), showDecoded(imageView, position)).obtainMessage(0, bitmap).sendToTarget();
 				}
 			});
 
@@ -352,33 +359,7 @@ public class ImagePreviewPage extends BasePage {
 				public void run() {
 					final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0,
 							data.length);
-					new Handler(Looper.getMainLooper(), new Handler.Callback() {
-
-						@Override
-						public boolean handleMessage(Message msg) {
-							if (!isDestroyed()) {
-								showProgress();
-								Bitmap screenShot = (Bitmap) msg.obj;
-								bitmapCache.put(position, screenShot);
-								if (screenShot == null) {
-									Drawable bmpView = getContext()
-											.getResources().getDrawable(
-													DrawableRes.image_error);
-									imageView.setImageDrawable(bmpView);
-								} else {
-								KTLog.d(
-										"LanvotecScreenshot",
-										"Preview screenshot,size="
-												+ screenShot.getWidth()
-												+ "x"
-												+ screenShot.getHeight());
-								imageView.setImageBitmap(screenShot);
-								}
-								imageView.setImageLoaded(true);
-							}
-							return false;
-						}
-					}).obtainMessage(0, bitmap).sendToTarget();
+					new Handler(Looper.getMainLooper(), showDecoded(imageView, position)).obtainMessage(0, bitmap).sendToTarget();
 				}
 			});
 
