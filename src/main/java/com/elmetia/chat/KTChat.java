@@ -530,43 +530,28 @@ public class KTChat {
             @Override
             public void run() {
                 HttpURLConnection conn = null;
-                InputStream in = null;
-                FileOutputStream out = null;
                 try {
                     conn = (HttpURLConnection) new URL(m.media.url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(30000);
-                    in = conn.getInputStream();
-                    out = new FileOutputStream(m.media.path);
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
+                    try (InputStream in = conn.getInputStream();
+                            FileOutputStream out = new FileOutputStream(m.media.path)) {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            out.write(buf, 0, n);
+                        }
                     }
-                    out.close();
-                    in.close();
-                    conn.disconnect();
                     m.media.status = KTChatMedia.STATUS_DOWNLOADED;
                     if (m.type == 2) {
                         m.media.largeImagePath = m.media.path;
                     }
                 } catch (Exception e) {
-                    try {
-                        if (out != null) {
-                            out.close();
-                        }
-                    } catch (Exception ignored) {
-                    }
-                    try {
-                        if (in != null) {
-                            in.close();
-                        }
-                    } catch (Exception ignored) {
-                    }
+                    new File(m.media.path).delete();
+                    m.media.status = KTChatMedia.STATUS_DOWNLOAD_DEFAULT;
+                } finally {
                     if (conn != null) {
                         conn.disconnect();
                     }
-                    new File(m.media.path).delete();
-                    m.media.status = KTChatMedia.STATUS_DOWNLOAD_DEFAULT;
                 }
                 main.post(done);
             }
