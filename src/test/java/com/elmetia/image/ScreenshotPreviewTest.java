@@ -55,12 +55,7 @@ public class ScreenshotPreviewTest extends SdkPageTestBase {
         ImageView image = (ImageView) preview.findViewById(IdRes.screenshot_image);
         assertEquals(80, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
-        // The pulse runs 500 ms in and 500 ms back, then the preview closes. Robolectric draws no
-        // frames, so the test steps the image's animation as each drawn frame would.
-        for (int i = 0; i < 30 && preview.isShowing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            image.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
-        }
+        pulse(preview, image);
         assertFalse(preview.isShowing());
         GridView grid = (GridView) panelPage().getRootView().findViewById(IdRes.image_grid);
         // The screenshot, then the add button.
@@ -82,10 +77,18 @@ public class ScreenshotPreviewTest extends SdkPageTestBase {
         Dialog preview = ShadowDialog.getLatestDialog();
         ImageView image = (ImageView) preview.findViewById(IdRes.screenshot_image);
         assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+        pulse(preview, image);
+        assertFalse(preview.isShowing());
+    }
+
+    /**
+     * The pulse runs 500 ms in and 500 ms back, then the preview closes. Robolectric draws no
+     * frames, so this steps the image's animation as each drawn frame would.
+     */
+    private static void pulse(Dialog preview, ImageView image) {
         for (int i = 0; i < 30 && preview.isShowing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             image.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
         }
-        assertFalse(preview.isShowing());
     }
 }
