@@ -47,7 +47,7 @@ final class LanvotecAdapter$3
           JSONObject localJSONObject1 = new JSONObject();
           try
           {
-            // The Unity success message is tagged 301, while the C++ path below dispatches 304.
+            // The Unity success message is tagged 301, as is the C++ path below.
             localJSONObject1.put("what", 301);
             JSONObject localJSONObject2 = new JSONObject();
             // The paginator must be non-null on success, because its getters are called without a
@@ -147,7 +147,7 @@ final class LanvotecAdapter$3
     else
     {
       KTLog.d("LanvotecAdapter", "enter onGetLeaderboardResult, C++ Platform");
-      // Native failure reports go through the same 304 event, carrying the requested id and the
+      // Native failure reports go through the same 301 event, carrying the requested id and the
       // error.
       Tools.runOnUiThread((Activity)AppContext.getContext(), new LanvotecAdapter$3$2(this, paramBoolean, paramString, paramKTError));
     }
