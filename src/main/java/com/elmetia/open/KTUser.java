@@ -1,7 +1,8 @@
 package com.elmetia.open;
 
 /**
- * A user as the game sees it (built by model User.toKTUser; leaderboard rows add score and rank).
+ * A user as the game sees it (built by model User.toKTUser; leaderboard rows add score, its tag and
+ * raw value, and rank).
  */
 public class KTUser {
     private String userId;
@@ -11,6 +12,8 @@ public class KTUser {
     private String city;
     private String score;
     private int rank;
+    private String scoreTag;
+    private long originScore;
     private String snsUserId;
     private int loginType;
     private String gameUserId;
@@ -30,6 +33,10 @@ public class KTUser {
     public void setScore(String score) { this.score = score; }
     public int getRank() { return rank; }
     public void setRank(int rank) { this.rank = rank; }
+    public String getScoreTag() { return scoreTag; }
+    public void setScoreTag(String scoreTag) { this.scoreTag = scoreTag; }
+    public long getOriginScore() { return originScore; }
+    public void setOriginScore(long originScore) { this.originScore = originScore; }
     public String getSnsUserId() { return snsUserId; }
     public void setSnsUserId(String snsUserId) { this.snsUserId = snsUserId; }
     public int getLoginType() { return loginType; }

@@ -69,8 +69,8 @@ final class LanvotecAdapter$20
               localJSONObject3.put("city", localKTUser.getCity());
               localJSONObject3.put("score", localKTUser.getScore());
               localJSONObject3.put("rank", localKTUser.getRank());
-              localJSONObject3.put("scoreTag", localKTUser.getScore());
-              localJSONObject3.put("originScore", localKTUser.getRank());
+              localJSONObject3.put("scoreTag", localKTUser.getScoreTag());
+              localJSONObject3.put("originScore", localKTUser.getOriginScore());
               localJSONObject3.put("snsUserId", localKTUser.getSnsUserId());
               localJSONObject3.put("loginType", localKTUser.getLoginType());
               localJSONObject3.put("gameUserId", localKTUser.getGameUserId());
