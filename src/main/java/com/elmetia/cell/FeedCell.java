@@ -188,14 +188,14 @@ public class FeedCell extends ChatItem
 		}
 		else
 		{
-			holder.time.setText("" + Tools.formatTime(ctx, Long.valueOf(feed.topic.createTime).longValue() * 1000));
+			holder.time.setText("" + Tools.formatTime(ctx, Long.valueOf(feed.time).longValue() * 1000));
 			holder.content.setEmojiText(AppContext.getContext().getResources().getString(StringRes.noContent));
 			holder.imageRowOne.setVisibility(8);
 			holder.gridOne.setVisibility(8);
 		}
 		int imageCount;
 
-		if ((feed.topic.images != null) && (feed.topic.images.size() > 0))
+		if ((feed.topic != null) && (feed.topic.images != null) && (feed.topic.images.size() > 0))
 		{
 			feed.topic.images.get(0);
 			if ((feed.topic.images == null ? 0 : feed.topic.images.size()) > 0)
@@ -341,7 +341,7 @@ public class FeedCell extends ChatItem
 			}
 		}
 
-		int count = feed.topic.replyCount;
+		int count = feed.topic == null ? 0 : feed.topic.replyCount;
 		// One slot per reply image loader. The holder has exactly nine slots, so at most nine are
 		// used.
 		int imgsTagMax = imageLoaders == null ? 0 : Math.min(imageLoaders.length, holder.images.length);
@@ -439,14 +439,13 @@ public class FeedCell extends ChatItem
 				holder.imageRowTwo.setVisibility(8);
 			}
 		}
-		// Runs last for any reply, so these visibility settings are final. topic must be non-null
-		// here because it is dereferenced unconditionally.
+		// Runs last for any reply, so these visibility settings are final.
 		if (feed.reply != null)
 		{
 			holder.quoteLayout.setVisibility(0);
 			holder.quoteContent.setVisibility(0);
 			holder.content.setVisibility(0);
-			if (!TextUtils.isEmpty(feed.topic.content))
+			if ((feed.topic != null) && !TextUtils.isEmpty(feed.topic.content))
 			{
 				holder.content.setEmojiText(feed.topic.content.trim());
 			}

@@ -144,10 +144,10 @@ public class MediaItemAdapter extends ChatItem {
             text = df.format(seconds);
             text = Toaster.format(AppContext.getContext().getString(StringRes.value_with_unit), new Object[] {text, AppContext.getContext().getString(StringRes.unit_thousand)});
             h.countView.setText(text);
-            // durationView is written only for distances of 1000 or more.
-            text = locked ? AppContext.getContext().getString(StringRes.status_done): null;
-            durationView.setText(text);
         }
+        // Written for every row, so a reused view keeps no status from the row before.
+        text = locked ? AppContext.getContext().getString(StringRes.status_done): null;
+        durationView.setText(text);
     }
 
     @Override

@@ -11,9 +11,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmetia.cell.FeedCell;
 import com.elmetia.cell.ImageCell2;
+import com.elmetia.cell.MediaItemAdapter;
 import com.elmetia.cell.UserCell2;
 import com.elmetia.core.dialog.EventListener;
+import com.elmetia.model.Feed;
+import com.elmetia.model.NearbyUser;
 import com.elmetia.model.User;
 import com.elmetia.resources.IdRes;
 
@@ -102,5 +106,40 @@ public class ChatAdapterCellTest {
         released.release();
         assertEquals(2, adapter.getCount());
         assertTrue(!released.isValid());
+    }
+
+    @Test
+    public void aFeedWithoutItsTopicShowsNoContent() {
+        Feed feed = new Feed();
+        feed.type = "topic";
+        feed.time = System.currentTimeMillis() / 1000;
+        ListView list = new ListView(activity);
+        ChatAdapter adapter = new ChatAdapter(activity, list,
+                new ArrayList<ChatItem>(java.util.Collections.singletonList(new FeedCell(feed, listener, 0, false))));
+        View row = adapter.getView(0, null, list);
+        assertEquals("No content", ((TextView) row.findViewById(IdRes.feedContent)).getText().toString());
+    }
+
+    @Test
+    public void aReusedNearbyRowShowsOnlyItsOwnStatus() {
+        ArrayList<ChatItem> cells = new ArrayList<ChatItem>();
+        for (int distance : new int[] { 2500, 300, 400 }) {
+            NearbyUser near = new NearbyUser();
+            near.userId = "u" + distance;
+            near.name = "Near";
+            near.distance = distance;
+            cells.add(new MediaItemAdapter(listener, near, false));
+        }
+        // message 1 locks a row: the first and the last
+        cells.get(0).onEvent(1, 0, null);
+        cells.get(2).onEvent(1, 0, null);
+        ListView list = new ListView(activity);
+        ChatAdapter adapter = new ChatAdapter(activity, list, cells);
+        View row = adapter.getView(0, null, list);
+        assertEquals("Done", ((TextView) row.findViewById(IdRes.item_status)).getText().toString());
+        row = adapter.getView(1, row, list);
+        assertEquals("", ((TextView) row.findViewById(IdRes.item_status)).getText().toString());
+        row = adapter.getView(2, row, list);
+        assertEquals("Done", ((TextView) row.findViewById(IdRes.item_status)).getText().toString());
     }
 }
