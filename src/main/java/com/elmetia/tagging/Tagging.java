@@ -110,9 +110,6 @@ public class Tagging {
             }
 
             if (!TextUtils.isEmpty(deviceId)) {
-                // From now on the cache file name depends on the account, so events stored under
-                // the name set in setup are no longer read.
-                cacheFileName = FileNameUtils.fromKey("elmetia_tagging_" + accountId);
                 TaggingApi.uploadTag(deviceId, gender, accountId,
                         SysUtils.getVersionName(context),
                         new AccountIdListener(preferences));

@@ -12,7 +12,6 @@ import com.elmetia.core.AppContext;
 import com.elmetia.open.KTTagging;
 import com.lanvotec.util.FileNameUtils;
 import com.lanvotec.util.PreferenceUtil;
-import com.lanvotec.util.SysUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,7 +86,7 @@ public class TaggingTest {
 
     @Test
     public void eventsCachedWhileRefusedAreSentLaterAndCode800001DropsThem() throws Exception {
-        File cache = new File(ctx.getFilesDir(), FileNameUtils.fromKey("elmetia_tagging_" + SysUtils.generateDeviceId(ctx)));
+        File cache = new File(ctx.getFilesDir(), FileNameUtils.fromKey("elmetia_tagging_test-key"));
         String live = TaggingApi.url;
         ServerSocket closed = new ServerSocket(0);
         TaggingApi.url = "http://127.0.0.1:" + closed.getLocalPort() + "/tagging/";
@@ -113,6 +112,14 @@ public class TaggingTest {
         Tagging.logChargeSuccess(ctx, "order-4");
         idle();
         assertEquals("[order-1, order-2, order-4]", orders(server).toString());
+    }
+
+    @Test
+    public void theActivateEventCachedBeforeTheAccountIdGoesWithTheNextBatch() throws Exception {
+        Tagging.logChargeSuccess(ctx, "order-1");
+        idle();
+        assertEquals("[order-1]", orders(server).toString());
+        awaitEvent(server, "activate");
     }
 
     private static List<String> orders(SdkServer server) throws Exception {
