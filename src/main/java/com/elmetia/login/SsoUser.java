@@ -61,7 +61,6 @@ public class SsoUser {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("loginType", this.loginType);
 			jsonObject.put("username", this.username);
-			jsonObject.put("password", this.password);
 			jsonObject.put("snsType", this.snsType);
 			jsonObject.put("snsUserId", this.snsUserId);
 			jsonObject.put("gameUserId", this.gameUserId);
